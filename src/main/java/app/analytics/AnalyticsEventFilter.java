@@ -1,0 +1,23 @@
+package app.analytics;
+
+import java.util.HashSet;
+
+import app.listener.EventSink;
+import app.sdk.MeasurementSdk;
+
+/**
+ * Registers its forwarder with the SDK in the constructor, so events can arrive as soon as
+ * construction starts.
+ */
+public final class AnalyticsEventFilter {
+    public final EventSink sink;
+    public final HashSet names;
+
+    public AnalyticsEventFilter(MeasurementSdk analytics, EventSink sink) {
+        this.sink = sink;
+        analytics.addListener(new AnalyticsEventForwarder(this));
+        // The name set is assigned after the listener is registered; an event delivered in between
+        // would find it still null.
+        this.names = new HashSet();
+    }
+}

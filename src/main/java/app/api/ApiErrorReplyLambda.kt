@@ -1,0 +1,18 @@
+package app.api
+
+import android.content.Context
+import com.google.gson.JsonObject
+import retrofit2.Response
+
+/**
+ * Reports a failed API response as error code "13".
+ */
+class ApiErrorReplyLambda(private val response: Response<JsonObject>, private val context: Context) {
+    operator fun invoke() {
+        BackendErrorApi.reportCrash(
+            "13",
+            "Error: " + response.errorBody().toString(),
+            context
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package app.api
+
+import app.activity.HostActivity
+import app.lang.ExceptionFormatter
+
+/**
+ * Reports the exception's stack trace as a crash under code "100", prefixed postSkipRec.
+ */
+class PostSkipRecLambda(val exception: Exception, val logger: HostActivity) {
+    fun execute() = BackendErrorApi.reportCrash("100", "postSkipRec: ${
+        (exception ?: null)?.let(
+            ExceptionFormatter::stackTraceToString
+        )
+    }", logger)
+}

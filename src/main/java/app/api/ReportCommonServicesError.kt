@@ -1,0 +1,13 @@
+@file:JvmName("ReportCommonServicesError")
+
+package app.api
+
+import android.content.Context
+import app.util.ExceptionFormatter
+
+/**
+ * Shares code 100, so the "getMyCommonServices: " prefix identifies the source.
+ */
+fun reportCommonServicesError(e: Exception, context: Context) {
+    BackendErrorApi.reportCrash("100", "getMyCommonServices: " + ExceptionFormatter.format(e), context)
+}

@@ -1,0 +1,16 @@
+@file:JvmName("ReportIoErrorCallback")
+
+package app.api
+
+import app.base.BaseActivity
+import app.util.ExceptionFormatter
+import java.io.IOException
+
+/**
+ * Отчёт об IOException: код 18 и "IOException: " + описание исключения.
+ */
+fun reportIoErrorCallback(e: IOException, callback: BaseActivity) {
+    // Report code 18 is shared with reportResponseErrorCallback. Only the "IOException: " prefix
+    // tells them apart.
+    BackendErrorApi.reportCrash("18", "IOException: " + ExceptionFormatter.format(e), callback)
+}

@@ -1,0 +1,13 @@
+@file:JvmName("ReportLocationUpdateError")
+
+package app.api
+
+import app.base.BaseActivity
+import app.util.ExceptionFormatter
+
+/**
+ * Shares code 100, so the "postUpdateLocation: " prefix identifies the source.
+ */
+fun reportLocationUpdateError(e: Exception, activity: BaseActivity) {
+    BackendErrorApi.reportCrash("100", "postUpdateLocation: " + ExceptionFormatter.format(e), activity)
+}

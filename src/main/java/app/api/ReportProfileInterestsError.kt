@@ -1,0 +1,18 @@
+@file:JvmName("ReportProfileInterestsError")
+
+package app.api
+
+import app.util.ExceptionFormatter
+import com.evvirio.vikiroom.profile.EditProfile
+
+/**
+ * Code 100 is shared by several reporters, so the "getProfileInterests: " prefix identifies the
+ * source.
+ */
+fun reportProfileInterestsError(e: Exception, activity: EditProfile) {
+    BackendErrorApi.reportCrash(
+        "100",
+        "getProfileInterests: " + ExceptionFormatter.format(e),
+        activity
+    )
+}

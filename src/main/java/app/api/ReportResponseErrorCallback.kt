@@ -1,0 +1,16 @@
+@file:JvmName("ReportResponseErrorCallback")
+
+package app.api
+
+import app.base.BaseActivity
+import com.google.gson.JsonObject
+import retrofit2.Response
+
+/**
+ * Отчёт об ошибке ответа: код 18 и "Error: " + тело ошибки.
+ */
+fun reportResponseErrorCallback(response: Response<JsonObject>, callback: BaseActivity) {
+    // The ResponseBody object is concatenated rather than read, so the report text may not contain
+    // the body content.
+    BackendErrorApi.reportCrash("18", "Error: " + response.errorBody(), callback)
+}

@@ -1,0 +1,16 @@
+@file:JvmName("ReportResponseErrorContext")
+
+package app.api
+
+import android.content.Context
+import com.google.gson.JsonObject
+import retrofit2.Response
+
+/**
+ * Отчёт об ошибке ответа: код 17 и "Error: " + тело ошибки.
+ */
+fun reportResponseErrorContext(response: Response<JsonObject>, context: Context) {
+    // The ResponseBody object is concatenated rather than read, so the report text may not contain
+    // the body content.
+    BackendErrorApi.reportCrash("17", "Error: " + response.errorBody(), context)
+}

@@ -1,0 +1,11 @@
+package app.api
+
+import android.content.Context
+import json.JsonObject
+import network.ApiResponse
+
+suspend fun sendErrorCode22(response: ApiResponse<JsonObject>, context: Context): Any? {
+    // Only the error body appears in the report, not the status code.
+    val message = "Error: ${response.errorBody}"
+    return ErrorReporter.reportCrash("22", message, context)
+}

@@ -1,0 +1,9 @@
+package app.api
+
+import android.content.Context
+import errors.ExceptionFormatter
+
+suspend fun sendExceptionCode100(exception: Exception, context: Context): Any? {
+    // Reports under code 100 with the formatted exception and no prefix.
+    return ErrorReporter.reportCrash("100", ExceptionFormatter.format(exception), context)
+}

@@ -1,0 +1,47 @@
+package app.buy.packages;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.evvirio.vikiroom.profile.EditProfile;
+import com.evvirio.vikiroom.settings.blocked.BlockedActivity;
+
+import app.ui.AlertToasts;
+import app.ui.ChatDialogActions;
+import app.ui.StatusBannerHolder;
+
+/**
+ * kind selects the action, and target must match the type cast in that case, or the click throws
+ * ClassCastException.
+ */
+public final class DialogClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public DialogClickListener(Object target, int type) {
+        this.kind = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object obj = target;
+        switch (kind) {
+            case 0:
+                ((AlertDialog) obj).show();
+                return;
+            case 1:
+                AlertToasts.Companion.show(((EditProfile) obj).context, 2131951766);
+                return;
+            case 2:
+                BlockedActivity blockedActivity = (BlockedActivity) obj;
+                ChatDialogActions.showMessage(blockedActivity.selfContext, blockedActivity.getResources().getString(2131951709));
+                return;
+            // Every kind other than 0, 1 or 2 treats target as a StatusBannerHolder.
+            default:
+                StatusBannerHolder statusBannerHolder = (StatusBannerHolder) obj;
+                ChatDialogActions.showMessage(statusBannerHolder.context, statusBannerHolder.context.getResources().getString(2131952373));
+                return;
+        }
+    }
+}

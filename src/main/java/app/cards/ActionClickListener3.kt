@@ -1,0 +1,16 @@
+package app.cards
+
+import android.view.View
+import app.ui.SheetDialogs
+
+class ActionClickListener3(val card: Card, val holder: CardStackAdapter) :
+    View.OnClickListener {
+    override fun onClick(view: View) {
+        val userId = card.userId
+        if (null != userId) SheetDialogs.showCompatibilityDialog(
+            userId,
+            null,
+            holder.context
+        )
+    }
+}

@@ -1,0 +1,40 @@
+package app.cards;
+
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Kind picks the job and target type: 0 loads an ad into an AdView, 1 reports a missing credential
+ * provider, others pass target on.
+ */
+public final class AdRunnable implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    /**
+     * The fragment argument is unused; this always builds an ad-load job.
+     */
+    public AdRunnable(FireFragment fragment, AdView adView) {
+        kind = 0;
+        target = adView;
+    }
+
+    public AdRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                ((AdView) target).a(new K2.g_2(new K2.g_2.a_2()));
+                break;
+            case 1:
+                ((W.k_2) target).a(new X.e_2("androidx.credentials.TYPE_CREATE_CREDENTIAL_PROVIDER_CONFIGURATION_EXCEPTION", "createCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added"));
+                break;
+            default:
+                c.p_2.a((c.p_2) target);
+                break;
+        }
+    }
+}

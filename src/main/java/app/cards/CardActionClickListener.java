@@ -1,0 +1,35 @@
+package app.cards;
+
+import android.view.View;
+
+import com.evvirio.vikiroom.games.GamesWeb;
+
+import app.swipe.CardFlingListener;
+
+/**
+ * Kind 0 expects a PhotoAdapter and flings the top card with true; any other kind expects a
+ * GamesWeb and acts as a back press.
+ */
+public final class CardActionClickListener implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public CardActionClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                CardFlingListener topCardListener = ((PhotoAdapter) target).swipeView.getTopCardListener();
+                // Skipped while a fling animates, so a double tap does not start a second fling.
+                if (!topCardListener.animating) topCardListener.flingCard(true, topCardListener.originY, 200L);
+                break;
+            default:
+                ((GamesWeb) target).getOnBackPressedDispatcher().d();
+                break;
+        }
+    }
+}

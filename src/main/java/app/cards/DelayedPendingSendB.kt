@@ -1,0 +1,11 @@
+package app.cards
+
+import kotlinx.coroutines.delay
+
+/**
+ * Waits 300 ms before handing the message to sendPending.
+ */
+suspend fun DelayedPendingSendB(fragment: FireFragment, message: HostActivity) {
+    delay(300)
+    fragment.sendPending(message)
+}

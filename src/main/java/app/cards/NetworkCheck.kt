@@ -1,0 +1,45 @@
+package app.cards
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.util.Log
+import app.api2.MainApi
+import app.host.HostActivity
+import app.ui.PrefsStore
+import java.net.SocketTimeoutException
+
+class NetworkCheck(val activity: HostActivity) {
+    suspend fun check(): Boolean {
+        val accessToken = PrefsStore.getToken(activity)
+        val bearerToken = "Bearer $accessToken"
+
+        val call = MainApi.setOnlineStatus("application/json", bearerToken)
+        val connMgr =
+            activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+        val network = connMgr.activeNetwork
+
+        if (network != null) {
+            val networkCapabilities = connMgr.getNetworkCapabilities(network)
+            if ((networkCapabilities != null) && (
+                        networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                                networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                                networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))
+            ) {
+                return try {
+                    val response = call.execute()
+                    Log.d("TagLog-RecOnlineApi", "putOnline: ${response.raw().code}")
+                    true
+                } catch (_: SocketTimeoutException) {
+                    false
+                }
+            } else {
+                return false
+            }
+        } else {
+            return false
+        }
+    }
+
+}

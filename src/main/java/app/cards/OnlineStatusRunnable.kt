@@ -1,0 +1,22 @@
+package app.cards
+
+import app.host.HostActivity
+import app.ui.PrefsStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Reposts itself every 3 minutes (180,000 ms) on the fragment's handler, so it runs until rOnline
+ * is removed from that handler. The status update runs on IO so the handler thread is not blocked.
+ */
+class OnlineStatusRunnable(private val fragment: FireFragment, private val context: HostActivity) : Runnable {
+    override fun run() {
+
+        CoroutineScope(Dispatchers.IO).launch {
+            PrefsStore.updateUserStatus(context)
+        }
+
+        (fragment.handler).postDelayed(fragment.rOnline, (3 * 60 * 1000).toLong())
+    }
+}

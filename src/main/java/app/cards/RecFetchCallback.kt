@@ -1,0 +1,98 @@
+package app.cards
+
+import android.util.Log
+import app.api.BackendErrorApi
+import app.encoding.CoroutineLauncher
+import app.host.HostActivity
+import app.ui.AlertToasts
+import app.ui.LogoutHelper
+import app.ui.PrefsStore
+import app.json.JsonArray
+import app.json.JsonObject
+import com.evvirio.vikiroom.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.io.IOException
+
+class RecFetchCallback(val fragment: FireFragment, val activity: HostActivity) :
+    Callback<JsonObject> {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+        t.printStackTrace()
+        CoroutineLauncher.launch(
+            CoroutineScope(Dispatchers.IO),
+        ) {
+            BackendErrorApi.reportCrash("5", t.message, activity)
+        }
+    }
+
+    public override fun onResponse(
+        call: Call<JsonObject>,
+        response: Response<JsonObject>,
+    ) {
+        if (response.raw().code == 401 && fragment.isAdded) {
+            AlertToasts.showToastWithVibration(activity, R.string.fail_token);
+            try {
+                LogoutHelper.logout(fragment.requireActivity(), activity);
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
+            PrefsStore.setToken(activity, "");
+        } else {
+            if (response.raw().isSuccessful) {
+                val body = response.body()
+                try {
+                    val rec: JsonArray
+                    if (body != null) {
+                        Log.d("TagLog-FireFragment", "getRecById: $body")
+                        if ((body["status"].getAsString() != "error")) {
+                            rec =
+                                body["response"].asJsonObject["profiles"].asJsonArray
+                        } else {
+                            if (body["message"].getAsString() == "limit") {
+                                fragment.limitReached = true
+                                fragment.setRefreshing(true)
+                                fragment.loading.set(false)
+                            }
+
+                            return
+                        }
+
+                        var i = 0
+                        while (i < rec.size()) {
+                            val userId = rec.get(i)
+                                .asJsonObject.get("user_id").asString
+                            fragment.loadCard(userId!!, activity, i == 0)
+                            i++
+                        }
+                        return
+                    }
+                } catch (npe: NullPointerException) {
+                    npe.printStackTrace()
+                    return
+                }
+            }
+            try {
+                if (response.errorBody() != null) Log.e(
+                    "TagLog-FireFragment",
+                    "getRecById: failed: " + response.raw().code + " " + response.errorBody()!!
+                        .string()
+                )
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+
+            CoroutineLauncher.launch(
+                CoroutineScope(Dispatchers.IO),
+            ) {
+                BackendErrorApi.reportCrash(
+                    "5",
+                    response.errorBody()!!.toString(),
+                    activity,
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.cards
+
+import android.content.ContextWrapper
+import android.view.View
+import app.api2.ApiClient
+import app.ui.AlertToasts
+import app.ui.PrefsStore
+import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.textfield.TextInputEditText
+import com.evvirio.vikiroom.R
+
+class SendClickListener(private val input : TextInputEditText,private val path : String, private val myId: String,
+                        private val talkId: String, private val context: ContextWrapper, private val sheet: b_2) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+
+        val text: String = input.text.toString().trim()
+
+        // Whitespace-only input is rejected, but the message actually sent is the untrimmed text.
+        if (text != "") {
+
+            val message = input.text.toString()
+            // Both ids must be numeric strings, or toInt throws NumberFormatException before
+            // anything is sent.
+            val userId = myId.toInt()
+            val talkIdInt = talkId.toInt()
+
+            val superLikeToken = "Bearer " + PrefsStore.getToken(context)
+            val call = ApiClient.instance.sendMessage(path, message, userId, 1, talkIdInt, "4.1.0", "application/json", superLikeToken)
+            call.enqueue(SendMessageCallback(context, message, userId))
+
+            // The sheet closes as soon as the request is queued, before any reply. The outcome is
+            // handled only in SendMessageCallback.
+            sheet.dismiss()
+
+        } else {
+
+            AlertToasts.show(context, R.string.txt_mess_empty)
+
+        }
+    }
+}

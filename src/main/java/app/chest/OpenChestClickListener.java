@@ -1,0 +1,24 @@
+package app.chest;
+
+import app.host.HostActivity;
+
+import android.view.View;
+
+import app.ui.SheetDialogs;
+
+/**
+ * Any click, whatever the view, opens the history list sheet for the host activity.
+ */
+public final class OpenChestClickListener implements View.OnClickListener {
+    public final HostActivity callback;
+
+    public OpenChestClickListener(HostActivity callback) {
+        super();
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SheetDialogs.showHistoryList(callback);
+    }
+}

@@ -1,0 +1,7 @@
+package app.encoding;
+
+/**
+ * Empty holder type with no fields or behaviour.
+ */
+public final class ReservedProtoA {
+}

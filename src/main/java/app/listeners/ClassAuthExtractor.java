@@ -1,0 +1,16 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import app.auth.AuthData;
+
+import java.io.Serializable;
+
+public final class ClassAuthExtractor {
+   /**
+    * Reads the "classAuth" extra typed as AuthData; the result is null if absent.
+    */
+   public static Serializable extract(Intent var0) {
+      return var0.getSerializableExtra("classAuth", AuthData.class);
+   }
+}

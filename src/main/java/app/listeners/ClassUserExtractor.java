@@ -1,0 +1,16 @@
+package app.listeners;
+
+import android.content.Intent;
+
+import app.ui.UserProfile;
+
+import java.io.Serializable;
+
+public final class ClassUserExtractor {
+   /**
+    * Reads the "classUser" extra typed as UserProfile; the result is null if absent.
+    */
+   public static Serializable extract(Intent var0) {
+      return var0.getSerializableExtra("classUser", UserProfile.class);
+   }
+}

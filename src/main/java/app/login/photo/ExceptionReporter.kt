@@ -1,0 +1,16 @@
+package app.login.photo
+
+import app.api.BackendErrorApi
+import app.errors.format
+import com.evvirio.vikiroom.login.Auth
+
+/**
+ * Reports any exception under code "7", formatted through format().
+ */
+internal suspend fun Exception.reportException(context: Auth) {
+    BackendErrorApi.reportCrash(
+        crashCode = "7",
+        message = this.format(),
+        context = context
+    )
+}

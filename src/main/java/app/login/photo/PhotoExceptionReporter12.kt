@@ -1,0 +1,21 @@
+package app.login.photo
+
+import app.api.BackendErrorApi
+import app.util.ExceptionFormatter
+import com.evvirio.vikiroom.login.RegisterAddPhoto
+
+class PhotoExceptionReporter12(
+    private val exception: Exception,
+    private val photo: RegisterAddPhoto
+) {
+
+    fun report(): Any? {
+        // Same code "12" as the IOException reporter, but accepts any Exception and formats it the
+        // same way.
+        return BackendErrorApi.reportCrash(
+            "12",
+            ExceptionFormatter.format(exception),
+            photo
+        )
+    }
+}

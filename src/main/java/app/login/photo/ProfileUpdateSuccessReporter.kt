@@ -1,0 +1,17 @@
+package app.login.photo
+
+import app.api.BackendErrorApi
+import app.json.JsonObject
+import app.net.ApiResponse
+import com.evvirio.vikiroom.login.RegisterAddPhoto
+
+/**
+ * Sends code "11" with the error body text; throws if errorBody is null.
+ */
+internal suspend fun ApiResponse<JsonObject>.reportProfileUpdateSuccess(context: RegisterAddPhoto) {
+    BackendErrorApi.reportCrash(
+        crashCode = "11",
+        message = errorBody!!.text(),
+        context = context
+    )
+}

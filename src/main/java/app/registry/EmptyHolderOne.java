@@ -1,0 +1,7 @@
+package app.registry;
+
+/**
+ * Holds no fields or methods; instances carry no state.
+ */
+public final class EmptyHolderOne {
+}

@@ -1,0 +1,11 @@
+package app.settings
+
+internal class ActionRunnable(private val actionId: Int, private val target: Any) : Runnable {
+    override fun run() {
+        when (actionId) {
+            // Id 0 re-enables the share button after the delay that ShareClickListener sets up.
+            0 -> (target as SettingsFragment).share.isEnabled = true
+            else -> (target as com.google.android.material.timepicker.c_2).g()
+        }
+    }
+}

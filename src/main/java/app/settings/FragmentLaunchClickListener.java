@@ -1,0 +1,32 @@
+package app.settings;
+
+import app.encoding.CoroutineLauncher;
+
+import android.view.View;
+
+import coroutines.CoroutineContextProvider;
+import coroutines.DispatcherHolder;
+import dispatchers.ContextHolder;
+import dispatchers.IoContext;
+import scopes.LaunchScope;
+
+/**
+ * Click listener that runs the fragment's work on the IO scope instead of the main thread.
+ */
+public final class FragmentLaunchClickListener implements View.OnClickListener {
+
+    public final SettingsDialogHost fragment;
+
+    public FragmentLaunchClickListener(SettingsDialogHost fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ContextHolder defaultContext = DispatcherHolder.defaultContext;
+        LaunchScope io = CoroutineContextProvider.scopeOf(IoContext.instance);
+        // The task is handed the host fragment, so it runs in the background while the fragment
+        // still exists.
+        CoroutineLauncher.launch(io, null, new FragmentClickTask(fragment, null), 3);
+    }
+}

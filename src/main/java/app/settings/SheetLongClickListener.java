@@ -1,0 +1,38 @@
+package app.settings;
+
+import app.encoding.CoroutineLauncher;
+
+import android.content.Context;
+import android.view.View;
+
+import coroutines.CoroutineContextProvider;
+import coroutines.DispatcherHolder;
+import dispatchers.ContextHolder;
+import dispatchers.IoContext;
+import scopes.LaunchScope;
+
+/**
+ * Long press runs the sheet task on the IO scope with the context, fragment and bottom sheet it
+ * was built with.
+ */
+public final class SheetLongClickListener implements View.OnLongClickListener {
+
+    public final Context context;
+    public final SettingsDialogHost fragment;
+    public final com.google.android.material.bottomsheet.b_2 bottomSheet;
+
+    public SheetLongClickListener(Context context, SettingsDialogHost fragment, com.google.android.material.bottomsheet.b_2 bottomSheet) {
+        this.context = context;
+        this.fragment = fragment;
+        this.bottomSheet = bottomSheet;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        ContextHolder defaultContext = DispatcherHolder.defaultContext;
+        LaunchScope io = CoroutineContextProvider.scopeOf(IoContext.instance);
+        CoroutineLauncher.launch(io, null, new SheetLongClickTask(context, fragment, bottomSheet, null), 3);
+        // Returning true consumes the long press, so no click follows it.
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package app.settings
+
+import Y3.A_2
+import android.content.DialogInterface
+import app.ui.LogoutHelper
+import app.ui.PrefsStore
+import r9.G_2
+
+internal class SignOutClickListener(fragment: SettingsFragment) : DialogInterface.OnClickListener {
+    private val fragment = fragment
+
+    override fun onClick(di: DialogInterface?, i: Int) {
+        // The token is read before logout, because logout may clear the stored token.
+        val vToken = "Bearer ".plus(PrefsStore.getToken(fragment.context))
+        // Sends the exit request in the background before logging out locally
+        A_2.a(G_2.a(y9.b_2.A)) {
+            fragment.postExitCoroutine(vToken)
+        }
+        // Local logout runs without waiting for the exit request to finish.
+        LogoutHelper.logout(fragment.activity, fragment.context)
+    }
+}

@@ -1,0 +1,82 @@
+package app.sheet;
+
+import app.http.ErrorBody;
+
+import app.rest.ApiCall;
+import app.rest.ApiCallback;
+import app.rest.ApiResponse;
+
+import app.json.JsonObject;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.ProgressBar;
+
+import app.ui.AlertToasts;
+
+import com.google.android.gms.internal.mlkit_vision_face_bundled.V9_2;
+import com.google.android.material.button.MaterialButton;
+import com.evvirio.vikiroom.R;
+
+import java.io.IOException;
+
+/**
+ * Handles the reply to the restore-account request. The button, progress bar and sheet belong to
+ * the sheet that sent the request.
+ */
+public final class RestoreAccountCallback implements ApiCallback<JsonObject> {
+    public final Context context;
+    public final MaterialButton button;
+
+    public final ProgressBar progressBar;
+    public final com.google.android.material.bottomsheet.b_2 sheet;
+
+    public RestoreAccountCallback(Context context, MaterialButton button, ProgressBar progressBar, com.google.android.material.bottomsheet.b_2 sheet) {
+        this.context = context;
+        this.button = button;
+        this.progressBar = progressBar;
+        this.sheet = sheet;
+    }
+
+    @Override
+    public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+        try {
+            JsonObject result = response.body;
+            // A successful reply with an empty body goes to the else branch and is treated as a
+            // failure.
+            if (response.raw.isSuccessful() && result != null) {
+                Log.e("TagLog-AuthApi", result + "");
+                // A missing "status" field throws NullPointerException, which is caught below. A
+                // status other than "error" or "ok" leaves the UI as it is.
+                if (result.get("status").asString().equals("error")) {
+                    AlertToasts.showCenteredToast(context, context.getResources().getString(R.string.sww));
+                    Log.e("TagLog-AuthApi", "postRestoreAccount: status error // sww");
+                    V9_2.a(button, progressBar, false);
+                } else if(result.get("status").asString().equals("ok")) {
+                    AlertToasts.showCenteredToast(context, context.getResources().getString(R.string.account_restored));
+                    // Only the "ok" path closes the sheet. Every other path keeps it open.
+                    sheet.dismiss();
+                    Log.d("TagLog-AuthApi", "postRestoreAccount: successfully");
+                }
+            } else {
+                AlertToasts.ToastMaker.showToastWithVibration(context, R.string.sww);
+                Log.e("TagLog-AuthApi", "postRestoreAccount: request failed // sww");
+                ErrorBody body = response.errorBody;
+                if (body != null) {
+                    Log.e("TagLog-AuthApi", "authorization: failed: " + response.raw.message + " " + body.string());
+                }
+                V9_2.a(button, progressBar, false);
+            }
+        } catch (NullPointerException | IOException e) {
+            e.printStackTrace();
+            V9_2.a(button, progressBar, false);
+        }
+    }
+
+    @Override
+    public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+        V9_2.a(button, progressBar, false);
+        Log.e("TagLog-AuthApi", "Authorization: failed: " + t.getMessage());
+        t.printStackTrace();
+    }
+}

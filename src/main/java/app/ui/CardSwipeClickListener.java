@@ -1,0 +1,62 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.evvirio.vikiroom.swiping.SwipeFlingAdapterView;
+
+import app.coroutines.CoroutineContextProvider;
+import app.coroutines.DispatcherHolder;
+import app.coroutines.internal.IoDispatcher;
+import app.coroutines.internal.LaunchScope;
+import app.coroutines.scheduling.SchedulerDispatcher;
+import app.encoding.CoroutineLauncher;
+import app.gamedata.GameOptions;
+
+/**
+ * Hides the button and card, shows progress, then runs the card flow in a coroutine on the IO
+ * scope.
+ */
+public final class CardSwipeClickListener implements View.OnClickListener {
+    public final MaterialButton button;
+    public final MaterialCardView card;
+    public final ProgressBar progressBar;
+    public final Context context;
+    public final boolean flag;
+    public final SwipeFlingAdapterView swipeView;
+    public final b_2 sheet;
+    public final GameOptions viewModel;
+
+    public CardSwipeClickListener(MaterialButton button, MaterialCardView card,
+                                  ProgressBar progressBar, Context context, boolean flag,
+                                  SwipeFlingAdapterView swipeView, b_2 sheet, GameOptions viewModel) {
+        this.button = button;
+        this.card = card;
+        this.progressBar = progressBar;
+        this.context = context;
+        this.flag = flag;
+        this.swipeView = swipeView;
+        this.sheet = sheet;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // 8 is View.GONE and 0 is View.VISIBLE, so progress replaces the button and card while the
+        // work runs.
+        button.setVisibility(8);
+        card.setVisibility(8);
+        progressBar.setVisibility(0);
+        // The read default dispatcher is not used; the launch goes through the IO scope.
+        SchedulerDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
+        LaunchScope scope = CoroutineContextProvider.scopeOf(IoDispatcher.instance);
+        // The null passed to the task is its continuation slot; 3 is the launch flags value passed
+        // through to the launcher.
+        CoroutineLauncher.launch(scope, null, new UseCardFlow(context, progressBar,
+                flag, button, swipeView, sheet, viewModel, null), 3);
+    }
+}

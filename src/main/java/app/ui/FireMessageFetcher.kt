@@ -1,0 +1,102 @@
+package app.ui
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.util.Log
+import app.api.SendErrorCode21
+import app.api.SendIoErrorCode21
+import app.api2.MainApi
+import app.coroutine.CoroutineContextProvider
+import app.core.IoContext
+import app.encoding.CoroutineLauncher
+import java.io.IOException
+import java.net.SocketTimeoutException
+
+/**
+ * Returns the "message" string from the response object, or null on no network, timeout, a non-ok
+ * status, missing fields or any error.
+ */
+fun fireMessageFetcher(chatId: String, context: Context): String? {
+    val client = MainApi.getInstance()
+
+    val token = "Bearer ${getToken(context)}"
+
+    val language = getLanguage(context)
+    val call = client.getCompatibility(
+        MediaType = "application/json",
+        token = token,
+        chatId = chatId,
+        language = language,
+        app_version = "4.1.0"
+    )
+
+
+    val connectivityManager =
+        context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val activeNetwork = connectivityManager.activeNetwork
+    val networkCapabilities = activeNetwork?.let {
+        connectivityManager.getNetworkCapabilities(it)
+    }
+
+    val isNetworkAvailable = networkCapabilities?.run {
+        hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)
+    } ?: false
+
+    if (!isNetworkAvailable) {
+        return null
+    }
+
+    try {
+        val apiResponse = call.execute()
+
+        try {
+            if (apiResponse.raw().isSuccessful && apiResponse.body() != null) {
+                try {
+                    val json = apiResponse.body()
+                    Log.d("TagLog-FireMessageApi", json.toString())
+                    // Safe-call lookups let a missing status or response fall through to null
+                    // instead of throwing.
+                    val status = json!!["status"]?.asString
+                    // equals on a nullable String gives false for a null status, with no
+                    // exception.
+                    if (status.equals("ok")) {
+                        val responseJson = json["response"]?.asJsonObject
+                        responseJson?.let { response ->
+                            response["message"]?.let {
+                                return it.asString
+                            }
+                        }
+                    }
+                } catch (exception: Exception) {
+                    exception.printStackTrace()
+                    return null
+                }
+            } else if (apiResponse.errorBody() != null) {
+                // string() consumes the error body, so SendErrorCode21 receives the response after
+                // its error text has already been read.
+                Log.e(
+                    "TagLog-FireMessageApi",
+                    "compatibility: failed: ${apiResponse.raw().message} ${
+                        apiResponse.errorBody()!!.string()
+                    }"
+                )
+                CoroutineLauncher.launch(
+                    CoroutineContextProvider.contextFor(IoContext.getInstance()),
+                    SendErrorCode21(apiResponse, context)
+                )
+            }
+        } catch (e: IOException) {
+            CoroutineLauncher.launch(
+                CoroutineContextProvider.contextFor(IoContext.getInstance()),
+                SendIoErrorCode21(e, context)
+            )
+            e.printStackTrace()
+        }
+    } catch (exception: SocketTimeoutException) {
+        return null
+    }
+    return null
+}

@@ -1,0 +1,29 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.evvirio.vikiroom.tiles.articles.ArticleActivity;
+
+/**
+ * Opens the article screen for the category at index 0.
+ */
+public final class OpenArticleIndexListener implements View.OnClickListener {
+
+    public final Context context;
+    public final String[] categories;
+
+    public OpenArticleIndexListener(Context context, String[] categories) {
+        this.context = context;
+        this.categories = categories;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent article = new Intent(context, ArticleActivity.class);
+        // An empty array throws ArrayIndexOutOfBoundsException here.
+        article.putExtra("category", categories[0]);
+        context.startActivity(article);
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui
+
+import app.settings.SettingEntry
+import com.google.android.material.switchmaterial.SwitchMaterial
+import com.evvirio.vikiroom.database.AppDatabase
+import java.util.Date
+
+class SaveDialogStateTask(
+    private val material: SwitchMaterial,
+    private val database: AppDatabase,
+) {
+    fun run() {
+        // Uses setting id 7, which LoadStatusTask reads back; the switch state is stored as the
+        // string "true" or "false", and the save time goes in messageSendingStatus.
+        val stateDialog = SettingEntry(
+            oldOwnerId = 7,
+            messageTag = "hideDialog",
+            messageText = material.isChecked.toString(),
+            messageSendingStatus = Date().toString()
+        )
+        database.settingsDao().insert(stateDialog)
+    }
+}

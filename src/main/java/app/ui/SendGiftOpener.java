@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.android.material.bottomsheet.b_2;
+import com.evvirio.vikiroom.gifts.SendGiftActivity;
+
+/**
+ * Opens the send-gift screen for the given user, then dismisses the sheet.
+ */
+public final class SendGiftOpener implements View.OnClickListener {
+    public final Context context;
+    public final String userId;
+    public final b_2 sheet;
+
+    public SendGiftOpener(Context context, b_2 sheet, String userId) {
+        this.context = context;
+        this.userId = userId;
+        this.sheet = sheet;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent intent = new Intent(context, SendGiftActivity.class);
+        // The extra key "toId" must match what the gift screen reads.
+        intent.putExtra("toId", userId);
+        context.startActivity(intent);
+        this.sheet.dismiss();
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.content.Context;
+
+import com.evvirio.vikiroom.messaging.chat.common.data.model.Dialog;
+import com.evvirio.vikiroom.messaging.chat.common.data.model.User;
+
+import app.coroutines.CoroutineContextProvider;
+import app.coroutines.DispatcherHolder;
+import app.coroutines.internal.IoDispatcher;
+import app.coroutines.internal.LaunchScope;
+import app.coroutines.scheduling.SchedulerDispatcher;
+import app.encoding.CoroutineLauncher;
+
+/**
+ * Runs the delete-dialog task for the given dialog and user on the IO scope.
+ */
+public final class StartChatRunnable implements Runnable {
+    public final Dialog dialog;
+    public final Context context;
+    public final User user;
+
+    public StartChatRunnable(Dialog dialog, Context context, User user) {
+        this.dialog = dialog;
+        this.context = context;
+        this.user = user;
+    }
+
+    @Override
+    public final void run() {
+        // The default dispatcher read here is not used.
+        SchedulerDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
+        LaunchScope scope = CoroutineContextProvider.scopeOf(IoDispatcher.instance);
+        // The null is the task's continuation, and 3 is the flags argument passed through to the
+        // launcher.
+        CoroutineLauncher.launch(scope, null, new DeleteDialogTask(this.dialog, this.context, this.user, null), 3);
+    }
+}

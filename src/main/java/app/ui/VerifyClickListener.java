@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+
+import com.google.android.gms.internal.mlkit_vision_face_bundled.V9_2;
+import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.button.MaterialButton;
+import com.evvirio.vikiroom.R;
+
+import app.api2.MainApi;
+import app.sheet.RestoreAccountCallback;
+
+/**
+ * Sends the restore request only once the terms box is checked; otherwise it shows a toast with
+ * vibration.
+ */
+public final class VerifyClickListener implements View.OnClickListener {
+    public final CheckBox checkBox;
+    public final Context context;
+    public final b_2 sheet;
+    public final MaterialButton button;
+    public final ProgressBar progressBar;
+    public final String token;
+
+    public VerifyClickListener(CheckBox checkBox, Context context, b_2 sheet,
+                               MaterialButton button, ProgressBar progressBar, String token) {
+        this.checkBox = checkBox;
+        this.context = context;
+        this.sheet = sheet;
+        this.button = button;
+        this.progressBar = progressBar;
+        this.token = token;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (checkBox.isChecked()) {
+            // Switches the button to the loading state before the request goes out.
+            V9_2.a(button, progressBar, true);
+            // The request is enqueued asynchronously; the callback owns the button, progress bar
+            // and sheet from here on.
+            MainApi.instance
+                    .restore("4.1.0", "application/json", token)
+                    .enqueue(new RestoreAccountCallback(context, button, progressBar, sheet));
+        } else {
+            ToastHelper.ToastMaker.showToastWithVibration(context, R.string.should_agree_terms);
+        }
+    }
+}

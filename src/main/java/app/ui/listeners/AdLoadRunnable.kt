@@ -1,0 +1,18 @@
+package app.ui.listeners
+
+import app.ads.AdLoadRequest
+
+/**
+ * Class that represents a runnable task which will load the ad on the fragment passed as argument for the class.
+ * @see ProfileFragment
+ */
+public class AdLoadRunnable(public val s: ProfileFragment) : Runnable {
+
+    override fun run() {
+        // A default request with no options set on the builder.
+        val builder: AdLoadRequest.Builder = AdLoadRequest.Builder()
+        val request = AdLoadRequest(builder)
+        // Completion is handled by adProfile's own callbacks, not by this runnable.
+        this.s.adProfile.load(request)
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.listeners
+
+import android.os.VibrationEffect
+import android.os.Vibrator
+import android.widget.CompoundButton
+import app.encoding.CoroutineLauncher
+import com.evvirio.vikiroom.profile.EditProfile
+import concurrency.CoroutineContextProvider
+import dispatchers.IoContext
+
+/**
+ * Same flow as the switch listener, but starts a ToggleUpdateTask with the new checked state.
+ */
+class EditProfileToggleListener(val profile: EditProfile) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(view: CompoundButton, isChecked: Boolean) {
+        // Ignores checked changes not made by touch, so state restored in code does not resend.
+        if (!view.isPressed) return
+
+        val context = profile.selfActivity
+        val v = context.getSystemService(Vibrator::class.java)
+        v?.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE))
+
+        // 3 is the mask for the defaulted launch arguments
+        CoroutineLauncher.launch(CoroutineContextProvider.scopeOf(IoContext.INSTANCE), null, ToggleUpdateTask(isChecked, profile, null), 3)
+    }
+}

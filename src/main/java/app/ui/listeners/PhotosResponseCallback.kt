@@ -1,0 +1,145 @@
+package app.ui.listeners
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.util.Log
+import api.ApiCall
+import api.ApiCallback
+import api.ApiResponse
+import com.google.android.gms.internal.ads.Fw
+import com.google.android.gms.internal.ads.Nv
+import com.evvirio.vikiroom.profile.Public
+import json.JsonMap
+import org.json.JSONObject
+import java.io.IOException
+
+/**
+ * The payload type depends on which member is used: String for zza, Bundle for
+ * getFirebaseSessionsEnabled, JSONObject for getMediaType, Public for onResponse; the wrong type
+ * throws ClassCastException.
+ */
+class PhotosResponseCallback : ApiCallback, Nv {
+    val payload: Any
+
+    constructor(payload: Any) {
+        this.payload = payload
+    }
+
+    /**
+     * Apps without manifest meta-data get an empty Bundle, so the lookup below answers null
+     * instead of throwing.
+     */
+    constructor(context: Context) {
+        this.payload = context.packageManager
+            .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+            .metaData ?: Bundle.EMPTY
+    }
+
+    override fun zza(builder: Any) {
+        (builder as Fw).u(payload as String)
+    }
+
+    fun getFirebaseSessionsEnabled(): Boolean? {
+        val bundle = payload as Bundle
+        // Null means the key is absent, distinct from an explicit false.
+        return if (bundle.containsKey("firebase_sessions_enabled")) {
+            bundle.getBoolean("firebase_sessions_enabled")
+        } else {
+            null
+        }
+    }
+
+    fun getMediaType(): Int {
+        val json = payload as JSONObject
+        // A missing media_type reads as -1 and, like any value but 0 or 1, maps to 3; 0 maps to 2
+        // and 1 maps to 1.
+        return when (json.optInt("media_type", -1)) {
+            0 -> 2
+            1 -> 1
+            else -> 3
+        }
+    }
+
+    override fun onFailure(call: ApiCall, throwable: Throwable) {
+        throwable.printStackTrace()
+    }
+
+    override fun onResponse(call: ApiCall, response: ApiResponse) {
+        val originalResponse = response.raw
+        if (originalResponse.isSuccessful()) {
+            val body = response.body
+            if (body != null) {
+                val responseStr = body.toString()
+                Log.d("TagLog-PublicActivity", "getAllPhotosById :$responseStr")
+
+                // A body without a status field ends the callback here, so loadedCount is not
+                // raised and the profile stays unbound.
+                val isOk = try {
+                    (body as JsonMap).get("status").asString() == "ok"
+                } catch (e: NullPointerException) {
+                    e.printStackTrace()
+                    return
+                }
+                val prof = payload as Public
+                try {
+                    if (isOk) {
+                        val photos = (body as JsonMap).get("response").asArray()
+                        // Photo 1 also becomes the profile photoUrl; photos 2 to 5 are only added
+                        // to the adapter, and other ids are skipped.
+                        for (i in 0 until photos.elements.size) {
+                            val photo = photos.get(i).asObject()
+
+                            val key = photo.get("photo_id").asString()
+
+                            when (key) {
+                                "1" -> {
+                                    val value = photo.get("photo").asString()
+                                    if (value == "") {
+                                        // An empty photo string stops the whole scan, so later
+                                        // entries in the array are never added.
+                                        break
+                                    }
+                                    prof.photoUrl = value
+                                    val draft = ImageState()
+                                    draft.caption = value
+                                    draft.ready = true
+                                    prof.adapter.addPhoto(draft)
+                                    continue
+                                }
+                                "2", "3", "4", "5" -> {
+                                    val value = photo.get("photo").asString()
+                                    if (value == "") {
+                                        break
+                                    }
+                                    val draft = ImageState()
+                                    draft.caption = value
+                                    draft.ready = true
+                                    prof.adapter.addPhoto(draft)
+                                }
+                            }
+                        }
+                    }
+                    // the profile is bound once two loads have finished
+                    prof.loadedCount++
+                    if (prof.loadedCount == 2) {
+                        prof.bindProfileViews()
+                    }
+                } catch (e: NullPointerException) {
+                    e.printStackTrace()
+                }
+                return
+            }
+        }
+
+        // Reached for unsuccessful responses and for successful ones with no body.
+        try {
+            val errorBody = response.errorBody
+            if (errorBody != null) {
+                Log.e("TagLog-PublicActivity", "getAllPhotosById: " + "failed: " + originalResponse.code + " " + errorBody.string())
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+}

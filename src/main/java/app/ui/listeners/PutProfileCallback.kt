@@ -1,0 +1,43 @@
+package app.ui.listeners
+
+import android.util.Log
+import app.json.JsonObject
+import app.net2.ApiCall
+import app.net2.ApiCallback
+import app.net2.ApiResponse
+import app.ui.AlertToasts
+import com.evvirio.vikiroom.messaging.GlobalChat
+import com.evvirio.vikiroom.profile.EditProfile
+import java.io.IOException
+
+/**
+ * Handles the reply to the profile update. distance is only logged.
+ */
+class PutProfileCallback(private val distance: Int,
+                         private val editProfile: EditProfile) : ApiCallback<JsonObject> {
+    override fun onFailure(call: ApiCall<JsonObject>, t: Throwable) {
+        t.printStackTrace()
+        AlertToasts.ToastMaker.showStringToast(editProfile.selfActivity, 2131952297)
+    }
+
+    override fun onResponse(call: ApiCall<JsonObject>, apiResponse: ApiResponse<JsonObject>) {
+        val raw = apiResponse.raw
+        try {
+            // A failed or empty reply is only logged and still falls through to clear
+            // isNeedToSaveProfile.
+            if (!raw.isSuccessful || apiResponse.body == null) {
+                val errorBody = apiResponse.errorBody
+                if (errorBody != null) {
+                    Log.e("TagLog-EditProfileActivity", "putEditProfile: failed: " +
+                            raw.message + " " +
+                            errorBody.string())
+                }
+            }
+            Log.d("TagLog-EditProfileActivity", "distance: " + distance)
+            GlobalChat.isNeedToSaveProfile = false
+        } catch (e: IOException) {
+            e.printStackTrace()
+            AlertToasts.ToastMaker.showStringToast(editProfile.selfActivity, 2131952297)
+        }
+    }
+}

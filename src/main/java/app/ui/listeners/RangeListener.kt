@@ -1,0 +1,27 @@
+package app.ui.listeners
+
+import Z7.a_2
+import com.evvirio.vikiroom.profile.EditProfile
+import l4.h_2
+
+/**
+ * One object serves two callbacks, and each one casts the owner differently, so the owner type
+ * must match the callback in use.
+ */
+class RangeListener
+           (private val owner: Any) : a_2, h_2<Any?> {
+    override fun a(minValue: Number, maxValue: Number) {
+        
+
+        // This joins the two values with a figure dash, for example "18 ‒ 35".
+        val value = "$minValue \u2012 $maxValue"
+        
+        val self = owner as EditProfile
+        self.rangeText.text = value
+    }
+
+    override fun onSuccess(result: Any?) {
+    val self = owner as h0.r_2
+    self.invoke(result)
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui.listeners
+
+import app.db.PurposeRecord
+import com.evvirio.vikiroom.profile.EditProfile
+import java.util.Date
+
+/** Stores the "purpose four" flag in the settings table. */
+class SavePurposeFour(private val enabled: Boolean, private val editProfile: EditProfile) {
+    suspend operator fun invoke() {
+        // Fixed id 104 keys this flag, saved as the text "true" or "false".
+        val record = PurposeRecord(104L, "PURPOSE_FOUR", enabled.toString(), Date().toString())
+        editProfile.appDatabase.settingsDao().insert(record)
+    }
+}

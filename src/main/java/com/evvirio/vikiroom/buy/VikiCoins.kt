@@ -1,0 +1,254 @@
+package com.evvirio.vikiroom.buy
+
+import O1.u_2
+import O1.w_2
+import Y3.A_2
+import Y3.U5_2
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.widget.ImageButton
+import android.widget.RelativeLayout
+import app.billing.BillingConnectionListener
+import app.billing.ButtonClickListener
+import app.billing.PurchaseUpdateListener
+import com.google.android.gms.internal.play_billing.S_2
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.textview.MaterialTextView
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.evvirio.vikiroom.R
+import com.evvirio.vikiroom.database.AppDatabase
+import effects.ViewEffects
+import insets.applyInsetsListener
+import insets.enableEdgeToEdge
+import app.ui.listeners.DialogClickListener2
+import localization.ConfigContextFactory
+import localization.LocaleParser
+import app.ui.CoinsTextListener
+import app.ui.PrefsStore
+import r9.G_2
+import java.util.Date
+
+/**
+ * Screen for buying VikiCoins packs (virtual currency) that shows the current balance.
+ * Integrates Google Play Billing for purchases.
+ */
+class VikiCoins : h.d_2() {
+
+    // Buy buttons for different packs
+    private lateinit var buy10: MaterialButton
+    private lateinit var buy30: MaterialButton
+    private lateinit var buy50: MaterialButton
+    private lateinit var buy100: MaterialButton
+    private lateinit var buy300: MaterialButton
+    private lateinit var buy500: MaterialButton
+
+    // Text view to show current coin balance
+    private lateinit var textRight: MaterialTextView
+    private lateinit var appDatabase: AppDatabase
+
+    // Context references and general values
+    private val mContext = this
+    private val mActivity = this
+    /**
+     * Not read anywhere in this class.
+     */
+    private val defaultCoinAmount = "1000"
+
+    // Google Play Billing client
+    private lateinit var billingClient: O1.b_2
+    private val mainThreadHandler = Handler(Looper.getMainLooper())
+    private val logTag = "TagLog-VikicoinsActivity"
+
+    companion object {
+        const val DEFAULT_FLAG = 0
+    }
+
+    // Attach base context with the saved language
+    override fun attachBaseContext(newBase: Context) {
+        val currentLang = PrefsStore.getLanguage(newBase)
+        val targetLocale = LocaleParser.parse(currentLang)
+        val localizedContext = ConfigContextFactory.create(
+            newBase,
+            targetLocale,
+            targetLocale,
+            "createConfigurationContext(...)"
+        )
+        // Wraps the context built for the saved language so every resource lookup on this screen
+        // uses that locale.
+        super.attachBaseContext(ContextWrapper(localizedContext))
+    }
+
+    // Detach view effects on finish
+    override fun finish() {
+        super.finish()
+        ViewEffects.activityEffects.detach(mActivity)
+    }
+
+    // Lifecycle: onCreate
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Must run before super.onCreate so the window is set up edge-to-edge before the content
+        // is attached.
+        enableEdgeToEdge()
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_vikicoins)
+
+        // Attach view effects
+        ViewEffects.activityEffects.attach(mActivity)
+
+        // Initialize UI elements
+        buy10 = findViewById(R.id.viki10_button)
+        buy30 = findViewById(R.id.viki30_button)
+        buy50 = findViewById(R.id.viki50_button)
+        buy100 = findViewById(R.id.viki100_button)
+        buy300 = findViewById(R.id.viki300_button)
+        buy500 = findViewById(R.id.viki500_button)
+
+        // Initialize database and attach button touch effects
+        appDatabase = AppDatabase.getInstance(mContext)
+        ViewEffects.ButtonEffect.apply {
+            attachTo(buy10)
+            attachTo(buy30)
+            attachTo(buy50)
+            attachTo(buy100)
+            attachTo(buy300)
+            attachTo(buy500)
+        }
+
+        // Back button setup
+        val backButton = findViewById<ImageButton>(R.id.back_button)
+        backButton.setOnClickListener(ButtonClickListener(this, 0))
+        ViewEffects.pressEffect.apply(backButton)
+
+        // Setup back press callback
+        val onBackPressed = this.onBackPressedDispatcher
+        val mainLayout = findViewById<RelativeLayout>(R.id.cut_config)
+        mainLayout.applyInsetsListener()
+        val closeButton = findViewById<ImageButton>(R.id.back_button)
+        // This replaces the listener set on the same back_button above, so a tap goes to the
+        // back-press dispatcher.
+        closeButton.setOnClickListener(DialogClickListener2(onBackPressed, 2))
+        ViewEffects.pressEffect.apply(closeButton)
+
+        // Show current coin balance
+        val balanceCard = findViewById<MaterialCardView>(R.id.viewRight)
+        textRight = findViewById(R.id.text_right)
+        textRight.text = "${PrefsStore.getCoins(mContext)} VC"
+        textRight.visibility = View.VISIBLE
+        ViewEffects.cardEffect.apply(balanceCard)
+
+        // Listen to coin balance changes
+        val prefs = mContext.getSharedPreferences("User", MODE_PRIVATE)
+        val coinListener = CoinsTextListener(textRight)
+        // The listener is registered here and never unregistered in this class, so it keeps
+        // updating the balance text while the preferences change.
+        prefs.registerOnSharedPreferenceChangeListener(coinListener)
+
+        // Log screen view to Firebase
+        val profileId = PrefsStore.getId(mContext)
+        val bundle = Bundle().apply {
+            putString("profile_id", profileId)
+            putString("screen", "vikicoins")
+        }
+        FirebaseAnalytics.getInstance(mContext).a(bundle, "custom_screen_view")
+
+        // Initialize Google Play Billing
+        val purchaseUpdateListener = PurchaseUpdateListener(this, profileId)
+        // Pending purchase support must be set; the builder check below throws when it is missing.
+        val pendingPurchases = U5_2()
+        val builder = O1.a_2.a_3(mContext)
+        builder.c = purchaseUpdateListener
+        builder.a = pendingPurchases
+        // mContext is this activity, so the null check can never fire; the listener and pending
+        // checks are the ones that matter.
+        if (mContext == null) {
+            throw IllegalArgumentException("Please provide a valid Context.")
+        }
+        if (builder.c == null) {
+            throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
+        }
+        if (builder.a == null) {
+            throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
+        }
+        val listener = builder.c
+        // The listener was checked as non-null just above, so the first branch is the one always
+        // taken.
+        billingClient = if (listener != null) {
+            if (builder.a()) u_2(builder.a, mContext, listener) else O1.b_2(builder.a, mContext, listener)
+        } else {
+            if (builder.a()) u_2(builder.a, mContext) else O1.b_2(builder.a, mContext)
+        }
+        Log.d(logTag, "establishConnection is starting")
+        // Starts the connection; BillingConnectionListener receives the outcome asynchronously.
+        billingClient.d(BillingConnectionListener(this))
+
+        // Update the sync time of entry 2 in the background
+        A_2.b(G_2.a(y9.b_2.A), null, {
+            appDatabase.eventsClickDao().updateLastSync(
+                id = 2,
+                lastSync = Date().time
+            )
+        }, 3)
+    }
+
+    /**
+     * Launches the product purchase dialog through Google Billing.
+     * @param productDetails The selected product's details.
+     */
+    fun launchPurchaseFlow(productDetails: O1.d_2) {
+        // Builds a one-product billing flow; the list always holds exactly one entry.
+        val productDetailsParamsList = ArrayList<O1.c_2.a_2>()
+        val paramsBuilder = O1.c_2.a_2.a_3()
+        paramsBuilder.a = productDetails
+
+        // Take the offer token when the product has offer details
+        if (productDetails.a() != null) {
+            val offerToken = productDetails.a().b
+            if (offerToken != null) {
+                paramsBuilder.b = offerToken
+            }
+        }
+
+        val details = paramsBuilder.a
+        if (details == null) {
+            throw NullPointerException("ProductDetails is required for constructing ProductDetailsParams.")
+        }
+        // Subscription products need an offer token, so a missing token fails here rather than
+        // inside the billing library.
+        if (details.h != null && paramsBuilder.b == null) {
+            throw NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.")
+        }
+        productDetailsParamsList.add(O1.c_2.a_2(paramsBuilder))
+
+        // Build the billing flow parameters
+        val paramsList = ArrayList(productDetailsParamsList)
+        // After the single add above this is always false.
+        val empty = paramsList.isEmpty()
+        if (empty) {
+            throw IllegalArgumentException("Details of the products must be provided.")
+        }
+        paramsList.forEach(w_2())
+        val params = O1.c_2()
+        // True only when the first product's JSON carries a non-empty packageName.
+        params.a = !empty && !paramsList[0].a.b.optString("packageName").isEmpty()
+        // Both checked values are null, so this is 0 and the conflict check below never throws.
+        val hasOldPurchaseInfo = if (TextUtils.isEmpty(null) && TextUtils.isEmpty(null)) 0 else 1
+        val noExternalTransactionId = TextUtils.isEmpty(null)
+        if (hasOldPurchaseInfo != 0 && !noExternalTransactionId) {
+            throw IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.")
+        }
+        params.b = O1.c_2.b_2()
+        params.d = ArrayList()
+        params.c = S_2.n(paramsList)
+
+        // The purchase result comes back through the PurchaseUpdateListener set when the client
+        // was built.
+        billingClient.b(this, params)
+    }
+}

@@ -1,0 +1,13 @@
+package com.evvirio.vikiroom.data.api.model
+
+import androidx.annotation.Keep
+import b6.b_2
+
+/**
+ * The list is read from the border_score key, defaulting to empty.
+ */
+@Keep
+data class ScoreboardGiftList(
+    @field:b_2("border_score")
+    val scoreboard: List<GiftScoreDto> = listOf()
+)

@@ -1,0 +1,15 @@
+package com.evvirio.vikiroom.data.api.model
+
+import androidx.annotation.Keep
+import b6.b_2
+
+/**
+ * Both fields default to null, so absent keys still deserialize.
+ */
+@Keep
+data class ScoreboardPersonDto(
+    @field:b_2("status")
+    val status: String? = null,
+    @field:b_2("response")
+    val response: ScoreboardListDto? = null
+)

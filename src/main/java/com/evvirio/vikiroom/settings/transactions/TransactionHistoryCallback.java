@@ -1,0 +1,190 @@
+package com.evvirio.vikiroom.settings.transactions;
+
+import T9.D_2;
+import T9.d_2;
+import T9.f_2;
+
+import app.json.j_2;
+import app.json.o_2;
+
+import android.animation.Animator;
+import android.util.Log;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.internal.ads.F80;
+import com.evvirio.vikiroom.R;
+
+import app.dialogs.DialogItem;
+import app.dialogs.ErrorReporter;
+
+import app.ui.AlertToasts;
+
+import java.io.IOException;
+
+import app.chat.menu.TransactionMenu;
+
+/**
+ * Fills activity.transactions from the history response, builds the action-button menu and, when
+ * animate is false, fades the list in.
+ */
+public final class TransactionHistoryCallback implements f_2<j_2> {
+
+    public final TransactionActivity activity;
+    /**
+     * Views and list state are read through activity, while strings, toasts and the menu use
+     * context.
+     */
+    public final TransactionActivity context;
+    public final boolean animate;
+
+    public TransactionHistoryCallback(TransactionActivity activity, TransactionActivity context, boolean animate) {
+        this.activity = activity;
+        this.context = context;
+        this.animate = animate;
+    }
+
+    @Override
+    public final void onFailure(@NonNull d_2<j_2> call, @NonNull Throwable t) {
+        t.getMessage();
+        // A failed call shows no toast; it only stops the refresh indicator.
+        activity.swipeRefresh.setRefreshing(false);
+    }
+
+    @Override
+    public final void onResponse(@NonNull d_2<j_2> call,
+                                 @NonNull D_2<j_2> response) {
+        // Both failure paths below log the error body when there is one and then show the same
+        // connection-error toast.
+        if (response.a.e()) {
+            j_2 responseBody = response.b;
+            boolean success = responseBody != null;
+            if (success) {
+                // got the transaction list
+                Log.d("TagLog-TransactionActivity", "getTransactionHistory: " + responseBody);
+                try {
+                    j_2 dataArray = responseBody.e();
+                    F80 labels = new F80();
+                    // pageIndex keeps the raw entry count even when entries below are skipped, and
+                    // the menu, the empty check and notifyItemRangeChanged all use it.
+                    activity.pageIndex = dataArray.r.size();
+                    // rebuild the transaction list
+                    activity.transactions.clear();
+                    for (int i = 0; i < activity.pageIndex; ++i) {
+                        // A malformed entry is skipped and the loop goes on with the next one.
+                        try {
+                            o_2 object = dataArray.i(i).f();
+                            String id = object.o("id").g();
+                            String title = object.f().o("title").g();
+                            String subtitle = object.f().o("subtitle").g();
+                            boolean increase = object.f().o("increase").a();
+                            int vcCount = object.f().o("vcCount").c();
+                            String date = object.f().o("date").g();
+                            String img = object.f().o("icon").g();
+                            String timeAgo = labels.a(context, date);
+                            // The first argument is the 1-based position, so the third entry gets
+                            // 3.
+                            DialogItem dialogItem = new DialogItem(
+                                    (i + 1),
+                                    id,
+                                    title,
+                                    subtitle,
+                                    increase,
+                                    vcCount,
+                                    timeAgo,
+                                    img
+                            );
+                            activity.transactions.add(dialogItem);
+                        } catch (NullPointerException | UnsupportedOperationException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    TransactionMenu menu = new TransactionMenu(
+                            activity.adapter,
+                            activity.transactions,
+                            activity.pageIndex
+                    );
+                    menu.showMenu(context, activity.actionButton);
+                    activity.actionButton.setVisibility(View.VISIBLE);
+                    // The button is shown and wired only when the whole block gets this far
+                    // without an exception.
+                    activity.actionButton.setOnClickListener(new ErrorReporter(this, menu, context));
+                } catch (NullPointerException | IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                // When animate is true the views keep their current visibility, and only the
+                // refresh indicator is stopped.
+                if (!animate) {
+                    // fade the list in and the placeholder out
+                    activity.transactionList.setAlpha(0);
+                    activity.transactionList.setVisibility(View.VISIBLE);
+                    activity.transactionList.animate()
+                            .alpha(1)
+                            .setDuration(700)
+                            .setListener(null);
+                    activity.emptyAnimation.animate()
+                            .alpha(0)
+                            .setDuration(400)
+                            .setListener(new Animator.AnimatorListener() {
+                                @Override
+                                public final void onAnimationStart(Animator animation) {
+                                }
+
+                                @Override
+                                public final void onAnimationEnd(Animator animation) {
+                                    activity.emptyAnimation.setVisibility(View.GONE);
+                                    activity.swipeRefresh.setRefreshing(false);
+                                    activity.swipeRefresh.setVisibility(View.VISIBLE);
+                                    // An empty history hides the list container again after the
+                                    // 400 ms fade and shows the loading animation and title
+                                    // instead.
+                                    if (activity.pageIndex == 0) {
+                                        activity.swipeRefresh.setVisibility(View.GONE);
+                                        activity.loadingAnimation.setVisibility(View.VISIBLE);
+                                        activity.titleView.setVisibility(View.VISIBLE);
+                                    }
+                                }
+
+                                @Override
+                                public final void onAnimationCancel(Animator animation) {
+                                }
+
+                                @Override
+                                public final void onAnimationRepeat(Animator animation) {
+                                }
+                            });
+                }
+                // This runs whether or not the fade runs; the fade's end listener stops the
+                // indicator a second time.
+                activity.swipeRefresh.setRefreshing(false);
+                // Notifies rows 0 to pageIndex - 1; with no entries, nothing is notified.
+                activity.adapter.notifyItemRangeChanged(0, activity.pageIndex);
+            } else {
+                C9.D_2 errorBody = response.c;
+                if (errorBody != null) {
+                    try {
+                        // Reading the error body can throw IOException, which is only printed; the
+                        // toast below is still shown.
+                        Log.e("TagLog-TransactionActivity", "getTransactionHistory: failed: " + response.a.B + " " + errorBody.h());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                AlertToasts.showCenteredToast(context,
+                        context.getResources().getString(R.string.msg_connection_error));
+            }
+        } else {
+            C9.D_2 errorBody = response.c;
+            if (errorBody != null) {
+                try {
+                    Log.e("TagLog-TransactionActivity", "getTransactionHistory: failed: " + response.a.B + " " + errorBody.h());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            AlertToasts.showCenteredToast(context,
+                    context.getResources().getString(R.string.msg_connection_error));
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.evvirio.vikiroom.tiles.articles
+
+import Y3.A_2
+import localization.ConfigContextFactory
+import localization.LocaleParser
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageButton
+import android.widget.RelativeLayout
+import androidx.activity.OnBackPressedDispatcher
+import androidx.viewpager2.widget.ViewPager2
+import com.airbnb.lottie.LottieAnimationView
+import com.evvirio.vikiroom.R
+import app.article.Article
+import app.article.ArticlesCallback
+import app.article.LoadArticlesCoroutine
+import app.api2.MainApi
+import insets.applyInsetsListener
+import insets.enableEdgeToEdge
+import app.ui.PrefsStore
+import app.ui.listeners.DialogClickListener2
+import effects.ViewEffects
+import r9.G_2
+import w9.q_2
+import h.d_2
+import java.util.Locale
+
+class ArticleActivity : d_2() {
+    lateinit var viewPager: ViewPager2
+    lateinit var loadingView: LottieAnimationView
+    val activityContext: ArticleActivity = this
+    val logTag: String = "TagLog-ArticleActivity"
+    val items: ArrayList<Article> = ArrayList()
+    val lifecycleOwner: ArticleActivity = this
+
+    @Override
+    public override fun attachBaseContext(base: Context) {
+        val language: String? = PrefsStore.getLanguage(base)
+        val locale: Locale? = LocaleParser.parse(language)
+        val context: Context? = ConfigContextFactory.create(base, locale, locale, "createConfigurationContext(...)")
+        // Applies the saved language to this activity's resources before any view is inflated.
+        super.attachBaseContext(ContextWrapper(context))
+    }
+
+    @Override
+    override fun finish() {
+        super.finish()
+        // Mirrors the attach in onCreate so the tracker keeps no reference to a finished activity.
+        ViewEffects.activityTracker.detach(lifecycleOwner)
+    }
+
+    @Override
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        enableEdgeToEdge(this)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.home_viewpager2_standalone)
+        ViewEffects.activityTracker.attach(lifecycleOwner)
+        val onBackPressedDispatcher: OnBackPressedDispatcher = this@ArticleActivity.getOnBackPressedDispatcher()
+        val layout: RelativeLayout = findViewById(R.id.relativeHistoryMain)
+        applyInsetsListener(layout)
+        val backButton: ImageButton = findViewById(R.id.backButtonAccountHistory)
+        backButton.setOnClickListener(DialogClickListener2(onBackPressedDispatcher, 2))
+        ViewEffects.touchLocker.attachTo(backButton)
+        viewPager = findViewById(R.id.viewpager)
+        // The pager stays hidden until articles arrive; loadingView is shown while waiting.
+        viewPager.setVisibility(View.GONE)
+        loadingView = findViewById(R.id.loadingViewpager)
+        val intent: Intent = getIntent()
+        val apiCategory: String? = intent.getStringExtra("category")
+        // A non-null "id" extra selects one article, and "category" is then ignored; otherwise
+        // posts are fetched by category, which may itself be null.
+        val category: String? = intent.getStringExtra("id")
+        val context: Context = activityContext
+        when {
+            category != null -> {
+                val locale: String = PrefsStore.getLanguage(context)
+                // Loads the article with this id in a coroutine
+                A_2.b(G_2.a(q_2.a), null, LoadArticlesCoroutine(lifecycleOwner, locale, category, null), 3)
+            }
+            else -> {
+                val authorization: String = "Bearer ${PrefsStore.getToken(context)}"
+                val locale: String = PrefsStore.getLanguage(context)
+                // Unlike the transaction screen, the locale here comes from PrefsStore rather than
+                // the "Settings" preferences.
+                MainApi.instance.getPostByCategory(apiCategory, locale, "4.1.0", "application/json", authorization)
+                    .x(ArticlesCallback(this@ArticleActivity, apiCategory, locale))
+            }
+        }
+    }
+}

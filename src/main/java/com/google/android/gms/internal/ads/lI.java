@@ -1,0 +1,10 @@
+package com.google.android.gms.internal.ads;
+
+/**
+ * Two-method callback interface.
+ */
+public interface lI {
+    void b(Ns ns);
+
+    void zza();
+}

@@ -1,0 +1,74 @@
+package photo.ui
+
+import common.ui.ImageLoaders
+import common.ui.ViewEffects
+import photo.model.PhotoItem
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textview.MaterialTextView
+
+import de.hdodenhof.circleimageview.CircleImageView
+
+class PhotoAdapter(
+    val mainImage: ImageView,
+    val plus: MaterialTextView,
+    val button: MaterialButton,
+    val photoList: ArrayList<PhotoItem>
+) : RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder>() {
+
+    override fun getItemCount(): Int = photoList.size
+
+    /**
+     * Ids are positions, so they do not follow an item when the list is reordered.
+     */
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
+    }
+
+    /**
+     * Each bind replaces the click listener, so a recycled holder never keeps the previous item's
+     * URL or id.
+     */
+    override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
+        val photoItem = photoList[position]
+        val photoId: Int? = photoItem.photoId
+        // Without a context nothing is loaded or wired, and the holder keeps whatever it showed
+        // before.
+        val context = holder.itemView.context ?: return
+        ImageLoaders.instance.load(holder.image, photoItem.url, context)
+        holder.image.setOnClickListener(
+            OnPhotoClickListener(
+                this,
+                photoItem.url,
+                context,
+                photoId,
+                photoItem.extra
+            )
+        )
+        // Plays the pulse effect on every bind, including rebinds of recycled holders.
+        ViewEffects.instance.pulse(holder.image)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoViewHolder {
+        // Row layout holding a circular photo view
+        val view = LayoutInflater.from(parent.context)
+            .inflate(
+                2131558527,
+                parent,
+                false
+            )
+        return PhotoViewHolder(view)
+    }
+
+    class PhotoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val image: CircleImageView =
+            itemView.findViewById(2131362207)
+    }
+}
