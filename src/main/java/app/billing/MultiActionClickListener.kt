@@ -21,7 +21,7 @@ class MultiActionClickListener(val kind: Int, val owner: Any, val data: Any) : V
             0 -> (owner as VikiCoins).launchPurchaseFlow(data as ProductInfo)
             // view must be non-null here, as it is passed on with !!.
             1 -> MessagesListAdapter.onWrapperClick(
-                owner as MessagesListAdapter,
+                owner as MessagesListAdapter<*>,
                 data as MessagesListAdapter.Wrapper, view!!
             )
             else -> {
