@@ -26,7 +26,7 @@ import com.evvirio.vikiroom.R
  */
 class SliderAdapter : SliderViewAdapter() {
 
-    private val items = ArrayList<ImageState>()
+    val items = ArrayList<ImageState>()
     private val imageLoader: DrawableImageLoader = ImageLoaders.drawableImageLoader
 
     override fun getItemCount(): Int = items.size
