@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evvirio.vikiroom.games.GamesWeb;
 
-import app.swipe.CardFlingListener;
+import app.swipe.SwipeTouchListener;
 
 /**
  * Kind 0 expects a PhotoAdapter and flings the top card with true; any other kind expects a
@@ -23,9 +23,9 @@ public final class CardActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                CardFlingListener topCardListener = ((PhotoAdapter) target).swipeView.getTopCardListener();
+                SwipeTouchListener topCardListener = ((PhotoAdapter) target).swipeView.getTopCardListener();
                 // Skipped while a fling animates, so a double tap does not start a second fling.
-                if (!topCardListener.animating) topCardListener.flingCard(true, topCardListener.originY, 200L);
+                if (!topCardListener.isAnimating) topCardListener.flingOut(true, topCardListener.initialY, 200L);
                 break;
             default:
                 ((GamesWeb) target).getOnBackPressedDispatcher().d();

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
 class PhotoAdapter(private val context: HostActivity,
                    items: ArrayList<Card?>,
                    token: String,
-                   private val swipeView: SwipeFlingAdapterView,
+                   @JvmField val swipeView: SwipeFlingAdapterView,
                    private val f : SimpleDateFormat) : ArrayAdapter<Card?>(context, R.layout.offer_item, items){
 
 

@@ -2,7 +2,7 @@ package app.cards;
 
 import android.view.View;
 
-import app.swipe.CardFlingListener;
+import app.swipe.SwipeTouchListener;
 
 /**
  * Flings the top card with false on click, and ignores clicks made while a fling is still
@@ -15,7 +15,7 @@ public final class TopCardClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CardFlingListener topCardListener = adapter.swipeView.getTopCardListener();
-        if (!topCardListener.animating) topCardListener.flingCard(false, topCardListener.originY, 200L);
+        SwipeTouchListener topCardListener = adapter.swipeView.getTopCardListener();
+        if (!topCardListener.isAnimating) topCardListener.flingOut(false, topCardListener.initialY, 200L);
     }
 }

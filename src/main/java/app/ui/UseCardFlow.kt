@@ -145,7 +145,7 @@ private suspend fun useCardFlow(
         })
     }
 
-    flingView.topCardListener.flingCard(true, 0.0f, 0L)
+    flingView.topCardListener.flingOut(true, 0.0f, 0L)
 
     // Cleared after the fling so a repeated call stops at the null check above.
     CardStore.topCard = null
