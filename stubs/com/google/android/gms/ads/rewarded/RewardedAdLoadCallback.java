@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' RewardedAdLoadCallback (play-services-ads, not served here):
+// hears whether a rewarded ad loaded.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+
+    public void onAdLoaded(RewardedAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
