@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.tasks.AdReloadTask;
+import app.cards.AdRunnable;
 
 public final class AdRetryListener extends AdListener {
 
@@ -33,7 +33,7 @@ public final class AdRetryListener extends AdListener {
         // Retries after the current delay, then doubles it up to a 60 s cap, giving 1, 2, 4, 8,
         // 16, 32, 60, 60 s.
         new Handler(Looper.getMainLooper()).postDelayed(
-                new AdReloadTask(holder, adView),
+                new AdRunnable(adView, 0),
                 holder.delayMillis
         );
         holder.delayMillis = Math.min(holder.delayMillis * 2, 60_000L);

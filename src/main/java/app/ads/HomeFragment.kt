@@ -1,6 +1,6 @@
 package app.ads
 
-import app.adsdk.AdRequest
+import com.google.android.gms.ads.AdRequest
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -60,7 +60,7 @@ class HomeFragment : Fragment() {
         // view in its layout.
         val adView0 = requireView().findViewById<AdView>(R.id.adView)!!
         adView0.adListener = AdRetryListener(this, adView0)
-        val adRequest = AdRequest(AdRequest.AdRequestBuilder())
+        val adRequest = AdRequest(AdRequest.Builder())
         adView0.loadAd(adRequest)
         val homeScreen = requireView().findViewById<RelativeLayout>(R.id.home_screen)!!
         homeScreen.applyInsetsListener()

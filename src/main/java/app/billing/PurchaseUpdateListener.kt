@@ -8,6 +8,7 @@ import app.ui.ToastMaker
 
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.buy.VikiCoins
 
@@ -15,12 +16,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class PurchaseUpdateListener(val coins: VikiCoins, val tag: String) {
+class PurchaseUpdateListener(val coins: VikiCoins, val tag: String) : PurchasesUpdatedListener {
 
     /**
      * Sends each purchased product to the server, then logs the outcome unless the user canceled.
      */
-    fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase?>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase?>?) {
         val responseCode = billingResult.a
         val context = coins.context
 

@@ -5,7 +5,7 @@ import android.util.Log
 
 import adapters.SuccessListenerAdapter
 
-import address.PickedAddress
+import location.AddressData as PickedAddress
 
 import androidx.appcompat.app.AlertDialog
 

@@ -1,5 +1,6 @@
 package app.cards;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -27,7 +28,7 @@ public final class AdRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((AdView) target).a(new K2.g_2(new K2.g_2.a_2()));
+                ((AdView) target).loadAd(new AdRequest.Builder().build());
                 break;
             case 1:
                 ((W.k_2) target).a(new X.e_2("androidx.credentials.TYPE_CREATE_CREDENTIAL_PROVIDER_CONFIGURATION_EXCEPTION", "createCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added"));

@@ -3,9 +3,10 @@ package app.facephoto
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import android.os.SystemClock
 import app.encoding.CoroutineLauncher
 import app.ui.PrefsStore
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.face.FaceDetection
 import r9.G_2
 
 /**
@@ -17,7 +18,7 @@ object FacePhotoChecker {
     /**
      * One detector instance is created with the object and shared by every call.
      */
-    val detector = S3.i()
+    val detector = FaceDetection.getClient()
 
     fun checkFacePhoto(context: Context) {
 
@@ -36,29 +37,15 @@ object FacePhotoChecker {
                     // type would throw here, outside the try.
                     val bitmap = resource as Bitmap
 
-                    // Elapsed realtime is monotonic, so the timestamp is unaffected by wall clock
-                    // changes.
-                    val time = SystemClock.elapsedRealtime()
-                    val bitmapInfo = r6.a_2(bitmap)
-
-                    r6.a_2.b (
-                            -1,
-                            1,
-                            time,
-                            bitmap.height,
-                            bitmap.width,
-                        bitmap.allocationByteCount
-                    )
+                    val bitmapInfo = InputImage.fromBitmap(bitmap, 0)
 
                     // Only exceptions thrown synchronously by the detector call are caught here;
                     // results and errors delivered later go to the two listeners.
                     try {
 
-                        detector.b (
-                                bitmapInfo,
-                            FaceDetectionSuccessListener(context),
-                            ErrorReporter(context)
-                        )
+                        detector.process(bitmapInfo)
+                            .addOnSuccessListener(FaceDetectionSuccessListener(context))
+                            .addOnFailureListener(ErrorReporter(context))
 
                     } catch (exception: Exception) {
 

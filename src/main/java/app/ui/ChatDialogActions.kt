@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
-import com.google.android.gms.internal.ads.Z30
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -333,7 +332,7 @@ object ChatDialogActions {
                 subtitleText.setText(game.subtitle)
                 
                 if (game.category.equals("paid")) {
-                    actionButton.setText(Z30.b(context.getResources().getString(R.string.action_buy), " ").append(game.price).append("").toString())
+                    actionButton.setText(StringBuilder(context.getResources().getString(R.string.action_buy)).append(" ").append(game.price).append("").toString())
                     
                     if (game.billingPeriod.equals("monthly")) {
                         valueText.setText(context.getResources().getString(R.string.month_cost))
@@ -604,7 +603,7 @@ object ChatDialogActions {
             val timerJob = Ref.IntRef()
             
             val priceFormat = context.getResources().getString(R.string.offer_price)
-            val fullPriceText = Z30.b(priceFormat, " ")
+            val fullPriceText = StringBuilder(priceFormat).append(" ")
             val finalText = TextFormatter.format(fullPriceText, gameOptions.count, "")
             
             if (priceButton != null) {

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.os.Build
+import android.os.ext.SdkExtensions
 import android.provider.MediaStore
 import android.view.View
 import app.contract.PickerMode
@@ -8,7 +9,6 @@ import app.contract.PickerOptions
 import app.json.JsonObject
 import app.result.PickerCallback
 import app.result.PickerConfig
-import com.google.android.gms.internal.ads.o80
 import com.google.android.material.bottomsheet.b_2
 import com.evvirio.vikiroom.messaging.GlobalChat
 
@@ -23,12 +23,12 @@ class PhotoSendClickListener(private val localDialog: b_2, private val photoPick
         var pickerMax = Int.MAX_VALUE
             // getPickImagesMaxLimit is only called behind this version check; on other devices the
             // picker cap stays Int.MAX_VALUE.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) && (o80.a() >= 2))) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) && (SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2))) {
             pickerMax = MediaStore.getPickImagesMaxLimit()
         }
         val pickerTab = PickerOptions.PickerTab
         var maxSelection = 1
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) && (o80.a() >= 2))) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) && (SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2))) {
             maxSelection = MediaStore.getPickImagesMaxLimit()
         }
 

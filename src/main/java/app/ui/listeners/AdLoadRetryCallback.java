@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import ads.AdCallback;
-import ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
-public final class AdLoadRetryCallback extends AdCallback {
+public final class AdLoadRetryCallback extends AdListener {
     public final ProfileFragment owner;
 
     public AdLoadRetryCallback(ProfileFragment owner) {
@@ -15,8 +15,8 @@ public final class AdLoadRetryCallback extends AdCallback {
     }
 
     @Override
-    public final void onAdFailed(AdError loadAdError) {
-        Log.d("AdMob", "Ad failed to load: " + loadAdError.message);
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        Log.d("AdMob", "Ad failed to load: " + loadAdError.getMessage());
         ProfileFragment profileFragment = this.owner;
         // The retry is scheduled with the current delay before it is doubled, so retries wait 1 s,
         // 2 s, 4 s and so on.

@@ -1,6 +1,6 @@
 package app.ui.listeners
 
-import app.ads.AdLoadRequest
+import com.google.android.gms.ads.AdRequest as AdLoadRequest
 
 /**
  * Class that represents a runnable task which will load the ad on the fragment passed as argument for the class.
@@ -13,6 +13,6 @@ public class AdLoadRunnable(public val s: ProfileFragment) : Runnable {
         val builder: AdLoadRequest.Builder = AdLoadRequest.Builder()
         val request = AdLoadRequest(builder)
         // Completion is handled by adProfile's own callbacks, not by this runnable.
-        this.s.adProfile.load(request)
+        this.s.adProfile.loadAd(request)
     }
 }

@@ -1,15 +1,15 @@
 package app.ui.listeners;
 
-import ads.BaseCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Passes 0 to the base callback and keeps the profile fragment for later use.
+ * The rewarded ad's full-screen callback; keeps the profile fragment for later use.
  */
-public final class FragmentOwner extends BaseCallback {
+public final class FragmentOwner extends FullScreenContentCallback {
     public final ProfileFragment owner;
 
     public FragmentOwner(ProfileFragment owner) {
-        super(0);
+        super();
         this.owner = owner;
     }
 }

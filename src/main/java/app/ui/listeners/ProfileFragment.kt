@@ -351,7 +351,7 @@ class ProfileFragment : Fragment() {
             })
         CoroutineScope(Dispatchers.Main).launch(block = ProfileDataLoader(this@ProfileFragment, context))
         loadAd(context)
-        loadedAd?.c(RewardedAdListener(this@ProfileFragment))
+        loadedAd?.fullScreenContentCallback = FragmentOwner(this@ProfileFragment)
         ViewEffects.cardEffect.attach(adCard)
         adCard.setOnClickListener(ActionClickListener(this@ProfileFragment, context))
     }

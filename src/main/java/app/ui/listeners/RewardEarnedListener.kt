@@ -1,7 +1,6 @@
 package app.ui.listeners
 
 import android.content.Context
-import android.os.RemoteException
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.text.Layout
@@ -9,41 +8,22 @@ import android.text.SpannableString
 import android.text.style.AlignmentSpan
 import android.util.Log
 import android.widget.Toast
-import app.ads.RewardCallback
-import app.logging.Logger
 import app.ui.UserPrefs
-import com.google.android.gms.internal.ads.RemoteRewardItem
-import com.google.android.gms.internal.ads.RewardItemWrapper
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardItem
 import com.evvirio.vikiroom.R
 
 /**
  * Class that represents the reward listener for ads in the profile fragment.
  * @see ProfileFragment
  */
-public class RewardEarnedListener(public val s: ProfileFragment, public val v: Context) : RewardCallback {
+public class RewardEarnedListener(public val s: ProfileFragment, public val v: Context) : OnUserEarnedRewardListener {
 
-    override fun onUserEarnedReward(rewardParam: RewardItemWrapper) {
-        // A wrapper without a remote item leaves amount at 0 and type null, so the balance is
-        // rewritten unchanged.
-        val rewardItem = rewardParam.remoteItem as RemoteRewardItem?
+    override fun onUserEarnedReward(rewardParam: RewardItem) {
         // Get amount of VC that is rewarded to the user upon finish the ad
-        var amount = 0
-        if (rewardItem != null) {
-            try {
-                amount = rewardItem.getAmount()
-            } catch (remoteException: RemoteException) {
-                Logger.warn("Could not forward getAmount to RewardItem", remoteException)
-            }
-        }
+        val amount = rewardParam.amount
         // Get the type of reward obtained from the user upon completing the ad
-        var type: String? = null
-        if (rewardItem != null) {
-            try {
-                type = rewardItem.getType()
-            } catch (e: RemoteException) {
-                Logger.warn("Could not forward getType to RewardItem", e)
-            }
-        }
+        val type: String? = rewardParam.type
         // Add VC to user balance
         val sharedPreferences = this.v.getSharedPreferences("User", 0)
         // Coins are stored as a string; a non-numeric stored value makes parseInt throw before

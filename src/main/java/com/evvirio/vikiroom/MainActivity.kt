@@ -5,13 +5,7 @@ import G.s_2
 import O8.q_2
 import P.g_2
 import P.h_2
-import R2.R0_2
-import R2.S0_2
-import R2.T0_2
-import R2.U0_2
-import R2.r_2
 import S.P_2
-import V2.o_2
 import f.j_2
 import androidx.fragment.app.a_2
 import app.api2.MainApi
@@ -52,7 +46,6 @@ import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
-import android.os.RemoteException
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
@@ -61,9 +54,7 @@ import android.view.autofill.AutofillManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
-import com.google.android.gms.internal.ads.Fc
-import com.google.android.gms.internal.ads.Kh
-import com.google.android.gms.internal.ads.xd
+import com.google.android.gms.ads.MobileAds
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -181,38 +172,7 @@ class MainActivity : ComponentHostActivity() {
 
         // Инициализация рекламного SDK в фоне
         CoroutineScope(Dispatchers.IO).launch {
-            val activity = selfRef
-            val mobileAdsSettingManager = U0_2.c()
-            run init@{
-                // Under lock a, flags c and d make this block run at most once. c is set before
-                // the slow work, so a second caller returns right away.
-                synchronized(mobileAdsSettingManager.a) {
-                    if (mobileAdsSettingManager.c) return@init
-                    if (mobileAdsSettingManager.d) return@init
-                    mobileAdsSettingManager.c = true
-                }
-                synchronized(mobileAdsSettingManager.e) {
-                    try {
-                        mobileAdsSettingManager.b(activity)
-                        mobileAdsSettingManager.f.Y1(T0_2(mobileAdsSettingManager))
-                        mobileAdsSettingManager.f.j0(Kh())
-                    } catch (e: RemoteException) {
-                        o_2.h("MobileAdsSettingManager initialization failed", e)
-                    }
-                    Fc.a(activity)
-                    // The two executor branches are taken only when the matching flag and Fc.Ra
-                    // are both on. Otherwise a(activity) runs on this IO thread.
-                    if (xd.a.c() as Boolean && r_2.d.c.a(Fc.Ra) as Boolean) {
-                        o_2.b("Initializing on bg thread")
-                        V2.c_2.a.execute(R0_2(0, mobileAdsSettingManager, activity))
-                    } else if (xd.b.c() as Boolean && r_2.d.c.a(Fc.Ra) as Boolean) {
-                        V2.c_2.b.execute(S0_2(0, mobileAdsSettingManager, activity))
-                    } else {
-                        o_2.b("Initializing on calling thread")
-                        mobileAdsSettingManager.a(activity)
-                    }
-                }
-            }
+            MobileAds.initialize(selfRef)
         }
 
         run {

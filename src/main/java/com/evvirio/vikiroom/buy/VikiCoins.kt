@@ -1,15 +1,11 @@
 package com.evvirio.vikiroom.buy
 
-import O1.u_2
-import O1.w_2
 import Y3.A_2
-import Y3.U5_2
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.widget.ImageButton
@@ -17,7 +13,9 @@ import android.widget.RelativeLayout
 import app.billing.BillingConnectionListener
 import app.billing.ButtonClickListener
 import app.billing.PurchaseUpdateListener
-import com.google.android.gms.internal.play_billing.S_2
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
@@ -160,30 +158,9 @@ class VikiCoins : h.d_2() {
 
         // Initialize Google Play Billing
         val purchaseUpdateListener = PurchaseUpdateListener(this, profileId)
-        // Pending purchase support must be set; the builder check below throws when it is missing.
-        val pendingPurchases = U5_2()
-        val builder = O1.a_2.a_3(mContext)
-        builder.c = purchaseUpdateListener
-        builder.a = pendingPurchases
-        // mContext is this activity, so the null check can never fire; the listener and pending
-        // checks are the ones that matter.
-        if (mContext == null) {
-            throw IllegalArgumentException("Please provide a valid Context.")
-        }
-        if (builder.c == null) {
-            throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
-        }
-        if (builder.a == null) {
-            throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
-        }
-        val listener = builder.c
-        // The listener was checked as non-null just above, so the first branch is the one always
-        // taken.
-        billingClient = if (listener != null) {
-            if (builder.a()) u_2(builder.a, mContext, listener) else O1.b_2(builder.a, mContext, listener)
-        } else {
-            if (builder.a()) u_2(builder.a, mContext) else O1.b_2(builder.a, mContext)
-        }
+        // Pending purchase support for one-time products must be set on the billing client.
+        val pendingPurchases = PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()
+        billingClient = O1.b_2(pendingPurchases, mContext, purchaseUpdateListener)
         Log.d(logTag, "establishConnection is starting")
         // Starts the connection; BillingConnectionListener receives the outcome asynchronously.
         billingClient.d(BillingConnectionListener(this))
@@ -201,51 +178,17 @@ class VikiCoins : h.d_2() {
      * Launches the product purchase dialog through Google Billing.
      * @param productDetails The selected product's details.
      */
-    fun launchPurchaseFlow(productDetails: O1.d_2) {
+    fun launchPurchaseFlow(productDetails: ProductDetails) {
         // Builds a one-product billing flow; the list always holds exactly one entry.
-        val productDetailsParamsList = ArrayList<O1.c_2.a_2>()
-        val paramsBuilder = O1.c_2.a_2.a_3()
-        paramsBuilder.a = productDetails
-
-        // Take the offer token when the product has offer details
-        if (productDetails.a() != null) {
-            val offerToken = productDetails.a().b
-            if (offerToken != null) {
-                paramsBuilder.b = offerToken
-            }
-        }
-
-        val details = paramsBuilder.a
-        if (details == null) {
-            throw NullPointerException("ProductDetails is required for constructing ProductDetailsParams.")
-        }
-        // Subscription products need an offer token, so a missing token fails here rather than
-        // inside the billing library.
-        if (details.h != null && paramsBuilder.b == null) {
-            throw NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.")
-        }
-        productDetailsParamsList.add(O1.c_2.a_2(paramsBuilder))
+        val productDetailsParamsList = ArrayList<BillingFlowParams.ProductDetailsParams>()
+        val paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder()
+        paramsBuilder.setProductDetails(productDetails)
+        productDetailsParamsList.add(paramsBuilder.build())
 
         // Build the billing flow parameters
-        val paramsList = ArrayList(productDetailsParamsList)
-        // After the single add above this is always false.
-        val empty = paramsList.isEmpty()
-        if (empty) {
-            throw IllegalArgumentException("Details of the products must be provided.")
-        }
-        paramsList.forEach(w_2())
-        val params = O1.c_2()
-        // True only when the first product's JSON carries a non-empty packageName.
-        params.a = !empty && !paramsList[0].a.b.optString("packageName").isEmpty()
-        // Both checked values are null, so this is 0 and the conflict check below never throws.
-        val hasOldPurchaseInfo = if (TextUtils.isEmpty(null) && TextUtils.isEmpty(null)) 0 else 1
-        val noExternalTransactionId = TextUtils.isEmpty(null)
-        if (hasOldPurchaseInfo != 0 && !noExternalTransactionId) {
-            throw IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.")
-        }
-        params.b = O1.c_2.b_2()
-        params.d = ArrayList()
-        params.c = S_2.n(paramsList)
+        val params = BillingFlowParams.newBuilder()
+            .setProductDetailsParamsList(productDetailsParamsList)
+            .build()
 
         // The purchase result comes back through the PurchaseUpdateListener set when the client
         // was built.

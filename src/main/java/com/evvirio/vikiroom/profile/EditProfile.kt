@@ -791,7 +791,7 @@ class EditProfile : h.d_2() {
             prefSettings.edit().putInt("preferAgeMax", maxValue).apply()
         }
 
-        _locationHelper = S3.f_2(this, this, S3.f_2.k, p3.a_2.d_2.x, p3.e_2.a_2.c)
+        _locationHelper = S3.f_2(this)
 
         photoViews.add(imageOnePhoto)
         photoViews.add(imageTwoPhoto)
