@@ -66,6 +66,7 @@ public final class StubServer {
         if (RUNNING.containsKey(port)) return RUNNING.get(port);
         System.setProperty("java.awt.headless", "true");
         System.setProperty("org.eclipse.jetty.LEVEL", System.getProperty("org.eclipse.jetty.LEVEL", "WARN"));
+        System.setProperty("org.eclipse.jetty.util.log.announce", "false");
         StubServer s = new StubServer(new Store(Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json"))));
         String host = System.getProperty("stub.host", "127.0.0.1");
         Server jetty = new Server();
@@ -84,7 +85,15 @@ public final class StubServer {
         rest.getRegistration().setMultipartConfig(new MultipartConfigElement(System.getProperty("java.io.tmpdir")));
         ctx.addServlet(rest, "/");
         jetty.setHandler(ctx);
-        jetty.start();
+        // Jetty's threads and loaders take the caller's context loader (a Robolectric sandbox in tests): use ours.
+        Thread t = Thread.currentThread();
+        ClassLoader callers = t.getContextClassLoader();
+        t.setContextClassLoader(StubServer.class.getClassLoader());
+        try {
+            jetty.start();
+        } finally {
+            t.setContextClassLoader(callers);
+        }
         String url = "http://" + host + ":" + conn.getLocalPort() + "/";
         RUNNING.put(port, url);
         if (port == 0) RUNNING.put(conn.getLocalPort(), url);
