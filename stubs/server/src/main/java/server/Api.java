@@ -413,7 +413,7 @@ final class Api {
         r("POST api/match", q -> {
             Acc t = other(q, "target_id", "initiator_id");
             if (t == null) return err("The selected target id is invalid.");
-            if (st.blocked(q.me, t)) return err("The user is in a blacklist");
+            if (st.blocked(q.me, t)) return err("You are in the blacklist");
             boolean back = st.likes.containsKey(t.id + ">" + q.me.id);
             if (back && st.likes.containsKey(q.me.id + ">" + t.id))
                 return o("status", "error", "error", o("match_id", "Match already exists"));
@@ -436,7 +436,7 @@ final class Api {
         r("POST api/fire_message", q -> {
             Acc t = other(q, "target_id", "initiator_id");
             if (t == null) return o("status", "error", "error", "The selected target id is invalid.");
-            if (st.blocked(q.me, t)) return o("status", "error", "error", "The user is in a blacklist");
+            if (st.blocked(q.me, t)) return o("status", "error", "error", "You are in the blacklist");
             Chat c = st.chat(q.me.id, t.id);
             if (c != null) return ok(conv(c, false, q.me));
             if (q.me.fireCredits <= 0) return o("status", "error", "error", NO_COINS, "message", NO_COINS);
@@ -606,7 +606,7 @@ final class Api {
     private Object sendMessage(Q q, String text, int type) {
         Chat c = chatFor(q, "chat_id", "receiverId", "receiver_id");
         if (c == null) return err("The selected chat id is invalid.");
-        if (st.blocked(q.me, st.accs.get(c.other(q.me.id)))) return err("The user is in a blacklist");
+        if (st.blocked(q.me, st.accs.get(c.other(q.me.id)))) return err("You are in the blacklist");
         String reply = q.s("reply_id").isEmpty() ? null : q.s("reply_id");
         Msg m = send(c, q.me, text, type, 0, reply);
         return o("status", "ok", "response", st.message(m), "data", o("message_id", m.id, "body", o("message_id", m.id)));
@@ -657,8 +657,10 @@ final class Api {
         // messages: a JSON array of message ids (numbers, strings or objects with id / message_id).
         r("POST api/mark_as_seen", q -> {
             Set<Integer> ids = new HashSet<>();
-            Matcher m = Pattern.compile("\\d+").matcher(q.s("messages"));
-            while (m.find()) ids.add(Integer.parseInt(m.group()));
+            for (JsonElement e : JsonParser.parseString(q.s("messages").isEmpty() ? "[]" : q.s("messages")).getAsJsonArray()) {
+                JsonElement id = e.isJsonObject() ? e.getAsJsonObject().has("id") ? e.getAsJsonObject().get("id") : e.getAsJsonObject().get("message_id") : e;
+                if (id != null && id.isJsonPrimitive()) ids.add(id.getAsInt());
+            }
             List<Msg> msgs = new ArrayList<>();
             for (Chat c : st.chats.values()) if (c.has(q.me.id)) for (Msg x : c.msgs) if (ids.contains(x.id)) msgs.add(x);
             seen(q.me, msgs);
@@ -756,7 +758,8 @@ final class Api {
         if (!link.contains("://")) r.addProperty("link", q.base + link);
         int best = st.scores.getOrDefault(g.get("name").getAsString(), Map.of()).getOrDefault(q.me.id, 0);
         r.addProperty("score", str(best).getAsString());
-        r.addProperty("access", String.valueOf(g.get("price").getAsInt() == 0 || q.me.games.contains(g.get("game_id").getAsInt())));
+        // "free": costs nothing, "open": bought, "paid": still to buy.
+        r.addProperty("access", g.get("price").getAsInt() == 0 ? "free" : q.me.games.contains(g.get("game_id").getAsInt()) ? "open" : "paid");
         return r;
     }
 
@@ -779,7 +782,8 @@ final class Api {
         });
         r("POST api/buy_game", q -> {
             JsonObject g = st.find("games", "game_id", q.s("game_id"));
-            String e = g == null ? "The selected game id is invalid." : q.me.games.contains(g.get("game_id").getAsInt()) ? "The game is already bought"
+            String e = g == null ? "The selected game id is invalid." : g.get("price").getAsInt() == 0 ? "The game is free"
+                    : q.me.games.contains(g.get("game_id").getAsInt()) ? "The game has already been purchased"
                     : !st.pay(q.me, g.get("price").getAsInt(), "Game", g.get("name").getAsString(), g.get("icon").getAsString()) ? NO_COINS : null;
             if (e != null) return o("status", "error", "response", e, "error", e, "message", e);
             q.me.games.add(g.get("game_id").getAsInt());
