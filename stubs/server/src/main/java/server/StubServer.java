@@ -224,15 +224,24 @@ public final class StubServer {
         }
     }
 
-    /** Sends an event to every socket of one account. */
+    /** Sends an event to every socket of one account, in order, from one thread that holds no lock of the store. */
     void emit(int to, String event, JsonObject payload) {
         if (io == null) return;
-        try {
-            io.broadcast("p" + to, event, new org.json.JSONObject(payload.toString()));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String text = payload.toString();
+        events.execute(() -> {
+            try {
+                io.broadcast("p" + to, event, new org.json.JSONObject(text));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
     }
+
+    private final java.util.concurrent.ExecutorService events = java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "stub-socket-events");
+        t.setDaemon(true);
+        return t;
+    });
 
     private static JsonObject json(Object v) {
         JsonElement e = parse(v);
