@@ -80,7 +80,7 @@ class LocationLanguageClickListener(
             else -> {
 
                 val language = activity as Language
-                val introduceSharedPreferences = language.prefs
+                val introduceSharedPreferences = language.prefIntro
                 val introduceSharedPreferencesEditor = introduceSharedPreferences.edit()
                 // languageScreen is written as false before Login starts, and loginBack is passed
                 // to Login as false.

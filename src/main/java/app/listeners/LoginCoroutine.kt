@@ -1,8 +1,8 @@
 package app.listeners
 
 import com.evvirio.vikiroom.login.Login
-import app.error.MessageTypeException
-import credentials.LoginRequest
+import androidx.credentials.exceptions.GetCredentialException as MessageTypeException
+import androidx.credentials.GetCredentialRequest as LoginRequest
 import credentials.RequestSender
 
 /**
@@ -13,7 +13,7 @@ suspend fun Login.LoginCoroutine(user: LoginRequest) {
     try {
         val requestLogin = RequestSender().send(this.loginActivity, user)
 
-        this.onCredentialResponse(requestLogin)
+        Login.onCredentialResponse(this, requestLogin)
 
 
     } catch (e: MessageTypeException) {

@@ -8,7 +8,7 @@ import com.evvirio.vikiroom.login.Login
 /**
  * Switches the app language from a popup, using login as the Context for the preferences.
  */
-class LanguageMenuListener(val login: Login, val host: HostHolder) :
+class LanguageMenuListener(val login: Login, val host: LanguageMenu) :
     PopupMenu.OnMenuItemClickListener {
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
         // Only en, es, fr, it, pt, ru and de change anything; any other condensed title is ignored

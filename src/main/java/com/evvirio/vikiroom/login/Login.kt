@@ -28,14 +28,13 @@ import androidx.credentials.GetCredentialResponse
 import app.api.ScreenNavigator
 import app.api2.MainApi
 import app.chat.menu.LanguageMenu
-import app.chat.menu.LanguageMenuItemListener
+import app.chat.menu.LanguageMenuListener
 import app.facephoto.applyInsetsListener
 import app.facephoto.enableEdgeToEdge
 import app.listeners.DispatchClickListener
 import app.listeners.LoginLongClickListener
 import app.listeners.LoginNavClickListener
 import app.listeners.MultiClickListener
-import app.listeners.NavClickListener
 import app.listeners.NoOpBackPressedCallback
 import app.listeners.ProfileFetchCallback2
 import app.listeners.ProfileOptionClickListener
@@ -65,9 +64,9 @@ import java.util.Random
 class Login : AppCompatActivity() {
     private val screenTag: String = "LoginScreen"
     private val logTag: String = "LoginScreen"
-    private lateinit var prefEdit: SharedPreferences
-    private lateinit var prefSettings: SharedPreferences
-    private lateinit var prefUser: SharedPreferences
+    internal lateinit var prefEdit: SharedPreferences
+    internal lateinit var prefSettings: SharedPreferences
+    internal lateinit var prefUser: SharedPreferences
     private lateinit var terms: MaterialTextView
     private lateinit var google: MaterialButton
     private lateinit var registration: MaterialButton
@@ -79,9 +78,10 @@ class Login : AppCompatActivity() {
     private lateinit var login: MaterialTextView
     private lateinit var loginNew: MaterialTextView
 
-    private val loginActivity: Login = this
+    internal val loginActivity: Login = this
 
-    private val activityContext: Login = this
+    @JvmField
+    val activityContext: Login = this
 
     // Applies the saved app language to the base context
     override fun attachBaseContext(newBase: Context) {
@@ -290,7 +290,7 @@ class Login : AppCompatActivity() {
 
         // The integer 0 passed to these listeners is forwarded unchanged; its meaning is decided
         // by each listener class.
-        loginNew.setOnClickListener(NavClickListener(this, 0))
+        loginNew.setOnClickListener(LoginNavClickListener(this, 0))
 
         login.setOnClickListener(LoginNavClickListener(this, 0))
         ViewEffects.textEffect.attach(login)
@@ -356,7 +356,7 @@ class Login : AppCompatActivity() {
                 imageLanguage
             )
             popupMenu.menuInflater.inflate(R.menu.menu_languages, popupMenu.menu)
-            val menuItemClickListener = LanguageMenuItemListener(
+            val menuItemClickListener = LanguageMenuListener(
                 activityContext,
                 languageMenu
             )
@@ -380,7 +380,7 @@ class Login : AppCompatActivity() {
     fun getPrefUser() = prefUser
 
     //Loading animation
-    private fun setLoading(value: Boolean) {
+    internal fun setLoading(value: Boolean) {
 
         // While loading, the three entry buttons are disabled so a second sign-in or registration
         // cannot start; the false branch re-enables all three.

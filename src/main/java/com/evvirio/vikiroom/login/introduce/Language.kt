@@ -35,7 +35,7 @@ class Language : AppCompatActivity() {
     private var selectedPos: Int = 0 // Shows choosen language position in spinner
     private lateinit var languageSpinner: Spinner
     private lateinit var prefSettings: SharedPreferences // Settings preferences,(Language in Settings)
-    private lateinit var prefIntro: SharedPreferences // IntroScreen preferences
+    internal lateinit var prefIntro: SharedPreferences // IntroScreen preferences
 
     private val screenTag = "LanguageScreen"
     private val owner: Language = this
