@@ -60,11 +60,13 @@ class Auth : d_2() {
 
     private val TAG = "AuthScreen"
     private val self: Auth get() = this
-    private val context: Context get() = this
+    internal val context: Context get() = this
 
     private lateinit var loginButton: MaterialButton
     private lateinit var emailField: TextInputEditText
     private lateinit var passwordField: TextInputEditText
+    internal val email get() = emailField
+    internal val password get() = passwordField
     private lateinit var progressBarHolder: FrameLayout
 
     private lateinit var inAnimation: AlphaAnimation
@@ -292,7 +294,7 @@ class Auth : d_2() {
         ViewEffects.activity.detach(self)
     }
 
-    private fun setLoading(isLoading: Boolean) {
+    internal fun setLoading(isLoading: Boolean) {
         if (isLoading) {
             loginButton.isEnabled = false
             // A new animation is created on each call, so it starts from the right alpha even if
