@@ -1,15 +1,9 @@
 package app.database.dao
 
 import android.database.Cursor
+import androidx.room.RoomSQLiteQuery as QueryStatement
 import com.evvirio.vikiroom.database.AppDatabase_Impl
-import java.util.concurrent.RejectedExecutionException
-import kotlin.coroutines.coroutineContext
-import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withContext
-import room.QueryStatement
-import room.TransactionBlock
-import room.TransactionMarker
-import room.TransactionStartTask
+import com.evvirio.vikiroom.database.models.EventsClicks
 
 public class ClickDaoImpl(
     _db: AppDatabase_Impl,
@@ -23,17 +17,15 @@ public class ClickDaoImpl(
     init {
         this.__db = _db
         this.__insertAdapterOfClick = ClickInsertionAdapter(__db)
-        ClickDeleteAdapter(__db)
         this.__updateAdapterOfClick = ClickUpdateAdapter(__db)
-        PromoAdapter(__db)
     }
 
     public override fun findClickValue(id: Long): Long? {
         val _sql: String = "SELECT value FROM app_clicks WHERE id LIKE ?"
-        val _statement: QueryStatement = QueryStatement.acquire(1, _sql)
+        val _statement: QueryStatement = QueryStatement.acquire(_sql, 1)
         var _argIndex: Int = 1
         _statement.bindLong(_argIndex, id)
-        __db.assertNotSuspending()
+        __db.assertNotSuspendingTransaction()
         val _cursor: Cursor = __db.query(_statement)
         // The cursor and the acquired statement are released even when reading throws.
         try {
@@ -61,34 +53,34 @@ public class ClickDaoImpl(
      */
     public override suspend fun runInTransaction(id: Long, `value`: Long): Any? {
         val body = ClickTransactionBody(this, id, `value`)
-        val db = __db
-        val block = TransactionBlock(db, body, null)
-        // Reuse the dispatcher of a transaction that is already running
-        val dispatcher = coroutineContext[TransactionMarker.Key]?.dispatcher
-        // A call nested in a running transaction reuses that transaction's dispatcher instead of
-        // starting a second transaction.
-        if (dispatcher != null) {
-            return withContext(dispatcher, block)
-        }
-        val context = coroutineContext
-        // Otherwise the caller suspends until TransactionStartTask, run on the transaction
-        // executor, resumes the continuation.
-        return suspendCancellableCoroutine<Any?> { continuation ->
-            try {
-                db.internalTransactionExecutor.execute(TransactionStartTask(context, continuation, db, block))
-            } catch (e: RejectedExecutionException) {
-                continuation.cancel(IllegalStateException("Unable to acquire a thread to perform the database transaction.", e))
-            }
+        return __db.runInTransaction(body)
+    }
+
+    public override fun getByType(id: Long): EventsClicks? {
+        val _statement: QueryStatement = QueryStatement.acquire("SELECT * FROM app_clicks WHERE id = ?", 1)
+        _statement.bindLong(1, id)
+        __db.assertNotSuspendingTransaction()
+        val _cursor: Cursor = __db.query(_statement)
+        try {
+            if (!_cursor.moveToFirst()) return null
+            return EventsClicks(
+                _cursor.getLong(_cursor.getColumnIndexOrThrow("id")),
+                _cursor.getColumnIndexOrThrow("value").let { if (_cursor.isNull(it)) null else _cursor.getLong(it) },
+                _cursor.getColumnIndexOrThrow("datetime").let { if (_cursor.isNull(it)) null else _cursor.getLong(it) }
+            )
+        } finally {
+            _cursor.close()
+            _statement.release()
         }
     }
 
     public override fun findClickDatetime(id: Long): Long? {
         // Same shape as findClickValue, but reads datetime instead of value.
         val _sql: String = "SELECT datetime FROM app_clicks WHERE id LIKE ?"
-        val _statement: QueryStatement = QueryStatement.acquire(1, _sql)
+        val _statement: QueryStatement = QueryStatement.acquire(_sql, 1)
         var _argIndex: Int = 1
         _statement.bindLong(_argIndex, id)
-        __db.assertNotSuspending()
+        __db.assertNotSuspendingTransaction()
         val _cursor: Cursor = __db.query(_statement)
         try {
             val _result: Long?

@@ -12,8 +12,8 @@ import com.evvirio.vikiroom.database.models.ProfileModel
 import com.evvirio.vikiroom.database.models.Setting
 import com.evvirio.vikiroom.database.models.ToolTipDbo
 
+import app.database.dao.PromoDao
 import dao.FireFragment
-import dao.PromoDao
 import dao.SettingsDao
 
 /**
@@ -41,6 +41,12 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun eventsClickDao(): PromoDao
     abstract fun settingsDao(): SettingsDao
     abstract fun tooltipDao(): FireFragment
+
+    // Other names the callers use for the same DAOs.
+    fun promoDao(): PromoDao = eventsClickDao()
+    fun timeDao(): PromoDao = eventsClickDao()
+    fun purposeDao(): SettingsDao = settingsDao()
+    val settingsDao: SettingsDao get() = settingsDao()
 
     companion object {
         /**
@@ -73,5 +79,7 @@ abstract class AppDatabase : RoomDatabase() {
                 return instance!!
             }
         }
+
+        fun getInstance(context: Context): AppDatabase = getDatabase(context)
     }
 }

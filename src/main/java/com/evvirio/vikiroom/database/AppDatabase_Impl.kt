@@ -11,11 +11,11 @@ import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 
+import app.database.dao.ClickDaoImpl as PromoDao_Impl
+import app.database.dao.PromoDao
 import dao.FireFragment
 import dao.FireFragment_Impl
 import dao.ProfileDao
-import dao.PromoDao
-import dao.PromoDao_Impl
 import dao.SettingsDao
 import dao.SettingsDao_Impl
 
@@ -263,6 +263,25 @@ class AppDatabase_Impl : AppDatabase() {
         "app_settings", "profiles", "app_clicks",
         "tooltips"
     )
+
+    override fun clearAllTables() {
+        super.assertNotMainThread()
+        val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
+        try {
+            super.beginTransaction()
+            _db.execSQL("DELETE FROM `app_settings`")
+            _db.execSQL("DELETE FROM `profiles`")
+            _db.execSQL("DELETE FROM `app_clicks`")
+            _db.execSQL("DELETE FROM `tooltips`")
+            super.setTransactionSuccessful()
+        } finally {
+            super.endTransaction()
+            _db.query("PRAGMA wal_checkpoint(FULL)").close()
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM")
+            }
+        }
+    }
 
     /**
      * Empty because none of the auto-migrations needs a spec class.
