@@ -1,6 +1,6 @@
 package app.settings
 
-import records.PurposeRecord
+import com.evvirio.vikiroom.database.models.Setting as PurposeRecord
 import java.util.Date
 
 suspend fun saveDisableAnimations(fragment: SettingsDialogHost) {
@@ -8,10 +8,10 @@ suspend fun saveDisableAnimations(fragment: SettingsDialogHost) {
     fragment.appDatabase.settingsDao().apply {
         insert(
             PurposeRecord(
-                _id = 5L,
-                purpose = "disableAnim",
-                condition = fragment.switchDisableAnimations.isChecked.toString(),
-                timestamp = Date().toString()
+                id = 5L,
+                title = "disableAnim",
+                value = fragment.switchDisableAnimations.isChecked.toString(),
+                datetime = Date().toString()
             )
         )
     }

@@ -1,6 +1,6 @@
 package app.settings
 
-import records.PurposeRecord
+import com.evvirio.vikiroom.database.models.Setting as PurposeRecord
 import java.util.Date
 
 suspend fun saveQuickTransitions(fragment: SettingsDialogHost) {
@@ -8,10 +8,10 @@ suspend fun saveQuickTransitions(fragment: SettingsDialogHost) {
     fragment.appDatabase.settingsDao().apply {
         insert(
             PurposeRecord(
-                _id = 6L,
-                purpose = "quickTransitions",
-                condition = fragment.switchQuickTransitions.isChecked.toString(),
-                timestamp = Date().toString()
+                id = 6L,
+                title = "quickTransitions",
+                value = fragment.switchQuickTransitions.isChecked.toString(),
+                datetime = Date().toString()
             )
         )
     }

@@ -21,7 +21,7 @@ class LoadStatusTask(
     fun run() {
         // Setting 7 is the same row SaveDialogStateTask writes, so the switch shows the last saved
         // "hideDialog" state as its text value.
-        val messageText = database.settingsDao().getValue(oldOwnerId = 7)
+        val messageText = database.settingsDao().getValue(id = 7)
         (context as Activity).runOnUiThread(SwitchCheckedRunnable(material, messageText))
     }
 }

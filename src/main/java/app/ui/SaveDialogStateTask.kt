@@ -1,6 +1,6 @@
 package app.ui
 
-import app.settings.SettingEntry
+import com.evvirio.vikiroom.database.models.Setting as SettingEntry
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.evvirio.vikiroom.database.AppDatabase
 import java.util.Date
@@ -11,12 +11,12 @@ class SaveDialogStateTask(
 ) {
     fun run() {
         // Uses setting id 7, which LoadStatusTask reads back; the switch state is stored as the
-        // string "true" or "false", and the save time goes in messageSendingStatus.
+        // string "true" or "false", and the save time goes in datetime.
         val stateDialog = SettingEntry(
-            oldOwnerId = 7,
-            messageTag = "hideDialog",
-            messageText = material.isChecked.toString(),
-            messageSendingStatus = Date().toString()
+            id = 7,
+            title = "hideDialog",
+            value = material.isChecked.toString(),
+            datetime = Date().toString()
         )
         database.settingsDao().insert(stateDialog)
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import app.text.StringCompare;
+import kotlin.text.StringsKt;
 
 /**
  * Sets the switch from a stored string; only the exact text "true" checks it.
@@ -20,7 +20,7 @@ public final class SwitchCheckedRunnable implements Runnable {
     public final void run() {
         // The false argument makes the comparison case-sensitive, so "True" leaves the switch
         // unchecked.
-        boolean checked = StringCompare.areEqual(value, "true", false);
+        boolean checked = StringsKt.equals(value, "true", false);
         switchView.setChecked(checked);
     }
 }

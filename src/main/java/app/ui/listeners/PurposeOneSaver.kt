@@ -1,7 +1,7 @@
 package app.ui.listeners
 
 import com.evvirio.vikiroom.profile.EditProfile
-import app.records.PurposeRecord
+import com.evvirio.vikiroom.database.models.Setting as PurposeRecord
 import java.util.Date
 
 class PurposeOneSaver(

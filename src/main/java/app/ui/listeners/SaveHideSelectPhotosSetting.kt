@@ -1,6 +1,6 @@
 package app.ui.listeners
 
-import app.db.PurposeRecord
+import com.evvirio.vikiroom.database.models.Setting as PurposeRecord
 import com.evvirio.vikiroom.profile.EditProfile
 import java.util.Date
 

@@ -62,7 +62,7 @@ import com.evvirio.vikiroom.seekbar.widgets.CrystalSeekbar
 import effects.Effects
 import effects.ImageLoaders
 
-import entity.SwitchState
+import com.evvirio.vikiroom.database.models.Setting as SwitchState
 
 import app.facephoto.FacePhotoChecker
 import app.facephoto.WindowInsetsKt
