@@ -1,9 +1,9 @@
 package app.listeners
 
 import com.evvirio.vikiroom.login.Login
-import app.error.MessageTypeException
-import credentials.LoginRequest
-import credentials.RequestSender
+import androidx.credentials.CredentialManager
+import androidx.credentials.GetCredentialRequest as LoginRequest
+import androidx.credentials.exceptions.GetCredentialException as MessageTypeException
 
 /**
  * Errors of type MessageTypeException are only printed, so onCredentialResponse is skipped and no
@@ -11,7 +11,7 @@ import credentials.RequestSender
  */
 suspend fun Login.LoginCoroutine(user: LoginRequest) {
     try {
-        val requestLogin = RequestSender().send(this.loginActivity, user)
+        val requestLogin = CredentialManager.create(this).getCredential(this, user)
 
         this.onCredentialResponse(requestLogin)
 
