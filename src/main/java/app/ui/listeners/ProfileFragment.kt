@@ -91,7 +91,7 @@ class ProfileFragment : Fragment() {
     var pendingLocationPrompt = false
     var pendingPhotoPrompt = false
     var pendingDescriptionBadge = false
-    lateinit var database: AppDatabase
+    lateinit var appDatabase: AppDatabase
     lateinit var adProfile: AdView
     var loadedAd: RewardedAd? = null
     private val tag = "TagLog-ProfileFragment"
@@ -195,7 +195,7 @@ class ProfileFragment : Fragment() {
         // Without a context nothing below can run, so the view stays unbound and onResume keeps
         // returning early.
         val context = context ?: return
-        database = AppDatabase.getDatabase(context)
+        appDatabase = AppDatabase.getDatabase(context)
         adProfile = requireView().findViewById(R.id.adProfile)
         adProfile.adListener = AdLoadRetryCallback(this@ProfileFragment)
         val adRequest = AdRequest.Builder().build()
