@@ -78,7 +78,7 @@ class Login : AppCompatActivity() {
     private lateinit var login: MaterialTextView
     private lateinit var loginNew: MaterialTextView
 
-    internal val loginActivity: Login = this
+    private val loginActivity: Login = this
 
     @JvmField
     val activityContext: Login = this
