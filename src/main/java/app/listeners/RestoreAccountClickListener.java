@@ -47,7 +47,7 @@ public final class RestoreAccountClickListener implements View.OnClickListener {
          Login.setButtonLoading(var4, var5, true);
          // Asynchronous: the result arrives in RestoreAccountCallback, and the version and content
          // type are sent as fixed values.
-         MainApi.instance.restore("4.1.0", "application/json", this.body).enqueue(new RestoreAccountCallback(var3, var4, var5, this.sheet));
+         MainApi.instance.restore("4.1.0", "application/json", this.body).enqueue(new app.sheet.RestoreAccountCallback(var3, var4, var5, this.sheet));
       } else {
          // Restore requires the confirmation checkbox
          AlertToasts.ToastHelper.showToastWithVibration(this.loginScreen, 2131951657);
