@@ -34,7 +34,7 @@ interface LoggingApi {
                 .readTimeout(10, TimeUnit.SECONDS)
             val httpClient = httpClientBuilder.build()
             val retrofitBuilder = Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:56460/")
+                .baseUrl(ServerConfig.baseUrl)
             
             // Add converters directly
             val converters = retrofitBuilder.converterFactories()

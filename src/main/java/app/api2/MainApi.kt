@@ -837,7 +837,7 @@ interface MainApi {
 
             // Create Retrofit builder
             val retrofitBuilder = Retrofit.Builder()
-                .baseUrl("https://app-server.example/")
+                .baseUrl(ServerConfig.baseUrl)
             
             // Add converters directly
             val converters = retrofitBuilder.converterFactories()
@@ -851,6 +851,13 @@ interface MainApi {
             return retrofit.create(MainApi::class.java)
         }
 
+        @JvmField
         val instance: MainApi = createInstance()
+
+        @JvmField
+        val service: MainApi = instance
+
+        @JvmStatic
+        fun getInstance(): MainApi = instance
     }
 }

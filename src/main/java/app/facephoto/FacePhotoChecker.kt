@@ -23,7 +23,7 @@ object FacePhotoChecker {
 
         // The photo name is read from PrefsStore index 1 and appended to the query as it is,
         // without URL encoding.
-        val imageUrl = "https://app.example/api/get_image_from_s3?image=" +
+        val imageUrl = "${app.api2.ServerConfig.baseUrl}api/get_image_from_s3?image=" +
         PrefsStore.getPhoto(context,1)
 
         val request = com.bumptech.glide.b_2.c(context)

@@ -19,7 +19,7 @@ class DrawableImageLoader {
      */
     fun loadDrawableImage(view: ImageView?, imageName: String?, context: Context?) {
         val token = PrefsStore.getToken(context)
-        val imageUrl = "https://media.example/api/get_image_from_s3?image=$imageName"
+        val imageUrl = "${app.api2.ServerConfig.baseUrl}api/get_image_from_s3?image=$imageName"
         val headersBuilder = m_2.a_2()
         headersBuilder.a("Bearer $token")
         val headers = headersBuilder.b()

@@ -20,7 +20,7 @@ class GiftImageLoader {
         if (view != null && context != null && imageName != null) {
             try {
                 val token = PrefsStore.getToken(context)
-                val imageUrl = "https://media.example/api/get_image_from_s3?image=$imageName"
+                val imageUrl = "${app.api2.ServerConfig.baseUrl}api/get_image_from_s3?image=$imageName"
                 val headersBuilder = m_2.a_2()
                 headersBuilder.a("Bearer $token")
                 val headers = headersBuilder.b()

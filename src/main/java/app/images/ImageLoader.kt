@@ -19,7 +19,7 @@ class ImageLoader {
         if (view != null && context != null && imageName != null) {
             try {
                 val token = PrefsStore.getToken(context)
-                val imageUrl = "https://media.example/api/get_image_from_s3?image=$imageName"
+                val imageUrl = "${app.api2.ServerConfig.baseUrl}api/get_image_from_s3?image=$imageName"
                 val headersBuilder = m_2.a_2()
                 // Every request carries the stored token as a Bearer header; the image name goes
                 // into the query as given.
@@ -53,7 +53,7 @@ class ImageLoader {
         if (view != null && context != null && imageName != null) {
             try {
                 val token = PrefsStore.getToken(context)
-                val imageUrl = "https://media.example/api/get_image_from_s3?image=$imageName"
+                val imageUrl = "${app.api2.ServerConfig.baseUrl}api/get_image_from_s3?image=$imageName"
                 val headersBuilder = m_2.a_2()
                 headersBuilder.a("Bearer $token")
                 val headers = headersBuilder.b()

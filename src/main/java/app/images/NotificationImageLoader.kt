@@ -26,7 +26,7 @@ class NotificationImageLoader {
     ) {
         // The service serves as the Context for reading the token.
         val token = PrefsStore.getToken(service)
-        val imageUrl = "https://media.example/api/get_image_from_s3?image=$imageName"
+        val imageUrl = "${app.api2.ServerConfig.baseUrl}api/get_image_from_s3?image=$imageName"
         val headersBuilder = m_2.a_2()
         headersBuilder.a("Bearer $token")
         val headers = headersBuilder.b()

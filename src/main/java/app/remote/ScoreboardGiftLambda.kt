@@ -3,6 +3,7 @@ package app.remote
 import kotlinx.coroutines.flow.FlowCollector
 import mapper.ScoreboardGiftMapper
 import profile.model.ScoreboardGift
+import remote.CommentRemoteSource as ScoreboardRepository
 import state.UiState
 
 /**

@@ -4,7 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.FlowCollector
-import profile.model.Service2
+import profile.model.Service as Service2
+import remote.ChatRemoteSource as ServiceRepository
 import state.UiState
 
 class ServiceLambda(

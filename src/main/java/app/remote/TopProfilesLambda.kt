@@ -7,6 +7,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.FlowCollector
 import profile.model.PersonScore
 import profile.model.ProfileList
+import remote.MainRemoteSource as TopProfilesRepository
 import state.UiState
 
 class TopProfilesLambda(private val owner: TopProfilesRepository) :
@@ -47,7 +48,7 @@ class TopProfilesLambda(private val owner: TopProfilesRepository) :
         val scores = matched.map { dto ->
             PersonScore(
                 dto.profileId, dto.name, dto.surname, dto.country, dto.city,
-                dto.photo, dto.age, dto.premium, dto.distance
+                dto.photo, dto.age, premium = dto.premium, distance = dto.distance
             )
         }
         collector.emit(UiState.Success(ProfileList(scores), null))

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import app.api2.ApiClient
-import profile.model.Service2
+import profile.model.Service as Service2
 import retrofit2.Response
 import scores.ScoreItem
 import state.UiState

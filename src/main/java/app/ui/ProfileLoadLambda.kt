@@ -9,8 +9,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
-import profile.state.UiState
-import profile.usecase.GetServiceUseCase
+import state.UiState
+import usecase.GetServiceUseCase
 import java.util.ArrayList
 
 /**

@@ -5,5 +5,5 @@ package profile.model
  */
 data class Recs(
     val profileId: String? = null,
-    val recProfiles: ArrayList<RecProfile>? = null
+    val recProfiles: List<RecProfile>? = null
 )

@@ -56,7 +56,7 @@ class SliderAdapter : SliderViewAdapter() {
                 val token = UserPrefs.getToken(context)
                 // The caption is passed to buildUrl together with the image endpoint.
                 val url = AuthUtils.buildUrl(
-                    "https://images.example/api/get_image_from_s3?image=",
+                    "${app.api2.ServerConfig.baseUrl}api/get_image_from_s3?image=",
                     caption
                 )
                 val authHeader = "Bearer $token"

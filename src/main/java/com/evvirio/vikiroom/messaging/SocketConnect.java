@@ -6,17 +6,16 @@ import io.socket.client.Socket;
 import java.net.URISyntaxException;
 
 /**
- * Wraps creation of a Socket.IO client for the fixed server address; creating it does not connect.
+ * Wraps creation of a Socket.IO client for the server address of ServerConfig; creating it does not connect.
  */
 public class SocketConnect {
     private final Socket mSocket;
 
     public SocketConnect() {
         try {
-            mSocket = IO.socket("https://app.example:3000/");
+            mSocket = IO.socket(app.api2.ServerConfig.getBaseUrl());
         } catch (URISyntaxException e) {
-            // The address is a constant, so a malformed URI is a programming error and is rethrown
-            // unchecked.
+            // A malformed server setting is a configuration error and is rethrown unchecked.
             throw new RuntimeException(e);
         }
     }

@@ -1,0 +1,6 @@
+package repository
+
+/**
+ * The graph's fourth repository; no screen asks it for anything.
+ */
+interface ReportRepository

@@ -1,0 +1,5 @@
+package usecase
+
+import repository.CommentRepository
+
+class CommentUseCase(val repository: CommentRepository)

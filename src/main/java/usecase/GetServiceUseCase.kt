@@ -1,0 +1,5 @@
+package usecase
+
+import repository.ChatRepository
+
+class GetServiceUseCase(val repository: ChatRepository)

@@ -1,0 +1,5 @@
+package usecase
+
+import repository.MainRepository
+
+class MainUseCase(val repository: MainRepository)

@@ -1,0 +1,5 @@
+package usecase
+
+import repository.ReportRepository
+
+class ReportUseCase(val repository: ReportRepository)

@@ -1,0 +1,34 @@
+package viewmodel
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import app.injection.AppModule
+import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.internal.GeneratedComponent
+import javax.inject.Provider
+
+/**
+ * The view-model part of the DI graph: the view models built from AppModule's use cases, by class.
+ * Activities and fragments on the graph create these through their default view-model factory.
+ */
+class ViewModelFactory(private val module: AppModule) : ViewModelComponent, GeneratedComponent,
+    ViewModelComponentBuilder, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+
+    private val providers: Map<Class<*>, Provider<ViewModel>> = mapOf()
+
+    val keys: Map<Class<*>, Boolean>
+        get() = providers.mapValues { true }
+
+    override fun savedStateHandle(handle: SavedStateHandle): ViewModelComponentBuilder = this
+
+    override fun viewModelLifecycle(lifecycle: ViewModelLifecycle): ViewModelComponentBuilder = this
+
+    override fun build(): ViewModelComponent = this
+
+    override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = providers
+
+    override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
+}
