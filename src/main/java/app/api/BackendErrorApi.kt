@@ -29,14 +29,14 @@ object BackendErrorApi {
 
         val api = MainApi.instance.sendCrashReport(
             errorId = errorId,
-            userId = id,
-            message = message,
+            profileId = id,
+            description = message,
             osVersion = osVersion,
             device = device,
-            clientVersion = "4.1.0",
+            appVersion = "4.1.0",
             language = language,
             version = "4.1.0",
-            contentType = "application/json",
+            accept = "application/json",
             authorization = bearer
         )
 

@@ -34,12 +34,12 @@ class ChatUtils(@JvmField val mode: Int) : Nv, ConfigFactory {
             val lang = PrefsStore.getLanguage(context)
             val userId = PrefsStore.getId(context)
             val call = MainApi.instance.getDialog(
-                userId = userId,
-                id = chatId,
+                profileId = userId,
+                chatId = chatId,
                 language = lang,
-                appVersion = "4.1.0",
-                appAgent = "application/json",
-                auth = auth
+                version = "4.1.0",
+                accept = "application/json",
+                authorization = auth
             )
 
             // Only Wi-Fi, cellular or Ethernet transports count as online; with no active network

@@ -142,7 +142,7 @@ interface MainApi {
     ): Call<JsonObject>
 
     @GET("api/init")
-    fun init(
+    fun getInitData(
         @Header("Version") version: String,
         @Header("Accept") accept: String,
         @Header("Authorization") authorization: String
@@ -231,7 +231,7 @@ interface MainApi {
 
     @FormUrlEncoded
     @POST("api/give_vikicoins")
-    fun giveCoins(
+    fun giveVikicoins(
         @Field("initiator_id") initiatorId: String,
         @Field("target_id") targetId: String,
         @Field("vc_count") vcCount: String,
@@ -243,7 +243,7 @@ interface MainApi {
 
     @FormUrlEncoded
     @POST("api/buy_premium")
-    fun buyPremium(
+    fun postBuyPremium(
         @Field("profile_id") profileId: String,
         @Field("package_id") packageId: Int,
         @Header("Language") language: String,
@@ -403,7 +403,7 @@ interface MainApi {
     ): Call<JsonObject>
 
     @PUT("api/edit_profile")
-    fun editProfile(
+    fun updateProfile(
         @Query("profile_id") profileId: String,
         @Query("description") description: String,
         @Query("sex_pref") sexPref: String,
@@ -453,7 +453,7 @@ interface MainApi {
     ): Call<JsonObject>
 
     @GET("api/get_premium_packages")
-    fun getPremiumPackages(
+    fun getPackages(
         @Header("Language") language: String,
         @Header("Version") version: String,
         @Header("Accept") accept: String,
@@ -462,7 +462,7 @@ interface MainApi {
 
     @Multipart
     @POST("api/upload_image_to_s3")
-    fun uploadImageToS3(
+    fun putPhotoById(
         @Part image: MultipartBody.Part,
         @Part("profile_id") profileId: RequestBody,
         @Part("photo_id") photoId: RequestBody,
@@ -579,7 +579,7 @@ interface MainApi {
     ): Call<JsonObject>
 
     @GET("api/getVikicoinsHistory")
-    fun getCoinsHistory(
+    fun getVikicoinsHistory(
         @Query("profile_id") profileId: String,
         @Header("Language") language: String,
         @Header("Version") version: String,
@@ -691,7 +691,7 @@ interface MainApi {
     ): Call<JsonObject>
 
     @GET("api/profiles/{profileId}")
-    fun getProfileById(
+    fun getProfileDetails(
         @Path(value = "profileId", encoded = true) profileId: String,
         @Header("language") language: String,
         @Header("Version") version: String,
@@ -753,7 +753,7 @@ interface MainApi {
 
     @FormUrlEncoded
     @POST("api/google/purchase")
-    fun verifyGooglePurchase(
+    fun sendPurchase(
         @Field("product_id") productId: String,
         @Field("token") token: String,
         @Header("Version") version: String,

@@ -33,11 +33,11 @@ class LoadArticlesCoroutine(
             val context = activity.activityContext
 
             val apiCall = MainApi.instance.getArticle(
-                id = articleId,
+                articleId = articleId,
                 language = PrefsStore.getLanguage(context),
-                deviceVersion = "4.1.0",
-                contentType = "application/json",
-                authorizationHeader = "Bearer ${PrefsStore.getToken(context)}"
+                version = "4.1.0",
+                accept = "application/json",
+                authorization = "Bearer ${PrefsStore.getToken(context)}"
             )
 
             val connectivityManager =

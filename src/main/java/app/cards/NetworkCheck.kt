@@ -14,7 +14,7 @@ class NetworkCheck(val activity: HostActivity) {
         val accessToken = PrefsStore.getToken(activity)
         val bearerToken = "Bearer $accessToken"
 
-        val call = MainApi.setOnlineStatus("application/json", bearerToken)
+        val call = MainApi.instance.setOnlineStatus("application/json", bearerToken)
         val connMgr =
             activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 

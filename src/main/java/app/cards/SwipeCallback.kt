@@ -69,7 +69,7 @@ class SwipeCallback(val fragment: FireFragment, val activity: HostActivity) :
         val photo = data.photo
         val accessToken = PrefsStore.getToken(activity)
         val bearerToken = "Bearer $accessToken"
-        val call = MainApi.match(ids, data.userId, "4.1.0", "application/json", bearerToken)
+        val call = MainApi.instance.match(ids, data.userId, "4.1.0", "application/json", bearerToken)
         call.enqueue(
             MatchCallback(
                 false,
@@ -96,7 +96,7 @@ class SwipeCallback(val fragment: FireFragment, val activity: HostActivity) :
                 val bearerToken = "Bearer $accessToken"
                 val language = PrefsStore.getLanguage(activity)
                 val call: Call<JsonObject> =
-                    MainApi.dislike(data.userId, language, "4.1.0", "application/json", bearerToken)
+                    MainApi.instance.dislike(data.userId, language, "4.1.0", "application/json", bearerToken)
                 val connMgr =
                     activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 

@@ -123,7 +123,7 @@ public final class DialogItemClickListener implements View.OnClickListener {
                             String bearer = "Bearer " + prefs.getString("token", "");
                             String userId = prefs.getString("id", "");
                             // The callback fills the sheet once the request completes.
-                            MainApi.service.fetchTarot(userId, "1", language, "4.1.0", "application/json", bearer)
+                            MainApi.service.getService(userId, "1", language, "4.1.0", "application/json", bearer)
                                     .enqueue(new TarotFetchCallback(mContext, infoText, primaryButton, secondaryButton,
                                             detailsText, detailsLayout, statusText, titleText, language, messageText,
                                             inputField, sheet, resultLayout, loadingAnimation, contentLayout, inputCard));

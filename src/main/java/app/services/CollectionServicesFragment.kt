@@ -154,7 +154,7 @@ class CollectionServicesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                     val ClientVer = "4.1.0"
 
                     val myServicesBody = MainApi.instance.getProfileServices(
-                        myUserId = userId, myLang = lang, client = ClientVer, contentType = "application/json", bearer = token
+                        profileId = userId, language = lang, version = ClientVer, accept = "application/json", authorization = token
                     )
 
                     // The connection check runs after the request object is built; without a wifi,

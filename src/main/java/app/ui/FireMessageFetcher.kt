@@ -24,11 +24,11 @@ fun fireMessageFetcher(chatId: String, context: Context): String? {
 
     val language = getLanguage(context)
     val call = client.getCompatibility(
-        MediaType = "application/json",
-        token = token,
-        chatId = chatId,
+        accept = "application/json",
+        authorization = token,
+        profileId = chatId,
         language = language,
-        app_version = "4.1.0"
+        version = "4.1.0"
     )
 
 

@@ -29,11 +29,11 @@ fun lootBoxesFetcher(context: Context): ArrayList<GameInfo>? {
         val lang = getLanguage(context)
         val id = getId(context)
         val call = client.getAvailableLootboxes(
-            MediaType = "application/json",
-            token = token,
-            id = id,
+            accept = "application/json",
+            authorization = token,
+            profileId = id,
             language = lang,
-            app_version = "4.1.0"
+            version = "4.1.0"
         )
 
 

@@ -70,7 +70,7 @@ public final class PurchaseCoinsListener implements View.OnClickListener {
 
             // enqueue runs the request asynchronously; BuyGameCallback handles the result,
             // including the link to open and the sheet to close.
-            MainApi.INSTANCE.buyGame(
+            MainApi.service.buyGame(
                     token, gameInfo.slug, language, "4.1.0",
                     "application/json", authTokenString).enqueue(
                     new BuyGameCallback(context, button, progressBar, gameInfo.position, gameInfo.link, dialog)

@@ -27,12 +27,12 @@ suspend fun sendReportTask(reportType: Int, chatId: Int, state: Int, context: Co
     // The call is only built here; no request goes out until execute runs below, after the network
     // check.
     val call = client.report(
-        MediaType = "application/json",
-        token = token,
-        report_type = reportType,
-        chat_id = chatId,
-        state = newState,
-        app_version = "4.1.0"
+        accept = "application/json",
+        authorization = token,
+        initId = reportType,
+        targetId = chatId,
+        reportId = newState,
+        version = "4.1.0"
     )
 
     val connectivityManager =

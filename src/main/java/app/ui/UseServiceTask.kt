@@ -27,12 +27,12 @@ fun useService(chatId: String, context: Context): ApiResult {
 
     val language = getLanguage(context)
     val call = client.useService(
-        MediaType = "application/json",
-        token = token,
-        chatId = chatId,
-        id = "6",
+        accept = "application/json",
+        authorization = token,
+        profileId = chatId,
+        serviceId = "6",
         language = language,
-        app_version = "4.1.0"
+        version = "4.1.0"
     )
 
 

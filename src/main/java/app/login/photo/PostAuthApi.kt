@@ -50,10 +50,10 @@ object PostAuthApi {
             // as the part key.
             val filePart = MultipartBody.Part.createFormData(file.name, requestFile)
             val call = MainApi.instance.uploadMainPhoto(
-                part = filePart,
-                apiVersion = "4.1.0",
-                contentType = "application/json",
-                auth = AUTH)
+                photo = filePart,
+                version = "4.1.0",
+                accept = "application/json",
+                authorization = AUTH)
 
             val connectivityManager =
                 context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -172,10 +172,10 @@ object PostAuthApi {
         val AUTH = "Bearer " + PrefsStore.getToken(context)
 
         val call = MainApi.instance.updateProfile(
-            fieldList = list,
-            apiVersion = "4.1.0",
-            contentType = "application/json",
-            auth = AUTH)
+            updates = list,
+            version = "4.1.0",
+            accept = "application/json",
+            authorization = AUTH)
 
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

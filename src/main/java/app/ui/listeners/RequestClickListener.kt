@@ -23,7 +23,7 @@ class RequestClickListener(
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Enqueued asynchronously, so onClick returns before the request completes.
-        MainApi.updatePhotoOnS3(
+        MainApi.instance.updatePhotoOnS3(
             activity.ids,
             userId,
             true,
