@@ -24,10 +24,10 @@ interface ApiService {
         @Header("Language") language: String
     ): Response<ServiceResponseDTO>
 
-    @GET("api/get_top_ids")
+    @GET("api/top_profiles")
     suspend fun getTopIds(): Response<TopIdsDTO>
 
-    @POST("api/get_top_details")
+    @POST("api/top_profiles/details")
     suspend fun getTopDetails(@Body ids: TopProfileIds): Response<TopDetailsResponseDTO>
 
     @GET("api/scoreboard_gift")

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 @Keep
 data class RecProfileDTO(
-    @SerializedName("user_id")
+    @SerializedName("profile_id")
     val profileId: String? = null,
     @SerializedName("distance")
     val distance: String? = null
