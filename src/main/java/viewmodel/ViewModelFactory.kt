@@ -17,6 +17,8 @@ import javax.inject.Provider
 class ViewModelFactory(private val module: AppModule) : ViewModelComponent, GeneratedComponent,
     ViewModelComponentBuilder, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
 
+    // One entry per view model the graph builds: its class, and how it is made from the module's
+    // use cases (for example `X::class.java to Provider { X(module.useCaseProvider.get()) }`).
     private val providers: Map<Class<*>, Provider<ViewModel>> = mapOf()
 
     val keys: Map<Class<*>, Boolean>
