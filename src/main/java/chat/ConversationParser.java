@@ -1,7 +1,7 @@
 package chat;
 
-import app.json.l_2;
-import app.json.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import android.util.Log;
 
@@ -25,33 +25,33 @@ public final class ConversationParser implements Y_2 {
      * Returns null for a null response, and also when reading any field throws a
      * NullPointerException.
      */
-    public static DialogData parseConversation(o_2 response) {
+    public static DialogData parseConversation(JsonObject response) {
         if (response == null) {
             return null;
         }
         try {
-            final l_2 chatIdElement = response.o("chatId");
-            final String chatId = chatIdElement != null ? chatIdElement.g() : null;
-            final l_2 companionIdElement = response.o("companionId");
-            final String companionId = companionIdElement != null ? companionIdElement.g() : null;
-            final l_2 nameElement = response.o("name");
-            final String name = nameElement != null ? nameElement.g() : null;
+            final JsonElement chatIdElement = response.get("chatId");
+            final String chatId = chatIdElement != null ? chatIdElement.getAsString() : null;
+            final JsonElement companionIdElement = response.get("companionId");
+            final String companionId = companionIdElement != null ? companionIdElement.getAsString() : null;
+            final JsonElement nameElement = response.get("name");
+            final String name = nameElement != null ? nameElement.getAsString() : null;
             // Unlike the string fields, chat_type and status have no null check. If o returns null
             // here, the exception is caught below and the whole dialog is lost.
-            final int chatType = response.o("chat_type").c();
-            final l_2 latestMessageElement = response.o("latestMessage");
-            final String latestMessage = latestMessageElement != null ? latestMessageElement.g() : null;
-            final l_2 latestMessageIdElement = response.o("latestMessageId");
-            final String latestMessageId = latestMessageIdElement != null ? latestMessageIdElement.g() : null;
-            final l_2 timeElement = response.o("time");
-            final String time = timeElement != null ? timeElement.g() : null;
-            final int status = response.o("status").c();
-            final l_2 ownerIdElement = response.o("ownerId");
-            final String ownerId = ownerIdElement != null ? ownerIdElement.g() : null;
-            final l_2 convImgElement = response.o("convImg");
-            final String convImg = convImgElement != null ? convImgElement.g() : null;
-            final l_2 premiumElement = response.o("premium");
-            final String premium = premiumElement != null ? premiumElement.g() : null;
+            final int chatType = response.get("chat_type").getAsInt();
+            final JsonElement latestMessageElement = response.get("latestMessage");
+            final String latestMessage = latestMessageElement != null ? latestMessageElement.getAsString() : null;
+            final JsonElement latestMessageIdElement = response.get("latestMessageId");
+            final String latestMessageId = latestMessageIdElement != null ? latestMessageIdElement.getAsString() : null;
+            final JsonElement timeElement = response.get("time");
+            final String time = timeElement != null ? timeElement.getAsString() : null;
+            final int status = response.get("status").getAsInt();
+            final JsonElement ownerIdElement = response.get("ownerId");
+            final String ownerId = ownerIdElement != null ? ownerIdElement.getAsString() : null;
+            final JsonElement convImgElement = response.get("convImg");
+            final String convImg = convImgElement != null ? convImgElement.getAsString() : null;
+            final JsonElement premiumElement = response.get("premium");
+            final String premium = premiumElement != null ? premiumElement.getAsString() : null;
 
             // The argument order must match the DialogData constructor. ownerId is read above but
             // not passed.

@@ -1,6 +1,6 @@
 package mainscreen
 
-import a6.o_2
+import com.google.gson.JsonObject as o_2
 import android.app.Application
 import android.content.Intent
 import android.util.Log
@@ -26,29 +26,29 @@ import java.util.concurrent.TimeUnit
 class InitResponseCallback(
     val contextActivity: MainActivity,
     val hostActivity: MainActivity
-) : T9.f_2<o_2> {
-    override fun onFailure(call: T9.d_2<o_2>, t: Throwable) {
+) : retrofit2.Callback<o_2> {
+    override fun onFailure(call: retrofit2.Call<o_2>, t: Throwable) {
         t.printStackTrace()
     }
 
-    override fun onResponse(call: T9.d_2<o_2>, response: T9.D_2<o_2>) {
-        val code = response.a.B
-        if (response.a.e()) {
-            response.b?.let { body ->
+    override fun onResponse(call: retrofit2.Call<o_2>, response: retrofit2.Response<o_2>) {
+        val code = response.raw().code
+        if (response.raw().isSuccessful) {
+            response.body()?.let { body ->
                 Log.d("TagLog-MainActivity", "getInit: $body")
 
                 // A server-reported error stops all processing, so no version or token is stored.
-                if (body.s("status").g() == "error")
+                if (body.getAsJsonPrimitive("status").asString == "error")
                     return
 
-                val bodyResponce = body.r("response")
-                val token = bodyResponce.o("token").g()
-                val config = bodyResponce.r("config")
-                val versionServer = config.o("version").g()
+                val bodyResponce = body.getAsJsonObject("response")
+                val token = bodyResponce.get("token").asString
+                val config = bodyResponce.getAsJsonObject("config")
+                val versionServer = config.get("version").asString
                 // These values are read but never used; a missing field still throws here and
                 // aborts the rest of the handler.
-                config.o("policy").g()
-                config.o("event").g()
+                config.get("policy").asString
+                config.get("event").asString
                 val notificationID = PushNotificationService.DEFAULT_NOTIFICATION_ID
 
                 val settingsFcm = contextActivity.getSharedPreferences("Fcm", Application.MODE_PRIVATE)
@@ -181,8 +181,8 @@ class InitResponseCallback(
             }
         } else {
             try {
-                if (response.c != null) {
-                    Log.e("TagLog-MainActivity", "getInit: failed: $code ${response.c!!.h()}")
+                if (response.errorBody() != null) {
+                    Log.e("TagLog-MainActivity", "getInit: failed: $code ${response.errorBody()!!.string()}")
                     // A 401 clears the stored login flag and returns to the login screen,
                     // finishing this activity.
                     if (code == 401) {

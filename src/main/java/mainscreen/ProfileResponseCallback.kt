@@ -1,6 +1,6 @@
 package mainscreen
 
-import a6.o_2
+import com.google.gson.JsonObject as o_2
 import android.app.Application
 import android.content.Intent
 import android.util.Log
@@ -12,51 +12,51 @@ import java.io.IOException
 
 class ProfileResponseCallback(
     val hostActivity: MainActivity
-) : T9.f_2<o_2> {
-    override fun onFailure(call: T9.d_2<o_2>, t: Throwable) {
+) : retrofit2.Callback<o_2> {
+    override fun onFailure(call: retrofit2.Call<o_2>, t: Throwable) {
         t.printStackTrace()
     }
 
-    override fun onResponse(call: T9.d_2<o_2>, response: T9.D_2<o_2>) {
-        val code = response.a.B
-        if (response.a.e()) {
-            response.b?.let { bodyProfile ->
+    override fun onResponse(call: retrofit2.Call<o_2>, response: retrofit2.Response<o_2>) {
+        val code = response.raw().code
+        if (response.raw().isSuccessful) {
+            response.body()?.let { bodyProfile ->
                 Log.d("TagLog-MainActivity", "getProfile me: $bodyProfile")
                 try {
                     // Only a status of "ok" updates the stored profile; any missing field in this
                     // block throws a null pointer that the outer catch logs, leaving earlier
                     // writes in place.
-                    if (bodyProfile.o("status").g() == "ok") {
-                        val responseProfile = bodyProfile.o("response").f()
+                    if (bodyProfile.get("status").asString == "ok") {
+                        val responseProfile = bodyProfile.get("response").asJsonObject
 
-                        val age = responseProfile.o("age").g()
-                        val dateOfBirth = responseProfile.o("dateOfBirth").g()
-                        val name = responseProfile.o("name").g()
-                        val surname = responseProfile.o("surname").g()
-                        val sex = responseProfile.o("sex").g()
-                        val agePref = responseProfile.o("age_pref").g()
-                        val sexPref = responseProfile.o("sex_pref").g()
-                        val description = responseProfile.o("description").g()
-                        val country = responseProfile.o("country").g()
-                        val city = responseProfile.o("city").g()
-                        val latitude = responseProfile.o("latitude").g()
-                        val longitude = responseProfile.o("longitude").g()
-                        val vikicoins = responseProfile.o("vikicoins").g()
-                        val prem = responseProfile.o("premium").g()
-                        val distance = responseProfile.o("pref_distance").g()
+                        val age = responseProfile.get("age").asString
+                        val dateOfBirth = responseProfile.get("dateOfBirth").asString
+                        val name = responseProfile.get("name").asString
+                        val surname = responseProfile.get("surname").asString
+                        val sex = responseProfile.get("sex").asString
+                        val agePref = responseProfile.get("age_pref").asString
+                        val sexPref = responseProfile.get("sex_pref").asString
+                        val description = responseProfile.get("description").asString
+                        val country = responseProfile.get("country").asString
+                        val city = responseProfile.get("city").asString
+                        val latitude = responseProfile.get("latitude").asString
+                        val longitude = responseProfile.get("longitude").asString
+                        val vikicoins = responseProfile.get("vikicoins").asString
+                        val prem = responseProfile.get("premium").asString
+                        val distance = responseProfile.get("pref_distance").asString
                         var currentUsername = ""
 
                         try {
-                            val usernameElement = responseProfile.o("username")
+                            val usernameElement = responseProfile.get("username")
                             if (usernameElement != null)
                                 // Username is optional; an absent or unreadable value is stored as
                                 // an empty string.
-                                currentUsername = usernameElement.g() ?: ""
+                                currentUsername = usernameElement.asString ?: ""
                         } catch (_: Exception) {
                         }
 
                         val context = hostActivity.self
-                        val services = responseProfile.o("services").e()
+                        val services = responseProfile.get("services").asJsonArray
                         // The "fm" count is reset to 0 first, so it stays 0 when no service of
                         // type "2" is listed.
                         context.getSharedPreferences("User", Application.MODE_PRIVATE).edit().putInt(
@@ -65,11 +65,11 @@ class ProfileResponseCallback(
                         // Service type "2" sets the "fm" count and price, and type "6" sets the
                         // compatibility count and price; a later entry of the same type overwrites
                         // an earlier one.
-                        for(i in services.r) {
-                            val service = i.f()
-                            if (service.o("service_type_id").g() == "2"){
-                                val countPaidService = service.o("count").c()
-                                val price = service.o("price").c()
+                        for(i in services) {
+                            val service = i.asJsonObject
+                            if (service.get("service_type_id").asString == "2"){
+                                val countPaidService = service.get("count").asInt
+                                val price = service.get("price").asInt
                                 context.getSharedPreferences("User", Application.MODE_PRIVATE).edit().putInt(
                                     "fm", countPaidService
                                 ).apply()
@@ -77,9 +77,9 @@ class ProfileResponseCallback(
                                     "fm-price", price
                                 ).apply()
                             }
-                            if (service.o("service_type_id").g() == "6"){
-                                val countPaidService = service.o("count").c()
-                                val price = service.o("price").c()
+                            if (service.get("service_type_id").asString == "6"){
+                                val countPaidService = service.get("count").asInt
+                                val price = service.get("price").asInt
                                 context.getSharedPreferences("User", Application.MODE_PRIVATE).edit().putInt(
                                     "compatibility", countPaidService
                                 ).apply()
@@ -92,7 +92,7 @@ class ProfileResponseCallback(
                         // Premium expiration is written only when premium is "true"; it is never
                         // cleared otherwise.
                         if (prem == "true") {
-                            val date = responseProfile.o("expiration_date").g()
+                            val date = responseProfile.get("expiration_date").asString
                             context.getSharedPreferences("User", Application.MODE_PRIVATE)
                                 .edit().putString(
                                     "premiumExpiration", date
@@ -103,7 +103,7 @@ class ProfileResponseCallback(
                         try {
                             // Missing interests leave an empty string instead of failing the
                             // profile update.
-                            interestsString = InterestsFormatter.format(responseProfile.o("interests").e())
+                            interestsString = InterestsFormatter.format(responseProfile.get("interests").asJsonArray)
                         } catch (_: NullPointerException) {
                         }
 
@@ -208,11 +208,11 @@ class ProfileResponseCallback(
                                 .apply()
                         }
                     } else {
-                        if (bodyProfile.o("status").g() == "error") {
+                        if (bodyProfile.get("status").asString == "error") {
                             // Only the specific invalid-profile message logs the user out and
                             // returns to the login screen; any other error is ignored.
-                            bodyProfile.o("error").f().q("profile_id")
-                                .i(0).g().let { error ->
+                            bodyProfile.get("error").asJsonObject.getAsJsonArray("profile_id")
+                                .get(0).asString.let { error ->
                                     if (error == "The selected profile id is invalid.") {
                                         val settingsForLogin = hostActivity.applicationContext
                                             .getSharedPreferences("loginVikiroom", 0)
@@ -238,8 +238,8 @@ class ProfileResponseCallback(
             }
         } else {
             try {
-                if (response.c != null) {
-                    Log.e("TagLog-MainActivity", "getProfile me: failed: $code ${response.c!!.h()}")
+                if (response.errorBody() != null) {
+                    Log.e("TagLog-MainActivity", "getProfile me: failed: $code ${response.errorBody()!!.string()}")
                 }
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -14,7 +14,7 @@ import com.google.android.gms.internal.ads.sw
 import com.google.android.gms.internal.measurement.k6
 import com.google.android.gms.internal.measurement.t5_2
 import com.evvirio.vikiroom.messaging.chat.common.data.model.Dialog
-import json.JsonObject
+import com.google.gson.JsonObject
 import layout.Layout
 import layout.Orientation
 import parsing.DialogJson
@@ -61,8 +61,8 @@ class ChatUtils(@JvmField val mode: Int) : Nv, ConfigFactory {
                 }
                 // A successful response still returns null when its body is absent or carries
                 // status "error".
-                if (response.raw.isSuccessful) {
-                    val data = response.body
+                if (response.raw().isSuccessful) {
+                    val data = response.body()
                     if (data != null) {
                         Log.d("TagLog-ChatApi", data.toString())
                         // The body is assumed to be a JsonObject; any other type throws
@@ -75,9 +75,9 @@ class ChatUtils(@JvmField val mode: Int) : Nv, ConfigFactory {
                 // Reading the error body can throw IOException, which is logged and falls through
                 // to null.
                 try {
-                    val errorBody = response.errorBody
+                    val errorBody = response.errorBody()
                     if (errorBody != null) {
-                        Log.e("TagLog-ChatApi", "getDialog: failed: ${response.raw.code} ${errorBody.string()}")
+                        Log.e("TagLog-ChatApi", "getDialog: failed: ${response.raw().code} ${errorBody.string()}")
                         return null
                     }
                 } catch (e: IOException) {

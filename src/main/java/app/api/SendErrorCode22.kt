@@ -1,11 +1,11 @@
 package app.api
 
 import android.content.Context
-import json.JsonObject
-import network.ApiResponse
+import com.google.gson.JsonObject
+import retrofit2.Response as ApiResponse
 
 suspend fun sendErrorCode22(response: ApiResponse<JsonObject>, context: Context): Any? {
     // Only the error body appears in the report, not the status code.
-    val message = "Error: ${response.errorBody}"
+    val message = "Error: ${response.errorBody()}"
     return ErrorReporter.reportCrash("22", message, context)
 }

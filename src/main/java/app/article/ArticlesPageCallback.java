@@ -2,10 +2,10 @@ package app.article;
 
 import android.content.Context;
 
-import app.http.ApiCall;
-import app.http.ApiCallback;
-import app.http.ApiResponse;
-import app.json.JsonObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.gson.JsonObject;
 import app.ui.AlertToasts;
 
 import com.evvirio.vikiroom.R;
@@ -13,7 +13,7 @@ import com.evvirio.vikiroom.R;
 /**
  * Appends one page of articles to the adapter and advances its page counter.
  */
-public final class ArticlesPageCallback implements ApiCallback<JsonObject> {
+public final class ArticlesPageCallback implements Callback<JsonObject> {
 
     public final Context context;
     public final ArticleAdapter adapter;
@@ -24,21 +24,21 @@ public final class ArticlesPageCallback implements ApiCallback<JsonObject> {
     }
 
     @Override
-    public final void onFailure(ApiCall<JsonObject> call, Throwable t) {
+    public final void onFailure(Call<JsonObject> call, Throwable t) {
         AlertToasts.ToastMaker
                 .showToastWithVibration(context, R.string.error_message);
         t.printStackTrace();
     }
 
     @Override
-    public final void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+    public final void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         ArticleAdapter adapter = this.adapter;
         // Unsuccessful or empty responses return silently, with no toast and no page change.
-        if (!response.raw.isSuccessful()) {
+        if (!response.raw().isSuccessful()) {
             return;
         }
 
-        var responseJson = response.body;
+        var responseJson = response.body();
 
         if(responseJson == null) {
             return;

@@ -5,10 +5,10 @@ import app.api.BackendErrorApi
 import app.async.DispatcherHolder
 import app.encoding.CoroutineLauncher
 import app.lang.ExceptionFormatter
-import app.http.ApiCall
-import app.http.ApiCallback
-import app.http.ApiResponse
-import app.json.JsonObject
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
+import com.google.gson.JsonObject
 import app.scheduling.IoContext
 import app.ui.AlertToasts.ToastMaker
 import com.evvirio.vikiroom.R
@@ -26,11 +26,11 @@ class PurchaseCallback(
     override fun onResponse(call: ApiCall<JsonObject?>, response: ApiResponse<JsonObject?>) {
         val logTag = activity.logTag
         try {
-            val rawResponse = response.rawResponse
+            val rawResponse = response.raw()
             val code = rawResponse.code
             // The body is read only for a successful status. A non-2xx code, or a 2xx with a null
             // body, takes the failure branch.
-            val jsonObject = if (rawResponse.isSuccessful()) response.body else null
+            val jsonObject = if (rawResponse.isSuccessful) response.body() else null
             if (jsonObject != null) {
                 Log.d(logTag, "postPurchase: $jsonObject")
                 // Only 201 ends silently. Any other successful code with a body still shows the
@@ -45,7 +45,7 @@ class PurchaseCallback(
                 // The report runs on the IO dispatcher so its network call stays off the
                 // callback's thread.
                 CoroutineLauncher.launch(DispatcherHolder.createScope(IoContext.dispatcher)) {
-                    val errorMessage = "postPurchase: code = ${response.rawResponse.code} // profileId = $profileId"
+                    val errorMessage = "postPurchase: code = ${response.raw().code} // profileId = $profileId"
                     val userId = activity.defaultCoinAmount
                     BackendErrorApi.reportCrash(userId, errorMessage, coins)
                 }

@@ -7,8 +7,8 @@ import app.host.HostActivity
 import app.ui.AlertToasts
 import app.ui.LogoutHelper
 import app.ui.PrefsStore
-import app.json.JsonArray
-import app.json.JsonObject
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

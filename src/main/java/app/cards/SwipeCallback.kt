@@ -10,7 +10,7 @@ import app.api2.MainApi
 import app.encoding.CoroutineLauncher
 import app.host.HostActivity
 import app.ui.PrefsStore
-import app.json.JsonObject
+import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.swiping.SwipeFlingAdapterView

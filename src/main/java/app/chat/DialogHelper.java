@@ -1,8 +1,8 @@
 package app.chat;
 
-import json.JsonElement;
-import json.JsonNull;
-import json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import data.DialogData;
 

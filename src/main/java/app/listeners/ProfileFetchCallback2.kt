@@ -6,10 +6,10 @@ import android.util.Log
 import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.login.Login
 import app.ui.PrefsStore
-import json.JsonObject
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
+import com.google.gson.JsonObject
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 import java.io.IOException
 
 private const val TAG = "TagLog-LoginActivity"
@@ -30,12 +30,12 @@ class ProfileFetchCallback2(
     }
 
     override fun onResponse(call: ApiCall<JsonObject>, response: ApiResponse<JsonObject>) {
-        val rawResponse = response.raw
+        val rawResponse = response.raw()
         try {
             if (rawResponse.isSuccessful) {
                 // A successful response with a null body skips this block and falls through to the
                 // error logging below.
-                response.body?.let { body ->
+                response.body()?.let { body ->
                     val status = body["status"].asString
                     if (status != "ok") {
                         showCenteredToast(login.applicationContext, login.applicationContext.resources.getString(2131952398))

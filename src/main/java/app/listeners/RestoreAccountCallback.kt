@@ -6,10 +6,10 @@ import com.google.android.material.bottomsheet.b_2
 import com.google.android.material.button.MaterialButton
 import com.evvirio.vikiroom.login.Login
 import common.ToastHelper
-import json.JsonObject
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
+import com.google.gson.JsonObject
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 import java.io.IOException
 
 private const val TAG = "TagLog-LoginActivity"
@@ -31,10 +31,10 @@ class RestoreAccountCallback(
     }
 
     override fun onResponse(call: ApiCall<JsonObject>, response: ApiResponse<JsonObject>) {
-        val rawResponse = response.raw
+        val rawResponse = response.raw()
         try {
             if (rawResponse.isSuccessful) {
-                response.body?.let { body ->
+                response.body()?.let { body ->
                     val status = body["status"].asString
                     if (status == "error") {
                         ToastHelper.show(login.activityContext, 2131952398)

@@ -21,15 +21,15 @@ import com.google.android.gms.maps.model.LatLng
 import app.measurement2.ConfigFactory
 import app.measurement2.FlagDefinitions
 
-import json.JsonObject
+import com.google.gson.JsonObject
 
 import mapsapi.CameraUpdateDelegate
 
 import remote.RemoteCallException
 
-import rest.ApiCall
-import rest.ApiCallback
-import rest.ApiResponse
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 
 import theme.ThemeAttrs
 
@@ -156,29 +156,29 @@ class MapHelper : ConfigFactory, ApiCallback<Any> {
     }
 
     override fun onResponse(call: ApiCall<Any>, response: ApiResponse<Any>) {
-        val rawResponse = response.rawResponse
+        val rawResponse = response.raw()
         // A null body on success falls through to the error-body check below.
-        if (rawResponse.isSuccessful()) {
-            val responseBody = response.body
+        if (rawResponse.isSuccessful) {
+            val responseBody = response.body()
             if (responseBody != null) {
                 Log.d("TagLog-MainActivity", "setFcmToken: $responseBody")
                 val obj = responseBody as JsonObject
                 // An error status stops here without reading the response field.
-                if (obj.get("status").asText() == "error") {
+                if (obj.get("status").asString == "error") {
                     return
                 }
-                val rsp = obj.getAsObject("response")
-                rsp.asText()
+                val rsp = obj.get("response")
+                rsp.asString
                 return
             }
         }
         // Reading the error body can throw IOException, which is only printed.
         try {
-            val errorBody = response.errorBody
+            val errorBody = response.errorBody()
             if (errorBody != null) {
                 Log.e(
                     "TagLog-MainActivity",
-                    "setFcmToken: failed: " + rawResponse.code + " " + errorBody.readText()
+                    "setFcmToken: failed: " + rawResponse.code + " " + errorBody.string()
                 )
                 return
             }

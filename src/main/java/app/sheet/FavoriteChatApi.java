@@ -1,12 +1,12 @@
 package app.sheet;
 
-import app.http.ErrorBody;
+import okhttp3.ResponseBody;
 
-import app.rest.ApiCallback;
-import app.rest.ApiResponse;
-import app.rest.ApiCall;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
-import app.json.JsonObject;
+import com.google.gson.JsonObject;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -36,18 +36,18 @@ public final class FavoriteChatApi {
 
         // The request is asynchronous. The shared list changes only in the callback, after the
         // server answers "ok".
-        MainApi.instance.addChatToFavourites(toChatId, fromChatId, language, "4.1.0", "application/json", authorization).enqueue(new ApiCallback<JsonObject>() {
+        MainApi.instance.addChatToFavourites(toChatId, fromChatId, language, "4.1.0", "application/json", authorization).enqueue(new Callback<JsonObject>() {
             @Override
             @SuppressLint("NotifyDataSetChanged")
-            public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    if (response.raw.isSuccessful() && response.body != null) {
-                        Log.d("TagLog-FavoriteApi", response.body.toString());
-                        String status = response.body.get("status").asString();
+                    if (response.raw().isSuccessful() && response.body() != null) {
+                        Log.d("TagLog-FavoriteApi", response.body().toString());
+                        String status = response.body().get("status").getAsString();
                         if (status.equals("error")) {
                             // Only this exact server text maps to the "already in favorites"
                             // message. Any other error text shows the generic one.
-                            if (response.body.get("response").asString().equals("chat is already in favorites")){
+                            if (response.body().get("response").getAsString().equals("chat is already in favorites")){
                                 AlertToasts.showCenteredToast(context, context.getResources().getString(R.string.already_into_favorites));
                             } else {
                                 AlertToasts.showCenteredToast(context, context.getResources().getString(R.string.sww));
@@ -66,9 +66,9 @@ public final class FavoriteChatApi {
                             }
                         }
                     } else {
-                        ErrorBody body = response.errorBody;
+                        ResponseBody body = response.errorBody();
                         if (body != null) {
-                            Log.e("TagLog-FavoriteApi", "addToFavoriteChats: failed: " + response.raw.message + " " + body.string());
+                            Log.e("TagLog-FavoriteApi", "addToFavoriteChats: failed: " + response.raw().message() + " " + body.string());
                         }
                         AlertToasts.ToastMaker.showToastWithVibration(context, R.string.sww);
                         Log.e("TagLog-FavoriteApi", "addToFavoriteChats: request failed // sww");
@@ -79,7 +79,7 @@ public final class FavoriteChatApi {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // A transport failure shows no message to the user.
                 t.printStackTrace();
             }
@@ -96,14 +96,14 @@ public final class FavoriteChatApi {
         String token = PrefsStore.getToken(context);
         String authorization = "Bearer ".concat(token);
 
-        MainApi.instance.removeChatFromFavourites(toChatId, fromChatId, language, "4.1.0", "application/json", authorization).enqueue(new ApiCallback<JsonObject>() {
+        MainApi.instance.removeChatFromFavourites(toChatId, fromChatId, language, "4.1.0", "application/json", authorization).enqueue(new Callback<JsonObject>() {
             @Override
             @SuppressLint("NotifyDataSetChanged")
-            public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    if (response.raw.isSuccessful() && response.body != null) {
-                        Log.d("TagLog-FavoriteApi", response.body.toString());
-                        String status = response.body.get("status").asString();
+                    if (response.raw().isSuccessful() && response.body() != null) {
+                        Log.d("TagLog-FavoriteApi", response.body().toString());
+                        String status = response.body().get("status").getAsString();
                         if (status.equals("error")) {
                             AlertToasts.showCenteredToast(context, context.getResources().getString(R.string.sww));
                             Log.e("TagLog-FavoriteApi", "removeFromFavoriteChats: status error // sww");
@@ -118,9 +118,9 @@ public final class FavoriteChatApi {
                             AlertToasts.showCenteredToast(context, removed_from_favorites);
                         }
                     } else {
-                        ErrorBody body = response.errorBody;
+                        ResponseBody body = response.errorBody();
                         if (body != null) {
-                            Log.e("TagLog-FavoriteApi", "addToFavoriteChats: failed: " + response.raw.message + " " + body.string());
+                            Log.e("TagLog-FavoriteApi", "addToFavoriteChats: failed: " + response.raw().message() + " " + body.string());
                         }
                         AlertToasts.showCenteredToast(context, context.getResources().getString(R.string.sww));
                         Log.e("TagLog-FavoriteApi", "removeFromFavoriteChats: request failed // sww");
@@ -131,7 +131,7 @@ public final class FavoriteChatApi {
             }
 
             @Override
-            public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 t.printStackTrace();
             }
         });

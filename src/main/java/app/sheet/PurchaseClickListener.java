@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import app.json.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.api2.MainApi;
 import app.ui.AlertToasts;
@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.evvirio.vikiroom.R;
 
-import app.rest.ApiCall;
+import retrofit2.Call;
 
 /**
  * Click handler for the buy button. It starts the charge, and the callback submits the code
@@ -54,7 +54,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
             String value = input.getText().toString();
             // The request runs asynchronously. UseServiceCallback brings the button back if it
             // fails.
-            ApiCall<JsonObject> call = MainApi.instance.useService(userId, "2", deviceId, "4.1.0", "application/json", authToken);
+            Call<JsonObject> call = MainApi.instance.useService(userId, "2", deviceId, "4.1.0", "application/json", authToken);
             call.enqueue(new UseServiceCallback(progressBar, button, context, amount, userId, category, value, sheet));
             // The button is hidden while the request runs, so it cannot be tapped a second time.
             button.setVisibility(View.GONE);

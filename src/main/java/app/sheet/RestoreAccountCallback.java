@@ -1,12 +1,12 @@
 package app.sheet;
 
-import app.http.ErrorBody;
+import okhttp3.ResponseBody;
 
-import app.rest.ApiCall;
-import app.rest.ApiCallback;
-import app.rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import app.json.JsonObject;
+import com.google.gson.JsonObject;
 
 import android.content.Context;
 import android.util.Log;
@@ -24,7 +24,7 @@ import java.io.IOException;
  * Handles the reply to the restore-account request. The button, progress bar and sheet belong to
  * the sheet that sent the request.
  */
-public final class RestoreAccountCallback implements ApiCallback<JsonObject> {
+public final class RestoreAccountCallback implements Callback<JsonObject> {
     public final Context context;
     public final MaterialButton button;
 
@@ -39,20 +39,20 @@ public final class RestoreAccountCallback implements ApiCallback<JsonObject> {
     }
 
     @Override
-    public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         try {
-            JsonObject result = response.body;
+            JsonObject result = response.body();
             // A successful reply with an empty body goes to the else branch and is treated as a
             // failure.
-            if (response.raw.isSuccessful() && result != null) {
+            if (response.raw().isSuccessful() && result != null) {
                 Log.e("TagLog-AuthApi", result + "");
                 // A missing "status" field throws NullPointerException, which is caught below. A
                 // status other than "error" or "ok" leaves the UI as it is.
-                if (result.get("status").asString().equals("error")) {
+                if (result.get("status").getAsString().equals("error")) {
                     AlertToasts.showCenteredToast(context, context.getResources().getString(R.string.sww));
                     Log.e("TagLog-AuthApi", "postRestoreAccount: status error // sww");
                     V9_2.a(button, progressBar, false);
-                } else if(result.get("status").asString().equals("ok")) {
+                } else if(result.get("status").getAsString().equals("ok")) {
                     AlertToasts.showCenteredToast(context, context.getResources().getString(R.string.account_restored));
                     // Only the "ok" path closes the sheet. Every other path keeps it open.
                     sheet.dismiss();
@@ -61,9 +61,9 @@ public final class RestoreAccountCallback implements ApiCallback<JsonObject> {
             } else {
                 AlertToasts.ToastMaker.showToastWithVibration(context, R.string.sww);
                 Log.e("TagLog-AuthApi", "postRestoreAccount: request failed // sww");
-                ErrorBody body = response.errorBody;
+                ResponseBody body = response.errorBody();
                 if (body != null) {
-                    Log.e("TagLog-AuthApi", "authorization: failed: " + response.raw.message + " " + body.string());
+                    Log.e("TagLog-AuthApi", "authorization: failed: " + response.raw().message() + " " + body.string());
                 }
                 V9_2.a(button, progressBar, false);
             }
@@ -74,7 +74,7 @@ public final class RestoreAccountCallback implements ApiCallback<JsonObject> {
     }
 
     @Override
-    public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         V9_2.a(button, progressBar, false);
         Log.e("TagLog-AuthApi", "Authorization: failed: " + t.getMessage());
         t.printStackTrace();

@@ -1,12 +1,12 @@
 package app.sheet;
 
-import app.http.ErrorBody;
+import okhttp3.ResponseBody;
 
-import app.rest.ApiCall;
-import app.rest.ApiCallback;
-import app.rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import app.json.JsonObject;
+import com.google.gson.JsonObject;
 
 import android.content.Context;
 import android.util.Log;
@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Fills the service sheet once the service details arrive and chooses what the main button does.
  */
-public final class ServiceInfoCallback implements ApiCallback<JsonObject> {
+public final class ServiceInfoCallback implements Callback<JsonObject> {
     public final Context context;
     public final MaterialButton button;
     public final TextInputEditText input;
@@ -71,30 +71,30 @@ public final class ServiceInfoCallback implements ApiCallback<JsonObject> {
     }
 
     @Override
-    public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         // A transport failure is not shown to the user, and the loading animation keeps playing.
         t.getMessage();
     }
 
     @Override
-    public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         try {
-            if (response.raw.isSuccessful() && response.body != null) {
-                Log.d("TagLog-FireApi", "Get service: " + response.body);
+            if (response.raw().isSuccessful() && response.body() != null) {
+                Log.d("TagLog-FireApi", "Get service: " + response.body());
                 // Any status other than "error" counts as success. On "error" the sheet stays in
                 // its loading state.
-                if (!response.body.getPrimitive("status").asString().equals("error")) {
+                if (!response.body().getAsJsonPrimitive("status").getAsString().equals("error")) {
                     // Expects response.service and response.pass. A missing key throws
                     // NullPointerException, which is caught below.
-                    JsonObject responseObject = response.body.getObject("response");
-                    JsonObject serviceObject = responseObject.get("service").asJsonObject();
-                    String typeId = serviceObject.get("service_type_id").asString();
-                    String name = serviceObject.get("name").asString();
+                    JsonObject responseObject = response.body().getAsJsonObject("response");
+                    JsonObject serviceObject = responseObject.get("service").getAsJsonObject();
+                    String typeId = serviceObject.get("service_type_id").getAsString();
+                    String name = serviceObject.get("name").getAsString();
                     // price is shown on the button and also passed on as the amount deducted
                     // locally after a purchase.
-                    int price = serviceObject.get("price").asInt();
-                    String description = serviceObject.get("description").asString();
-                    int pass = responseObject.get("pass").asInt();
+                    int price = serviceObject.get("price").getAsInt();
+                    String description = serviceObject.get("description").getAsString();
+                    int pass = responseObject.get("pass").getAsInt();
                     AtomicBoolean buyService = new AtomicBoolean(false);
                     AtomicBoolean getService = new AtomicBoolean(false);
                     // A pass of zero or less means the user has to buy first. A positive pass lets
@@ -146,9 +146,9 @@ public final class ServiceInfoCallback implements ApiCallback<JsonObject> {
                     loadingAnimation.startAnimation(fadeOut);
                 }
             } else {
-                ErrorBody body = response.errorBody;
+                ResponseBody body = response.errorBody();
                 if (body != null) {
-                    Log.e("TagLog-FireApi", "getFire: failed: " + response.raw.message + " " + body.string());
+                    Log.e("TagLog-FireApi", "getFire: failed: " + response.raw().message() + " " + body.string());
                 }
             }
         } catch (NullPointerException | IOException e) {

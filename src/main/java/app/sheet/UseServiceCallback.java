@@ -1,12 +1,12 @@
 package app.sheet;
 
-import app.http.ErrorBody;
+import okhttp3.ResponseBody;
 
-import app.rest.ApiCall;
-import app.rest.ApiCallback;
-import app.rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import app.json.JsonObject;
+import com.google.gson.JsonObject;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +30,7 @@ import java.io.IOException;
  * Handles the purchase reply. On success it deducts coins locally and submits the code; otherwise
  * it brings the button back.
  */
-public final class UseServiceCallback implements ApiCallback<JsonObject> {
+public final class UseServiceCallback implements Callback<JsonObject> {
     public final ProgressBar progressBar;
     public final MaterialButton button;
     public final Context context;
@@ -52,12 +52,12 @@ public final class UseServiceCallback implements ApiCallback<JsonObject> {
     }
 
     @Override
-    public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         try {
-            if (response.raw.isSuccessful() && response.body != null) {
-                Log.d("TagLog-FireApi", "Use service: " + response.body);
-                if (response.body.getPrimitive("status").asString().equals("error")) {
-                    String message = response.body.getPrimitive("message").asString();
+            if (response.raw().isSuccessful() && response.body() != null) {
+                Log.d("TagLog-FireApi", "Use service: " + response.body());
+                if (response.body().getAsJsonPrimitive("status").getAsString().equals("error")) {
+                    String message = response.body().getAsJsonPrimitive("message").getAsString();
                     // Only this exact server message opens the coin purchase screen. Other errors
                     // just restore the button.
                     if (message.equals("Not enough vikicoins!")) {
@@ -90,9 +90,9 @@ public final class UseServiceCallback implements ApiCallback<JsonObject> {
                     progressBar.startAnimation(fadeOut);
                 }
             } else {
-                ErrorBody body = response.errorBody;
+                ResponseBody body = response.errorBody();
                 if (body != null) {
-                    Log.e("TagLog-FireApi", "useFire: failed: " + response.raw.message + " " + body.string());
+                    Log.e("TagLog-FireApi", "useFire: failed: " + response.raw().message() + " " + body.string());
                 }
                 progressBar.setVisibility(View.GONE);
                 button.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public final class UseServiceCallback implements ApiCallback<JsonObject> {
     }
 
     @Override
-    public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         t.getMessage();
         progressBar.setVisibility(View.GONE);
         button.setVisibility(View.VISIBLE);

@@ -1,11 +1,11 @@
 package app.tarot;
 
-import T9.D_2;
-import T9.f_2;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import app.ui.listeners.MultiActionClickListener;
 
-import a6.o_2;
+import com.google.gson.JsonObject;
 
 import android.content.Context;
 import android.util.Log;
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import androidx.cardview.widget.CardView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
@@ -31,13 +31,13 @@ import java.io.IOException;
  * Fills the tarot dialog from the service response, then fades out the loader and fades in the
  * controls.
  */
-public final class TarotFetchCallback implements f_2<o_2> {
+public final class TarotFetchCallback implements Callback<JsonObject> {
     public final MaterialButton actionButton;
     public final LinearLayout areaLayout;
     public final MaterialTextView balanceText;
     public final CardView cardView;
     public final Context context;
-    public final b_2 dialog;
+    public final BottomSheetDialog dialog;
     public final MaterialTextView languageText;
     public final String language;
     public final LinearLayout layoutFixed1;
@@ -49,7 +49,7 @@ public final class TarotFetchCallback implements f_2<o_2> {
     public final TextInputEditText textInputEditText;
     public final LinearLayout topupLayout;
 
-    public TarotFetchCallback(Context context, MaterialTextView materialTextView, MaterialButton materialButton, MaterialButton materialButton2, MaterialTextView materialTextView2, LinearLayout linearLayout, MaterialTextView materialTextView3, MaterialTextView materialTextView4, String str, MaterialTextView materialTextView5, TextInputEditText textInputEditText, b_2 fragment, LinearLayout linearLayout2, LottieAnimationView lottieAnimationView, LinearLayout linearLayout3, CardView cardView) {
+    public TarotFetchCallback(Context context, MaterialTextView materialTextView, MaterialButton materialButton, MaterialButton materialButton2, MaterialTextView materialTextView2, LinearLayout linearLayout, MaterialTextView materialTextView3, MaterialTextView materialTextView4, String str, MaterialTextView materialTextView5, TextInputEditText textInputEditText, BottomSheetDialog fragment, LinearLayout linearLayout2, LottieAnimationView lottieAnimationView, LinearLayout linearLayout3, CardView cardView) {
         this.context = context;
         this.priceText = materialTextView;
         this.actionButton = materialButton;
@@ -69,30 +69,30 @@ public final class TarotFetchCallback implements f_2<o_2> {
     }
 
     @Override // T9.f_2
-    public void onFailure(T9.d_2<o_2> call, Throwable th) {
+    public void onFailure(retrofit2.Call<JsonObject> call, Throwable th) {
         // Failures are ignored and the loader stays visible.
         th.getMessage();
     }
 
     @Override // T9.f_2
-    public void onResponse(T9.d_2<o_2> call, D_2<o_2> response) {
+    public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
         try {
-            if (response.a.e() && response.b != null) {
+            if (response.raw().isSuccessful() && response.body() != null) {
                 // A response whose status is "error" leaves the dialog unchanged.
-                if (((o_2) response.b).s("status").g().equals("error")) {
+                if (((JsonObject) response.body()).getAsJsonPrimitive("status").getAsString().equals("error")) {
                     return;
                 }
-                o_2 payload = ((o_2) response.b).r("response");
-                o_2 service = payload.o("service").f();
+                JsonObject payload = ((JsonObject) response.body()).getAsJsonObject("response");
+                JsonObject service = payload.get("service").getAsJsonObject();
                 // These values are read without being used, so any field that is missing still
                 // throws here and is caught below.
-                service.o("id").g();
-                service.o("service_type_id").g();
-                String name = service.o("name").g();
-                int price = service.o("price").c();
-                service.o("language").g();
-                String description = service.o("description").g();
-                int amount = payload.o("pass").c();
+                service.get("id").getAsString();
+                service.get("service_type_id").getAsString();
+                String name = service.get("name").getAsString();
+                int price = service.get("price").getAsInt();
+                service.get("language").getAsString();
+                String description = service.get("description").getAsString();
+                int amount = payload.get("pass").getAsInt();
                 final boolean isFree;
                 final boolean isPaid;
                 // With no passes left the user pays the price in coins; otherwise the number of
@@ -171,12 +171,12 @@ public final class TarotFetchCallback implements f_2<o_2> {
             }
             // For unsuccessful responses only the error body is logged; the dialog stays
             // unchanged.
-            C9.D_2 errorBody = response.c;
+            okhttp3.ResponseBody errorBody = response.errorBody();
             if (errorBody == null) {
                 return;
             }
             try {
-                Log.e("TagLog-TarotApi", "getTarot: failed: " + response.a.B + " " + errorBody.h());
+                Log.e("TagLog-TarotApi", "getTarot: failed: " + response.raw().code() + " " + errorBody.string());
             } catch (IOException e4) {
                 e4.printStackTrace();
             }

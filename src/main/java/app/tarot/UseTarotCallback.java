@@ -1,15 +1,15 @@
 package app.tarot;
 
-import T9.D_2;
-import T9.f_2;
+import retrofit2.Response;
+import retrofit2.Callback;
 
-import a6.o_2;
+import com.google.gson.JsonObject;
 
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evvirio.vikiroom.R;
 import com.evvirio.vikiroom.games.GamesWeb;
 
@@ -18,9 +18,9 @@ import app.ui.PrefsStore;
 
 import java.io.IOException;
 
-public final class UseTarotCallback implements f_2<o_2> {
+public final class UseTarotCallback implements Callback<JsonObject> {
     public final Context context;
-    public final b_2 dialog;
+    public final BottomSheetDialog dialog;
     public final int service_id;
     public final String seed;
 
@@ -28,7 +28,7 @@ public final class UseTarotCallback implements f_2<o_2> {
      * The id is used as the number of coins to deduct, and the string is passed on as the game
      * seed.
      */
-    public UseTarotCallback(Context context, int i, String str, b_2 fragment) {
+    public UseTarotCallback(Context context, int i, String str, BottomSheetDialog fragment) {
         this.context = context;
         this.service_id = i;
         this.seed = str;
@@ -36,16 +36,16 @@ public final class UseTarotCallback implements f_2<o_2> {
     }
 
     @Override // T9.f_2
-    public void onFailure(T9.d_2<o_2> call, Throwable th) {
+    public void onFailure(retrofit2.Call<JsonObject> call, Throwable th) {
         th.getMessage();
     }
 
     @Override // T9.f_2
-    public void onResponse(T9.d_2<o_2> call, D_2<o_2> response) {
+    public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
         try {
-            if (response.a.e() && response.b != null) {
+            if (response.raw().isSuccessful() && response.body() != null) {
                 try {
-                    if (((o_2) response.b).s("status").g().equals("error")) {
+                    if (((JsonObject) response.body()).getAsJsonPrimitive("status").getAsString().equals("error")) {
                         return;
                     }
                     // Coins are deducted locally only after the server reports success.
@@ -63,12 +63,12 @@ public final class UseTarotCallback implements f_2<o_2> {
                     return;
                 }
             }
-            C9.D_2 errorBody = response.c;
+            okhttp3.ResponseBody errorBody = response.errorBody();
             if (errorBody == null) {
                 return;
             }
             try {
-                Log.e("TagLog-TarotApi", "useTarot: failed: " + response.a.B + " " + errorBody.h());
+                Log.e("TagLog-TarotApi", "useTarot: failed: " + response.raw().code() + " " + errorBody.string());
             } catch (IOException e3) {
                 e3.printStackTrace();
             }

@@ -15,10 +15,10 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import app.api.AddToBlocklistApi
 import app.chat.DialogHelper
-import app.json.JsonObject
-import app.net.ApiCall
-import app.net.ApiCallback
-import app.net.ApiResponse
+import com.google.gson.JsonObject
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 import chat.ConversationParser
 import com.google.android.material.bottomsheet.b_2
 import com.google.android.material.button.MaterialButton
@@ -57,10 +57,10 @@ class DialogLoadCallback(private val localLoadingAnimationView: ProgressBar,
         call: ApiCall<JsonObject>,
         response: ApiResponse<JsonObject>
     ) {
-        if (response.raw.isSuccessful && response.body != null) {
+        if (response.raw().isSuccessful && response.body() != null) {
                 val chatDialogResult = DialogHelper.createDialog(
                     ConversationParser.parseConversation(
-                        response.body
+                        response.body()
                     )
                 )
                 // The fade starts before the null check. The reveal listener therefore shows every
@@ -104,10 +104,10 @@ class DialogLoadCallback(private val localLoadingAnimationView: ProgressBar,
         } else {
             try {
                 // Reading the error body can throw IOException, which is caught and only printed.
-                response.errorBody?.let {
+                response.errorBody()?.let {
                     Log.e(
                         "TagLog-BasicBottomSheets",
-                        "createDialogLoadingAction: failed: " + response.raw.code + " " + it.string()
+                        "createDialogLoadingAction: failed: " + response.raw().code + " " + it.string()
                     )
                 }
             } catch (e: IOException) {

@@ -14,7 +14,7 @@ import app.api.ReportResponseErrorContext
 import app.api2.MainApi
 import app.gift.sheet.GiftItem
 import app.image.ImageLoaders
-import app.json.JsonObject
+import com.google.gson.JsonObject
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
@@ -65,19 +65,19 @@ class GiftDetailsLoader(private val context: Context,private val tierTextView: M
                 // execute() blocks, which is acceptable here only because this runs inside the IO
                 // context.
                 val giftResponse = giftCall.execute()
-                if (giftResponse.raw.isSuccessful && giftResponse.body != null) {
-                        Log.d("TagLog-GetGiftApi", giftResponse.body.toString())
-                        val parsedData: JsonObject = giftResponse.body
-                        val localStatus: String? = parsedData.get("status").asString()
+                if (giftResponse.raw().isSuccessful && giftResponse.body() != null) {
+                        Log.d("TagLog-GetGiftApi", giftResponse.body().toString())
+                        val parsedData: JsonObject = giftResponse.body()
+                        val localStatus: String? = parsedData.get("status").asString
                         // Any status other than "ok", including a missing one, leaves the result
                         // null.
                         if (localStatus == "ok") {
-                            val localGiftResponse: JsonObject = parsedData.get("response").asObject()
-                            val localGiftId: Int = localGiftResponse.get("gift_id").asInt()
-                            val localGiftName: String = localGiftResponse.get("name").asString()
-                            val localGiftTier: String? = localGiftResponse.get("tier").asString()
-                            val localGiftDesc: String = localGiftResponse.get("desc").asString()
-                            val localGiftIcon: String = localGiftResponse.get("icon").asString()
+                            val localGiftResponse: JsonObject = parsedData.get("response").asJsonObject
+                            val localGiftId: Int = localGiftResponse.get("gift_id").asInt
+                            val localGiftName: String = localGiftResponse.get("name").asString
+                            val localGiftTier: String? = localGiftResponse.get("tier").asString
+                            val localGiftDesc: String = localGiftResponse.get("desc").asString
+                            val localGiftIcon: String = localGiftResponse.get("icon").asString
                             // Tier "1" maps to common and "2" to rare. Every other value,
                             // including null, gets the unlisted label.
                             val localTierString: String = when (localGiftTier) {
@@ -95,10 +95,10 @@ class GiftDetailsLoader(private val context: Context,private val tierTextView: M
                         }
                 } else {
                     try {
-                        giftResponse.errorBody?.let {
+                        giftResponse.errorBody()?.let {
                             Log.e(
                                 "TagLog-GetGiftApi",
-                                "getGiftById: failed: " + giftResponse.raw.code + " " + it.string()
+                                "getGiftById: failed: " + giftResponse.raw().code + " " + it.string()
                             )
                             // Reporting runs in its own scope, so it does not delay this load or
                             // get cancelled with it.

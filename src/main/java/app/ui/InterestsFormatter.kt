@@ -15,17 +15,17 @@ object InterestsFormatter {
      */
 
     @JvmStatic
-    fun format(interests: a6.j_2): String {
+    fun format(interests: com.google.gson.JsonArray): String {
         val builder = StringBuilder()
-        for (i in interests.r.indices) {
-            var item = interests.i(i).g()
+        for (i in 0 until interests.size()) {
+            var item = interests.get(i).asString
             if (i == 0) {
                 // Only the first item is capitalised, with Locale.ROOT so the result does not
                 // depend on the device language; an empty first item makes substring(0, 1) throw.
                 item = item.substring(0, 1).uppercase(Locale.ROOT) + item.substring(1)
             }
             // The last item gets no trailing separator, so ["music", "art"] becomes "Music, art".
-            if (i == interests.r.size - 1) {
+            if (i == interests.size() - 1) {
                 builder.append(item)
             } else {
                 builder.append(item).append(", ")

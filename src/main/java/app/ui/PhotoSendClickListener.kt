@@ -5,7 +5,7 @@ import android.provider.MediaStore
 import android.view.View
 import app.contract.PickerMode
 import app.contract.PickerOptions
-import app.json.JsonObject
+import com.google.gson.JsonObject
 import app.result.PickerCallback
 import app.result.PickerConfig
 import com.google.android.gms.internal.ads.o80
@@ -43,10 +43,10 @@ class PhotoSendClickListener(private val localDialog: b_2, private val photoPick
         if (!localIsPrivate) {
             try {
                 val sendData = JsonObject()
-                sendData.putString("receiver_id", localContactId)
-                sendData.putString("channel", "privateChannel")
-                sendData.putString("chat_id", GlobalChat.dialogId)
-                sendData.putBoolean("start", true)
+                sendData.addProperty("receiver_id", localContactId)
+                sendData.addProperty("channel", "privateChannel")
+                sendData.addProperty("chat_id", GlobalChat.dialogId)
+                sendData.addProperty("start", true)
                 GlobalChat.gSocket?.emit("dialogPhoto", sendData)
             } catch (e: NumberFormatException) {
                 e.printStackTrace()

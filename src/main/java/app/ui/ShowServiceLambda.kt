@@ -11,7 +11,7 @@ import app.api.ServicesApi
 import app.api2.MainApi
 import app.effects.ViewEffects
 import app.gamedata.GameOptions
-import app.json.JsonObject
+import com.google.gson.JsonObject
 import app.services.ClickAction
 import app.tiles.ContextClickListener
 import com.airbnb.lottie.LottieAnimationView
@@ -80,12 +80,12 @@ class ShowServiceLambda(
                 } catch (e: SocketTimeoutException) {
                     return null
                 } ?: return null
-                if (response.rawResponse.isSuccessful() && response.body != null) {
+                if (response.raw().isSuccessful && response.body() != null) {
                     Log.d(
                         "TagLog-ServicesApi",
-                        "getService: ${response.body}"
+                        "getService: ${response.body()}"
                     )
-                    val root = response.body as JsonObject
+                    val root = response.body() as JsonObject
                     val ok = root.get("status").getAsString() == "ok"
                     return if (ok) {
                         val data = root.get("response").getAsJsonObject()
@@ -123,10 +123,10 @@ class ShowServiceLambda(
                     // Reading the error body can throw IOException. It is only logged, and the
                     // method falls through to null.
                     try {
-                        response.errorBody?.let {
+                        response.errorBody()?.let {
                             Log.e(
                                 "TagLog-ServicesApi",
-                                "getService: failed: ${response.rawResponse.code} ${it.string()}"
+                                "getService: failed: ${response.raw().code} ${it.string()}"
                             )
                         }
                     } catch (e: IOException) {

@@ -9,7 +9,7 @@ import app.ui.SheetDialogs
 import app.ui.ToastMaker
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.json.JsonObject
+import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
 import retrofit2.Call
 import retrofit2.Callback

@@ -9,11 +9,11 @@ import app.api.BackendErrorApi
 import app.api2.MainApi
 import app.base.BaseActivity
 import app.errors.format
-import app.http.FileRequestBody
-import app.http.MediaType
-import app.http.MultipartBody
-import app.http.RequestBody
-import app.json.JsonObject
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import com.google.gson.JsonObject
 import app.model.PhotoUploadResult
 import app.ui.AlertToasts
 import app.ui.PrefsStore
@@ -44,8 +44,8 @@ object PostAuthApi {
 
         if (file != null) {
 
-            val mediaType = MediaType.parse("image/*")
-            val requestFile = FileRequestBody(mediaType, file)
+            val mediaType = "image/*".toMediaTypeOrNull()
+            val requestFile = file.asRequestBody(mediaType)
             // The form field name is the file's own name, so the server sees the local file name
             // as the part key.
             val filePart = MultipartBody.Part.createFormData(file.name, requestFile)
@@ -85,7 +85,7 @@ object PostAuthApi {
 
                         try {
                             if (response.isSuccessful) {
-                                val responseBody = response.body
+                                val responseBody = response.body()
 
                                 // A successful response with a null body skips this block and
                                 // falls through to the failure result below.
@@ -106,7 +106,7 @@ object PostAuthApi {
                                             // fields present.
                                             return PhotoUploadResult(
                                                 success = true,
-                                                statusCode = response.statusCode,
+                                                statusCode = response.code(),
                                                 photoURL = photo,
                                                 hashphoto = hashphoto,
                                             )
@@ -128,10 +128,10 @@ object PostAuthApi {
                             }
 
                             // Reading errorBody text can throw IOException, caught below.
-                            response.errorBody?.let {
-                                Log.e(TAG, "putPhotoById: failed: ${response.statusCode} ${it.text()}")
+                            response.errorBody()?.let {
+                                Log.e(TAG, "putPhotoById: failed: ${response.code()} ${it.string()}")
                                 CoroutineScope(Dispatchers.IO).launch {
-                                    BackendErrorApi.reportCrash("9", "errorBody: ${it.text()}", context)
+                                    BackendErrorApi.reportCrash("9", "errorBody: ${it.string()}", context)
                                 }
                             }
 
@@ -139,7 +139,7 @@ object PostAuthApi {
                             // body.
                             return PhotoUploadResult(
                                 success = false,
-                                statusCode = response.statusCode,
+                                statusCode = response.code(),
                             )
                         } catch (e: IOException) {
                             e.printStackTrace()
@@ -149,7 +149,7 @@ object PostAuthApi {
 
                             return PhotoUploadResult(
                                 success = false,
-                                statusCode = response.statusCode,
+                                statusCode = response.code(),
                             )
                         }
                     } catch (e: Exception) {
@@ -204,7 +204,7 @@ object PostAuthApi {
                 }
 
                 if (response.isSuccessful) {
-                    val responseBody = response.body
+                    val responseBody = response.body()
 
                     // A successful response with a null body falls through to the error-body check
                     // and then returns false.
@@ -234,10 +234,10 @@ object PostAuthApi {
 
                     // Reading the error body consumes it; the report reads it again through
                     // errorBody, which may not give the same text.
-                    response.errorBody?.let {
-                        Log.e(TAG, "updateRegProfile: failed: ${response.statusCode} ${it.text()}")
+                    response.errorBody()?.let {
+                        Log.e(TAG, "updateRegProfile: failed: ${response.code()} ${it.string()}")
                         CoroutineScope(Dispatchers.IO).launch {
-                            BackendErrorApi.reportCrash("8", response.errorBody!!.text(), context)
+                            BackendErrorApi.reportCrash("8", response.errorBody()!!.string(), context)
                         }
                         return false
                     }

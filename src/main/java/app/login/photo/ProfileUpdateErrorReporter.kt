@@ -1,8 +1,8 @@
 package app.login.photo
 
 import app.api.BackendErrorApi
-import app.json.JsonObject
-import app.net.ApiResponse
+import com.google.gson.JsonObject
+import retrofit2.Response as ApiResponse
 import com.evvirio.vikiroom.login.Auth
 
 /**
@@ -11,7 +11,7 @@ import com.evvirio.vikiroom.login.Auth
 internal suspend fun ApiResponse<JsonObject>.reportProfileUpdateError(context: Auth) {
     BackendErrorApi.reportCrash(
         crashCode = "7",
-        message = errorBody!!.text(),
+        message = errorBody()!!.string(),
         context = context
     )
 }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.Log
 import android.widget.ImageView
 import android.widget.TextView
-import app.json.JsonObject
-import app.net2.ApiCall
-import app.net2.ApiCallback
-import app.net2.ApiResponse
+import com.google.gson.JsonObject
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 import app.ui.AlertToasts
 import app.ui.PrefsStore
 import com.evvirio.vikiroom.R
@@ -33,9 +33,9 @@ class DeletePhotoCallback(
     }
 
     override fun onResponse(call: ApiCall<JsonObject>, apiResponse: ApiResponse<JsonObject>) {
-        val raw = apiResponse.raw
+        val raw = apiResponse.raw()
         try {
-            val jsonObject = apiResponse.body
+            val jsonObject = apiResponse.body()
             if (raw.isSuccessful && jsonObject != null) {
                 Log.d("TagLog-EditProfileActivity", jsonObject.toString())
                 val status = jsonObject.get("status").asString
@@ -56,7 +56,7 @@ class DeletePhotoCallback(
                 // only unsuccessful or empty replies.
                 return
             }
-            val errorBody = apiResponse.errorBody
+            val errorBody = apiResponse.errorBody()
             if (errorBody != null) {
                 Log.e("TagLog-EditProfileActivity", "putPhotoForDelete: failed: " +
                         raw.message + " " +

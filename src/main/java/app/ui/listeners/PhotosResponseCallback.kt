@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
-import api.ApiCall
-import api.ApiCallback
-import api.ApiResponse
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 import com.google.android.gms.internal.ads.Fw
 import com.google.android.gms.internal.ads.Nv
 import com.evvirio.vikiroom.profile.Public
-import json.JsonMap
+import com.google.gson.JsonObject as JsonMap
 import org.json.JSONObject
 import java.io.IOException
 
@@ -66,9 +66,9 @@ class PhotosResponseCallback : ApiCallback, Nv {
     }
 
     override fun onResponse(call: ApiCall, response: ApiResponse) {
-        val originalResponse = response.raw
-        if (originalResponse.isSuccessful()) {
-            val body = response.body
+        val originalResponse = response.raw()
+        if (originalResponse.isSuccessful) {
+            val body = response.body()
             if (body != null) {
                 val responseStr = body.toString()
                 Log.d("TagLog-PublicActivity", "getAllPhotosById :$responseStr")
@@ -76,7 +76,7 @@ class PhotosResponseCallback : ApiCallback, Nv {
                 // A body without a status field ends the callback here, so loadedCount is not
                 // raised and the profile stays unbound.
                 val isOk = try {
-                    (body as JsonMap).get("status").asString() == "ok"
+                    (body as JsonMap).get("status").asString == "ok"
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
                     return
@@ -84,17 +84,17 @@ class PhotosResponseCallback : ApiCallback, Nv {
                 val prof = payload as Public
                 try {
                     if (isOk) {
-                        val photos = (body as JsonMap).get("response").asArray()
+                        val photos = (body as JsonMap).get("response").asJsonArray
                         // Photo 1 also becomes the profile photoUrl; photos 2 to 5 are only added
                         // to the adapter, and other ids are skipped.
                         for (i in 0 until photos.elements.size) {
-                            val photo = photos.get(i).asObject()
+                            val photo = photos.get(i).asJsonObject
 
-                            val key = photo.get("photo_id").asString()
+                            val key = photo.get("photo_id").asString
 
                             when (key) {
                                 "1" -> {
-                                    val value = photo.get("photo").asString()
+                                    val value = photo.get("photo").asString
                                     if (value == "") {
                                         // An empty photo string stops the whole scan, so later
                                         // entries in the array are never added.
@@ -108,7 +108,7 @@ class PhotosResponseCallback : ApiCallback, Nv {
                                     continue
                                 }
                                 "2", "3", "4", "5" -> {
-                                    val value = photo.get("photo").asString()
+                                    val value = photo.get("photo").asString
                                     if (value == "") {
                                         break
                                     }
@@ -134,7 +134,7 @@ class PhotosResponseCallback : ApiCallback, Nv {
 
         // Reached for unsuccessful responses and for successful ones with no body.
         try {
-            val errorBody = response.errorBody
+            val errorBody = response.errorBody()
             if (errorBody != null) {
                 Log.e("TagLog-PublicActivity", "getAllPhotosById: " + "failed: " + originalResponse.code + " " + errorBody.string())
             }

@@ -1,10 +1,10 @@
 package app.ui.listeners
 
 import android.util.Log
-import app.json.JsonObject
-import app.net2.ApiCall
-import app.net2.ApiCallback
-import app.net2.ApiResponse
+import com.google.gson.JsonObject
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 import app.ui.AlertToasts
 import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.profile.EditProfile
@@ -21,12 +21,12 @@ class PutProfileCallback(private val distance: Int,
     }
 
     override fun onResponse(call: ApiCall<JsonObject>, apiResponse: ApiResponse<JsonObject>) {
-        val raw = apiResponse.raw
+        val raw = apiResponse.raw()
         try {
             // A failed or empty reply is only logged and still falls through to clear
             // isNeedToSaveProfile.
-            if (!raw.isSuccessful || apiResponse.body == null) {
-                val errorBody = apiResponse.errorBody
+            if (!raw.isSuccessful || apiResponse.body() == null) {
+                val errorBody = apiResponse.errorBody()
                 if (errorBody != null) {
                     Log.e("TagLog-EditProfileActivity", "putEditProfile: failed: " +
                             raw.message + " " +

@@ -2,10 +2,10 @@ package app.ui.listeners
 
 import android.content.Context
 import android.util.Log
-import app.json.JsonData
-import app.network.ApiCall
-import app.network.ApiCallback
-import app.network.ApiResponse
+import com.google.gson.JsonObject as JsonData
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 import app.ui.UserPrefs
 import com.google.android.material.textview.MaterialTextView
 import java.io.IOException
@@ -23,13 +23,13 @@ public class VikicoinsCallback(public val context: Context, public val currentTa
     }
 
     override fun onResponse(call: ApiCall<JsonData?>, response: ApiResponse<JsonData?>) {
-        val raw = response.raw
+        val raw = response.raw()
         // Store the received coins and show them in the fragment
         try {
             // Without a body on success, or on failure, control falls through to the error logging
             // below.
-            if (raw.isSuccessful()) {
-                val body = response.body
+            if (raw.isSuccessful) {
+                val body = response.body()
                 if (body != null) {
                     val coinsStatus = body.get("status").getAsString()
                     // An "error" status returns without logging or changing the stored coins.
@@ -37,7 +37,7 @@ public class VikicoinsCallback(public val context: Context, public val currentTa
                         return
                     // A missing response object or coins field raises a NullPointerException,
                     // caught below so the callback only prints the trace.
-                    val coinsData = body.getObject("response").getField("coins").getAsString()!!
+                    val coinsData = body.getAsJsonObject("response").get("coins").getAsString()!!
                     val preferences = this.context.getSharedPreferences("User", 0)
                     preferences.edit().putString("coins", coinsData).apply()
                     // For example coins "250" are shown as "250 VC".
@@ -55,7 +55,7 @@ public class VikicoinsCallback(public val context: Context, public val currentTa
         }
         // Just in case the coins amount isn't retrieved inform about the error
         try {
-            val errorBody = response.errorBody
+            val errorBody = response.errorBody()
             if (errorBody != null) {
                 // errorBody.string() consumes the body, so it can only be read once here.
                 Log.e("TagLog-ProfileFragment", "getVikicoins: failed: " + raw.code + " " + errorBody.string())

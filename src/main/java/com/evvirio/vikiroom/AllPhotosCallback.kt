@@ -1,9 +1,9 @@
 package com.evvirio.vikiroom
 
-import T9.D_2
-import T9.d_2
-import T9.f_2
-import a6.o_2
+import retrofit2.Response as D_2
+import retrofit2.Call as d_2
+import retrofit2.Callback as f_2
+import com.google.gson.JsonObject as o_2
 import android.util.Log
 import app.ui.PrefsStore
 import java.io.IOException
@@ -16,10 +16,10 @@ class AllPhotosCallback(private val activity: MainActivity) : f_2<o_2> {
 
     override fun onResponse(call: d_2<o_2>, response: D_2<o_2>) {
         // An unsuccessful status or a missing body ends here, with only the error body logged.
-        if (!response.a.e() || response.b == null) {
+        if (!response.raw().isSuccessful || response.body() == null) {
             try {
-                response.c?.let {
-                    Log.e("TagLog-MainActivity", "getAllPhotosById: failed: ${response.a.B} ${it.h()}")
+                response.errorBody()?.let {
+                    Log.e("TagLog-MainActivity", "getAllPhotosById: failed: ${response.raw().code} ${it.string()}")
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -27,19 +27,19 @@ class AllPhotosCallback(private val activity: MainActivity) : f_2<o_2> {
             return
         }
 
-        val body = response.b!!
+        val body = response.body()!!
         Log.d("TagLog-MainActivity", "getAllPhotosById: $body")
 
         try {
-            if (body.o("status").g() == "ok") {
-                val photosArray = body.o("response").e()
-                for (i in 0 until photosArray.r.size) {
-                    val photoResponse = photosArray.i(i).f()
-                    val photoId = photoResponse.o("photo_id").c()
+            if (body.get("status").asString == "ok") {
+                val photosArray = body.get("response").asJsonArray
+                for (i in 0 until photosArray.size()) {
+                    val photoResponse = photosArray.get(i).asJsonObject
+                    val photoId = photoResponse.get("photo_id").asInt
                     // Ids outside 1..3 are ignored, so an extra photo in the response never
                     // overwrites a stored slot.
                     if (photoId == 1 || photoId == 2 || photoId == 3) {
-                        val photoUrl = photoResponse.o("photo").g()
+                        val photoUrl = photoResponse.get("photo").asString
                         PrefsStore.setPhoto(photoUrl, photoId, activity)
                     }
                 }

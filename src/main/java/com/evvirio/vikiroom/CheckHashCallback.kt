@@ -1,9 +1,9 @@
 package com.evvirio.vikiroom
 
-import T9.D_2
-import T9.d_2
-import T9.f_2
-import a6.o_2
+import retrofit2.Response as D_2
+import retrofit2.Call as d_2
+import retrofit2.Callback as f_2
+import com.google.gson.JsonObject as o_2
 import android.util.Log
 import app.api2.MainApi
 import app.ui.PrefsStore
@@ -18,12 +18,12 @@ class CheckHashCallback(
      * Compares the server's photo hash result and triggers a full photo reload when needed.
      */
     override fun onResponse(call: d_2<o_2>, response: D_2<o_2>) {
-        if (!response.a.e() || response.b == null) {
+        if (!response.raw().isSuccessful || response.body() == null) {
             try {
-                if (response.c != null) {
+                if (response.errorBody() != null) {
                     Log.e(
                         "TagLog-MainActivity",
-                        "getCheckHashPhoto: failed: ${response.a.B} ${response.c!!.h()}"
+                        "getCheckHashPhoto: failed: ${response.raw().code} ${response.errorBody()!!.string()}"
                     )
                 }
             } catch (e: IOException) {
@@ -32,14 +32,14 @@ class CheckHashCallback(
             return
         }
 
-        val body = response.b!!
+        val body = response.body()!!
         Log.d("TagLog-MainActivity", "getCheckHashPhoto: $body")
 
         try {
             // Any status other than "ok" leaves the stored photos and hash untouched.
-            if (body.o("status").g() != "ok") return
-            val resp = body.o("response").f()
-            val message = resp.o("message").g()
+            if (body.get("status").asString != "ok") return
+            val resp = body.get("response").asJsonObject
+            val message = resp.get("message").asString
 
             val avatar = PrefsStore.getPhoto(activity, 1)
             // Reload all photos when the stored hash is invalid or the saved avatar is too long
@@ -53,11 +53,11 @@ class CheckHashCallback(
                     "4.1.0",
                     "application/json",
                     "Bearer ${PrefsStore.getToken(activity)}"
-                ).x(AllPhotosCallback(activity))
+                ).enqueue(AllPhotosCallback(activity))
 
                 // The new hash is saved right after the request is queued, before the photos
                 // arrive; if that request fails the hash still counts as current.
-                PrefsStore.setHashPhoto(activity, resp.o("photoHash").g())
+                PrefsStore.setHashPhoto(activity, resp.get("photoHash").asString)
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()

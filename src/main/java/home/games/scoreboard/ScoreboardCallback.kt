@@ -3,8 +3,8 @@ package home.games.scoreboard
 import android.animation.Animator
 import android.util.Log
 import android.view.View
-import app.json.JsonNull
-import app.json.JsonObject
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 import com.evvirio.vikiroom.home.games.activities.HomeGameActivity
 import models.ScoreboardEntry
 import retrofit2.Call

@@ -1,10 +1,10 @@
 package com.evvirio.vikiroom.gifts;
 
-import rest.ApiCall;
-import rest.ApiCallback;
-import rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.gift.sheet.GiftItem;
 
@@ -19,7 +19,7 @@ import java.io.IOException;
  * Fills the send-gift list from the gifts response and switches the screen from its loading state
  * to the list.
  */
-public final class GiftsCallback implements ApiCallback<JsonObject> {
+public final class GiftsCallback implements Callback<JsonObject> {
     public final SendGiftActivity activity;
     public final boolean fromRefresh;
 
@@ -32,19 +32,19 @@ public final class GiftsCallback implements ApiCallback<JsonObject> {
     }
 
     @Override
-    public void onResponse(ApiCall<JsonObject> call, ApiResponse<JsonObject> response) {
+    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         // A successful HTTP status with an empty body goes to the final else branch, which only
         // stops the refresh spinner.
-        if (response.raw.isSuccessful() && response.body != null) {
+        if (response.raw().isSuccessful() && response.body() != null) {
             try {
-                var body = response.body;
+                var body = response.body();
                 // A body whose "status" is "error" leaves the current items untouched.
                 if (body.get("status").getAsString().equals("error")) {
                     activity.swipeRefresh.setRefreshing(false);
                     return;
                 }
-                var gifts = body.getElement("response")
-                        .getAsObject().getArray("gifts");
+                var gifts = body.get("response")
+                        .getAsJsonObject().getAsJsonArray("gifts");
                 // currentPage holds the number of gifts received, not a page index; it also bounds
                 // the loop and the adapter notification below.
                 activity.firstLaunch.set(false);
@@ -53,13 +53,13 @@ public final class GiftsCallback implements ApiCallback<JsonObject> {
                 // The list is replaced, not appended to, on every successful load.
                 items.clear();
                 for (int i = 0; i < activity.currentPage; i++) {
-                    var gift = gifts.get(i).getAsObject();
-                    var giftId = gift.getElement("gift_id").getAsInt();
-                    var name = gift.getElement("name").getAsString();
-                    var tier = gift.getElement("tier").getAsString();
-                    var desc = gift.getElement("desc").getAsString();
-                    var icon = gift.getElement("icon").getAsString();
-                    var count = gift.getElement("count").getAsInt();
+                    var gift = gifts.get(i).getAsJsonObject();
+                    var giftId = gift.get("gift_id").getAsInt();
+                    var name = gift.get("name").getAsString();
+                    var tier = gift.get("tier").getAsString();
+                    var desc = gift.get("desc").getAsString();
+                    var icon = gift.get("icon").getAsString();
+                    var count = gift.get("count").getAsInt();
 
                     // Tier "3" and any unknown tier map to the same rarity string.
                     var rarity = switch (tier) {
@@ -132,9 +132,9 @@ public final class GiftsCallback implements ApiCallback<JsonObject> {
                 // past the new size are not notified as removed.
                 activity.adapter.notifyItemRangeChanged(0, activity.currentPage);
             }
-        } else if (response.errorBody != null) {
+        } else if (response.errorBody() != null) {
             try {
-                Log.e("TagLog-SendGiftsActivity", "getGiftsById: failed: " + response.raw.message + " " + response.errorBody.string());
+                Log.e("TagLog-SendGiftsActivity", "getGiftsById: failed: " + response.raw().message() + " " + response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -146,7 +146,7 @@ public final class GiftsCallback implements ApiCallback<JsonObject> {
     }
 
     @Override
-    public void onFailure(ApiCall<JsonObject> call, Throwable t) {
+    public void onFailure(Call<JsonObject> call, Throwable t) {
         t.getMessage();
         // Network failures only stop the spinner; nothing is shown to the user.
         activity.swipeRefresh.setRefreshing(false);

@@ -1,11 +1,11 @@
 package com.evvirio.vikiroom.profile
 
-import C9.B_2
-import C9.t_2
-import C9.u_2
+import okhttp3.RequestBody as B_2
+import okhttp3.MediaType as t_2
+import okhttp3.MultipartBody as u_2
 import C9.y_2
 
-import a6.o_2
+import com.google.gson.JsonObject as o_2
 
 import android.app.Activity
 import android.content.Context
@@ -255,21 +255,21 @@ class EditProfile : h.d_2() {
                 B_2.a_2.a(id, formType),
                 B_2.a_2.a(number.toString(), formType),
                 "4.1.0", "application/json", authorizationToken
-            ).x(
-                object : T9.f_2<o_2> {
-                    override fun onResponse(call: T9.d_2<o_2>, response: T9.D_2<o_2>) {
-                        val raw = response.a
+            ).enqueue(
+                object : retrofit2.Callback<o_2> {
+                    override fun onResponse(call: retrofit2.Call<o_2>, response: retrofit2.Response<o_2>) {
+                        val raw = response.raw()
                         // Only a successful response with a non-null body whose "status" is "ok"
                         // returns early. Every other outcome, including a non-success code and a
                         // null body, falls through to the error toast further down.
                         try {
-                            if (raw.e()) {
-                                val body = response.b
+                            if (raw.isSuccessful) {
+                                val body = response.body()
                                 if (body != null) {
                                     Log.d("TagLog-EditProfileActivity", body.toString())
 
                                     try {
-                                        if (body.o("status").g() == "ok") {
+                                        if (body.get("status").asString == "ok") {
                                             // This reads the slot before setPhoto below overwrites
                                             // it. That lets the toast tell a first upload (slot
                                             // was empty) apart from a replacement.
@@ -279,9 +279,9 @@ class EditProfile : h.d_2() {
                                                 AlertToasts.ToastMaker.show(context, 2131952260)
                                             }
 
-                                            val yourInfo = body.o("response").f()
-                                            val hash = yourInfo.o("hash_photo").g()
-                                            val photoUrl = yourInfo.o("photo").g()
+                                            val yourInfo = body.get("response").asJsonObject
+                                            val hash = yourInfo.get("hash_photo").asString
+                                            val photoUrl = yourInfo.get("photo").asString
 
                                             // The !! throws NullPointerException if the response
                                             // has no "photo". The catch below turns that into the
@@ -321,9 +321,9 @@ class EditProfile : h.d_2() {
                         try {
                             // Error path: the server error body is logged if present, then a
                             // centered toast is shown with a short vibration.
-                            val errorBody = response.c
+                            val errorBody = response.errorBody()
                             if (errorBody != null) {
-                                Log.e("TagLog-EditProfileActivity", "putPhotoById: failed: ${raw.B} ${errorBody.h()}")
+                                Log.e("TagLog-EditProfileActivity", "putPhotoById: failed: ${raw.code} ${errorBody.string()}")
                             }
                             val myText40001 = resources.getString(R.string.oops_error)
                             val myString = myText40001
@@ -348,7 +348,7 @@ class EditProfile : h.d_2() {
                     }
 
                     // A network failure is only logged, and the user gets no feedback.
-                    override fun onFailure(call: T9.d_2<o_2>, e: Throwable) {
+                    override fun onFailure(call: retrofit2.Call<o_2>, e: Throwable) {
                         e.printStackTrace()
                     }
                 })
@@ -1007,11 +1007,11 @@ class EditProfile : h.d_2() {
         // The response is ignored, and a failure is only logged. Nothing retries, and the dirty
         // flag is already cleared by then.
         MainApi.instance.updateProfile(reference, story, prefSex, about, distance, "4.1.0", "application/json", xouth).x(
-            object : T9.f_2<o_2> {
-                override fun onResponse(call: T9.d_2<o_2>, response: T9.D_2<o_2>) {
+            object : retrofit2.Callback<o_2> {
+                override fun onResponse(call: retrofit2.Call<o_2>, response: retrofit2.Response<o_2>) {
                 }
 
-                override fun onFailure(call: T9.d_2<o_2>, e: Throwable) {
+                override fun onFailure(call: retrofit2.Call<o_2>, e: Throwable) {
                     e.printStackTrace()
                 }
             })

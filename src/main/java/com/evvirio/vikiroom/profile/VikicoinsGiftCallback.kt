@@ -1,9 +1,9 @@
 package com.evvirio.vikiroom.profile
 
-import T9.D_2
-import T9.d_2
-import T9.f_2
-import a6.o_2
+import retrofit2.Response as D_2
+import retrofit2.Call as d_2
+import retrofit2.Callback as f_2
+import com.google.gson.JsonObject as o_2
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import app.chat.DialogHelper
 import app.ui.PrefsStore
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
 import com.google.android.material.button.MaterialButton
 import com.evvirio.vikiroom.buy.VikiCoins
 import java.io.IOException
@@ -41,27 +41,27 @@ class VikicoinsGiftCallback(
      * is dismissed only on "ok".
      */
     override fun onResponse(call: d_2<o_2>, response: D_2<o_2>) {
-        val rawResp = response.a
+        val rawResp = response.raw()
         // The body is parsed only for a successful HTTP status with a non-null body. Anything else
         // falls through to the error-body logging below.
-        if (rawResp.e() && response.b != null) {
-            val body = response.b!!
+        if (rawResp.isSuccessful && response.body() != null) {
+            val body = response.body()!!
             Log.d("TagLog-PublicActivity", body.toString())
             try {
                 // "status" selects the branch: "ok", "error", or anything else, which shows the
                 // generic unknown-error toast.
-                val modulePath = body.o("status").g()
+                val modulePath = body.get("status").asString
                 if (modulePath == "ok") {
-                    val newMessageJson = body.o("new_message").f()
+                    val newMessageJson = body.get("new_message").asJsonObject
                     val chatId: Int
                     // "yes" means the conversation already exists, so the message is added to
                     // chat_id. "no" means the server sent a full conversation that must be added
                     // first. Any other value only skips the UI update; coins are still deducted.
-                    when (newMessageJson.o("convExists").g()) {
+                    when (newMessageJson.get("convExists").asString) {
                         "yes" -> {
-                            chatId = newMessageJson.o("chat_id").c()
-                            val messageText = body.o("message").g()
-                            val messageId = body.o("message_id").g()
+                            chatId = newMessageJson.get("chat_id").asInt
+                            val messageText = body.get("message").asString
+                            val messageId = body.get("message_id").asString
                             DialogHelper.onNewMessage(messageText, chatId, 3, context, messageId,
                                 targetId.toInt())
                             val sent = context.resources.getString(com.evvirio.vikiroom.R.string.profile_message_dialog_sent)
@@ -74,7 +74,7 @@ class VikicoinsGiftCallback(
                             }
                         }
                         "no" -> {
-                            val conversation = newMessageJson.o("conversation").f()
+                            val conversation = newMessageJson.get("conversation").asJsonObject
                             DialogHelper.addDialogFromJson(conversation)
                             val unknownConvMessage = context.resources.getString(com.evvirio.vikiroom.R.string.unkown_conv_sent)
                             val msgText = android.text.SpannableString(unknownConvMessage)
@@ -91,7 +91,7 @@ class VikicoinsGiftCallback(
                     PrefsStore.deductCoins(context, targetId.toInt())
                     network.dismiss()
                 } else if (modulePath == "error") {
-                    val errorText = body.o("error").g()
+                    val errorText = body.get("error").asString
                     // The error text is compared exactly. Any other error string shows nothing and
                     // only restores the button.
                     if (errorText == "Not enough vikicoins!") {
@@ -148,8 +148,8 @@ class VikicoinsGiftCallback(
         // Reading the error body can throw IOException. That is logged, and the button is still
         // restored below.
         try {
-            val errorBody = response.c
-            if (errorBody != null) Log.e("TagLog-PublicActivity", "postGiveVikicoins: failed: ${rawResp.B} ${errorBody.h()}")
+            val errorBody = response.errorBody()
+            if (errorBody != null) Log.e("TagLog-PublicActivity", "postGiveVikicoins: failed: ${rawResp.code} ${errorBody.string()}")
         } catch (e: IOException) {
             e.printStackTrace()
         }

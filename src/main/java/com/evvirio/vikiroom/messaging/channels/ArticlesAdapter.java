@@ -1,8 +1,8 @@
 package com.evvirio.vikiroom.messaging.channels;
 
-import T9.D_2;
+import retrofit2.Response;
 
-import a6.o_2;
+import com.google.gson.JsonObject;
 
 import android.annotation.SuppressLint;
 import android.content.ClipData;
@@ -428,9 +428,9 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
 
         MainApi.service.getPostByPage(category, page, language, "4.1.0",
                 "application/json", token)
-                .x(new T9.f_2<o_2>() {
+                .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void onFailure(T9.d_2<o_2> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                         final String message = context.getResources().getString(R.string.write_up_error);
 
                         AlertToasts.showCenteredToast(context.getApplicationContext(), message);
@@ -440,40 +440,40 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
 
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
-                    public void onResponse(T9.d_2<o_2> call, D_2<o_2> response) {
+                    public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                         // Only successful HTTP responses with status "ok" append items; anything
                         // else is ignored silently, leaving nextPage unchanged.
-                        if (response.a.e()) {
-                            o_2 body = response.b;
+                        if (response.raw().isSuccessful()) {
+                            JsonObject body = response.body();
 
                             if (body != null) {
-                                final String result = body.o("status").g();
+                                final String result = body.get("status").getAsString();
 
                                 if(result.equals("ok")) {
 
                                     try {
                                         // A missing "ispage" field keeps the previous flag value.
-                                        isNextPage = body.o("ispage").a();
+                                        isNextPage = body.get("ispage").getAsBoolean();
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();
                                     }
 
-                                    a6.j_2 array = body.o("response").e();
+                                    com.google.gson.JsonArray array = body.get("response").getAsJsonArray();
 
                                     // The page counter advances before items are parsed, so a
                                     // parsing failure below still skips this page.
                                     nextPage += 1;
 
                                     final int oldSize = articles.size();
-                                    final int size = array.r.size();
+                                    final int size = array.size();
                                     for (int i = 0; i < size; i++) {
-                                        o_2 current = array.i(i).f();
+                                        JsonObject current = array.get(i).getAsJsonObject();
 
-                                        String id = current.o("id").g();
-                                        String title = current.o("title").g();
-                                        String text = current.o("article").g();
-                                        String category = current.o("category").g();
-                                        String language = current.o("language").g();
+                                        String id = current.get("id").getAsString();
+                                        String title = current.get("title").getAsString();
+                                        String text = current.get("article").getAsString();
+                                        String category = current.get("category").getAsString();
+                                        String language = current.get("language").getAsString();
                                         // Every eighth article slot is taken by a promotion
                                         ++GlobalChat.articlesPromoteCounter;
                                         // A promotion replaces the article at that slot, so that

@@ -1,11 +1,11 @@
 package com.evvirio.vikiroom.messaging.channels;
 
-import T9.D_2;
-import T9.d_2;
-import T9.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import a6.j_2;
-import a6.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -74,39 +74,39 @@ public class ArticlesFragment extends Fragment {
 		String authorization = "Bearer ".concat(PrefsStore.getToken(context));
 		String acceptLanguage = PrefsStore.getLanguage(context);
 
-		d_2<o_2> call=MainApi.instance.getPostByCategory(
+		Call<JsonObject> call=MainApi.instance.getPostByCategory(
 				category,acceptLanguage,"4.1.0","application/json",authorization
 		);
-		call.x(new f_2<o_2>() {
+		call.enqueue(new Callback<JsonObject>() {
 			@Override
-			public void onResponse(d_2<o_2> call, D_2<o_2> response) {
+			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 				// Only a successful HTTP status with a non-null body is parsed; otherwise the
 				// error body, if any, is logged.
-				if (response.a.e() && response.b != null) {
-					Object body = response.b;
+				if (response.raw().isSuccessful() && response.body() != null) {
+					Object body = response.body();
 					Log.d("ArticlesFragment", "Articles: " + body);
-					o_2 responseObj = (o_2) body;
-					String status = responseObj.o("status").g();
+					JsonObject responseObj = (JsonObject) body;
+					String status = responseObj.get("status").getAsString();
 					if (status.equals("ok")) {
 						boolean isPage = false;
 						// A missing "ispage" field leaves isPage false instead of aborting the
 						// parse.
 						try {
-							isPage = ((o_2) body).o("ispage").a();
+							isPage = ((JsonObject) body).get("ispage").getAsBoolean();
 						} catch (NullPointerException e) {
 							e.printStackTrace();
 						}
-						j_2 response1 = responseObj.o("response").e();
-						int length1 = response1.r.size();
+						JsonArray response1 = responseObj.get("response").getAsJsonArray();
+						int length1 = response1.size();
 						// The adapter receives the next page number, e.g. page 1 gives 2.
 						int currentpage = page + 1;
 						for (int i1 = 0; i1 < length1; i1++) {
-							o_2 obj1 = response1.i(i1).f();
-							String article_postid = obj1.o("id").g();
-							String article_title = obj1.o("title").g();
-							String article_post = obj1.o("article").g();
-							String article_category = obj1.o("category").g();
-							String article_language = obj1.o("language").g();
+							JsonObject obj1 = response1.get(i1).getAsJsonObject();
+							String article_postid = obj1.get("id").getAsString();
+							String article_title = obj1.get("title").getAsString();
+							String article_post = obj1.get("article").getAsString();
+							String article_category = obj1.get("category").getAsString();
+							String article_language = obj1.get("language").getAsString();
 							// The counter is shared across screens, so a promotion is inserted
 							// after every eighth article overall, not every eighth article of this
 							// response.
@@ -160,9 +160,9 @@ public class ArticlesFragment extends Fragment {
 						// which keeps growing across retries.
 						viewPager2.setAdapter(new ArticlesAdapter(articles, currentpage, category, isPage, acceptLanguage, isNightMode));
 					}
-				} else if (response.c != null) {
+				} else if (response.errorBody() != null) {
 					try {
-						Log.e(TAG, "getArticles: failed: " + response.a.B + " " + response.c.h());
+						Log.e(TAG, "getArticles: failed: " + response.raw().code() + " " + response.errorBody().string());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -170,7 +170,7 @@ public class ArticlesFragment extends Fragment {
 			}
 
 			@Override
-			public void onFailure(d_2<o_2> call, Throwable e) {
+			public void onFailure(Call<JsonObject> call, Throwable e) {
 				e.printStackTrace();
 			}
 		});

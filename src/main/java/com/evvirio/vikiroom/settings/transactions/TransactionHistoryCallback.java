@@ -1,11 +1,11 @@
 package com.evvirio.vikiroom.settings.transactions;
 
-import T9.D_2;
-import T9.d_2;
-import T9.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
-import app.json.j_2;
-import app.json.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import android.animation.Animator;
 import android.util.Log;
@@ -29,7 +29,7 @@ import app.chat.menu.TransactionMenu;
  * Fills activity.transactions from the history response, builds the action-button menu and, when
  * animate is false, fades the list in.
  */
-public final class TransactionHistoryCallback implements f_2<j_2> {
+public final class TransactionHistoryCallback implements Callback<JsonArray> {
 
     public final TransactionActivity activity;
     /**
@@ -46,42 +46,42 @@ public final class TransactionHistoryCallback implements f_2<j_2> {
     }
 
     @Override
-    public final void onFailure(@NonNull d_2<j_2> call, @NonNull Throwable t) {
+    public final void onFailure(@NonNull Call<JsonArray> call, @NonNull Throwable t) {
         t.getMessage();
         // A failed call shows no toast; it only stops the refresh indicator.
         activity.swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public final void onResponse(@NonNull d_2<j_2> call,
-                                 @NonNull D_2<j_2> response) {
+    public final void onResponse(@NonNull Call<JsonArray> call,
+                                 @NonNull Response<JsonArray> response) {
         // Both failure paths below log the error body when there is one and then show the same
         // connection-error toast.
-        if (response.a.e()) {
-            j_2 responseBody = response.b;
+        if (response.raw().isSuccessful()) {
+            JsonArray responseBody = response.body();
             boolean success = responseBody != null;
             if (success) {
                 // got the transaction list
                 Log.d("TagLog-TransactionActivity", "getTransactionHistory: " + responseBody);
                 try {
-                    j_2 dataArray = responseBody.e();
+                    JsonArray dataArray = responseBody.getAsJsonArray();
                     F80 labels = new F80();
                     // pageIndex keeps the raw entry count even when entries below are skipped, and
                     // the menu, the empty check and notifyItemRangeChanged all use it.
-                    activity.pageIndex = dataArray.r.size();
+                    activity.pageIndex = dataArray.size();
                     // rebuild the transaction list
                     activity.transactions.clear();
                     for (int i = 0; i < activity.pageIndex; ++i) {
                         // A malformed entry is skipped and the loop goes on with the next one.
                         try {
-                            o_2 object = dataArray.i(i).f();
-                            String id = object.o("id").g();
-                            String title = object.f().o("title").g();
-                            String subtitle = object.f().o("subtitle").g();
-                            boolean increase = object.f().o("increase").a();
-                            int vcCount = object.f().o("vcCount").c();
-                            String date = object.f().o("date").g();
-                            String img = object.f().o("icon").g();
+                            JsonObject object = dataArray.get(i).getAsJsonObject();
+                            String id = object.get("id").getAsString();
+                            String title = object.getAsJsonObject().get("title").getAsString();
+                            String subtitle = object.getAsJsonObject().get("subtitle").getAsString();
+                            boolean increase = object.getAsJsonObject().get("increase").getAsBoolean();
+                            int vcCount = object.getAsJsonObject().get("vcCount").getAsInt();
+                            String date = object.getAsJsonObject().get("date").getAsString();
+                            String img = object.getAsJsonObject().get("icon").getAsString();
                             String timeAgo = labels.a(context, date);
                             // The first argument is the 1-based position, so the third entry gets
                             // 3.
@@ -161,12 +161,12 @@ public final class TransactionHistoryCallback implements f_2<j_2> {
                 // Notifies rows 0 to pageIndex - 1; with no entries, nothing is notified.
                 activity.adapter.notifyItemRangeChanged(0, activity.pageIndex);
             } else {
-                C9.D_2 errorBody = response.c;
+                okhttp3.ResponseBody errorBody = response.errorBody();
                 if (errorBody != null) {
                     try {
                         // Reading the error body can throw IOException, which is only printed; the
                         // toast below is still shown.
-                        Log.e("TagLog-TransactionActivity", "getTransactionHistory: failed: " + response.a.B + " " + errorBody.h());
+                        Log.e("TagLog-TransactionActivity", "getTransactionHistory: failed: " + response.raw().code() + " " + errorBody.string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -175,10 +175,10 @@ public final class TransactionHistoryCallback implements f_2<j_2> {
                         context.getResources().getString(R.string.msg_connection_error));
             }
         } else {
-            C9.D_2 errorBody = response.c;
+            okhttp3.ResponseBody errorBody = response.errorBody();
             if (errorBody != null) {
                 try {
-                    Log.e("TagLog-TransactionActivity", "getTransactionHistory: failed: " + response.a.B + " " + errorBody.h());
+                    Log.e("TagLog-TransactionActivity", "getTransactionHistory: failed: " + response.raw().code() + " " + errorBody.string());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -1,7 +1,7 @@
 package com.evvirio.vikiroom.data.api.model
 
 import androidx.annotation.Keep
-import b6.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Both fields default to null, so absent keys still deserialize.
