@@ -58,7 +58,7 @@ public final class ArticlesPageCallback implements Callback<JsonObject> {
             // next request.
             adapter.page += 1;
 
-            var loopLength = res.elements
+            var loopLength = res
                     .size();
 
             // Captured before appending, so the notify range starts at the first new row, e.g. 20

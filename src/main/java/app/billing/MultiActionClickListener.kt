@@ -31,7 +31,7 @@ class MultiActionClickListener(val kind: Int, val owner: Any, val data: Any) : V
                 // The package scheme opens this app's own details page in system settings.
                 intent.data = Uri.fromParts("package", mainActivity.packageName, null as String?)
                 mainActivity.startActivity(intent)
-                (data as com.google.android.material.bottomsheet.b_2).dismiss()
+                (data as com.google.android.material.bottomsheet.BottomSheetDialog).dismiss()
             }
         }
     }

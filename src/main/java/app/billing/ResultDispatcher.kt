@@ -78,16 +78,16 @@ class ResultDispatcher(val owner: Any, val kind: Int) : ResultCallback {
                     val editProfile2 = owner as EditProfile
                     editProfile2.setAutoLocation(false, true)
                     val builder = AlertDialog.Builder(editProfile2)
-                    builder.a.d = editProfile2.resources
-                        .getString(R.string.location_permission_title)
-                    builder.a.f = editProfile2.resources
-                        .getString(R.string.auto_location_permission_message)
-                    builder.c(
+                    builder.setTitle(editProfile2.resources
+                        .getString(R.string.location_permission_title))
+                    builder.setMessage(editProfile2.resources
+                        .getString(R.string.auto_location_permission_message))
+                    builder.setNegativeButton(
                         editProfile2.resources
                             .getString(R.string.later),
                         EditProfileDialogListener()
                     )
-                    builder.a().show()
+                    builder.create().show()
                 }
             }
         }

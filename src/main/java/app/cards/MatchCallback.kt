@@ -74,9 +74,9 @@ class MatchCallback(private val showSnackbar: Boolean, private val anchorView: V
                                         // requested and an anchor view is given.
                                         if (showSnackbar && anchorView != null) {
                                             val message = context.resources.getString(R.string.txtSuperToLikeResponse)
-                                            val snackbar = Snackbar.g(anchorView, message)
-                                            snackbar.i.setAnimationMode(0)
-                                            snackbar.h()
+                                            val snackbar = Snackbar.make(anchorView, message, Snackbar.LENGTH_LONG)
+                                            snackbar.setAnimationMode(0)
+                                            snackbar.show()
                                         }
                                     }
                                 }
@@ -100,9 +100,9 @@ class MatchCallback(private val showSnackbar: Boolean, private val anchorView: V
 
                                     if (showSnackbar && anchorView != null) {
                                         val message = context.resources.getString(R.string.imgStatusOffline)
-                                        val snackbar = Snackbar.g(anchorView, message)
-                                        snackbar.i.setAnimationMode(0)
-                                        snackbar.h()
+                                        val snackbar = Snackbar.make(anchorView, message, Snackbar.LENGTH_LONG)
+                                        snackbar.setAnimationMode(0)
+                                        snackbar.show()
                                     }
                                 }
                             }

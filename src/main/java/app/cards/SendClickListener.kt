@@ -5,7 +5,7 @@ import android.view.View
 import app.api2.ApiClient
 import app.ui.AlertToasts
 import app.ui.PrefsStore
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
 import com.google.android.material.textfield.TextInputEditText
 import com.evvirio.vikiroom.R
 

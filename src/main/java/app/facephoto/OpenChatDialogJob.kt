@@ -23,7 +23,7 @@ class OpenChatDialogJob(
     private val dialogContent: View,
     private val context: Context,
     private val amenityCost: Int,
-    private val dialog: com.google.android.material.bottomsheet.b_2,
+    private val dialog: com.google.android.material.bottomsheet.BottomSheetDialog,
     private val fromUserId: String,
     private val hostId: String
 ) {

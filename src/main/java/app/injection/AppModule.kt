@@ -1,7 +1,7 @@
 package app.injection
 
-import C9.v_2
-import T9.E_2
+import okhttp3.OkHttpClient as v_2
+import retrofit2.Retrofit as E_2
 import a5.M_2
 import android.content.res.Resources
 import android.os.Build
@@ -30,14 +30,14 @@ import java.util.concurrent.TimeUnit
  */
 class AppModule(private val graph: F8.a_2) : ModuleBase() {
     /**
-     * Single ApiService for the component, built by ProviderFactory id 2 and wrapped in I8.a_2.a
+     * Single ApiService for the component, built by ProviderFactory id 2 and wrapped in DoubleCheck
      * in init; every remote source shares it.
      */
-    val apiProvider: I8.c_2<ApiService>
+    val apiProvider: dagger.internal.Provider<ApiService>
 
-    val repositoryProvider: I8.c_2<MainRepository>
+    val repositoryProvider: dagger.internal.Provider<MainRepository>
 
-    val useCaseProvider: I8.c_2<MainUseCase>
+    val useCaseProvider: dagger.internal.Provider<MainUseCase>
 
     override val config: M_2
         get() = M_2.H
@@ -53,7 +53,7 @@ class AppModule(private val graph: F8.a_2) : ModuleBase() {
     private class ProviderFactory<T>(
         private val owner: AppModule,
         private val providerId: Int,
-    ) : I8.c_2<T> {
+    ) : dagger.internal.Provider<T> {
         @Suppress("UNCHECKED_CAST")
         override fun get(): T {
             // Unknown ids throw AssertionError, so a new provider needs both a branch here and a
@@ -65,8 +65,8 @@ class AppModule(private val graph: F8.a_2) : ModuleBase() {
                     // Needs graph.r to be the MainApplication instance; any other object fails
                     // this cast with ClassCastException.
                     val context = owner.graph.r as MainApplication
-                    val logging = P9.a_2(0).apply {
-                        c = P9.a_2.a_3.BASIC
+                    val logging = okhttp3.logging.HttpLoggingInterceptor().apply {
+                        level = okhttp3.logging.HttpLoggingInterceptor.Level.BASIC
                     }
                     val model = Build.MODEL
                     val manufacturer = Build.MANUFACTURER
@@ -85,25 +85,25 @@ class AppModule(private val graph: F8.a_2) : ModuleBase() {
                     val locale = Locale.getDefault().language
                     val xdpi = Resources.getSystem().displayMetrics.xdpi.toString()
                     val ydpi = Resources.getSystem().displayMetrics.ydpi.toString()
-                    val clientBuilder = v_2.a_2()
-                    // Timeouts: 20 seconds set via a(), and 10 seconds assigned to v; both apply
+                    val clientBuilder = v_2.Builder()
+                    // Timeouts: 20 seconds to connect and 10 seconds to read; both apply
                     // to every API call.
-                    clientBuilder.a(20L, TimeUnit.SECONDS)
-                    clientBuilder.v = D9.d_2.b(10L, TimeUnit.SECONDS)
+                    clientBuilder.connectTimeout(20L, TimeUnit.SECONDS)
+                    clientBuilder.readTimeout(10L, TimeUnit.SECONDS)
                     // Header interceptor is added before logging, so logging runs after the
                     // headers are set.
-                    clientBuilder.c.add(HeaderInterceptor(context, "application/json", deviceId, locale, xdpi, ydpi))
-                    clientBuilder.c.add(logging)
-                    val client = v_2(clientBuilder)
-                    val retrofitBuilder = E_2.b_2()
-                    retrofitBuilder.c.add(V9.k_2())
-                    retrofitBuilder.c.add(U9.a_2.c())
-                    retrofitBuilder.a("https://backend.example/")
+                    clientBuilder.addInterceptor(HeaderInterceptor(context, "application/json", deviceId, locale, xdpi, ydpi))
+                    clientBuilder.addInterceptor(logging)
+                    val client = clientBuilder.build()
+                    val retrofitBuilder = E_2.Builder()
+                    retrofitBuilder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
+                    retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    retrofitBuilder.baseUrl("https://backend.example/")
                     // Assigned after the base URL call, so the built Retrofit uses this client
                     // with the device headers.
-                    retrofitBuilder.a = client
-                    val retrofit = retrofitBuilder.b()
-                    retrofit.b(ApiService::class.java) as T
+                    retrofitBuilder.client(client)
+                    val retrofit = retrofitBuilder.build()
+                    retrofit.create(ApiService::class.java) as T
                 }
                 3 -> CommentUseCase(owner.commentRepositoryProvider.get()) as T
                 4 -> CommentRemoteSource(owner.apiProvider.get()) as T
@@ -116,17 +116,17 @@ class AppModule(private val graph: F8.a_2) : ModuleBase() {
         }
     }
 
-    val commentRepositoryProvider: I8.c_2<CommentRepository>
+    val commentRepositoryProvider: dagger.internal.Provider<CommentRepository>
 
-    val commentUseCaseProvider: I8.c_2<CommentUseCase>
+    val commentUseCaseProvider: dagger.internal.Provider<CommentUseCase>
 
-    val reportRepositoryProvider: I8.c_2<ReportRepository>
+    val reportRepositoryProvider: dagger.internal.Provider<ReportRepository>
 
-    val reportUseCaseProvider: I8.c_2<ReportUseCase>
+    val reportUseCaseProvider: dagger.internal.Provider<ReportUseCase>
 
-    val chatUseCaseProvider: I8.c_2<GetServiceUseCase>
+    val chatUseCaseProvider: dagger.internal.Provider<GetServiceUseCase>
 
-    val chatRepositoryProvider: I8.c_2<ChatRepository>
+    val chatRepositoryProvider: dagger.internal.Provider<ChatRepository>
 
     /**
      * Creation order only wires wrappers; get() resolves dependencies lazily, so apiProvider being
@@ -135,14 +135,14 @@ class AppModule(private val graph: F8.a_2) : ModuleBase() {
     init {
         // Id 2 is the ApiService builder; repositories 1, 4, 6 and 8 each build a remote source
         // from it.
-        apiProvider = I8.a_2.a(ProviderFactory(this, 2))
-        repositoryProvider = I8.a_2.a(ProviderFactory(this, 1))
-        useCaseProvider = I8.a_2.a(ProviderFactory(this, 0))
-        commentRepositoryProvider = I8.a_2.a(ProviderFactory(this, 4))
-        commentUseCaseProvider = I8.a_2.a(ProviderFactory(this, 3))
-        reportRepositoryProvider = I8.a_2.a(ProviderFactory(this, 6))
-        reportUseCaseProvider = I8.a_2.a(ProviderFactory(this, 5))
-        chatRepositoryProvider = I8.a_2.a(ProviderFactory(this, 8))
-        chatUseCaseProvider = I8.a_2.a(ProviderFactory(this, 7))
+        apiProvider = dagger.internal.DoubleCheck.provider(ProviderFactory(this, 2))
+        repositoryProvider = dagger.internal.DoubleCheck.provider(ProviderFactory(this, 1))
+        useCaseProvider = dagger.internal.DoubleCheck.provider(ProviderFactory(this, 0))
+        commentRepositoryProvider = dagger.internal.DoubleCheck.provider(ProviderFactory(this, 4))
+        commentUseCaseProvider = dagger.internal.DoubleCheck.provider(ProviderFactory(this, 3))
+        reportRepositoryProvider = dagger.internal.DoubleCheck.provider(ProviderFactory(this, 6))
+        reportUseCaseProvider = dagger.internal.DoubleCheck.provider(ProviderFactory(this, 5))
+        chatRepositoryProvider = dagger.internal.DoubleCheck.provider(ProviderFactory(this, 8))
+        chatUseCaseProvider = dagger.internal.DoubleCheck.provider(ProviderFactory(this, 7))
     }
 }

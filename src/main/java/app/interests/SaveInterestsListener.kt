@@ -22,7 +22,7 @@ class SaveInterestsListener(
     private val items : Ref.ObjectRef<List<Interest>>,
     private val profile: EditProfile,
     private val summaryView: MaterialTextView,
-    private val bottomSheet: com.google.android.material.bottomsheet.b_2
+    private val bottomSheet: com.google.android.material.bottomsheet.BottomSheetDialog
 ) : View.OnClickListener {
 
     /**

@@ -97,7 +97,7 @@ class ActionClickListener(private val target: Any, private val kind: Int) : andr
                 self.saveProfile()
             }
 
-            else -> (target as com.google.android.material.bottomsheet.b_2).dismiss()
+            else -> (target as com.google.android.material.bottomsheet.BottomSheetDialog).dismiss()
         }
     }
 }

@@ -59,7 +59,7 @@ class ClickActionListener(private val target: Any, private val mode: Int) : View
                 }
             }
             2 -> ArticlesAdapter.openDetails(target as Context, v)
-            else -> (target as com.google.android.material.bottomsheet.b_2).dismiss()
+            else -> (target as com.google.android.material.bottomsheet.BottomSheetDialog).dismiss()
         }
     }
 }

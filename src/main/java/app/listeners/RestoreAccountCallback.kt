@@ -2,7 +2,7 @@ package app.listeners
 
 import android.util.Log
 import android.widget.ProgressBar
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
 import com.google.android.material.button.MaterialButton
 import com.evvirio.vikiroom.login.Login
 import common.ToastHelper

@@ -18,13 +18,13 @@ import app.ui.AlertToasts;
 public final class RestoreAccountClickListener implements View.OnClickListener {
    public final CheckBox checkBox;
    public final Login login;
-   public final com.google.android.material.bottomsheet.b_2 sheet;
+   public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
    public final MaterialButton button;
    public final ProgressBar progressBar;
    public final String body;
    public final Login loginScreen;
 
-   public RestoreAccountClickListener(CheckBox var1, Login var2, com.google.android.material.bottomsheet.b_2 var3, MaterialButton var4, ProgressBar var5, String var6, Login var7) {
+   public RestoreAccountClickListener(CheckBox var1, Login var2, com.google.android.material.bottomsheet.BottomSheetDialog var3, MaterialButton var4, ProgressBar var5, String var6, Login var7) {
       this.checkBox = var1;
       this.login = var2;
       this.sheet = var3;

@@ -19,9 +19,9 @@ public final class SheetLongClickListener implements View.OnLongClickListener {
 
     public final Context context;
     public final SettingsDialogHost fragment;
-    public final com.google.android.material.bottomsheet.b_2 bottomSheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
 
-    public SheetLongClickListener(Context context, SettingsDialogHost fragment, com.google.android.material.bottomsheet.b_2 bottomSheet) {
+    public SheetLongClickListener(Context context, SettingsDialogHost fragment, com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet) {
         this.context = context;
         this.fragment = fragment;
         this.bottomSheet = bottomSheet;

@@ -30,9 +30,9 @@ public final class PurchaseClickListener implements View.OnClickListener {
     public final MaterialButton button;
     public final String authToken;
     public final String deviceId;
-    public final com.google.android.material.bottomsheet.b_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
-    public PurchaseClickListener(TextInputEditText input, String userId, String category, Context context, int amount, ProgressBar progressBar, MaterialButton button, String authToken, String deviceId, com.google.android.material.bottomsheet.b_2 sheet) {
+    public PurchaseClickListener(TextInputEditText input, String userId, String category, Context context, int amount, ProgressBar progressBar, MaterialButton button, String authToken, String deviceId, com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
         this.input = input;
         this.userId = userId;
         this.category = category;

@@ -29,9 +29,9 @@ public final class RestoreAccountCallback implements Callback<JsonObject> {
     public final MaterialButton button;
 
     public final ProgressBar progressBar;
-    public final com.google.android.material.bottomsheet.b_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
-    public RestoreAccountCallback(Context context, MaterialButton button, ProgressBar progressBar, com.google.android.material.bottomsheet.b_2 sheet) {
+    public RestoreAccountCallback(Context context, MaterialButton button, ProgressBar progressBar, com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
         this.context = context;
         this.button = button;
         this.progressBar = progressBar;

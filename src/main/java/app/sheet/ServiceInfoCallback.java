@@ -44,7 +44,7 @@ public final class ServiceInfoCallback implements Callback<JsonObject> {
     public final ProgressBar progressBar;
     public final String serviceType;
     public final String authToken;
-    public final com.google.android.material.bottomsheet.b_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
     public final MaterialTextView balanceText;
     public final LinearLayout topUpLayout;
     public final MaterialTextView descriptionText;
@@ -52,7 +52,7 @@ public final class ServiceInfoCallback implements Callback<JsonObject> {
     public final LinearLayout contentLayout;
     public final CardView serviceCard;
 
-    public ServiceInfoCallback(Context context, MaterialButton button, TextInputEditText input, String userId, String serviceId, ProgressBar progressBar, String serviceType, String authToken, com.google.android.material.bottomsheet.b_2 sheet, MaterialTextView balanceText, LinearLayout topUpLayout, MaterialTextView descriptionText, LottieAnimationView loadingAnimation, LinearLayout contentLayout, CardView serviceCard) {
+    public ServiceInfoCallback(Context context, MaterialButton button, TextInputEditText input, String userId, String serviceId, ProgressBar progressBar, String serviceType, String authToken, com.google.android.material.bottomsheet.BottomSheetDialog sheet, MaterialTextView balanceText, LinearLayout topUpLayout, MaterialTextView descriptionText, LottieAnimationView loadingAnimation, LinearLayout contentLayout, CardView serviceCard) {
         this.context = context;
         this.button = button;
         this.input = input;

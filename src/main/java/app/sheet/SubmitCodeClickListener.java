@@ -17,9 +17,9 @@ public final class SubmitCodeClickListener implements View.OnClickListener {
     public final String userId;
     public final String category;
     public final Context context;
-    public final com.google.android.material.bottomsheet.b_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
-    public SubmitCodeClickListener(TextInputEditText input, String userId, String category, Context context, com.google.android.material.bottomsheet.b_2 sheet) {
+    public SubmitCodeClickListener(TextInputEditText input, String userId, String category, Context context, com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
         this.input = input;
         this.userId = userId;
         this.category = category;

@@ -38,9 +38,9 @@ public final class UseServiceCallback implements Callback<JsonObject> {
     public final String userId;
     public final String category;
     public final String value;
-    public final com.google.android.material.bottomsheet.b_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
-    public UseServiceCallback(ProgressBar progressBar, MaterialButton button, Context context, int amount, String userId, String category, String value, com.google.android.material.bottomsheet.b_2 sheet) {
+    public UseServiceCallback(ProgressBar progressBar, MaterialButton button, Context context, int amount, String userId, String category, String value, com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
         this.progressBar = progressBar;
         this.button = button;
         this.context = context;

@@ -3,7 +3,7 @@ package app.tarot;
 import android.content.Context;
 import android.view.View;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputEditText;
 import com.evvirio.vikiroom.R;
 
@@ -16,10 +16,10 @@ import app.ui.AlertToasts;
 public final class CopyTextLongClickListener implements View.OnLongClickListener {
     public final Context context;
     public final TextInputEditText editText;
-    public final b_2 fragment;
+    public final BottomSheetDialog fragment;
     public final int id;
 
-    public CopyTextLongClickListener(TextInputEditText textInputEditText, Context context, int i, b_2 fragment) {
+    public CopyTextLongClickListener(TextInputEditText textInputEditText, Context context, int i, BottomSheetDialog fragment) {
         this.editText = textInputEditText;
         this.context = context;
         this.id = i;

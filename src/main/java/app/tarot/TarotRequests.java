@@ -2,7 +2,7 @@ package app.tarot;
 
 import android.content.Context;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.api2.MainApi;
 import app.ui.PrefsStore;
@@ -12,7 +12,7 @@ import app.ui.PrefsStore;
  * UseTarotCallback.
  */
 public final class TarotRequests {
-    public static void requestTarot(Context context, int i, String str, b_2 fragment) {
+    public static void requestTarot(Context context, int i, String str, BottomSheetDialog fragment) {
         // The stored token is sent as a Bearer authorization header.
         String authorization = "Bearer ".concat(PrefsStore.getToken(context));
         MainApi.service.useService(PrefsStore.getId(context), "1", PrefsStore.getLanguage(context), "4.1.0", "application/json", authorization).x(new UseTarotCallback(context, i, str, fragment));

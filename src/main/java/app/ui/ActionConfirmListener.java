@@ -3,20 +3,20 @@ package app.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Dismisses the sheet, then opens the profile details dialog with the stored title, message and
  * extra.
  */
 public final class ActionConfirmListener implements View.OnClickListener {
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
     public final String title;
     public final String message;
     public final String extra;
     public final Context context;
 
-    public ActionConfirmListener(Context context, b_2 sheet,
+    public ActionConfirmListener(Context context, BottomSheetDialog sheet,
                                  String title, String message, String extra) {
         this.sheet = sheet;
         this.title = title;

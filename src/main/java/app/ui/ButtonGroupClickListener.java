@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.coroutines.CoroutineContextProvider;
 import app.coroutines.DispatcherHolder;
@@ -22,12 +22,12 @@ public final class ButtonGroupClickListener implements View.OnClickListener {
     public final LinearLayout layoutB;
     public final Context context;
     public final int position;
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
     public final String arg1;
     public final String arg2;
 
     public ButtonGroupClickListener(LinearLayout layoutA, LinearLayout layoutB,
-                                    Context context, int position, b_2 sheet,
+                                    Context context, int position, BottomSheetDialog sheet,
                                     String arg1, String arg2) {
         this.layoutA = layoutA;
         this.layoutB = layoutB;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.evvirio.vikiroom.swiping.SwipeFlingAdapterView;
@@ -28,12 +28,12 @@ public final class CardSwipeClickListener implements View.OnClickListener {
     public final Context context;
     public final boolean flag;
     public final SwipeFlingAdapterView swipeView;
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
     public final GameOptions viewModel;
 
     public CardSwipeClickListener(MaterialButton button, MaterialCardView card,
                                   ProgressBar progressBar, Context context, boolean flag,
-                                  SwipeFlingAdapterView swipeView, b_2 sheet, GameOptions viewModel) {
+                                  SwipeFlingAdapterView swipeView, BottomSheetDialog sheet, GameOptions viewModel) {
         this.button = button;
         this.card = card;
         this.progressBar = progressBar;

@@ -9,7 +9,7 @@ import app.api.UseServiceApi
 import app.gamedata.GameOptions
 import app.ranking.ScoreAdapter
 import base.HostActivity
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
 import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R

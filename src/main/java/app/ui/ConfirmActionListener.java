@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.gamedata.GameOptions;
 
@@ -13,9 +13,9 @@ import app.gamedata.GameOptions;
 public final class ConfirmActionListener implements View.OnClickListener {
     public final GameOptions viewModel;
     public final Context context;
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
 
-    public ConfirmActionListener(GameOptions viewModel, Context context, b_2 sheet) {
+    public ConfirmActionListener(GameOptions viewModel, Context context, BottomSheetDialog sheet) {
         this.viewModel = viewModel;
         this.context = context;
         this.sheet = sheet;

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evvirio.vikiroom.R;
 
 /**
@@ -11,11 +11,11 @@ import com.evvirio.vikiroom.R;
  * success flag.
  */
 public final class DialogDismissClickListener implements View.OnClickListener {
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
     public final boolean success;
     public final Context context;
 
-    public DialogDismissClickListener(b_2 sheet, boolean success, Context context) {
+    public DialogDismissClickListener(BottomSheetDialog sheet, boolean success, Context context) {
         this.sheet = sheet;
         this.success = success;
         this.context = context;

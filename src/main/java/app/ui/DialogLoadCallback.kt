@@ -20,7 +20,7 @@ import retrofit2.Call as ApiCall
 import retrofit2.Callback as ApiCallback
 import retrofit2.Response as ApiResponse
 import chat.ConversationParser
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
 import com.google.android.material.button.MaterialButton
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.GlobalChat

@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.view.View
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
 import com.evvirio.vikiroom.messaging.chat.common.data.model.Dialog
 import com.evvirio.vikiroom.messaging.chat.common.data.model.User
 

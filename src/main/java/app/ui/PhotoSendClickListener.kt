@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 import app.result.PickerCallback
 import app.result.PickerConfig
 import com.google.android.gms.internal.ads.o80
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
 import com.evvirio.vikiroom.messaging.GlobalChat
 
 /**

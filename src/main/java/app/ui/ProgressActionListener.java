@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.card.MaterialCardView;
 
 import app.coroutines.CoroutineContextProvider;
@@ -24,10 +24,10 @@ public final class ProgressActionListener implements View.OnClickListener {
     public final Context context;
     public final int position;
     public final String text;
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
 
     public ProgressActionListener(MaterialCardView card, ProgressBar progressBar,
-                                  Context context, int position, String text, b_2 sheet) {
+                                  Context context, int position, String text, BottomSheetDialog sheet) {
         this.card = card;
         this.progressBar = progressBar;
         this.context = context;

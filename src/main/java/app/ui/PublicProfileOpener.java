@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evvirio.vikiroom.profile.Public;
 
 /**
@@ -13,9 +13,9 @@ import com.evvirio.vikiroom.profile.Public;
 public final class PublicProfileOpener implements View.OnClickListener {
     public final Context context;
     public final String userId;
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
 
-    public PublicProfileOpener(Context context, b_2 sheet, String userId) {
+    public PublicProfileOpener(Context context, BottomSheetDialog sheet, String userId) {
         this.context = context;
         this.userId = userId;
         this.sheet = sheet;

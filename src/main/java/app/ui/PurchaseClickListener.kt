@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import app.encoding.CoroutineLauncher
 import app.facephoto.OpenChatDialogJob
 import app.facephoto.OpenDialogErrorLogger
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
 import com.google.android.material.button.MaterialButton
 import coroutines.CoroutineContextProvider
 import coroutines.DispatcherHolder

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Opens the coins sheet with the three stored fields, then dismisses this sheet.
@@ -13,9 +13,9 @@ public final class SaveDialogListener implements View.OnClickListener {
     public final String field2;
     public final String field3;
     public final Context context;
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
 
-    public SaveDialogListener(Context context, b_2 sheet,
+    public SaveDialogListener(Context context, BottomSheetDialog sheet,
                               String field1, String field2, String field3) {
         this.field1 = field1;
         this.field2 = field2;

@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import android.view.View
 import android.widget.ProgressBar
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.evvirio.vikiroom.gifts.SendGiftActivity;
 
 /**
@@ -13,9 +13,9 @@ import com.evvirio.vikiroom.gifts.SendGiftActivity;
 public final class SendGiftDialogOpener implements View.OnClickListener {
     public final Context context;
     public final String userId;
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
 
-    public SendGiftDialogOpener(Context context, b_2 sheet, String userId) {
+    public SendGiftDialogOpener(Context context, BottomSheetDialog sheet, String userId) {
         this.context = context;
         this.userId = userId;
         this.sheet = sheet;

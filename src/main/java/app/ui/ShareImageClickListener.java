@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Opens the coins sheet with the image, text and subject, then dismisses this sheet.
@@ -14,10 +14,10 @@ public final class ShareImageClickListener implements View.OnClickListener {
     public final Bitmap image;
     public final String subject;
     public final Context context;
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
 
     public ShareImageClickListener(String text, Bitmap image, String subject,
-                                   Context context, b_2 sheet) {
+                                   Context context, BottomSheetDialog sheet) {
         this.text = text;
         this.image = image;
         this.subject = subject;

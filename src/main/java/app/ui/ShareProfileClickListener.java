@@ -4,17 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Shares a profile link through the system chooser, then dismisses the sheet.
  */
 public final class ShareProfileClickListener implements View.OnClickListener {
     public final Context context;
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
     public final String userId;
 
-    public ShareProfileClickListener(Context context, b_2 sheet, String userId) {
+    public ShareProfileClickListener(Context context, BottomSheetDialog sheet, String userId) {
         this.userId = userId;
         this.context = context;
         this.sheet = sheet;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.database.AppDatabase

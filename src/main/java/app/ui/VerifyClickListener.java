@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 
 import com.google.android.gms.internal.mlkit_vision_face_bundled.V9_2;
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.evvirio.vikiroom.R;
 
@@ -20,12 +20,12 @@ import app.sheet.RestoreAccountCallback;
 public final class VerifyClickListener implements View.OnClickListener {
     public final CheckBox checkBox;
     public final Context context;
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
     public final MaterialButton button;
     public final ProgressBar progressBar;
     public final String token;
 
-    public VerifyClickListener(CheckBox checkBox, Context context, b_2 sheet,
+    public VerifyClickListener(CheckBox checkBox, Context context, BottomSheetDialog sheet,
                                MaterialButton button, ProgressBar progressBar, String token) {
         this.checkBox = checkBox;
         this.context = context;

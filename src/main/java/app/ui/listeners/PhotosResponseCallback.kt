@@ -87,7 +87,7 @@ class PhotosResponseCallback : ApiCallback, Nv {
                         val photos = (body as JsonMap).get("response").asJsonArray
                         // Photo 1 also becomes the profile photoUrl; photos 2 to 5 are only added
                         // to the adapter, and other ids are skipped.
-                        for (i in 0 until photos.elements.size) {
+                        for (i in 0 until photos.size()) {
                             val photo = photos.get(i).asJsonObject
 
                             val key = photo.get("photo_id").asString

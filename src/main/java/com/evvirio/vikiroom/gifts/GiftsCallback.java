@@ -48,7 +48,7 @@ public final class GiftsCallback implements Callback<JsonObject> {
                 // currentPage holds the number of gifts received, not a page index; it also bounds
                 // the loop and the adapter notification below.
                 activity.firstLaunch.set(false);
-                activity.currentPage = gifts.elements.size();
+                activity.currentPage = gifts.size();
                 var items = activity.items;
                 // The list is replaced, not appended to, on every successful load.
                 items.clear();

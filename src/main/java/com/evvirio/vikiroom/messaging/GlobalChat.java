@@ -49,8 +49,8 @@ public class GlobalChat {
      * -1 marks that no message id has been recorded yet.
      */
     public static int lastMessageId = -1;
-    public static r4.a_2 badgeChat;
-    public static r4.a_2 badgeAccount;
+    public static com.google.android.material.badge.BadgeDrawable badgeChat;
+    public static com.google.android.material.badge.BadgeDrawable badgeAccount;
     public static ArrayList<Dialog> favoriteListDialog = new ArrayList<>();
     public static FavoriteChatAdapter adapterFavorite;
     public static Date sendVibrationsTime = null;

@@ -1,9 +1,9 @@
 package com.evvirio.vikiroom.profile
 
-import okhttp3.RequestBody as B_2
-import okhttp3.MediaType as t_2
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody as u_2
-import C9.y_2
+import okhttp3.RequestBody.Companion.asRequestBody
 
 import com.google.gson.JsonObject as o_2
 
@@ -90,7 +90,7 @@ import java.util.Locale
  * Profile editing screen. Most edits only set GlobalChat.isNeedToSaveProfile, and the server save
  * runs once in finish(). Photos are the exception: each is uploaded as soon as it is picked.
  */
-class EditProfile : h.d_2() {
+class EditProfile : androidx.appcompat.app.AppCompatActivity() {
 
     lateinit var appDatabase: AppDatabase
     lateinit var prefEdit: SharedPreferences
@@ -140,7 +140,7 @@ class EditProfile : h.d_2() {
     lateinit var switchHideSelectPhotos: SwitchMaterial
     lateinit var ids: String
     lateinit var _locationHelper: S3.f_2
-    lateinit var addressPickerLauncher: e.c_2<Array<String>>
+    lateinit var addressPickerLauncher: androidx.activity.result.ActivityResultLauncher<Array<String>>
     val selfActivity: EditProfile = this
     val selfReference: EditProfile = this
     /**
@@ -244,16 +244,16 @@ class EditProfile : h.d_2() {
         val file = if (path != null) File(path) else null
 
         if (file != null) {
-            val mediaType = t_2.a_2.b("image/*")
-            val fileBody = y_2(mediaType, file)
-            val mainPhoto = u_2.c_2.a_2.a(file.name, fileBody)
-            val formType = u_2.f
+            val mediaType = "image/*".toMediaTypeOrNull()
+            val fileBody = file.asRequestBody(mediaType)
+            val mainPhoto = u_2.Part.createFormData(file.name, fileBody)
+            val formType = u_2.FORM
 
             // The slot number is sent as text, so slot 2 goes over the wire as "2".
             MainApi.instance.putPhotoById(
                 mainPhoto,
-                B_2.a_2.a(id, formType),
-                B_2.a_2.a(number.toString(), formType),
+                id.toRequestBody(formType),
+                number.toString().toRequestBody(formType),
                 "4.1.0", "application/json", authorizationToken
             ).enqueue(
                 object : retrofit2.Callback<o_2> {
@@ -572,14 +572,14 @@ class EditProfile : h.d_2() {
         // Launches the address picker with an empty input array. The result callback is registered
         // at the end of onCreate.
         cardLocation.setOnClickListener {
-            addressPickerLauncher.a(arrayOf())
+            addressPickerLauncher.launch(arrayOf())
         }
         Effects.pressCard.attach(cardLocation)
 
         btnSpecifyLocation.setOnClickListener {
             if (!isFirstRun) { GlobalChat.isNeedToSaveProfile = true }
             isFirstRun = false
-            addressPickerLauncher.a(arrayOf())
+            addressPickerLauncher.launch(arrayOf())
         }
         Effects.pressButton.attach(btnSpecifyLocation)
 
@@ -868,7 +868,7 @@ class EditProfile : h.d_2() {
 
         // Enables auto-location only when every entry in the result map is true. An empty map also
         // counts, since all() over no values is true.
-        addressPickerLauncher = registerForActivityResult(f.j_2()) { result: Map<String, Boolean> ->
+        addressPickerLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()) { result: Map<String, Boolean> ->
             if (result.values.all { it }) setAutoLocation(true, true)
         }
     }
@@ -1006,7 +1006,7 @@ class EditProfile : h.d_2() {
 
         // The response is ignored, and a failure is only logged. Nothing retries, and the dirty
         // flag is already cleared by then.
-        MainApi.instance.updateProfile(reference, story, prefSex, about, distance, "4.1.0", "application/json", xouth).x(
+        MainApi.instance.updateProfile(reference, story, prefSex, about, distance, "4.1.0", "application/json", xouth).enqueue(
             object : retrofit2.Callback<o_2> {
                 override fun onResponse(call: retrofit2.Call<o_2>, response: retrofit2.Response<o_2>) {
                 }
