@@ -3,12 +3,12 @@ package mainscreen
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 
-abstract class ComponentHostActivity : h.d_2(), H8.b_2 {
+abstract class ComponentHostActivity : androidx.appcompat.app.AppCompatActivity(), dagger.hilt.internal.GeneratedComponentManager<Any> {
 
-    var viewModelHolder: E8.f_2? = null
+    var viewModelHolder: dagger.hilt.android.internal.managers.SavedStateHandleHolder? = null
 
     @Volatile
-    var generatedComponentManager: E8.a_2? = null
+    var generatedComponentManager: dagger.hilt.android.internal.managers.ActivityComponentManager? = null
 
     val componentLock = Any()
     var injected = false
@@ -17,40 +17,30 @@ abstract class ComponentHostActivity : h.d_2(), H8.b_2 {
         addOnContextAvailableListener(ComponentContextListener(this))
     }
 
-    final override fun a(): Any = componentManager().a()
+    final override fun generatedComponent(): Any = componentManager().generatedComponent()
 
-    final override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        val factory = super.getDefaultViewModelProviderFactory()
-        val entryPoint = V7.I_2.b(D8.a_2::class.java, this)
-        val component = entryPoint.a()
-        return D8.d_2(
-            component.r as I8.b_2,
-            factory,
-            component.z as k1.h_2,
-        )
+    final override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
+        val factory = super.defaultViewModelProviderFactory
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, factory)
     }
 
     /**
      * Lazily creates the component manager once; the lock keeps two threads from each building
      * one, and the volatile field lets later reads see the stored instance.
      */
-    fun componentManager(): E8.a_2 = synchronized(componentLock) {
-        generatedComponentManager ?: E8.a_2(this).also { generatedComponentManager = it }
+    fun componentManager(): dagger.hilt.android.internal.managers.ActivityComponentManager = synchronized(componentLock) {
+        generatedComponentManager ?: dagger.hilt.android.internal.managers.ActivityComponentManager(this).also { generatedComponentManager = it }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (application is H8.b_2) {
-            val retainedManager = componentManager().B
-            val owner = retainedManager.r
-            val factory = E8.b_2(retainedManager.z)
-            val viewModel = ViewModelProvider(owner, factory)[E8.c_2.b_2::class.java]
-            viewModelHolder = viewModel.b
+        if (application is dagger.hilt.internal.GeneratedComponentManager<*>) {
+            viewModelHolder = componentManager().savedStateHandleHolder
 
             // Creation extras are stored only when the retained holder has none yet, so the first
             // activity's extras survive configuration changes.
-            if (viewModel.b.a == null) {
-                viewModel.b.a = defaultViewModelCreationExtras
+            if (viewModelHolder!!.isInvalid) {
+                viewModelHolder!!.setExtras(defaultViewModelCreationExtras)
             }
         }
     }
@@ -60,7 +50,7 @@ abstract class ComponentHostActivity : h.d_2(), H8.b_2 {
 
         // Clears the extras reference on destroy so the retained holder does not keep this
         // activity's extras alive.
-        viewModelHolder?.a = null
+        viewModelHolder?.clear()
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.W_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.chest.ChestFragment;
 import app.chest.ChestFragmentInjector;
@@ -14,11 +14,11 @@ import app.chest.ChestFragmentInjector;
  * Base for two fragment kinds chosen by variant; the component manager is created once and lazily,
  * and injection runs at most once per instance.
  */
-public abstract class InjectedFragment extends androidx.fragment.app.q_2 implements H8.b_2 {
+public abstract class InjectedFragment extends androidx.fragment.app.Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
-    public E8.g_2 contextWrapper;
+    public android.content.ContextWrapper contextWrapper;
     public boolean contextFixDisabled;
-    public volatile E8.e_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     // 0 injects a FireFragment, any other value a ChestFragment.
     public final int variant;
     public final Object componentLock = new Object();
@@ -29,30 +29,30 @@ public abstract class InjectedFragment extends androidx.fragment.app.q_2 impleme
     }
 
     @Override
-    public final Object a() {
+    public final Object generatedComponent() {
         // Double-checked locking; the volatile field lets the unlocked first read see a fully
         // built manager.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new E8.e_2(this);
+                    componentManager = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.a();
+        return componentManager.generatedComponent();
     }
 
     public void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = new E8.g_2(super.getContext(), this);
-            contextFixDisabled = B8.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     public void initChestContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = new E8.g_2(super.getContext(), this);
-            contextFixDisabled = B8.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextFixDisabled = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -76,10 +76,10 @@ public abstract class InjectedFragment extends androidx.fragment.app.q_2 impleme
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        E8.g_2 wrapper = contextWrapper;
+        android.content.ContextWrapper wrapper = contextWrapper;
         // A fragment kept across activities would keep a wrapper bound to the old activity, so
         // attaching to a different one fails here.
-        H8.c_2.a(wrapper == null || E8.e_2.c(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         if (variant == 0) {
             initContextWrapper();
             // Both onAttach overloads may run for one attach; the flag keeps injection from
@@ -88,7 +88,7 @@ public abstract class InjectedFragment extends androidx.fragment.app.q_2 impleme
                 injected = true;
                 // The cast fails if the component does not match the variant, so variant must
                 // agree with the subclass.
-                FireFragmentInjector injector = (FireFragmentInjector) a();
+                FireFragmentInjector injector = (FireFragmentInjector) generatedComponent();
                 FireFragment fragment = (FireFragment) this;
                 injector.getClass();
             }
@@ -96,7 +96,7 @@ public abstract class InjectedFragment extends androidx.fragment.app.q_2 impleme
             initChestContextWrapper();
             if (!injected) {
                 injected = true;
-                ChestFragmentInjector injector = (ChestFragmentInjector) a();
+                ChestFragmentInjector injector = (ChestFragmentInjector) generatedComponent();
                 ChestFragment fragment = (ChestFragment) this;
                 injector.getClass();
             }
@@ -110,7 +110,7 @@ public abstract class InjectedFragment extends androidx.fragment.app.q_2 impleme
             initContextWrapper();
             if (!injected) {
                 injected = true;
-                FireFragmentInjector injector = (FireFragmentInjector) a();
+                FireFragmentInjector injector = (FireFragmentInjector) generatedComponent();
                 FireFragment fragment = (FireFragment) this;
                 injector.getClass();
             }
@@ -118,7 +118,7 @@ public abstract class InjectedFragment extends androidx.fragment.app.q_2 impleme
             initChestContextWrapper();
             if (!injected) {
                 injected = true;
-                ChestFragmentInjector injector = (ChestFragmentInjector) a();
+                ChestFragmentInjector injector = (ChestFragmentInjector) generatedComponent();
                 ChestFragment fragment = (ChestFragment) this;
                 injector.getClass();
             }
@@ -126,19 +126,18 @@ public abstract class InjectedFragment extends androidx.fragment.app.q_2 impleme
     }
 
     @Override
-    public final W_2 getDefaultViewModelProviderFactory() {
-        W_2 factory = super.getDefaultViewModelProviderFactory();
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        ViewModelProvider.Factory factory = super.getDefaultViewModelProviderFactory();
         // Wraps the default factory so view models come from the injected factories, with the
         // default as fallback.
-        D8.c_2 factories = ((D8.b_2) V7.I_2.b(D8.b_2.class, this)).a();
         factory.getClass();
-        return new D8.d_2((I8.b_2) factories.r, factory, (k1.h_2) factories.z);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, factory);
     }
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Clones the inflater so views inflated by this fragment get the wrapped context.
-        return inflater.cloneInContext(new E8.g_2(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -1,34 +1,21 @@
 package app.chest2;
 
-import app.components.FragmentComponents;
-import app.components.HostActivity;
-
-import app.api.UseServiceApi;
-import app.builders.ComponentBuilder;
-import app.di.ComponentHolder;
-import app.di.Conditions;
-import app.providers.FactorySource;
-import app.support.FragmentContextCheck;
-import app.viewmodels.InjectingViewModelFactory;
-import app.viewmodels.ViewModelFactories;
-import app.viewmodels.ViewModelFactoryEntryPoint;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.q_2;
-import androidx.lifecycle.W_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Fragment that wraps its context and supplies injected view model factories; the component is
  * created lazily and once only.
  */
-public abstract class HiltFragment extends q_2 implements ComponentHolder {
+public abstract class HiltFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     public final Object componentLock = new Object();
-    public volatile FragmentComponents componentManager;
-    public HostActivity contextWrapper;
+    public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
+    public android.content.ContextWrapper contextWrapper;
     public boolean contextRetained;
     public boolean injected = false;
 
@@ -38,43 +25,43 @@ public abstract class HiltFragment extends q_2 implements ComponentHolder {
         ensureContext();
         if (!this.injected) {
             this.injected = true;
-            ((FragmentInjector) component()).getClass();
+            ((FragmentInjector) generatedComponent()).getClass();
         }
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        HostActivity wrapper = this.contextWrapper;
+        android.content.ContextWrapper wrapper = this.contextWrapper;
         // A wrapper made for a different activity means the fragment was reattached to a new host,
         // which this check rejects.
-        Conditions.check(wrapper == null || FragmentComponents.baseContext(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         if (!this.injected) {
             this.injected = true;
-            ((FragmentInjector) component()).getClass();
+            ((FragmentInjector) generatedComponent()).getClass();
         }
     }
 
     @Override
-    public final Object component() {
+    public final Object generatedComponent() {
         // Double-checked locking; componentManager is volatile so that other threads see a fully
         // built instance.
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new FragmentComponents(this);
+                    this.componentManager = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.get();
+        return this.componentManager.generatedComponent();
     }
 
     public final void ensureContext() {
         // The wrapper and the retention flag are computed once, from the first context seen.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new HostActivity(super.getContext(), this);
-            this.contextRetained = FragmentContextCheck.check(super.getContext());
+            this.contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextRetained = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -89,14 +76,11 @@ public abstract class HiltFragment extends q_2 implements ComponentHolder {
     }
 
     @Override
-    public final W_2 getDefaultViewModelProviderFactory() {
-        W_2 defaultFactory = super.getDefaultViewModelProviderFactory();
-        ViewModelFactories builder = ((ViewModelFactoryEntryPoint) UseServiceApi.castComponent(ViewModelFactoryEntryPoint.class, this)).factories();
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
         // Throws NullPointerException when the default factory is null, before it gets wrapped.
         defaultFactory.getClass();
-        ComponentBuilder owner = (ComponentBuilder) builder.componentBuilder;
-        FactorySource factory = (FactorySource) builder.factorySource;
-        return new InjectingViewModelFactory(factory, defaultFactory, owner);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, defaultFactory);
     }
 
     @Override
@@ -104,6 +88,6 @@ public abstract class HiltFragment extends q_2 implements ComponentHolder {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflaters are cloned onto the wrapped context so inflated views see the fragment's
         // context rather than the bare host.
-        return inflater.cloneInContext(new HostActivity(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }
