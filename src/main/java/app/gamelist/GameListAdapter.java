@@ -34,7 +34,7 @@ public final class GameListAdapter extends RecyclerView.Adapter {
 
     public final ArrayList<GameModel> games;
 
-    public final e.c_2<Intent> launcher;
+    public final androidx.activity.result.ActivityResultLauncher<Intent> launcher;
 
     /**
      * Unboxed at bind time, so it must not be null.
@@ -42,7 +42,7 @@ public final class GameListAdapter extends RecyclerView.Adapter {
     public final Boolean dimmed;
 
     public GameListAdapter(ArrayList<GameModel> games,
-                           e.c_2<Intent> launcher,
+                           androidx.activity.result.ActivityResultLauncher<Intent> launcher,
                            Boolean dimmed) {
         this.games = games;
         this.launcher = launcher;
@@ -125,8 +125,8 @@ public final class GameListAdapter extends RecyclerView.Adapter {
         // When dimmed, both colours are mixed 25% toward opaque black before use; either way, a
         // malformed hex string makes parseColor throw.
         if (dimmed) {
-            bg = J.c_2.b(0.25f, Color.parseColor(hexBg), 0xFF000000);
-            fg = J.c_2.b(0.25f, Color.parseColor(hexFg), 0xFF000000);
+            bg = androidx.core.graphics.ColorUtils.blendARGB(Color.parseColor(hexBg), 0xFF000000, 0.25f);
+            fg = androidx.core.graphics.ColorUtils.blendARGB(Color.parseColor(hexFg), 0xFF000000, 0.25f);
 
         } else {
             bg = Color.parseColor(hexBg);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evvirio.vikiroom.MainActivity;
 
@@ -13,7 +13,7 @@ import com.evvirio.vikiroom.MainActivity;
  * with a fresh task.
  */
 public final class LogoutHelper {
-    public static void logout(v_2 activity, Context context) {
+    public static void logout(FragmentActivity activity, Context context) {
         // Stored as the text "false", which the login check parses back as false.
         String loginKey = "false";
         SharedPreferences.Editor editor = context.getSharedPreferences("loginVikiroom", 0).edit();

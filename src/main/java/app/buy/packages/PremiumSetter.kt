@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.buy.premium.PremiumActivity
-import h.d_2
+import androidx.appcompat.app.AppCompatActivity as d_2
 import java.util.concurrent.atomic.AtomicInteger
 
 object PremiumSetter {

@@ -2,7 +2,7 @@ package com.evvirio.vikiroom
 
 import android.content.Context
 
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.LinearLayoutManager as n_2
 
 class FixedLayoutManager : n_2 {
     constructor(context: Context) : super(context)

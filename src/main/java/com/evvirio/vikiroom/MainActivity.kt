@@ -1,19 +1,17 @@
 package com.evvirio.vikiroom
 
-import G.b_2
-import G.s_2
-import O8.q_2
-import P.g_2
-import P.h_2
+import androidx.core.app.ActivityCompat as b_2
+import androidx.core.app.NotificationManagerCompat as s_2
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import R2.R0_2
 import R2.S0_2
 import R2.T0_2
 import R2.U0_2
 import R2.r_2
-import S.P_2
+import androidx.core.view.ViewCompat as P_2
 import V2.o_2
-import f.j_2
-import androidx.fragment.app.a_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as j_2
+import androidx.fragment.app.FragmentTransaction as a_2
 import app.api2.MainApi
 import bottomnav.MainActivityRef
 import chatmenu.ChatMenuHelper
@@ -95,7 +93,7 @@ class MainActivity : ComponentHostActivity() {
     val screenName: String = "MainActivityScreen"
     val navItemSelectedListener = MainActivityRef(this)
     lateinit var prefSettings: SharedPreferences
-    lateinit var locationPermissionRequest: e.c_2<Array<String>>
+    lateinit var locationPermissionRequest: androidx.activity.result.ActivityResultLauncher<Array<String>>
     val homeFragment: HomeFragment = HomeFragment()
     val tilesFragment: TilesFragment = TilesFragment()
     val fireFragment: ChatFragment = ChatFragment()
@@ -137,7 +135,7 @@ class MainActivity : ComponentHostActivity() {
 
     /**
      * After the activity finishes, it is registered with ViewEffects.lifecycle and, if a chat
-     * socket exists, that socket is handed to X8.a_2.a.
+     * socket exists, that socket is disconnected.
      */
     override fun finish() {
         super.finish()
@@ -145,7 +143,7 @@ class MainActivity : ComponentHostActivity() {
         Log.d("TagLog-MainActivity", "finish")
         val gSocket = GlobalChat.gSocket
         if (gSocket != null) {
-            X8.a_2.a(q_2(gSocket, 0))
+            gSocket.disconnect()
         }
     }
 
@@ -171,11 +169,7 @@ class MainActivity : ComponentHostActivity() {
         super.onCreate(savedInstanceState)
 
         // Установка сплеш-скрина
-        (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            g_2(this)
-        } else {
-            h_2(this, 0)
-        }).a()
+        installSplashScreen()
 
         enableEdgeToEdge(this)
 
@@ -260,7 +254,7 @@ class MainActivity : ComponentHostActivity() {
                 setContentView(R.layout.activity_main)
 
                 callBack = BackCallback(this)
-                onBackPressedDispatcher.b(callBack)
+                onBackPressedDispatcher.addCallback(callBack)
 
 
                 this.prefEdit = this.getSharedPreferences("Edit", MODE_PRIVATE)
@@ -296,7 +290,7 @@ class MainActivity : ComponentHostActivity() {
 
                 // Coarse location is requested only when the user has turned on autoLocation.
                 if (prefSettings.getBoolean("autoLocation", false)) {
-                    locationPermissionRequest.a(
+                    locationPermissionRequest.launch(
                         arrayOf(
                             Manifest.permission.ACCESS_COARSE_LOCATION
                         )
@@ -306,7 +300,7 @@ class MainActivity : ComponentHostActivity() {
                 // The manager and a transaction are stored in companion fields so code outside
                 // this activity can reach them.
                 fragment = supportFragmentManager
-                currentTransaction = a_2(fragment)
+                currentTransaction = fragment.beginTransaction()
 
 
                 bottomNavigation = findViewById(R.id.bottom_navigation)
@@ -314,43 +308,39 @@ class MainActivity : ComponentHostActivity() {
                 bottomNavigation?.setOnItemSelectedListener(navItemSelectedListener)
 
                 bottomNavigation?.let { bn ->
-                    P_2.d_2.l(bn, TopInsetsListener())
+                    P_2.setOnApplyWindowInsetsListener(bn, TopInsetsListener())
                 }
                 // 1. Удаляем старые
-                val fragmentCount = fragment.c.f().size
+                val fragmentCount = fragment.fragments.size
 
                 repeat(fragmentCount) {
-                    val f = fragment.c.f()[0] as Fragment
-                    val removal = a_2(fragment)
-                    removal.j(f)
-                    removal.e()
+                    val f = fragment.fragments[0] as Fragment
+                    val removal = fragment.beginTransaction()
+                    removal.remove(f)
+                    removal.commit()
                 }
 
                 // 2. Добавляем новые
-                val transaction = a_2(fragment)
+                val transaction = fragment.beginTransaction()
                 // All five tab fragments go into the same container and are hidden at once. Tab
                 // selection later shows one of them.
-                transaction.g(R.id.container, homeFragment, null, 1)
-                transaction.i(homeFragment)
+                transaction.add(R.id.container, homeFragment, null)
+                transaction.hide(homeFragment)
 
-                transaction.g(R.id.container, tilesFragment, null, 1)
-                transaction.i(tilesFragment)
+                transaction.add(R.id.container, tilesFragment, null)
+                transaction.hide(tilesFragment)
 
-                transaction.g(R.id.container, fireFragment, null, 1)
-                transaction.i(fireFragment)
+                transaction.add(R.id.container, fireFragment, null)
+                transaction.hide(fireFragment)
 
-                transaction.g(R.id.container, chatTabs, null, 1)
-                transaction.i(chatTabs)
+                transaction.add(R.id.container, chatTabs, null)
+                transaction.hide(chatTabs)
 
-                transaction.g(R.id.container, profileFragment, null, 1)
-                transaction.i(profileFragment)
+                transaction.add(R.id.container, profileFragment, null)
+                transaction.hide(profileFragment)
 
                 // Немедленное выполнение транзакции без добавления в back stack
-                if (transaction.g) {
-                    throw IllegalStateException("This transaction is already being added to the back stack")
-                }
-                transaction.h = false
-                transaction.r.A(transaction, true)
+                transaction.commitNowAllowingStateLoss()
 
                 bottomNavigation?.let { bn ->
                     home0 = bn.findViewById(R.id.home_tab)
@@ -413,7 +403,7 @@ class MainActivity : ComponentHostActivity() {
                     "application/json",
                     "Bearer $token"
                 )
-                apiCall1.x(ProfileResponseCallback(this))
+                apiCall1.enqueue(ProfileResponseCallback(this))
 
                 val userToken = "Bearer " + PrefsStore.getToken(self)
                 val hashPhoto =
@@ -425,7 +415,7 @@ class MainActivity : ComponentHostActivity() {
                     "4.1.0",
                     "application/json",
                     userToken
-                ).x(
+                ).enqueue(
                     CheckHashCallback(
                         self,
                         prefUserId
@@ -435,7 +425,7 @@ class MainActivity : ComponentHostActivity() {
                     "4.1.0",
                     "application/json",
                     "Bearer " + getSharedPreferences("User", MODE_PRIVATE).getString("token", "")
-                ).x(InitResponseCallback(self, this))
+                ).enqueue(InitResponseCallback(self, this))
 
                 // Проверка и запрос разрешения на уведомления
                 when {
@@ -443,13 +433,13 @@ class MainActivity : ComponentHostActivity() {
                     // notification permission is asked for directly.
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                             shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS) -> {
-                        b_2.c(self, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+                        b_2.requestPermissions(self, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
                     }
 
                     // Otherwise, when notifications are off, the reminder sheet shows only if more
                     // than 4 whole days have passed since it last showed. The stored default of
                     // 01.01.1900 makes it show the first time.
-                    !s_2(self).a.areNotificationsEnabled() -> {
+                    !s_2.from(self).areNotificationsEnabled() -> {
                         val dateFormatter =
                             SimpleDateFormat("dd.MM.yyyy", Locale.UK)
                         val currentDate = Date()
@@ -516,7 +506,7 @@ class MainActivity : ComponentHostActivity() {
         Log.d("TagLog-MainActivity", "onDestroy")
         val gSocket = GlobalChat.gSocket
         if (gSocket != null) {
-            X8.a_2.a(q_2(gSocket, 0))
+            gSocket.disconnect()
         }
         // This interrupts the calling thread, which is the main thread during onDestroy.
         Thread.currentThread().interrupt()
@@ -580,7 +570,7 @@ class MainActivity : ComponentHostActivity() {
                     "4.1.0",
                     "application/json",
                     userToken
-                ).x(MapHelper())
+                ).enqueue(MapHelper())
             }
         }
     }

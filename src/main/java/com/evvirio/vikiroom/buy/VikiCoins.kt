@@ -39,7 +39,7 @@ import java.util.Date
  * Screen for buying VikiCoins packs (virtual currency) that shows the current balance.
  * Integrates Google Play Billing for purchases.
  */
-class VikiCoins : h.d_2() {
+class VikiCoins : androidx.appcompat.app.AppCompatActivity() {
 
     // Buy buttons for different packs
     private lateinit var buy10: MaterialButton

@@ -19,7 +19,7 @@ import app.ui.PrefsStore
 import app.ui.SheetDialogs
 import app.ui.VerifyClickListener
 import app.ui.listeners.DialogClickListener2
-import h.d_2
+import androidx.appcompat.app.AppCompatActivity as d_2
 
 import android.content.Context
 import android.content.ContextWrapper

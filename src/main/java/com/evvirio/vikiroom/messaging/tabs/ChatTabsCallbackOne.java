@@ -3,10 +3,10 @@ package com.evvirio.vikiroom.messaging.tabs;
 /**
  * Passes the callback arguments unchanged to ChatFragmentTabs.onSocketError.
  */
-public final class ChatTabsCallbackOne implements P8.a_2.a_3 {
+public final class ChatTabsCallbackOne implements io.socket.emitter.Emitter.Listener {
 
     @Override
-    public final void a(Object[] args) {
+    public final void call(Object... args) {
         ChatFragmentTabs.onSocketError(args);
     }
 }

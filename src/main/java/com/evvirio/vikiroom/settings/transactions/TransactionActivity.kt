@@ -31,7 +31,7 @@ import insets.enableEdgeToEdge
 import history.DialogsHolder
 import history.InitialRefresh
 import actions.RetryClickListener
-import h.d_2
+import androidx.appcompat.app.AppCompatActivity as d_2
 import effects.ViewEffects
 import java.util.Locale
 

@@ -25,7 +25,7 @@ import app.ui.listeners.DialogClickListener2
 import effects.ViewEffects
 import r9.G_2
 import w9.q_2
-import h.d_2
+import androidx.appcompat.app.AppCompatActivity as d_2
 import java.util.Locale
 
 class ArticleActivity : d_2() {
