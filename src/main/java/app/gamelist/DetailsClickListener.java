@@ -27,6 +27,6 @@ public final class DetailsClickListener implements View.OnClickListener {
         intent.putExtra("gameModel", game);
         // Started through the launcher rather than startActivity, so a result can come back to
         // whoever registered it.
-        adapter.launcher.a(intent);
+        adapter.launcher.launch(intent);
     }
 }

@@ -66,14 +66,14 @@ class BottomNavListener(val bottomNavigationView: BottomNavigationView) : MenuBu
 						try {
 							if (chatFragment.view != null) {
 								val layout = chatFragment.view?.findViewById<TabLayout>(2131363074)
-								if (layout?.h(0) != null) {
-									val tab = layout.h(0)!!
-									tab.b()
+								if (layout?.getTabAt(0) != null) {
+									val tab = layout.getTabAt(0)!!
+									tab.select()
 									val dialogsList = GlobalChat.dialogsList
 									if (dialogsList != null && dialogsList.layoutManager != null) {
 										// Target position 0 scrolls the dialogs list to its top.
-										scroller.a = 0
-										GlobalChat.dialogsList.layoutManager!!.O0(scroller)
+										scroller.targetPosition = 0
+										GlobalChat.dialogsList.layoutManager!!.startSmoothScroll(scroller)
 									}
 								}
 							}
@@ -92,25 +92,25 @@ class BottomNavListener(val bottomNavigationView: BottomNavigationView) : MenuBu
 						try {
 							if (homeFragment.view != null) {
 								val layout = homeFragment.view?.findViewById<TabLayout>(2131363073)
-								if (layout?.h(0) != null) {
-									val isSelected = layout.h(0)?.a()
+								if (layout?.getTabAt(0) != null) {
+									val isSelected = layout.getTabAt(0)?.isSelected
 									// If the first tab isn't showing, reselecting only switches to
 									// it and skips the scroll; a second reselect then scrolls the
 									// list.
 									if (!isSelected!!) {
-										layout.h(0)?.b()
+										layout.getTabAt(0)?.select()
 										return@reselect
 									}
 								}
 								// Index 0 of the child fragments is taken as the visible page; an
 								// empty list throws IndexOutOfBoundsException, which is caught
 								// below.
-								val content = (homeFragment.childFragmentManager.c.f()[0] as Fragment).view
+								val content = (homeFragment.childFragmentManager.fragments[0] as Fragment).view
 								if (content != null) {
 									val list = content.findViewById<RecyclerView>(2131362900)
 									if (list != null && list.layoutManager != null) {
-										scroller.a = 0
-										list.layoutManager!!.O0(scroller)
+										scroller.targetPosition = 0
+										list.layoutManager!!.startSmoothScroll(scroller)
 									}
 								}
 							}
@@ -127,15 +127,15 @@ class BottomNavListener(val bottomNavigationView: BottomNavigationView) : MenuBu
 			// Recorded after the reselect checks so they compare against the tab shown before this
 			// tap.
 			activity.previousFragment = activity.selectedFragment
-			// Every fragment is passed to i() before l() on the selected one in the same
+			// Every fragment is passed to hide() before show() on the selected one in the same
 			// transaction, so only the selected one ends up shown.
-			val fragments = MainActivity.fragmentManager().c.f()
+			val fragments = MainActivity.fragmentManager().fragments
 			for (fragment in fragments) {
-				MainActivity.fragmentTransaction.i(fragment)
+				MainActivity.fragmentTransaction.hide(fragment)
 			}
 			MainActivity.fragmentTransaction.apply {
 				setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down)
-				l(activity.selectedFragment)
+				show(activity.selectedFragment)
 				// Commits at once and allows state loss, so a tap after the activity saved its
 				// state doesn't throw.
 				commitNowAllowingStateLoss()

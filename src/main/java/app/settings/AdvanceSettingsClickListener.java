@@ -2,7 +2,7 @@ package app.settings;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.evvirio.vikiroom.R;
@@ -20,23 +20,16 @@ public final class AdvanceSettingsClickListener implements View.OnClickListener 
         SettingsDialogHost advanceFragment = new SettingsDialogHost();
         FragmentManager supportFragmentManager = fragment.requireActivity().getSupportFragmentManager();
         supportFragmentManager.getClass();
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // Enter, exit, pop-enter and pop-exit animations are set as pairs, so popping plays the
         // same animations as the forward move.
-        transaction.b = 2130771996;
-        transaction.c = 2130771999;
-        transaction.d = 2130771996;
-        transaction.e = 2130771999;
-        transaction.g(R.id.settings_fragment_container, advanceFragment, "SettingsAdvanceFragment", 1);
+        transaction.setCustomAnimations(2130771996, 2130771999, 2130771996, 2130771999);
+        transaction.add(R.id.settings_fragment_container, advanceFragment, "SettingsAdvanceFragment");
         // Adding to the back stack is refused on transactions that forbid it; failing here keeps a
         // half-built transaction from being committed.
-        if (!transaction.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        transaction.g = true;
         // The back stack entry uses the same name as the fragment tag, so both can be looked up by
         // "SettingsAdvanceFragment".
-        transaction.i = "SettingsAdvanceFragment";
-        transaction.e();
+        transaction.addToBackStack("SettingsAdvanceFragment");
+        transaction.commit();
     }
 }

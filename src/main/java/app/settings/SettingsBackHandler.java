@@ -24,8 +24,7 @@ public final class SettingsBackHandler extends BackPressCallback {
         SettingsActivity activity = this.activity;
         FragmentManager fm = activity.getSupportFragmentManager();
         // back stack entries plus a pending transition, if any
-        int backStack = fm.h != null ? 1 : 0;
-        int count = fm.d.size() + backStack;
+        int count = fm.getBackStackEntryCount();
         // With nothing on the back stack and nothing pending, back closes the activity; otherwise
         // it pops the top entry.
         if (count == 0) {
@@ -33,8 +32,7 @@ public final class SettingsBackHandler extends BackPressCallback {
         } else {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             // Id -1 with flags 0 asks to pop only the topmost back stack entry.
-            FragmentManager.o_2 state = fragmentManager.new o_2(-1, 0);
-            fragmentManager.x(state, false);
+            fragmentManager.popBackStack();
         }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.activity.l_2;
 
 import base.BaseActivity;
 
@@ -73,7 +72,7 @@ public final class RegisterBasicInfo extends BaseActivity {
         Serializable serializable;
         // API 33+ reads the extra through the typed lookup
         if (Build.VERSION.SDK_INT >= 33) {
-            serializable = l_2.d(intent);
+            serializable = intent.getSerializableExtra("classUser", User.class);
         } else {
             Serializable extra = intent.getSerializableExtra("classUser");
             // On older APIs the untyped extra is checked with instanceof, so a missing or foreign

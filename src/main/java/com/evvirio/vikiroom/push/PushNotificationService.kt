@@ -58,7 +58,7 @@ class PushNotificationService : FirebaseMessagingService() {
     fun showMessageNotification(title: String?, body: String?, remoteMessage: RemoteMessage?) {
         // A permission result other than granted (0) drops the notification silently. On older
         // platforms this permission is granted at install.
-        if (H.a_2.a(this, "android.permission.POST_NOTIFICATIONS") != 0) return
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) return
         var contentText = body
         try {
             val chatId = remoteMessage?.data?.get("chat_id") as String?
@@ -121,7 +121,7 @@ class PushNotificationService : FirebaseMessagingService() {
     fun showVikiroomNotification(title: String?, body: String?, remoteMessage: RemoteMessage?) {
         var contentText = body
         Log.d("TagLog-PushNotificationService", "Push: createNotificationVikiroom")
-        if (H.a_2.a(this, "android.permission.POST_NOTIFICATIONS") != 0) return
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) return
         Log.d("TagLog-PushNotificationService", "Push: checked permissions")
         try {
             val photoUrl = remoteMessage?.data?.get("photourl") as String?
@@ -160,7 +160,7 @@ class PushNotificationService : FirebaseMessagingService() {
     fun showLikeNotification(title: String?, body: String?, remoteMessage: RemoteMessage?) {
         var contentText = body
         Log.d("TagLog-PushNotificationService", "Push: createLikeNotification")
-        if (H.a_2.a(this, "android.permission.POST_NOTIFICATIONS") != 0) return
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) return
         try {
             val photoUrl = remoteMessage?.data?.get("photourl") as String?
             val initiatorId = remoteMessage?.data?.get("initiator_id") as String?

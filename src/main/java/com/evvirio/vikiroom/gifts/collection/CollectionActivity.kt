@@ -98,7 +98,7 @@ class CollectionActivity : AppCompatActivity() {
                 // reselecting the tab does nothing.
                 if (tab?.position == 0) {
                     val smoothScroller = ScrollToTopScroller(activity)
-                    val fragment0 = supportFragmentManager.c.f()[0] as Fragment
+                    val fragment0 = supportFragmentManager.fragments[0] as Fragment
                     // Null while the page's view is not created yet; the safe calls then skip the
                     // scroll.
                     val recyclerView = fragment0.view?.findViewById<RecyclerView>(R.id.recycler_view)
