@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import kotlin.jvm.functions.Function0;
 
-import r9.V_2;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Launches the caching coroutine for this card and bitmap in a new scope when invoked and returns
@@ -25,7 +25,7 @@ public final class CardSaveFunction implements Function0 {
 
     @Override
     public final Object invoke() {
-        y9.c_2 dispatcher = V_2.a;
-        return Y3.A_2.b(r9.G_2.a(w9.q_2.a), null, new CacheBitmapCoroutine(card, bitmap, animate, fragment, null), 3);
+        kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        return kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CacheBitmapCoroutine(card, bitmap, animate, fragment, null));
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.os.SystemClock
 import app.encoding.CoroutineLauncher
 import app.ui.PrefsStore
-import r9.G_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Loads the stored photo and runs face detection on it; a detector exception clears the
@@ -74,8 +74,8 @@ object FacePhotoChecker {
                         // Reporting runs in a launched coroutine so the network call stays off the
                         // image callback.
                         CoroutineLauncher.a(
-                            G_2.a(
-                                y9.b_2.A
+                            CoroutineScope(
+                                kotlinx.coroutines.Dispatchers.IO
                             ),
                             block = {
                                 FacePhotoErrorLogger(exception, context).run {

@@ -14,9 +14,9 @@ import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.buy.VikiCoins
 import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.messaging.MessActivity
-import r9.G_2
-import r9.P_2
-import y9.b_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.Dispatchers
 
 class OpenChatDialogJob(
     private val loadingLayout: View,
@@ -38,7 +38,7 @@ class OpenChatDialogJob(
         dialogContent.visibility = View.GONE
 
         val subscriptionResult = CoroutineLauncher.a(
-            G_2.a(b_2.A),
+            CoroutineScope(Dispatchers.IO),
             block = { FireMessageApi.useFire(context,fromUserId) }
         ).await()
 
@@ -63,14 +63,14 @@ class OpenChatDialogJob(
 
 
         val result = CoroutineLauncher.a(
-            G_2.a(b_2.A),
+            CoroutineScope(Dispatchers.IO),
             block = {
                 FireMessageApi.openChat(fromUserId,hostId,context)
             }
         ).await()
 
         // Any value other than "no" or "yes", including a null result, falls to the error branch.
-        val convExists = result?.o("convExists")?.g()
+        val convExists = result?.get("convExists")?.asString
         if (convExists == "no") {
             val prefs = context.getSharedPreferences("User", 0)
             val fmCount = prefs.getInt("fm", 0) - 1
@@ -80,9 +80,9 @@ class OpenChatDialogJob(
             }
 
             // Non-null is implied because convExists was read from result.
-            val dialog1 = result!!.r("conversation")
+            val dialog1 = result!!.getAsJsonObject("conversation")
             DialogHelper.addDialogFromJson(dialog1)
-            val chatId = dialog1.o("chatId").c()
+            val chatId = dialog1.get("chatId").asInt
             if (GlobalChat.hashMapDialogs.containsKey(chatId)) {
                 val dl5 = GlobalChat.hashMapDialogs.get(chatId) ?: return
                 val intent3 = Intent(context, MessActivity::class.java)
@@ -90,12 +90,12 @@ class OpenChatDialogJob(
                 context.startActivity(intent3)
             }
             // Waits 400 ms after starting the chat screen before closing the sheet.
-            P_2.a(400L)
+            delay(400L)
 
             dialog.dismiss()
 
         } else if (convExists == "yes") {
-            val chatId = result!!.o("chat_id").c()
+            val chatId = result!!.get("chat_id").asInt
 
             if (GlobalChat.hashMapDialogs.containsKey(chatId)) {
                 // The dialog shows no error and stays open if the entry is removed between the
@@ -106,7 +106,7 @@ class OpenChatDialogJob(
                 dialog.dismiss()
             } else {
                 val dlf = CoroutineLauncher.a(
-                    G_2.a(b_2.A),
+                    CoroutineScope(Dispatchers.IO),
                     block = {
                         ChatUtils.getDialog(context, chatId.toString())
                     }

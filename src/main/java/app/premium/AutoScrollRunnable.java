@@ -48,7 +48,7 @@ public final class AutoScrollRunnable implements Runnable {
                     PremiumActivity context = premiumActivity.activityContext;
                     String token = "Bearer ".concat(PrefsStore.getToken(context));
                     String language = PrefsStore.getLanguage(context);
-                    MainApi.instance.getPremiumFeatures(language, "4.1.0", "application/json", token).x(new PremiumFeaturesCallback(premiumActivity));
+                    MainApi.instance.getPremiumFeatures(language, "4.1.0", "application/json", token).enqueue(new PremiumFeaturesCallback(premiumActivity));
                     Unit unit = Unit.INSTANCE;
                     premiumActivity.handler.postDelayed(this, 8000L);
                 } else {

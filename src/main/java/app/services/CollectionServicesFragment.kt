@@ -173,34 +173,34 @@ class CollectionServicesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                         val raw = try {
                             // A null body or a socket timeout ends the load with null, which skips
                             // the UI update and leaves polling active.
-                            myServicesBody.a() ?: return@withContext null
+                            myServicesBody.execute() ?: return@withContext null
                         } catch (e: SocketTimeoutException) {
                             return@withContext null
                         }
-                        val response = raw.a
+                        val response = raw.raw()
 
                         try {
-                            if (response.e()) {
-                                raw.b?.let {
+                            if (response.isSuccessful) {
+                                raw.body()?.let {
                                     android.util.Log.d("TagLog-MyServicesApi", "getMyCommonServices: $it")
                                     val result = ArrayList<GameOptions>()
 
                                     // Only a status of "ok" yields a list; any other status
                                     // returns null just like a failure.
-                                    if (it.o("status").g() == "ok") {
-                                        val serviceTypes = it.o("response").f().o("profile_services").e()
+                                    if (it.get("status").asString == "ok") {
+                                        val serviceTypes = it.get("response").asJsonObject.get("profile_services").asJsonArray
 
                                         // Each array entry becomes one GameOptions; is_available
                                         // is read but not stored.
-                                        for (j in serviceTypes.r.indices) {
-                                            val item = serviceTypes.i(j).f()
-                                            val id = item.o("service_type_id").g()
-                                            val name = item.o("name").g()
-                                            val price = item.o("price").c()
-                                            val description = item.o("description").g()
-                                            val isAvailable = item.o("is_available").a()
-                                            val targeted = item.o("targeted").a()
-                                            val number = item.o("count").c()
+                                        for (j in 0 until serviceTypes.size()) {
+                                            val item = serviceTypes.get(j).asJsonObject
+                                            val id = item.get("service_type_id").asString
+                                            val name = item.get("name").asString
+                                            val price = item.get("price").asInt
+                                            val description = item.get("description").asString
+                                            val isAvailable = item.get("is_available").asBoolean
+                                            val targeted = item.get("targeted").asBoolean
+                                            val number = item.get("count").asInt
 
                                             // Fields are mapped under different names: description
                                             // goes to name, name goes to tag, targeted goes to
@@ -224,10 +224,10 @@ class CollectionServicesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                             }
                             // Reached on an unsuccessful response or an empty body
                             try {
-                                raw.c?.let { err ->
+                                raw.errorBody()?.let { err ->
                                     android.util.Log.e(
                                         "TagLog-MyServicesApi",
-                                        "getMyCommonServices: failed: ${response.B} ${err.h()}"
+                                        "getMyCommonServices: failed: ${response.code} ${err.string()}"
                                     )
                                 }
                             } catch (e: IOException) {

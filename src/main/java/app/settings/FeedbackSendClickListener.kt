@@ -1,8 +1,8 @@
 package app.settings
 
-import Y3.A_2
+import kotlinx.coroutines.launch
 import android.content.DialogInterface
-import r9.G_2
+import kotlinx.coroutines.CoroutineScope
 
 internal class FeedbackSendClickListener(fragment: SettingsFragment, vIds: String, vMessage: String) : DialogInterface.OnClickListener {
     private val fragment = fragment
@@ -14,8 +14,8 @@ internal class FeedbackSendClickListener(fragment: SettingsFragment, vIds: Strin
         // whether or not it succeeds.
         fragment.messageToTeam.setText("")
         // Starts the feedback request from the main scope
-        A_2.b(G_2.a(w9.q_2.a), null, {
+        CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch {
             fragment.sendFeedbackCoroutine(vIds, vMessage)
-        }, 3)
+        }
     }
 }

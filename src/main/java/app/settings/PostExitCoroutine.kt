@@ -1,6 +1,6 @@
 package app.settings
 
-import Y3.A_2
+import kotlinx.coroutines.launch
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -9,7 +9,7 @@ import app.api.SendErrorCode15
 import app.api.SendIoErrorCode15
 import app.api2.MainApi
 import app.ui.PrefsStore
-import r9.G_2
+import kotlinx.coroutines.CoroutineScope
 import java.io.IOException
 import java.net.SocketTimeoutException
 
@@ -29,10 +29,10 @@ internal suspend fun SettingsFragment.postExitCoroutine(vToken: String?): Boolea
                 if ((hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
                             hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
                             hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))) {
-                    val resExitApi = exitApi.a()
-                    val body = resExitApi.b
-                    if (resExitApi.a.e() && body != null) {
-                        if (body.o("status").g() == "ok") {
+                    val resExitApi = exitApi.execute()
+                    val body = resExitApi.body()
+                    if (resExitApi.raw().isSuccessful && body != null) {
+                        if (body.get("status").asString == "ok") {
                             // The stored token is cleared only once the server confirms "ok".
                             PrefsStore.setToken(context, "")
                             Log.d("TagLog-exitApi", "postExit: successfully")
@@ -40,14 +40,14 @@ internal suspend fun SettingsFragment.postExitCoroutine(vToken: String?): Boolea
                         }
                     } else {
                         try {
-                            resExitApi.c?.let { errorBody ->
-                                Log.e("TagLog-exitApi", "postExit: failed: ".plus(resExitApi.a.B + " " + errorBody.h()))
+                            resExitApi.errorBody()?.let { errorBody ->
+                                Log.e("TagLog-exitApi", "postExit: failed: ".plus(resExitApi.raw().code.toString() + " " + errorBody.string()))
                                 // Error responses are logged locally and also reported in the
                                 // background.
-                                A_2.a(G_2.a(y9.b_2.A), SendErrorCode15(resExitApi, context, null))
+                                CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch(block = SendErrorCode15(resExitApi, context, null))
                             }
                         } catch (e: IOException) {
-                            A_2.a(G_2.a(y9.b_2.A), SendIoErrorCode15(e, context, null))
+                            CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch(block = SendIoErrorCode15(e, context, null))
                             e.printStackTrace()
                         }
                     }

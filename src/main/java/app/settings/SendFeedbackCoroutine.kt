@@ -1,6 +1,6 @@
 package app.settings
 
-import Y3.A_2
+import kotlinx.coroutines.withContext
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -19,7 +19,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 
 internal suspend fun SettingsFragment.sendFeedbackCoroutine(vIds: String?, vMessage: String) {
-    val success = A_2.e(y9.b_2.A) {
+    val success = withContext(kotlinx.coroutines.Dispatchers.IO) {
         try {
             // Null ids skip the request and give a null result, which the check below treats the
             // same as failure.
@@ -37,21 +37,21 @@ internal suspend fun SettingsFragment.sendFeedbackCoroutine(vIds: String?, vMess
                         if ((hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
                                     hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
                                     hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))) {
-                            val resFeedbackApi = feedbackApi.a()
-                            val body = resFeedbackApi.b
+                            val resFeedbackApi = feedbackApi.execute()
+                            val body = resFeedbackApi.body()
 
                             // Success needs both a successful HTTP response and a body whose
                             // "status" is "ok"; anything else leaves isSent false.
-                            if (resFeedbackApi.a.e() && body != null) {
-                                if (body.o("status").g() == "ok")
+                            if (resFeedbackApi.raw().isSuccessful && body != null) {
+                                if (body.get("status").asString == "ok")
                                     isSent = true
                             } else {
                                 try {
                                     // An unsuccessful response only gets logged, and an
                                     // IOException while reading the error body is caught so it
                                     // cannot end the call.
-                                    resFeedbackApi.c?.let { errorBody ->
-                                        Log.e("TagLog-FeedbackApi", "postFeedback: failed: ".plus(resFeedbackApi.a.B + " " + errorBody.h()))
+                                    resFeedbackApi.errorBody()?.let { errorBody ->
+                                        Log.e("TagLog-FeedbackApi", "postFeedback: failed: ".plus(resFeedbackApi.raw().code.toString() + " " + errorBody.string()))
                                     }
                                 } catch (e: IOException) {
                                     e.printStackTrace()

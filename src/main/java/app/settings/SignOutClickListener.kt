@@ -1,10 +1,10 @@
 package app.settings
 
-import Y3.A_2
+import kotlinx.coroutines.launch
 import android.content.DialogInterface
 import app.ui.LogoutHelper
 import app.ui.PrefsStore
-import r9.G_2
+import kotlinx.coroutines.CoroutineScope
 
 internal class SignOutClickListener(fragment: SettingsFragment) : DialogInterface.OnClickListener {
     private val fragment = fragment
@@ -13,7 +13,7 @@ internal class SignOutClickListener(fragment: SettingsFragment) : DialogInterfac
         // The token is read before logout, because logout may clear the stored token.
         val vToken = "Bearer ".plus(PrefsStore.getToken(fragment.context))
         // Sends the exit request in the background before logging out locally
-        A_2.a(G_2.a(y9.b_2.A)) {
+        CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
             fragment.postExitCoroutine(vToken)
         }
         // Local logout runs without waiting for the exit request to finish.

@@ -15,6 +15,6 @@ public final class TarotRequests {
     public static void requestTarot(Context context, int i, String str, BottomSheetDialog fragment) {
         // The stored token is sent as a Bearer authorization header.
         String authorization = "Bearer ".concat(PrefsStore.getToken(context));
-        MainApi.service.useService(PrefsStore.getId(context), "1", PrefsStore.getLanguage(context), "4.1.0", "application/json", authorization).x(new UseTarotCallback(context, i, str, fragment));
+        MainApi.service.useService(PrefsStore.getId(context), "1", PrefsStore.getLanguage(context), "4.1.0", "application/json", authorization).enqueue(new UseTarotCallback(context, i, str, fragment));
     }
 }

@@ -10,6 +10,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.buy.VikiCoins
 import app.gamedata.GameOptions
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
 
 class BuyCoinsClickListener(
     private val context: Context,
@@ -46,10 +47,9 @@ class BuyCoinsClickListener(
         // receives both views to show the result.
         progressBar.visibility = View.VISIBLE
         buyButton.visibility = View.GONE
-        Y3.A_2.b(
-            r9.G_2.a(
-                w9.q_2.a
-            ), null, ServiceCheckTask(
+        kotlinx.coroutines.CoroutineScope(
+                kotlinx.coroutines.Dispatchers.Main
+            ).launch(block = ServiceCheckTask(
                 buyButton,
                 progressBar,
                 context,
@@ -62,7 +62,7 @@ class BuyCoinsClickListener(
                 hintView,
                 confirmButton,
                 null
-            ), 3
+            )
         )
     }
 

@@ -25,7 +25,7 @@ class PublicSearchClickListener(private val owner: Public) : View.OnClickListene
                     "application/json",
                     "Bearer ${UserPrefs.getToken(context)}"
 
-                ).x(MatchCallback(true, v, context, owner.photoUrl, owner.name, owner.age, owner.avatar))
+                ).enqueue(MatchCallback(true, v, context, owner.photoUrl, owner.name, owner.age, owner.avatar))
 
 
             } else if (owner.photoUrl != null) {
@@ -36,7 +36,7 @@ class PublicSearchClickListener(private val owner: Public) : View.OnClickListene
                     "application/json",
                     "Bearer ${UserPrefs.getToken(context)}"
 
-                ).x(MatchCallback(true, v, context, owner.photoUrl, owner.name,
+                ).enqueue(MatchCallback(true, v, context, owner.photoUrl, owner.name,
                     owner.age, null))
             }
         

@@ -2,7 +2,7 @@ package com.evvirio.vikiroom.buy
 
 import O1.u_2
 import O1.w_2
-import Y3.A_2
+import kotlinx.coroutines.launch
 import Y3.U5_2
 import android.content.Context
 import android.content.ContextWrapper
@@ -32,7 +32,7 @@ import localization.ConfigContextFactory
 import localization.LocaleParser
 import app.ui.CoinsTextListener
 import app.ui.PrefsStore
-import r9.G_2
+import kotlinx.coroutines.CoroutineScope
 import java.util.Date
 
 /**
@@ -189,12 +189,12 @@ class VikiCoins : androidx.appcompat.app.AppCompatActivity() {
         billingClient.d(BillingConnectionListener(this))
 
         // Update the sync time of entry 2 in the background
-        A_2.b(G_2.a(y9.b_2.A), null, {
+        CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
             appDatabase.eventsClickDao().updateLastSync(
                 id = 2,
                 lastSync = Date().time
             )
-        }, 3)
+        }
     }
 
     /**

@@ -169,7 +169,7 @@ class Login : AppCompatActivity() {
                 "Bearer ${login.getPrefUser().getString("token", "")}"
             )
 
-            call.x(ProfileFetchCallback2(login, id, idToken))
+            call.enqueue(ProfileFetchCallback2(login, id, idToken))
         }
 
         @JvmStatic
@@ -185,10 +185,10 @@ class Login : AppCompatActivity() {
                     if (credential.type == GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL) {
                         try {
                             val googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.data) // parses the credential data
-                            val lastName = googleIdTokenCredential.c
-                            val token = googleIdTokenCredential.d
-                            val email = googleIdTokenCredential.f
-                            val name = googleIdTokenCredential.e
+                            val lastName = googleIdTokenCredential.familyName
+                            val token = googleIdTokenCredential.idToken
+                            val email = googleIdTokenCredential.id
+                            val name = googleIdTokenCredential.displayName
                             Log.d(login.logTag, "google: $lastName")
                             Log.d(login.logTag, "google: $email")
                             Log.d(login.logTag, "google: $name")
@@ -442,7 +442,7 @@ class Login : AppCompatActivity() {
         }
         // The request is enqueued only after the logging coroutines are started, and the callback
         // receives the same email, name and lastName that were sent.
-        response.x(
+        response.enqueue(
             SocialRegisterCallback(this, email, name, lastName)
         )
     }

@@ -82,7 +82,7 @@ class TransactionActivity : d_2(), SwipeRefreshLayout.OnRefreshListener {
         // The response goes to TransactionCallback, which receives isRefresh so it can tell a
         // pull-to-refresh apart from the first load.
         MainApi.instance.getVikicoinsHistory(accountId, locale, "4.1.0", "application/json", authorization)
-            .x(TransactionCallback(this@TransactionActivity, context, isRefresh))
+            .enqueue(TransactionCallback(this@TransactionActivity, context, isRefresh))
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.evvirio.vikiroom.tiles.articles
 
-import Y3.A_2
+import kotlinx.coroutines.launch
 import localization.ConfigContextFactory
 import localization.LocaleParser
 import android.content.Context
@@ -23,8 +23,8 @@ import insets.enableEdgeToEdge
 import app.ui.PrefsStore
 import app.ui.listeners.DialogClickListener2
 import effects.ViewEffects
-import r9.G_2
-import w9.q_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import androidx.appcompat.app.AppCompatActivity as d_2
 import java.util.Locale
 
@@ -78,7 +78,7 @@ class ArticleActivity : d_2() {
             category != null -> {
                 val locale: String = PrefsStore.getLanguage(context)
                 // Loads the article with this id in a coroutine
-                A_2.b(G_2.a(q_2.a), null, LoadArticlesCoroutine(lifecycleOwner, locale, category, null), 3)
+                CoroutineScope(Dispatchers.Main).launch(block = LoadArticlesCoroutine(lifecycleOwner, locale, category, null))
             }
             else -> {
                 val authorization: String = "Bearer ${PrefsStore.getToken(context)}"
@@ -86,7 +86,7 @@ class ArticleActivity : d_2() {
                 // Unlike the transaction screen, the locale here comes from PrefsStore rather than
                 // the "Settings" preferences.
                 MainApi.instance.getPostByCategory(apiCategory, locale, "4.1.0", "application/json", authorization)
-                    .x(ArticlesCallback(this@ArticleActivity, apiCategory, locale))
+                    .enqueue(ArticlesCallback(this@ArticleActivity, apiCategory, locale))
             }
         }
     }
