@@ -26,12 +26,12 @@ object FacePhotoChecker {
         val imageUrl = "https://app.example/api/get_image_from_s3?image=" +
         PrefsStore.getPhoto(context,1)
 
-        val request = com.bumptech.glide.b_2.c(context)
-        .j()
-            .M(imageUrl)
-        request.L(object : l2.c_2() {
+        val request = com.bumptech.glide.Glide.with(context)
+        .asBitmap()
+            .load(imageUrl)
+        request.into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
-                override fun f(resource: Any?, transition: m2.c_2?) {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     // The request is built with j(), so the resource is cast to Bitmap; another
                     // type would throw here, outside the try.
                     val bitmap = resource as Bitmap
@@ -87,10 +87,10 @@ object FacePhotoChecker {
                     }
                 }
 
-                // Clearing the load needs no cleanup because the bitmap is only used inside f.
-                override fun h(placeholder: Drawable?) {}
+                // Clearing the load needs no cleanup; the bitmap is only used inside onResourceReady.
+                override fun onLoadCleared(placeholder: Drawable?) {}
 
-            }, request)
+            })
 
     }
 

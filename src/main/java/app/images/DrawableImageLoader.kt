@@ -1,8 +1,8 @@
 package app.images
 
-import U1.l_2
-import Y1.j_2
-import Y1.m_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy as l_2
+import com.bumptech.glide.load.model.GlideUrl as j_2
+import com.bumptech.glide.load.model.LazyHeaders as m_2
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
@@ -10,7 +10,7 @@ import app.ui.PrefsStore
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestBuilder
-import k2.g_2
+import com.bumptech.glide.request.RequestOptions as g_2
 
 class DrawableImageLoader {
     /**
@@ -20,25 +20,25 @@ class DrawableImageLoader {
     fun loadDrawableImage(view: ImageView?, imageName: String?, context: Context?) {
         val token = PrefsStore.getToken(context)
         val imageUrl = "https://media.example/api/get_image_from_s3?image=$imageName"
-        val headersBuilder = m_2.a_2()
-        headersBuilder.a("Bearer $token")
-        val headers = headersBuilder.b()
+        val headersBuilder = m_2.Builder()
+        headersBuilder.addHeader("Authorization", "Bearer $token")
+        val headers = headersBuilder.build()
         val glideUrl = j_2(imageUrl, headers)
         val options = g_2()
-            .c()
-            .p(2131231144)
-            .i()
-            .q(Priority.HIGH)
+            .centerCrop()
+            .placeholder(2131231144)
+            .disallowHardwareConfig()
+            .priority(Priority.HIGH)
         val request = Glide.with(context!!)
-            .i(Drawable::class.java)
-            .M(glideUrl)
-            .O(d2.k_2().apply { r = m2.a_2() })
-            .h(l_2.a)
-            .A() as RequestBuilder<*>
-        // Options are applied after A() here, as in loadImage.
-        request.y(false)
-            .b(options)
-            .j()
-            .K(view!!)
+            .asDrawable()
+            .load(glideUrl)
+            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().dontTransition())
+            .diskCacheStrategy(l_2.ALL)
+            .autoClone() as RequestBuilder<*>
+        // Options are applied after autoClone() here, as in loadImage.
+        request.skipMemoryCache(false)
+            .apply(options)
+            .dontAnimate()
+            .into(view!!)
     }
 }

@@ -1,8 +1,8 @@
 package app.images
 
-import U1.l_2
-import Y1.j_2
-import Y1.m_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy as l_2
+import com.bumptech.glide.load.model.GlideUrl as j_2
+import com.bumptech.glide.load.model.LazyHeaders as m_2
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
@@ -10,7 +10,7 @@ import app.ui.PrefsStore
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestBuilder
-import k2.g_2
+import com.bumptech.glide.request.RequestOptions as g_2
 
 class GiftImageLoader {
     /**
@@ -21,31 +21,31 @@ class GiftImageLoader {
             try {
                 val token = PrefsStore.getToken(context)
                 val imageUrl = "https://media.example/api/get_image_from_s3?image=$imageName"
-                val headersBuilder = m_2.a_2()
-                headersBuilder.a("Bearer $token")
-                val headers = headersBuilder.b()
+                val headersBuilder = m_2.Builder()
+                headersBuilder.addHeader("Authorization", "Bearer $token")
+                val headers = headersBuilder.build()
                 val glideUrl = j_2(imageUrl, headers)
                 val options = g_2()
-                    .c()
-                    .p(2131231142)
-                    .i()
-                    .q(Priority.HIGH)
-                // A second request with no URL, attached through N as the thumbnail of the main
-                // request.
+                    .centerCrop()
+                    .placeholder(2131231142)
+                    .disallowHardwareConfig()
+                    .priority(Priority.HIGH)
+                // A second request with no URL, attached through thumbnail() as the thumbnail of the
+                // main request.
                 val thumbnail = Glide.with(context)
-                    .i(Drawable::class.java)
-                    .w() as RequestBuilder<Drawable>
+                    .asDrawable()
+                    .sizeMultiplier(0.25f) as RequestBuilder<Drawable>
                 // Same URL, Bearer header and options as ImageLoader.loadImage, but this request
                 // loads a Drawable.
                 val request = Glide.with(context)
-                    .i(Drawable::class.java)
-                    .M(glideUrl)
-                    .b(options)
-                    .A() as RequestBuilder<Drawable>
-                request.N(thumbnail)
-                    .h(l_2.a)
-                    .j()
-                    .K(view)
+                    .asDrawable()
+                    .load(glideUrl)
+                    .apply(options)
+                    .autoClone() as RequestBuilder<Drawable>
+                request.thumbnail(thumbnail)
+                    .diskCacheStrategy(l_2.ALL)
+                    .dontAnimate()
+                    .into(view)
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }

@@ -1,15 +1,15 @@
 package app.images
 
-import U1.l_2
-import Y1.j_2
-import Y1.m_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy as l_2
+import com.bumptech.glide.load.model.GlideUrl as j_2
+import com.bumptech.glide.load.model.LazyHeaders as m_2
 import android.content.Context
 import android.widget.ImageView
 import app.ui.PrefsStore
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestBuilder
-import k2.g_2
+import com.bumptech.glide.request.RequestOptions as g_2
 
 class ImageLoader {
     /**
@@ -20,25 +20,25 @@ class ImageLoader {
             try {
                 val token = PrefsStore.getToken(context)
                 val imageUrl = "https://media.example/api/get_image_from_s3?image=$imageName"
-                val headersBuilder = m_2.a_2()
+                val headersBuilder = m_2.Builder()
                 // Every request carries the stored token as a Bearer header; the image name goes
                 // into the query as given.
-                headersBuilder.a("Bearer $token")
-                val headers = headersBuilder.b()
+                headersBuilder.addHeader("Authorization", "Bearer $token")
+                val headers = headersBuilder.build()
                 val glideUrl = j_2(imageUrl, headers)
                 val options = g_2()
-                    .c()
-                    .p(2131231142)
-                    .i()
-                    .q(Priority.HIGH)
+                    .centerCrop()
+                    .placeholder(2131231142)
+                    .disallowHardwareConfig()
+                    .priority(Priority.HIGH)
                 val request = Glide.with(context)
-                    .j()
-                    .M(glideUrl)
-                    .A() as RequestBuilder<*>
-                request.b(options)
-                    .h(l_2.a)
-                    .j()
-                    .K(view)
+                    .asBitmap()
+                    .load(glideUrl)
+                    .autoClone() as RequestBuilder<*>
+                request.apply(options)
+                    .diskCacheStrategy(l_2.ALL)
+                    .dontAnimate()
+                    .into(view)
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
@@ -54,24 +54,24 @@ class ImageLoader {
             try {
                 val token = PrefsStore.getToken(context)
                 val imageUrl = "https://media.example/api/get_image_from_s3?image=$imageName"
-                val headersBuilder = m_2.a_2()
-                headersBuilder.a("Bearer $token")
-                val headers = headersBuilder.b()
+                val headersBuilder = m_2.Builder()
+                headersBuilder.addHeader("Authorization", "Bearer $token")
+                val headers = headersBuilder.build()
                 val glideUrl = j_2(imageUrl, headers)
                 val options = g_2()
-                    .c()
-                    .p(2131231143)
-                    .i()
-                    .q(Priority.HIGH)
+                    .centerCrop()
+                    .placeholder(2131231143)
+                    .disallowHardwareConfig()
+                    .priority(Priority.HIGH)
                 val request = Glide.with(context)
-                    .j()
-                    .M(glideUrl)
-                    .b(options)
-                    .A() as RequestBuilder<*>
-                request.h(l_2.b)
-                    .y(false)
-                    .j()
-                    .K(view)
+                    .asBitmap()
+                    .load(glideUrl)
+                    .apply(options)
+                    .autoClone() as RequestBuilder<*>
+                request.diskCacheStrategy(l_2.AUTOMATIC)
+                    .skipMemoryCache(false)
+                    .dontAnimate()
+                    .into(view)
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }

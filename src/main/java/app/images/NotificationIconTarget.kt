@@ -10,9 +10,9 @@ class NotificationIconTarget(
     private val owner: NotificationImageLoader,
     private val manager: NotificationManager,
     private val notificationId: Int
-) : l2.c_2<Bitmap>() {
+) : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
     // Shows the loaded bitmap as the large icon and re-posts the notification.
-    override fun f(resource: Bitmap, transition: m2.c_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
         // The builder is changed in place, so later builds keep this icon.
         builder.setLargeIcon(resource)
         val notification = builder.build()
@@ -21,6 +21,6 @@ class NotificationIconTarget(
         manager.notify(notificationId, notification)
     }
 
-    override fun h(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
     }
 }

@@ -1,7 +1,7 @@
 package app.images
 
-import Y1.j_2
-import Y1.m_2
+import com.bumptech.glide.load.model.GlideUrl as j_2
+import com.bumptech.glide.load.model.LazyHeaders as m_2
 import android.app.Notification
 import android.app.NotificationManager
 import android.graphics.Bitmap
@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestBuilder
 import com.evvirio.vikiroom.push.PushNotificationService
-import k2.g_2
+import com.bumptech.glide.request.RequestOptions as g_2
 
 class NotificationImageLoader {
     /**
@@ -27,21 +27,21 @@ class NotificationImageLoader {
         // The service serves as the Context for reading the token.
         val token = PrefsStore.getToken(service)
         val imageUrl = "https://media.example/api/get_image_from_s3?image=$imageName"
-        val headersBuilder = m_2.a_2()
-        headersBuilder.a("Bearer $token")
-        val headers = headersBuilder.b()
+        val headersBuilder = m_2.Builder()
+        headersBuilder.addHeader("Authorization", "Bearer $token")
+        val headers = headersBuilder.build()
         val glideUrl = j_2(imageUrl, headers)
         val options = g_2()
-            .c()
-            .p(2131231293)
-            .i()
-            .q(Priority.HIGH)
+            .centerCrop()
+            .placeholder(2131231293)
+            .disallowHardwareConfig()
+            .priority(Priority.HIGH)
         val request = Glide.with(service)
-            .j()
-            .M(glideUrl)
-            .b(options)
-            .j() as RequestBuilder<Bitmap>
+            .asBitmap()
+            .load(glideUrl)
+            .apply(options)
+            .dontAnimate() as RequestBuilder<Bitmap>
         val target = NotificationIconTarget(builder, this, manager, notificationId)
-        request.L(target, request)
+        request.into(target)
     }
 }

@@ -63,25 +63,25 @@ class SliderAdapter : SliderViewAdapter() {
                 val glideUrl = GlideUrl(
                     url,
                     LazyHeaders.Builder()
-                        .a(authHeader)
+                        .addHeader("Authorization", authHeader)
                         .build()
                 )
 
                 val options = RequestOptions()
-                    .c()
-                    .p(R.drawable.animation_lading1)
-                    .i()
+                    .centerCrop()
+                    .placeholder(R.drawable.animation_lading1)
+                    .disallowHardwareConfig()
                     .priority(Priority.HIGH)
 
                 Glide.with(context)
                     .`as`(Drawable::class.java)
                     .load(glideUrl)
                     .apply(options)
-                    .transition(DrawableTransitionOptions().transition(m2.a_2()))
-                    .A()
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .y(false)
-                    .j()
+                    .transition(DrawableTransitionOptions().dontTransition())
+                    .autoClone()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(false)
+                    .dontAnimate()
                     .into(imageView)
             }
         }

@@ -1,6 +1,6 @@
 package com.evvirio.vikiroom.tools
 
-import i2.a_2
+import com.bumptech.glide.module.AppGlideModule as a_2
 
 /**
  * Has no members of its own; all behaviour comes from a_2.
