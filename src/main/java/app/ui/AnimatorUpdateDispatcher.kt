@@ -21,14 +21,14 @@ class AnimatorUpdateDispatcher(
         when (mode) {
             0 -> {
                 // Mode 0 expects a MaterialTextView and shows the current animated value as text;
-                // any other mode expects a z1.E_2, and a wrong type throws ClassCastException.
+                // any other mode expects a LottieDrawable; a wrong type throws ClassCastException.
                 val context = context as MaterialTextView
                 context.text = animation.animatedValue.toString()
             }
             else -> {
-                with(context as z1.E_2) {
-                    if ((k0 ?: z1.a_2.AUTOMATIC) == z1.a_2.ENABLED) invalidateSelf()
-                    else N?.t(z.d())
+                with(context as com.airbnb.lottie.LottieDrawable) {
+                    if (asyncUpdatesEnabled) invalidateSelf()
+                    else progress = animation.animatedFraction
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.ui.listeners
 
 import Z7.a_2
 import com.evvirio.vikiroom.profile.EditProfile
-import l4.h_2
+import com.google.android.gms.tasks.OnSuccessListener as h_2
 
 /**
  * One object serves two callbacks, and each one casts the owner differently, so the owner type
