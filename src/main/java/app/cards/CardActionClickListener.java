@@ -28,7 +28,7 @@ public final class CardActionClickListener implements View.OnClickListener {
                 if (!topCardListener.animating) topCardListener.flingCard(true, topCardListener.originY, 200L);
                 break;
             default:
-                ((GamesWeb) target).getOnBackPressedDispatcher().d();
+                ((GamesWeb) target).getOnBackPressedDispatcher().onBackPressed();
                 break;
         }
     }

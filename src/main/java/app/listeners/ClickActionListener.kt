@@ -22,7 +22,7 @@ import app.ui.SheetDialogs
 class ClickActionListener(private val target: Any, private val mode: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (mode) {
-            0 -> (target as RegisterAgeEnd).onBackPressedDispatcher.d()
+            0 -> (target as RegisterAgeEnd).onBackPressedDispatcher.onBackPressed()
             1 -> {
                 val activity = target as EditProfile
                 val premium = PrefsStore.isPremium(activity.selfActivity)

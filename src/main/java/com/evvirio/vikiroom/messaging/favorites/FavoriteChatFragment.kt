@@ -249,7 +249,7 @@ class FavoriteChatFragment: Fragment(),
                         val errorBody = response.errorBody()
                         if (errorBody != null) {
                             try {
-                                Log.e(TAG, "setFavoriteChats: failed: " + response.raw().B + " " + errorBody.string())
+                                Log.e(TAG, "setFavoriteChats: failed: " + response.raw().code + " " + errorBody.string())
                                 swipeRefresh.isRefreshing = false
                             } catch (e: IOException) {
                                 e.printStackTrace()
