@@ -1,19 +1,18 @@
 package app.prefs
 
-import app.web.e_2
-import r9.B0_2
-import r9.G_2
-import r9.V_2
-import y9.b_2
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as e_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 object DataStoreDelegateFactory {
     @JvmStatic
-    fun create(name: String, corruptionHandler: e_2?): DataStoreProperty {
-        val defaultScheduler = V_2.a
-        val ioDispatcher = b_2.A
-        val job = B0_2()
+    fun create(name: String, corruptionHandler: e_2<androidx.datastore.preferences.core.Preferences>?): DataStoreProperty {
+        val defaultScheduler = Dispatchers.Default
+        val ioDispatcher = Dispatchers.IO
+        val job = SupervisorJob()
         val context = ioDispatcher + job
-        val scope = G_2.a(context)
+        val scope = CoroutineScope(context)
         // Each call builds its own scope and cached store; two properties given one name still
         // address the same file.
         return DataStoreProperty(

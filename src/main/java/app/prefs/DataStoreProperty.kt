@@ -1,30 +1,29 @@
 package app.prefs
 
-import Q3.j_2
-import Q9.n_2
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
 import android.content.Context
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import o0.g_2
-import o0.k_2
-import o0.o_2
-import r9.F_2
-import s0.d_2
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore as k_2
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import kotlinx.coroutines.CoroutineScope as F_2
 
 class DataStoreProperty(
     val name: String,
-    private val corruptionHandler: a3.e_2?,
-    private val produceMigrations: (Context) -> List<o0.f_2<s0.f_2>>,
+    private val corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
+    private val produceMigrations: (Context) -> List<DataMigration<Preferences>>,
     private val scope: F_2
-) : ReadOnlyProperty<Context, k_2<s0.f_2>> {
+) : ReadOnlyProperty<Context, k_2<Preferences>> {
     /**
      * Volatile so the unlocked read above the lock sees a store published by another thread.
      */
     @Volatile
-    private var cachedStore: d_2? = null
+    private var cachedStore: k_2<Preferences>? = null
     private val lock = Any()
 
-    override fun getValue(thisRef: Context, property: KProperty<*>): k_2<s0.f_2> {
+    override fun getValue(thisRef: Context, property: KProperty<*>): k_2<Preferences> {
         cachedStore?.let { return it }
         // The store is built once under the lock; later calls return the cached instance above.
         synchronized(lock) {
@@ -32,16 +31,12 @@ class DataStoreProperty(
             // this one waited.
             if (cachedStore == null) {
                 val applicationContext = thisRef.applicationContext
-                // A null corruptionHandler is replaced by a new j_2 instance.
-                val producer = corruptionHandler ?: j_2()
+                // A null corruptionHandler leaves corruption to the factory's no-op handler.
+                val producer = corruptionHandler
                 val migrations = produceMigrations(applicationContext)
                 // Passing this property ties the file path to its name.
                 val fileProvider = PreferencesFileProvider(applicationContext, this@DataStoreProperty)
-                val serialize = q0.f_2(n_2.a, s0.e_2(fileProvider))
-                val initTasks = b9.g_2.b(g_2(migrations, null))
-                val dataStore = d_2(o_2<s0.f_2>(serialize, initTasks, producer, scope))
-                val cache = d_2(dataStore)
-                cachedStore = cache
+                cachedStore = PreferenceDataStoreFactory.create(producer, migrations, scope, fileProvider)
             }
             return cachedStore!!
         }
