@@ -1,19 +1,14 @@
 package com.evvirio.vikiroom.messaging;
 
-import N.i;
-
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.LocaleList;
 
-import h.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import java.lang.ref.WeakReference;
-
-import u.b_2;
-import u.d_2;
+import androidx.core.os.LocaleListCompat;
 
 /**
  * Runnable whose behaviour depends on mode: 0 runs deferred work on the activity, any other value
@@ -47,47 +42,17 @@ public final class LocaleSetupTask implements Runnable {
                     // handed to the platform, so this sync runs at most once per install.
                     if (pkgMgr.getComponentEnabledSetting(componentName)
                             != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-                        N.g_2 list = null;
-                        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-                            b_2<WeakReference<f_2>> weakReferences = f_2.E;
-                            // The first delegate that still has a context decides the locales
-                            for (d_2 iterator = weakReferences.new a_2(); iterator.hasNext(); ) {
-                                f_2 appCompatDelegate = (f_2) ((WeakReference) iterator.next()).get();
-                                if (appCompatDelegate != null) {
-                                    Context hostContext = appCompatDelegate.f();
-                                    if (hostContext != null) {
-                                        Object localeManager =
-                                                hostContext.getSystemService("locale");
-                                        if (localeManager != null) {
-                                            LocaleList hostList =
-                                                    f_2.b_2.a(localeManager);
-                                            list = new N.g_2(new i(hostList));
-                                        }
-                                        // Stops at the first delegate with a live context even
-                                        // when no locale manager is available, leaving list null.
-                                        break;
-                                    }
-                                }
-                            }
-                            // Falls back to the empty default so the emptiness check below never
-                            // sees null.
-                            if (list == null) {
-                                list = N.g_2.b;
-                            }
-                        } else {
-                            list = f_2.A;
-                            if (list == null) {
-                                list = N.g_2.b;
-                            }
-                        }
+                        // The first delegate that still has a context decides the locales; with
+                        // none, the list is empty.
+                        LocaleListCompat list = AppCompatDelegate.getApplicationLocales();
                         // Stored tags are pushed only when the platform holds no locales, so a
                         // user's system-level choice is never overwritten.
-                        if (list.a.a.isEmpty()) {
+                        if (list.isEmpty()) {
                             String storedTags =
-                                    G.g_2.b(context);
+                                    androidx.core.app.AppLocalesStorageHelper.readLocales(context);
                             Object localeManager = context.getSystemService("locale");
                             if (localeManager != null) {
-                                f_2.b_2.b(localeManager, f_2.a_2.a(storedTags));
+                                ((android.app.LocaleManager) localeManager).setApplicationLocales(LocaleList.forLanguageTags(storedTags));
                             }
                         }
                         // Enabled only after the copy, so a crash before this point retries on
@@ -97,7 +62,6 @@ public final class LocaleSetupTask implements Runnable {
                                 PackageManager.DONT_KILL_APP);
                     }
                 }
-                f_2.D = true;
                 break;
         }
 
