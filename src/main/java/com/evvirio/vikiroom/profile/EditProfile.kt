@@ -62,7 +62,7 @@ import com.evvirio.vikiroom.seekbar.widgets.CrystalSeekbar
 import effects.Effects
 import effects.ImageLoaders
 
-import entity.SwitchState
+import com.evvirio.vikiroom.database.models.Setting as SwitchState
 
 import app.facephoto.FacePhotoChecker
 import app.facephoto.WindowInsetsKt
@@ -791,7 +791,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
             prefSettings.edit().putInt("preferAgeMax", maxValue).apply()
         }
 
-        _locationHelper = S3.f_2(this, this, S3.f_2.k, p3.a_2.d_2.x, p3.e_2.a_2.c)
+        _locationHelper = S3.f_2(this)
 
         photoViews.add(imageOnePhoto)
         photoViews.add(imageTwoPhoto)
