@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public final class FeedRefresher implements Runnable {
 
     public final FireFragment fragment;
-    public final E8.g_2 context;
+    public final android.content.ContextWrapper context;
 
-    public FeedRefresher(FireFragment fragment, E8.g_2 context) {
+    public FeedRefresher(FireFragment fragment, android.content.ContextWrapper context) {
         this.fragment = fragment;
         this.context = context;
     }
