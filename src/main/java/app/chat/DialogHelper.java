@@ -61,7 +61,7 @@ public final class DialogHelper {
 
         // Only scrolls back to the top if the user was already there.
         if (newMessage && GlobalChat.dialogsList.getLayoutManager() != null) {
-            GlobalChat.dialogsList.getLayoutManager().D0(0);
+            GlobalChat.dialogsList.getLayoutManager().scrollToPosition(0);
         }
     }
 
