@@ -45,14 +45,14 @@ class UsernameRequestLambda(
                         return null
                     }
 
-                    val code = response.rawResponse.code
-                    val ok = response.rawResponse.isSuccessful()
+                    val code = response.raw().code
+                    val ok = response.raw().isSuccessful
 
                     // Failures are only logged here. The returned code depends on the status
                     // alone, so a success code with an empty body still maps to OK.
-                    if (!ok || response.body == null) {
+                    if (!ok || response.body() == null) {
                         try {
-                            response.errorBody?.let {
+                            response.errorBody()?.let {
                                 Log.e(
                                     "TagLog-UsernameApi",
                                     "postUsername: failed: $code ${it.string()}"
@@ -94,12 +94,12 @@ class UsernameRequestLambda(
                         return null
                     }
 
-                    val code = response.rawResponse.code
-                    val ok = response.rawResponse.isSuccessful()
+                    val code = response.raw().code
+                    val ok = response.raw().isSuccessful
 
-                    if (!ok || response.body == null) {
+                    if (!ok || response.body() == null) {
                         try {
-                            response.errorBody?.let {
+                            response.errorBody()?.let {
                                 Log.e(
                                     "TagLog-UsernameApi",
                                     "deleteUsername: failed: $code ${it.string()}"
@@ -138,12 +138,12 @@ class UsernameRequestLambda(
                         return null
                     }
 
-                    val code = response.rawResponse.code
-                    val ok = response.rawResponse.isSuccessful()
+                    val code = response.raw().code
+                    val ok = response.raw().isSuccessful
 
-                    if (!ok || response.body == null) {
+                    if (!ok || response.body() == null) {
                         try {
-                            response.errorBody?.let {
+                            response.errorBody()?.let {
                                 Log.e(
                                     "TagLog-UsernameApi",
                                     "putUsername: failed: $code ${it.string()}"
