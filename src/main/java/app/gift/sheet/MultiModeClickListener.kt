@@ -38,13 +38,10 @@ class MultiModeClickListener(
                     val popup = (data as PopupHolder).popupHelper
                     // Showing is skipped when the popup reports it is already up, so repeated taps
                     // do not reopen it.
-                    if (!popup.b()) {
+                    if (!popup.isShowing) {
                         // Without an anchor view the popup cannot be positioned, so this fails
                         // loudly instead of showing nothing.
-                        if (popup.e == null) {
-                            throw IllegalStateException("MenuPopupHelper cannot be used without an anchor")
-                        }
-                        popup.d(0, 0, false, false)
+                        popup.show()
                     }
                 } else {
                     val ss = SpannableString(sg.resources.getString(2131952442))
