@@ -40,7 +40,7 @@ import java.util.SortedSet
  * Mixes static theme, color and camera helpers with a config factory and the callback for the
  * token upload request.
  */
-class MapHelper : ConfigFactory, ApiCallback<Any> {
+class MapHelper : ConfigFactory, ApiCallback<JsonObject> {
 
     companion object {
         /**
@@ -151,11 +151,11 @@ class MapHelper : ConfigFactory, ApiCallback<Any> {
         return h6_2.z.get().zzd()
     }
 
-    override fun onFailure(call: ApiCall<Any>, t: Throwable) {
+    override fun onFailure(call: ApiCall<JsonObject>, t: Throwable) {
         t.printStackTrace()
     }
 
-    override fun onResponse(call: ApiCall<Any>, response: ApiResponse<Any>) {
+    override fun onResponse(call: ApiCall<JsonObject>, response: ApiResponse<JsonObject>) {
         val rawResponse = response.raw()
         // A null body on success falls through to the error-body check below.
         if (rawResponse.isSuccessful) {

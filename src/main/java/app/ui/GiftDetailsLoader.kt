@@ -67,7 +67,7 @@ class GiftDetailsLoader(private val context: Context,private val tierTextView: M
                 val giftResponse = giftCall.execute()
                 if (giftResponse.raw().isSuccessful && giftResponse.body() != null) {
                         Log.d("TagLog-GetGiftApi", giftResponse.body().toString())
-                        val parsedData: JsonObject = giftResponse.body()
+                        val parsedData: JsonObject = giftResponse.body()!!
                         val localStatus: String? = parsedData.get("status").asString
                         // Any status other than "ok", including a missing one, leaves the result
                         // null.

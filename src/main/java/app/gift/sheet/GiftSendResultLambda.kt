@@ -96,7 +96,7 @@ class GiftSendResultLambda(
                         if(GlobalChat.dialogsList.layoutManager != null)
                             // Runs only when the list was at the top before the update, so a user
                             // scrolled further down keeps their place.
-                            GlobalChat.dialogsList.layoutManager.scrollToPosition(0)
+                            GlobalChat.dialogsList.layoutManager!!.scrollToPosition(0)
                     }
 
                     // Any status other than "yes" or "no" shows no toast, but the sheet is still

@@ -48,7 +48,7 @@ object PostAuthApi {
             val requestFile = file.asRequestBody(mediaType)
             // The form field name is the file's own name, so the server sees the local file name
             // as the part key.
-            val filePart = MultipartBody.Part.createFormData(file.name, requestFile)
+            val filePart = MultipartBody.Part.createFormData(file.name, file.name, requestFile)
             val call = MainApi.instance.uploadMainPhoto(
                 part = filePart,
                 apiVersion = "4.1.0",

@@ -19,7 +19,7 @@ import java.io.IOException
  * getFirebaseSessionsEnabled, JSONObject for getMediaType, Public for onResponse; the wrong type
  * throws ClassCastException.
  */
-class PhotosResponseCallback : ApiCallback, Nv {
+class PhotosResponseCallback : ApiCallback<JsonMap>, Nv {
     val payload: Any
 
     constructor(payload: Any) {
@@ -61,11 +61,11 @@ class PhotosResponseCallback : ApiCallback, Nv {
         }
     }
 
-    override fun onFailure(call: ApiCall, throwable: Throwable) {
+    override fun onFailure(call: ApiCall<JsonMap>, throwable: Throwable) {
         throwable.printStackTrace()
     }
 
-    override fun onResponse(call: ApiCall, response: ApiResponse) {
+    override fun onResponse(call: ApiCall<JsonMap>, response: ApiResponse<JsonMap>) {
         val originalResponse = response.raw()
         if (originalResponse.isSuccessful) {
             val body = response.body()

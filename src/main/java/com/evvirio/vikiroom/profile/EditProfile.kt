@@ -246,7 +246,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
         if (file != null) {
             val mediaType = "image/*".toMediaTypeOrNull()
             val fileBody = file.asRequestBody(mediaType)
-            val mainPhoto = u_2.Part.createFormData(file.name, fileBody)
+            val mainPhoto = u_2.Part.createFormData(file.name, file.name, fileBody)
             val formType = u_2.FORM
 
             // The slot number is sent as text, so slot 2 goes over the wire as "2".
