@@ -2,10 +2,13 @@ package app.injection
 
 import okhttp3.OkHttpClient as v_2
 import retrofit2.Retrofit as E_2
-import a5.M_2
 import android.content.res.Resources
 import android.os.Build
 import api.ApiService
+import app.api2.ServerConfig
+import com.evvirio.vikiroom.di.VikiroomApplication as MainApplication
+import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import interceptor.HeaderInterceptor
 import remote.ChatRemoteSource
 import remote.CommentRemoteSource
@@ -28,7 +31,7 @@ import java.util.concurrent.TimeUnit
  * Компонент Dagger, хранящий провайдеры API, удалённых источников, репозиториев и сценариев
  * и создающий ViewModelFactory.
  */
-class AppModule(private val graph: F8.a_2) : ModuleBase() {
+class AppModule(private val graph: ApplicationContextModule) : ModuleBase() {
     /**
      * Single ApiService for the component, built by ProviderFactory id 2 and wrapped in DoubleCheck
      * in init; every remote source shares it.
@@ -39,8 +42,8 @@ class AppModule(private val graph: F8.a_2) : ModuleBase() {
 
     val useCaseProvider: dagger.internal.Provider<MainUseCase>
 
-    override val config: M_2
-        get() = M_2.H
+    override val config: Set<Boolean>
+        get() = emptySet()
 
     override fun createViewModelFactory(): ViewModelFactory {
         return ViewModelFactory(this)
@@ -62,9 +65,9 @@ class AppModule(private val graph: F8.a_2) : ModuleBase() {
                 0 -> MainUseCase(owner.repositoryProvider.get()) as T
                 1 -> MainRemoteSource(owner.apiProvider.get()) as T
                 2 -> {
-                    // Needs graph.r to be the MainApplication instance; any other object fails
+                    // Needs the graph's context to be the MainApplication instance; any other object fails
                     // this cast with ClassCastException.
-                    val context = owner.graph.r as MainApplication
+                    val context = ApplicationContextModule_ProvideContextFactory.provideContext(owner.graph) as MainApplication
                     val logging = okhttp3.logging.HttpLoggingInterceptor().apply {
                         level = okhttp3.logging.HttpLoggingInterceptor.Level.BASIC
                     }
@@ -76,7 +79,7 @@ class AppModule(private val graph: F8.a_2) : ModuleBase() {
                     var deviceId = preferences.getString("logToken", "")
                     if (deviceId.isNullOrEmpty()) {
                         deviceId = UUID.randomUUID().toString()
-                        PrefsHelper.put(preferences, "logToken", deviceId)
+                        PreferenceWriter.putString(preferences, "logToken", deviceId)
                     } else {
                         // Re-reads the stored value so deviceId is non-null for HeaderInterceptor;
                         // on a null read it falls back to "".
@@ -98,7 +101,7 @@ class AppModule(private val graph: F8.a_2) : ModuleBase() {
                     val retrofitBuilder = E_2.Builder()
                     retrofitBuilder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
                     retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
-                    retrofitBuilder.baseUrl("https://backend.example/")
+                    retrofitBuilder.baseUrl(ServerConfig.baseUrl)
                     // Assigned after the base URL call, so the built Retrofit uses this client
                     // with the device headers.
                     retrofitBuilder.client(client)
