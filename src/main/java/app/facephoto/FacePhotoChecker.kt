@@ -5,9 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import app.encoding.CoroutineLauncher
 import app.ui.PrefsStore
+import kotlinx.coroutines.CoroutineScope
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.FaceDetection
-import r9.G_2
 
 /**
  * Loads the stored photo and runs face detection on it; a detector exception clears the
@@ -27,13 +27,13 @@ object FacePhotoChecker {
         val imageUrl = "${app.api2.ServerConfig.baseUrl}api/get_image_from_s3?image=" +
         PrefsStore.getPhoto(context,1)
 
-        val request = com.bumptech.glide.b_2.c(context)
-        .j()
-            .M(imageUrl)
-        request.L(object : l2.c_2() {
+        val request = com.bumptech.glide.Glide.with(context)
+        .asBitmap()
+            .load(imageUrl)
+        request.into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
 
-                override fun f(resource: Any?, transition: m2.c_2?) {
-                    // The request is built with j(), so the resource is cast to Bitmap; another
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
+                    // The request is built with asBitmap(), so the resource is cast to Bitmap; another
                     // type would throw here, outside the try.
                     val bitmap = resource as Bitmap
 
@@ -61,8 +61,8 @@ object FacePhotoChecker {
                         // Reporting runs in a launched coroutine so the network call stays off the
                         // image callback.
                         CoroutineLauncher.a(
-                            G_2.a(
-                                y9.b_2.A
+                            CoroutineScope(
+                                kotlinx.coroutines.Dispatchers.IO
                             ),
                             block = {
                                 FacePhotoErrorLogger(exception, context).run {
@@ -74,10 +74,10 @@ object FacePhotoChecker {
                     }
                 }
 
-                // Clearing the load needs no cleanup because the bitmap is only used inside f.
-                override fun h(placeholder: Drawable?) {}
+                // Clearing the load needs no cleanup; the bitmap is only used inside onResourceReady.
+                override fun onLoadCleared(placeholder: Drawable?) {}
 
-            }, request)
+            })
 
     }
 
