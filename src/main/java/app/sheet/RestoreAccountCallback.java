@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import app.ui.AlertToasts;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.V9_2;
+import com.evvirio.vikiroom.login.Login;
 import com.google.android.material.button.MaterialButton;
 import com.evvirio.vikiroom.R;
 
@@ -51,7 +51,7 @@ public final class RestoreAccountCallback implements Callback<JsonObject> {
                 if (result.get("status").getAsString().equals("error")) {
                     AlertToasts.showCenteredToast(context, context.getResources().getString(R.string.sww));
                     Log.e("TagLog-AuthApi", "postRestoreAccount: status error // sww");
-                    V9_2.a(button, progressBar, false);
+                    Login.setButtonLoading(button, progressBar, false);
                 } else if(result.get("status").getAsString().equals("ok")) {
                     AlertToasts.showCenteredToast(context, context.getResources().getString(R.string.account_restored));
                     // Only the "ok" path closes the sheet. Every other path keeps it open.
@@ -65,17 +65,17 @@ public final class RestoreAccountCallback implements Callback<JsonObject> {
                 if (body != null) {
                     Log.e("TagLog-AuthApi", "authorization: failed: " + response.raw().message() + " " + body.string());
                 }
-                V9_2.a(button, progressBar, false);
+                Login.setButtonLoading(button, progressBar, false);
             }
         } catch (NullPointerException | IOException e) {
             e.printStackTrace();
-            V9_2.a(button, progressBar, false);
+            Login.setButtonLoading(button, progressBar, false);
         }
     }
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        V9_2.a(button, progressBar, false);
+        Login.setButtonLoading(button, progressBar, false);
         Log.e("TagLog-AuthApi", "Authorization: failed: " + t.getMessage());
         t.printStackTrace();
     }

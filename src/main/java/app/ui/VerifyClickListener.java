@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 
-import com.google.android.gms.internal.mlkit_vision_face_bundled.V9_2;
+import com.evvirio.vikiroom.login.Login;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.evvirio.vikiroom.R;
@@ -39,7 +39,7 @@ public final class VerifyClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (checkBox.isChecked()) {
             // Switches the button to the loading state before the request goes out.
-            V9_2.a(button, progressBar, true);
+            Login.setButtonLoading(button, progressBar, true);
             // The request is enqueued asynchronously; the callback owns the button, progress bar
             // and sheet from here on.
             MainApi.instance

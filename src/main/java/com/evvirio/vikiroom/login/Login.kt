@@ -195,7 +195,7 @@ class Login : AppCompatActivity() {
                             // The argument order here (token, lastName, email, name) must match
                             // the parameter order of signInWithGoogle, which forwards the first
                             // value as the profile id in analytics and signup.
-                            login.signInWithGoogle(token,lastName ,email, name)
+                            login.signInWithGoogle(token, lastName ?: "", email, name ?: "")
                         } catch (e: GoogleIdTokenParsingException) {
                             Log.e(login.logTag, "Received an invalid google id token response", e)
                         }
@@ -424,7 +424,7 @@ class Login : AppCompatActivity() {
         // A missing FCM token is sent as an empty string rather than null.
         val fcmToken = getSharedPreferences("Fcm", MODE_PRIVATE).getString("fcmtoken", "")
         var response = MainApi.instance.socialSignup(
-            expected,lastName ,email, "google",fcmToken ?: "","4.1.0"
+            expected, email, name, "google",fcmToken ?: "","4.1.0"
         )
         val logBtnGoogle = activityContext.getSharedPreferences("Log", MODE_PRIVATE).getBoolean("googleBtn", false)
         // The googleBtn event is logged at most until one log succeeds; the flag is written on the
@@ -443,7 +443,7 @@ class Login : AppCompatActivity() {
         // The request is enqueued only after the logging coroutines are started, and the callback
         // receives the same email, name and lastName that were sent.
         response.enqueue(
-            SocialRegisterCallback(this, email, name, lastName)
+            SocialRegisterCallback(this, name, lastName, email)
         )
     }
 }
