@@ -11,10 +11,10 @@ import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.login.Login
 import com.evvirio.vikiroom.push.PushNotificationService
-import crypto.PasswordHasher
-import prefs.PrefsWriter
+import security.PasswordHasher
+import app.injection.PreferenceWriter as PrefsWriter
 import app.ui.RateAppListener
-import app.ui.ToastMaker
+import app.ui.AlertToasts.ToastMaker
 import java.io.IOException
 import java.security.NoSuchAlgorithmException
 import java.text.ParseException
@@ -129,7 +129,7 @@ class InitResponseCallback(
                                         // The show date is saved before the views are looked up,
                                         // so if the layout lacks either view the sheet is skipped
                                         // until the next five-day window.
-                                        PrefsWriter.save(contextActivity.getSharedPreferences(
+                                        PrefsWriter.putString(contextActivity.getSharedPreferences(
                                                         "Init",
                                                         Application.MODE_PRIVATE
                                                     ), "lastTimeShowUpdate",

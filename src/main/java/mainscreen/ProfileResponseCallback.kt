@@ -7,7 +7,7 @@ import android.util.Log
 import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.login.Login
 import app.ui.InterestsFormatter
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import java.io.IOException
 
 class ProfileResponseCallback(
@@ -119,7 +119,7 @@ class ProfileResponseCallback(
                         hostActivity.getPrefUser().edit().putString(
                                 "dateOfBirth", age
                             ).apply()
-                        PrefsStore.setDateOfBirth(context, dateOfBirth)
+                        PrefsStore.setDate(context, dateOfBirth)
                         hostActivity.getPrefUser().edit().putString(
                                 "name", name
                             ).apply()

@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.material.textview.MaterialTextView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evvirio.vikiroom.R
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.gift.sheet.NavClickListener
 import app.facephoto.applyInsetsListener
 import app.lang.stackTraceToString

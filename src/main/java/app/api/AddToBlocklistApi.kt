@@ -7,8 +7,8 @@ import android.util.Log
 import app.R
 import app.api2.MainApi
 import app.ui.AlertToasts
-import app.ui.PrefsStore
-import app.util.ExceptionFormatter
+import app.ui.UserPrefs as PrefsStore
+import app.lang.ExceptionFormatter
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.util.Log
 import app.api2.MainApi
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import java.io.IOException
 
 object BackendErrorApi {

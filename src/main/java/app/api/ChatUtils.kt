@@ -7,7 +7,7 @@ import android.util.Log
 import app.api2.MainApi
 import app.chat.DialogHelper
 import app.measurement2.ConfigFactory
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import com.google.android.gms.internal.ads.Nv
 import com.google.android.gms.internal.ads.Pu
 import com.google.android.gms.internal.ads.sw

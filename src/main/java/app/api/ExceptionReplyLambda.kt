@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import app.util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 
 /**
  * Catch-all exception reporter, sending code "100" with the formatted exception.

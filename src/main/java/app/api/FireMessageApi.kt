@@ -8,8 +8,8 @@ import android.net.NetworkCapabilities
 import android.util.Log
 import app.api2.MainApi
 import app.gamedata.ApiResult
-import app.ui.PrefsStore
-import app.util.ExceptionFormatter
+import app.ui.UserPrefs as PrefsStore
+import app.lang.ExceptionFormatter
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

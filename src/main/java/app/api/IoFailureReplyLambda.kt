@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import app.util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 import java.io.IOException
 
 /**

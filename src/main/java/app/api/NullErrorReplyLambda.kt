@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import app.util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 
 /**
  * Reports a reply with missing fields as code "13", the formatted exception serving as message.

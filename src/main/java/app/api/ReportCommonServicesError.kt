@@ -3,7 +3,7 @@
 package app.api
 
 import android.content.Context
-import app.util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 
 /**
  * Shares code 100, so the "getMyCommonServices: " prefix identifies the source.

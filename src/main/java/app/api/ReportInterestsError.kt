@@ -2,7 +2,7 @@
 
 package app.api
 
-import app.util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 import com.evvirio.vikiroom.profile.EditProfile
 
 /**

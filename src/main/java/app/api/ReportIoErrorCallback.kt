@@ -3,7 +3,7 @@
 package app.api
 
 import app.base.BaseActivity
-import app.util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 import java.io.IOException
 
 /**

@@ -3,7 +3,7 @@
 package app.api
 
 import app.base.BaseActivity
-import app.util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 
 /**
  * Shares code 100, so the "postUpdateLocation: " prefix identifies the source.

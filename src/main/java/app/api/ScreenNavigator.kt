@@ -6,11 +6,11 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.util.Log
 import app.api2.LoggingApi
-import app.context.IoContext
-import app.coroutines.CoroutineContextProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.encoding.CoroutineLauncher
 import app.lang.ExceptionFormatter
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import java.io.IOException
 import java.util.UUID
 
@@ -64,7 +64,7 @@ object ScreenNavigator {
             } catch (ex: Exception) {
                 // The report runs in the IO context, and this method returns false without waiting
                 // for it.
-                CoroutineLauncher.launch(CoroutineContextProvider.contextOf(IoContext.io)) {
+                CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO)) {
                     BackendErrorApi.reportCrash("100", "postRegLogging: ${
                         (ex ?: null)?.let(
                             ExceptionFormatter::stackTraceToString
@@ -93,7 +93,7 @@ object ScreenNavigator {
                 }
             }
         } catch (ex: Exception) {
-            CoroutineLauncher.launch(CoroutineContextProvider.contextOf(IoContext.io)) {
+            CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO)) {
                 BackendErrorApi.reportCrash("100", "postLogging: ${
                     (ex ?: null)?.let(
                         ExceptionFormatter::stackTraceToString

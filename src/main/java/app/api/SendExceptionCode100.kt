@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import errors.ExceptionFormatter
+import app.lang.ExceptionFormatter
 
 suspend fun sendExceptionCode100(exception: Exception, context: Context): Any? {
     // Reports under code 100 with the formatted exception and no prefix.

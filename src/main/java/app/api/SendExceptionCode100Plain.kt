@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import errors.ExceptionFormatter
+import app.lang.ExceptionFormatter
 
 suspend fun sendExceptionCode100Plain(exception: Exception, context: Context): Any? {
     // Sends exactly the same report as sendExceptionCode100.

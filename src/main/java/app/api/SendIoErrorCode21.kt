@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import errors.ExceptionFormatter
+import app.lang.ExceptionFormatter
 import java.io.IOException
 
 suspend fun sendIoErrorCode21(exception: IOException, context: Context): Any? {

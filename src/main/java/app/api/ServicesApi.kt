@@ -6,8 +6,8 @@ import android.net.NetworkCapabilities
 import android.util.Log
 import app.api2.MainApi
 import app.gamedata.GameOptions
-import app.ui.PrefsStore
-import app.util.ExceptionFormatter
+import app.ui.UserPrefs as PrefsStore
+import app.lang.ExceptionFormatter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.util.Log
 import app.api2.MainApi
 import app.gamedata.GameOptions
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import com.google.gson.JsonObject
 import retrofit2.Response
 import java.io.IOException

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api2.MainApi;
 import app.effects.ViewEffects;
 import app.gift.sheet.GiftSheetOpener;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 import app.ui.listeners.NavClickListener;
 
 import com.google.android.material.button.MaterialButton;
@@ -169,7 +169,7 @@ public final class ArticleAdapter extends RecyclerView.Adapter {
         // for the same page before the first response bumps page.
         if (hasMore && position == articles.size() - 4) {
             int pageNumber = page;
-            String token = "Bearer ".concat(PrefsStore.getToken(context));
+            String token = "Bearer ".concat(UserPrefs.getToken(context));
 
             MainApi.instance
                     .getPostByPage(this.keyword, pageNumber, this.filter, "4.1.0",
@@ -179,7 +179,7 @@ public final class ArticleAdapter extends RecyclerView.Adapter {
 
         if (hasMore && position == articles.size() - 1) {
             int pageNumber = page;
-            String token = "Bearer ".concat(PrefsStore.getToken(context));
+            String token = "Bearer ".concat(UserPrefs.getToken(context));
 
             MainApi.instance
                     .getPostByPage(this.keyword, pageNumber, this.filter, "4.1.0",

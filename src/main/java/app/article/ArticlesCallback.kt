@@ -3,7 +3,7 @@ package app.article
 import android.animation.Animator
 import android.util.Log
 import android.view.View
-import app.ui.AlertToasts
+import app.ui.AlertToasts.ToastMaker as AlertToasts
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.tiles.articles.ArticleActivity

@@ -7,8 +7,8 @@ import android.net.NetworkCapabilities
 import android.util.Log
 import android.view.View
 import app.api2.MainApi
-import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.AlertToasts.ToastMaker as AlertToasts
+import app.ui.UserPrefs as PrefsStore
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.tiles.articles.ArticleActivity

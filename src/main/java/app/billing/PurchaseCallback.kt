@@ -2,14 +2,14 @@ package app.billing
 
 import android.util.Log
 import app.api.BackendErrorApi
-import app.async.DispatcherHolder
+import kotlinx.coroutines.CoroutineScope
 import app.encoding.CoroutineLauncher
 import app.lang.ExceptionFormatter
 import app.http.ApiCall
 import app.http.ApiCallback
 import app.http.ApiResponse
 import app.json.JsonObject
-import app.scheduling.IoContext
+import kotlinx.coroutines.Dispatchers
 import app.ui.AlertToasts.ToastMaker
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.buy.VikiCoins
@@ -44,7 +44,7 @@ class PurchaseCallback(
                 Log.e(logTag, "postPurchase: code = $code // profileId = $profileId")
                 // The report runs on the IO dispatcher so its network call stays off the
                 // callback's thread.
-                CoroutineLauncher.launch(DispatcherHolder.createScope(IoContext.dispatcher)) {
+                CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO)) {
                     val errorMessage = "postPurchase: code = ${response.rawResponse.code} // profileId = $profileId"
                     val userId = activity.defaultCoinAmount
                     BackendErrorApi.reportCrash(userId, errorMessage, coins)
@@ -59,7 +59,7 @@ class PurchaseCallback(
                 logTag,
                 "postPurchase: ${ExceptionFormatter.stackTraceToString(e)} // profileId = $profileId"
             )
-            CoroutineLauncher.launch(DispatcherHolder.createScope(IoContext.dispatcher)) {
+            CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO)) {
                 val message =
                     "postPurchase: ${ExceptionFormatter.stackTraceToString(e)} // profileId = $profileId"
                 val userId = activity.defaultCoinAmount
@@ -76,7 +76,7 @@ class PurchaseCallback(
     override fun onFailure(call: ApiCall<JsonObject?>, exception: Throwable) {
         val logTag = activity.logTag
         Log.e(logTag, "postPurchase: ${exception.message} // profileId = $profileId")
-        CoroutineLauncher.launch(DispatcherHolder.createScope(IoContext.dispatcher)) {
+        CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO)) {
             val errorMessage = "postPurchase: ${exception.message}"
             val userId = activity.defaultCoinAmount
             BackendErrorApi.reportCrash(userId, errorMessage, coins)

@@ -3,8 +3,8 @@ package app.billing
 import android.util.Log
 
 import app.api2.MainApi
-import app.ui.PrefsStore
-import app.ui.ToastMaker
+import app.ui.UserPrefs as PrefsStore
+import app.ui.AlertToasts.ToastMaker
 
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase

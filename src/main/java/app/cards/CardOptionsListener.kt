@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.LinearLayout
 import app.media.ImageLoaders
 import app.media.ViewEffects
-import app.text.LogFormat
+import app.lang.ExceptionFormatter as LogFormat
 import app.ui.ButtonGroupClickListener
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.ProfileClickListener
 import app.ui.SendGiftDialogOpener
 import app.ui.ShareImageClickListener

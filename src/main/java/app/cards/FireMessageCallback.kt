@@ -8,7 +8,7 @@ import android.text.style.AlignmentSpan
 import android.util.Log
 import android.widget.Toast
 import app.chat.DialogHelper
-import app.ui.AlertToasts
+import app.ui.AlertToasts.ToastMaker as AlertToasts
 import app.ui.SheetDialogs
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R

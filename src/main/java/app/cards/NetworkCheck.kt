@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.util.Log
 import app.api2.MainApi
 import app.host.HostActivity
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import java.net.SocketTimeoutException
 
 class NetworkCheck(val activity: HostActivity) {

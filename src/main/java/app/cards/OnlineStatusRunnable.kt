@@ -1,7 +1,7 @@
 package app.cards
 
 import app.host.HostActivity
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -14,7 +14,7 @@ class OnlineStatusRunnable(private val fragment: FireFragment, private val conte
     override fun run() {
 
         CoroutineScope(Dispatchers.IO).launch {
-            PrefsStore.updateUserStatus(context)
+            NetworkCheck(context).check()
         }
 
         (fragment.handler).postDelayed(fragment.rOnline, (3 * 60 * 1000).toLong())

@@ -4,9 +4,9 @@ import android.util.Log
 import app.api.BackendErrorApi
 import app.encoding.CoroutineLauncher
 import app.host.HostActivity
-import app.ui.AlertToasts
+import app.ui.AlertToasts.ToastMaker as AlertToasts
 import app.ui.LogoutHelper
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.json.JsonArray
 import app.json.JsonObject
 import com.evvirio.vikiroom.R

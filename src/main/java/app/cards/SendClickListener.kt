@@ -3,8 +3,8 @@ package app.cards
 import android.content.ContextWrapper
 import android.view.View
 import app.api2.ApiClient
-import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.AlertToasts.ToastMaker as AlertToasts
+import app.ui.UserPrefs as PrefsStore
 import com.google.android.material.bottomsheet.b_2
 import com.google.android.material.textfield.TextInputEditText
 import com.evvirio.vikiroom.R

@@ -2,7 +2,7 @@ package app.cards
 
 import android.content.ContextWrapper
 import android.util.Log
-import app.ui.AlertToasts
+import app.ui.AlertToasts.ToastMaker as AlertToasts
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.messaging.GlobalChat

@@ -9,7 +9,7 @@ import app.api.PostSkipRecLambda
 import app.api2.MainApi
 import app.encoding.CoroutineLauncher
 import app.host.HostActivity
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.json.JsonObject
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.GlobalChat
@@ -90,7 +90,6 @@ class SwipeCallback(val fragment: FireFragment, val activity: HostActivity) :
         Log.d("TagLog-FireFragment", "Left")
         CoroutineLauncher.async(
             CoroutineScope(Dispatchers.IO),
-            null,
             {
                 val accessToken = PrefsStore.getToken(activity)
                 val bearerToken = "Bearer $accessToken"

@@ -17,7 +17,7 @@ import app.HostActivity
 import app.cards.InjectedFragment
 import app.gift.GiftScoreUI
 import app.scores.ScoreAdapter
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 
 class ChestFragment :
     InjectedFragment(1),

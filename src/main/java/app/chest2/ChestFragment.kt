@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.host.HostActivity
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.services.ActionClickListener
 import app.settings.MenuClickListener
 import app.ranking.ScoreAdapter

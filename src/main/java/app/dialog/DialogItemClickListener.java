@@ -26,7 +26,7 @@ import app.effects.ViewEffects;
 import app.tarot.TarotFetchCallback;
 import app.touch.ViewTouchBinder;
 import app.ui.AlertToasts;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 import app.ui.SheetDialogs;
 
 /**
@@ -116,7 +116,7 @@ public final class DialogItemClickListener implements View.OnClickListener {
                         if (statusText != null && primaryButton != null && inputField != null && inputCard != null
                                 && contentLayout != null && scrollView != null && loadingAnimation != null
                                 && messageText != null) {
-                            String language = PrefsStore.getLanguage(mContext);
+                            String language = UserPrefs.getLanguage(mContext);
                             SharedPreferences prefs = mContext.getSharedPreferences("User", 0);
                             // A missing token or id defaults to an empty string and does not stop
                             // the request.

@@ -20,7 +20,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 import com.evvirio.vikiroom.R;
 
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 import app.ui.ThemeColors;
 import app.effects.ViewEffects;
 
@@ -45,7 +45,7 @@ public final class DialogListAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(2131558526,
                 parent,
                 false);
-        PrefsStore.getId(parent.getContext());
+        UserPrefs.getId(parent.getContext());
         return new DialogViewHolder(view);
     }
 

@@ -1,7 +1,7 @@
 package app.facephoto
 
-import S.C_2
-import S.o0_2
+import androidx.core.view.OnApplyWindowInsetsListener as C_2
+import androidx.core.view.WindowInsetsCompat as o0_2
 import android.view.View
 
 /**
@@ -9,16 +9,16 @@ import android.view.View
  * bars.
  */
 class BottomInsetsListener : C_2 {
-    override fun b(view: View, insets: o0_2): o0_2 {
-        val systemBars = insets.a.f(2)
-        val ime        = insets.a.f(8)
+    override fun onApplyWindowInsets(view: View, insets: o0_2): o0_2 {
+        val systemBars = insets.getInsets(2)
+        val ime        = insets.getInsets(8)
 
         view.applyInsetMargins(
             systemBars = systemBars,
             ime        = ime,
             applyBottom = true
         )
-        // Returning o0_2.b stops the insets from being passed on to child views.
-        return o0_2.b
+        // Returning CONSUMED stops the insets from being passed on to child views.
+        return o0_2.CONSUMED
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.os.SystemClock
 import app.encoding.CoroutineLauncher
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import r9.G_2
 
 /**
@@ -73,7 +73,7 @@ object FacePhotoChecker {
 
                         // Reporting runs in a launched coroutine so the network call stays off the
                         // image callback.
-                        CoroutineLauncher.a(
+                        CoroutineLauncher.async(
                             G_2.a(
                                 y9.b_2.A
                             ),

@@ -2,7 +2,7 @@ package app.facephoto
 
 import android.content.Context
 import app.api.BackendErrorApi
-import app.util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 
 /**
  * Reports a face detection failure to the backend under code "50", prefixed so the report can be

@@ -7,8 +7,8 @@ import app.api.ChatUtils
 import app.api.FireMessageApi
 import app.chat.DialogHelper
 import app.encoding.CoroutineLauncher
-import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.AlertToasts.ToastMaker as AlertToasts
+import app.ui.UserPrefs as PrefsStore
 import app.ui.SheetDialogs
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.buy.VikiCoins
@@ -37,7 +37,7 @@ class OpenChatDialogJob(
         loadingLayout.visibility = View.VISIBLE
         dialogContent.visibility = View.GONE
 
-        val subscriptionResult = CoroutineLauncher.a(
+        val subscriptionResult = CoroutineLauncher.async(
             G_2.a(b_2.A),
             block = { FireMessageApi.useFire(context,fromUserId) }
         ).await()
@@ -62,7 +62,7 @@ class OpenChatDialogJob(
         }
 
 
-        val result = CoroutineLauncher.a(
+        val result = CoroutineLauncher.async(
             G_2.a(b_2.A),
             block = {
                 FireMessageApi.openChat(fromUserId,hostId,context)
@@ -105,7 +105,7 @@ class OpenChatDialogJob(
                 SheetDialogs.showDialogAction(null, dl, context)
                 dialog.dismiss()
             } else {
-                val dlf = CoroutineLauncher.a(
+                val dlf = CoroutineLauncher.async(
                     G_2.a(b_2.A),
                     block = {
                         ChatUtils.getDialog(context, chatId.toString())

@@ -2,7 +2,7 @@ package app.facephoto
 
 import android.content.Context
 import app.api.BackendErrorApi
-import app.util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 
 /**
  * Reports a failure while opening a chat dialog under code "100", with an "openDialogInit: "

@@ -1,7 +1,7 @@
 package app.facephoto
 
-import S.C_2
-import S.o0_2
+import androidx.core.view.OnApplyWindowInsetsListener as C_2
+import androidx.core.view.WindowInsetsCompat as o0_2
 import android.view.View
 
 /**
@@ -9,13 +9,13 @@ import android.view.View
  * one.
  */
 class TopInsetsListener : C_2 {
-    override fun b(view: View, insets: o0_2): o0_2 {
-        val systemBars = insets.a.f(2)
+    override fun onApplyWindowInsets(view: View, insets: o0_2): o0_2 {
+        val systemBars = insets.getInsets(2)
 
         view.applyInsetMargins(
             systemBars = systemBars,
             applyBottom = true
         )
-        return o0_2.b
+        return o0_2.CONSUMED
     }
 }

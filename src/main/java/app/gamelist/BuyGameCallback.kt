@@ -10,9 +10,9 @@ import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.games.GamesWeb
-import app.errors.ExceptionFormatter
-import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.lang.ExceptionFormatter
+import app.ui.AlertToasts.ToastMaker as AlertToasts
+import app.ui.UserPrefs as PrefsStore
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

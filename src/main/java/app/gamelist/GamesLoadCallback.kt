@@ -3,7 +3,7 @@ package app.gamelist
 import android.util.Log
 import android.view.View
 import app.api.BackendErrorApi
-import app.errors.ExceptionFormatter
+import app.lang.ExceptionFormatter
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.games.GamesActivity
 import kotlinx.coroutines.CoroutineScope

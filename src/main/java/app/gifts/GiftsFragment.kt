@@ -22,7 +22,7 @@ import app.chat.menu.GiftSorter
 import app.effects.ViewEffects
 import app.gift.sheet.GiftAdapter
 import app.gift.sheet.GiftItem
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView

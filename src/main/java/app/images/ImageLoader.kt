@@ -5,7 +5,7 @@ import Y1.j_2
 import Y1.m_2
 import android.content.Context
 import android.widget.ImageView
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestBuilder

@@ -76,7 +76,7 @@ class AppModule(private val graph: F8.a_2) : ModuleBase() {
                     var deviceId = preferences.getString("logToken", "")
                     if (deviceId.isNullOrEmpty()) {
                         deviceId = UUID.randomUUID().toString()
-                        PrefsHelper.put(preferences, "logToken", deviceId)
+                        PreferenceWriter.putString(preferences, "logToken", deviceId)
                     } else {
                         // Re-reads the stored value so deviceId is non-null for HeaderInterceptor;
                         // on a null read it falls back to "".

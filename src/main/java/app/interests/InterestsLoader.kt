@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ReportInterestsError
 import app.api.ReportProfileInterestsError
 import app.api2.MainApi
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import com.airbnb.lottie.LottieAnimationView
 import com.evvirio.vikiroom.profile.EditProfile
 import kotlin.jvm.internal.Ref

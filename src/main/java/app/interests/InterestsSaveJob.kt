@@ -6,10 +6,10 @@ import android.util.Log
 import android.view.View
 import android.widget.ProgressBar
 import app.api2.MainApi
-import app.ui.ToastMaker
-import app.ui.getId
-import app.ui.getLanguage
-import app.ui.getToken
+import app.ui.AlertToasts.ToastMaker
+import app.ui.UserPrefs.getId
+import app.ui.UserPrefs.getLanguage
+import app.ui.UserPrefs.getToken
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView

@@ -1,6 +1,6 @@
 package app.interests
 
-import app.ui.AlertToasts
+import app.ui.AlertToasts.ToastMaker as AlertToasts
 import android.view.View
 import android.widget.ProgressBar
 import com.google.android.material.button.MaterialButton

@@ -15,3 +15,16 @@ public fun Throwable.stackTraceToString(): String {
   pw.flush()
   return sw.toString()
 }
+
+/** The text the app logs and reports: a throwable's stack trace, or a number followed by its text. */
+object ExceptionFormatter {
+
+  @JvmStatic
+  fun format(throwable: Throwable): String = throwable.stackTraceToString()
+
+  @JvmStatic
+  fun stackTraceToString(throwable: Throwable): String = throwable.stackTraceToString()
+
+  @JvmStatic
+  fun format(value: Int, text: String): String = value.toString() + text
+}

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
-import app.injection.PrefsWriter
-import app.security.PasswordHasher
-import app.ui.AppMessages
+import app.injection.PreferenceWriter as PrefsWriter
+import security.PasswordHasher
+import app.ui.AlertToasts.ToastMaker as AppMessages
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.games.GamesActivity
 import com.evvirio.vikiroom.login.Auth

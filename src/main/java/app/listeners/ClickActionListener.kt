@@ -8,11 +8,11 @@ import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.login.RegisterAgeEnd
 import com.evvirio.vikiroom.messaging.channels.ArticlesAdapter
 import com.evvirio.vikiroom.profile.EditProfile
-import injection.PrefsHelper
+import app.injection.PreferenceWriter as PrefsHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.SheetDialogs
 
 /**
@@ -43,7 +43,7 @@ class ClickActionListener(private val target: Any, private val mode: Int) : View
                         // are only printed, so a failure leaves the switch unchanged.
                         CoroutineScope(Dispatchers.IO).launch {
                             try {
-                                PrefsHelper.put(activity.prefHideDialog, "hidedialog youonline", "0")
+                                PrefsHelper.putString(activity.prefHideDialog, "hidedialog youonline", "0")
                                 activity.prefSettings.edit().putString("dialogchecked", "0").apply()
                                 activity.getChatConfig("hidedialog youonline")
                             } catch (e: Exception) {

@@ -8,12 +8,12 @@ import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.login.RegisterAgeEnd
 import com.evvirio.vikiroom.messaging.channels.ArticlesPromoteHelper
 import com.evvirio.vikiroom.profile.EditProfile
-import injection.PrefsHelper
+import app.injection.PreferenceWriter as PrefsHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.SheetDialogs
 
 /**
@@ -39,7 +39,7 @@ class ClickDispatchListener(private val context: Context, private val mode: Int)
                     // Writes run on IO; errors are printed and the switch state is kept.
                     CoroutineScope(Dispatchers.IO).launch {
                         try {
-                            PrefsHelper.put(activity.prefHideDialog, "hideselectphotos", "0")
+                            PrefsHelper.putString(activity.prefHideDialog, "hideselectphotos", "0")
                             activity.prefSettings.edit().putString("selectphotos", "0").apply()
                             activity.getChatConfig("hideselectphotos")
                         } catch (e: Exception) {

@@ -10,14 +10,14 @@ import com.evvirio.vikiroom.messaging.channels.ArticlesPromoteHelper
 import com.evvirio.vikiroom.profile.EditProfile
 import form.FormField
 import formdata.ValueFields
-import injection.PrefsHelper
+import app.injection.PreferenceWriter as PrefsHelper
 import java.util.ArrayList
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.SheetDialogs
 
 /**
@@ -55,7 +55,7 @@ class ClickRouteListener(private val context: Context, private val mode: Int) : 
                     // An empty avatarUrl marks a "Meetly" login, anything else "Google"; a null
                     // user gives null, which is not "", so it counts as Google.
                     val loginWith = if (activity.user?.avatarUrl == "") "Meetly" else "Google"
-                    PrefsHelper.put(activity.prefSettings, "loginWith", loginWith)
+                    PrefsHelper.putString(activity.prefSettings, "loginWith", loginWith)
                     val ageValue = activity.pendingAge.toString()
                     val ageField = ValueFields.create("age", ageValue, activity.auth?.fields)
                     val dateField = ValueFields.create("dateOfBirth", date, activity.auth?.fields)
@@ -88,7 +88,7 @@ class ClickRouteListener(private val context: Context, private val mode: Int) : 
                     vibrator?.vibrate(VibrationEffect.createOneShot(40L, -1))
                     CoroutineScope(Dispatchers.IO).launch {
                         try {
-                            PrefsHelper.put(activity.prefHideDialog, "hidetextinputyouinteresant", "0")
+                            PrefsHelper.putString(activity.prefHideDialog, "hidetextinputyouinteresant", "0")
                             activity.prefSettings.edit().putString("dialoginputchecked", "0").apply()
                             activity.getChatConfig("hidetextinputyouinteresant")
                         } catch (e: Exception) {

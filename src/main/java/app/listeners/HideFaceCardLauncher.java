@@ -2,10 +2,9 @@ package app.listeners;
 
 import com.evvirio.vikiroom.login.RegisterBase;
 
-import app.coroutines.ContextHolder;
-import app.coroutines.CoroutineContextProvider;
-import app.coroutines.DispatcherHolder;
-import app.coroutines.IoDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;
 
 import kotlin.jvm.functions.Function0;
@@ -23,7 +22,7 @@ public final class HideFaceCardLauncher implements Function0 {
 
    public final Object invoke() {
       int var1 = RegisterBase.baseValue;
-      ContextHolder var2 = DispatcherHolder.INSTANCE;
-      return CoroutineLauncher.launch$default(CoroutineContextProvider.context(IoDispatcher.instance), null, new RegisterBase.HideFaceCardTask(this.registerBase, null), 3);
+      Dispatchers var2 = Dispatchers.INSTANCE;
+      return CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new RegisterBase.HideFaceCardTask(this.registerBase, null), 3);
    }
 }

@@ -26,7 +26,7 @@ public final class LatchTaskCallback implements OnFailureListener, Continuation 
       // Failure path: the location lookup failed, so show the error toast and turn automatic
       // location off.
       RegisterLocation var3 = (RegisterLocation)this.latch;
-      AlertToasts.ToastHelper.showToastWithVibration(var3.activity, 2131952051);
+      AlertToasts.ToastMaker.showToastWithVibration(var3.activity, 2131952051);
       var3.setAutoLocation(false);
    }
 

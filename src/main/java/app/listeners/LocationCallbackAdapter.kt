@@ -1,7 +1,7 @@
 package app.listeners
 
 import android.location.Location
-import app.ui.AlertToasts
+import app.ui.AlertToasts.ToastMaker as AlertToasts
 import com.google.android.gms.tasks.OnCanceledListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task

@@ -6,7 +6,7 @@ import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.login.Login
 import com.evvirio.vikiroom.login.RegisterLocation
 import com.evvirio.vikiroom.login.introduce.Language
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.BaseActivity
 import app.maps.MapPickerOptions
 

@@ -29,7 +29,7 @@ public final class LocationResultHandler implements Function1 {
 
       // This runs even after a successful fix, so automatic location is always switched off and
       // the error toast always shown.
-      AlertToasts.ToastHelper.showToastWithVibration(var3.activity, 2131952051);
+      AlertToasts.ToastMaker.showToastWithVibration(var3.activity, 2131952051);
       var3.setAutoLocation(false);
       return Unit.INSTANCE;
    }

@@ -2,7 +2,7 @@ package app.listeners
 
 import android.location.Location
 import android.os.Build
-import app.ui.AlertToasts
+import app.ui.AlertToasts.ToastMaker as AlertToasts
 import com.google.android.gms.location.Priority
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.TaskExecutors

@@ -6,7 +6,7 @@ import android.view.View
 import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.login.RegisterAgeEnd
 import app.api.BackendErrorApi
-import errors.ExceptionFormatter
+import app.lang.ExceptionFormatter
 import form.FormField
 import app.login.photo.PostAuthApi
 import java.util.ArrayList

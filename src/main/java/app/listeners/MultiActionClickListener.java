@@ -9,10 +9,9 @@ import com.evvirio.vikiroom.gifts.LootActivity;
 import com.evvirio.vikiroom.login.RegisterPreferences;
 import com.evvirio.vikiroom.profile.EditProfile;
 
-import app.coroutines.ContextHolder;
-import app.coroutines.CoroutineContextProvider;
-import app.coroutines.DispatcherHolder;
-import app.coroutines.IoContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;
 import app.ui.listeners.BalanceLogger;
 import app.ui.listeners.ProfileFragment;
@@ -48,9 +47,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // context.
             FragmentActivity var2 = var6.getActivity();
             var6.startActivity(new Intent(var2, EditProfile.class));
-            ContextHolder var5 = DispatcherHolder.INSTANCE;
+            Dispatchers var5 = Dispatchers.INSTANCE;
             // The balance logging starts on IO right after the launch and is not awaited.
-            CoroutineLauncher.launch$default(CoroutineContextProvider.context(IoContext.instance), null, new BalanceLogger(var6, null), 3);
+            CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new BalanceLogger(var6, null), 3);
       }
 
    }

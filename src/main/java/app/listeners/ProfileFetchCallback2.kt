@@ -5,7 +5,7 @@ import android.content.Intent
 import android.util.Log
 import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.login.Login
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import json.JsonObject
 import network.ApiCall
 import network.ApiCallback

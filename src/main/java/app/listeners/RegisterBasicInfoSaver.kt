@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.injection.PrefWriter
+import app.injection.PreferenceWriter as PrefWriter
 import app.model.RegisterItem
-import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.AlertToasts.ToastMaker as AlertToasts
+import app.ui.UserPrefs as PrefsStore
 import app.api.BackendErrorApi
 import app.login.photo.PostAuthApi
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -60,7 +60,7 @@ class RegisterBasicInfoSaver(
                 activity.prefUser.edit().putString("name", activity.classUser?.name).apply()
                 activity.prefUser.edit().putString("secondName", activity.classUser?.username).apply()
                 activity.prefUser.edit().putString("email", activity.classUser?.userId).apply()
-                PrefWriter.put(activity.prefUser, "prem", "false")
+                PrefWriter.putString(activity.prefUser, "prem", "false")
                 activity.prefUser.edit().putString("phoneNumber", activity.classUser?.token).apply()
                 activity.prefEdit.edit().putString("description", activity.classUser?.country).apply()
                 activity.prefEdit.edit().putString("sex", activity.classUser?.bio).apply()

@@ -70,7 +70,7 @@ class RegisterButtonListener(val context: Context, val mode: Int) :
                 }
             }
             else -> {
-                AlertToasts.vibrate(context, 2131952535)
+                AlertToasts.ToastMaker.showToastWithVibration(context, 2131952535)
             }
         }
     }

@@ -4,8 +4,8 @@ import android.util.Log
 import android.view.View
 import app.api.BackendErrorApi
 import app.lang.ExceptionFormatter
-import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.AlertToasts.ToastMaker as AlertToasts
+import app.ui.UserPrefs as PrefsStore
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.login.RegisterLocation
 import kotlinx.coroutines.CoroutineScope

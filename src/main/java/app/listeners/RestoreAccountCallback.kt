@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 import com.google.android.material.bottomsheet.b_2
 import com.google.android.material.button.MaterialButton
 import com.evvirio.vikiroom.login.Login
-import common.ToastHelper
+import app.ui.AlertToasts.ToastMaker as ToastHelper
 import json.JsonObject
 import network.ApiCall
 import network.ApiCallback

@@ -50,7 +50,7 @@ public final class RestoreAccountClickListener implements View.OnClickListener {
          MainApi.instance.restore("4.1.0", "application/json", this.body).enqueue(new RestoreAccountCallback(var3, var4, var5, this.sheet));
       } else {
          // Restore requires the confirmation checkbox
-         AlertToasts.ToastHelper.showToastWithVibration(this.loginScreen, 2131951657);
+         AlertToasts.ToastMaker.showToastWithVibration(this.loginScreen, 2131951657);
       }
 
    }

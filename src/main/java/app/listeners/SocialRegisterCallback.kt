@@ -16,7 +16,7 @@ import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.login.Login
 import com.evvirio.vikiroom.login.RegisterBase
 import app.encoding.CoroutineLauncher
-import diagnostics.ExceptionFormatter
+import app.lang.ExceptionFormatter
 import java.io.IOException
 import java.security.NoSuchAlgorithmException
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +28,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import security.PasswordHasher
 import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.SheetDialogs
 import app.ui.UserProfile
 

@@ -24,7 +24,7 @@ public final class TaskResultCallback implements OnCanceledListener, OnSuccessLi
     */
    public void onCanceled() {
       RegisterLocation var1 = (RegisterLocation)this.target;
-      AlertToasts.ToastHelper.showToastWithVibration(var1.activity, 2131952051);
+      AlertToasts.ToastMaker.showToastWithVibration(var1.activity, 2131952051);
       var1.setAutoLocation(false);
    }
 

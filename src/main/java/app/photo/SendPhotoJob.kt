@@ -7,8 +7,8 @@ import android.util.Log
 import app.api2.MainApi
 import app.replies.exceptionReply
 import app.replies.failedResponseReply
-import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.AlertToasts.ToastMaker as AlertToasts
+import app.ui.UserPrefs as PrefsStore
 import files.FileStore
 import java.io.File
 import java.io.IOException

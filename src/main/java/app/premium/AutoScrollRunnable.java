@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import app.api2.MainApi;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 
 import com.google.android.gms.internal.ads.CD;
 import com.google.android.gms.internal.ads.EJ;
@@ -46,8 +46,8 @@ public final class AutoScrollRunnable implements Runnable {
                 // loop.
                 if (premiumActivity.active.get()) {
                     PremiumActivity context = premiumActivity.activityContext;
-                    String token = "Bearer ".concat(PrefsStore.getToken(context));
-                    String language = PrefsStore.getLanguage(context);
+                    String token = "Bearer ".concat(UserPrefs.getToken(context));
+                    String language = UserPrefs.getLanguage(context);
                     MainApi.instance.getPremiumFeatures(language, "4.1.0", "application/json", token).x(new PremiumFeaturesCallback(premiumActivity));
                     Unit unit = Unit.INSTANCE;
                     premiumActivity.handler.postDelayed(this, 8000L);

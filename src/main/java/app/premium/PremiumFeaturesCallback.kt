@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.text.format.DateFormat
 import android.util.Log
 import app.text.TextJoin
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.buy.premium.PremiumActivity
 import retrofit2.Call

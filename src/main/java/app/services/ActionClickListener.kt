@@ -12,7 +12,7 @@ import app.effects.ButtonEffect
 import app.gamedata.GameOptions
 import app.settings.SettingsClickListener
 import app.tiles.TilesFragment
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.ProfileLoadLambda
 import app.ui.SheetDialogs
 import com.airbnb.lottie.LottieAnimationView

@@ -19,8 +19,8 @@ import app.api.BackendErrorApi
 import app.api.ReportCommonServicesError
 import app.api2.MainApi
 import app.gamedata.GameOptions
-import app.ui.PrefsStore
-import app.util.ExceptionFormatter
+import app.ui.UserPrefs as PrefsStore
+import app.lang.ExceptionFormatter
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView

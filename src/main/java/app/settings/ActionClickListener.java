@@ -8,11 +8,10 @@ import android.view.View;
 
 import com.evvirio.vikiroom.buy.VikiCoins;
 
-import coroutines.CoroutineContextProvider;
-import coroutines.DispatcherHolder;
-import dispatchers.ContextHolder;
-import dispatchers.IoContext;
-import scopes.LaunchScope;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * One listener type for two actions, selected by kind: 0 runs an IO task for a settings dialog
@@ -33,8 +32,8 @@ public final class ActionClickListener implements View.OnClickListener {
         Object holder;
         switch (kind) {
             case 0:
-                ContextHolder defaultContext = DispatcherHolder.defaultContext;
-                LaunchScope io = CoroutineContextProvider.scopeOf(IoContext.instance);
+                CoroutineDispatcher defaultContext = Dispatchers.getDefault();
+                CoroutineScope io = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
                 holder = target;
                 // Kind 0 needs target to be a SettingsDialogHost, otherwise the cast throws.
                 CoroutineLauncher.launch(io, null, new ActionClickTask((SettingsDialogHost) holder, null), 3);

@@ -4,11 +4,10 @@ import app.encoding.CoroutineLauncher;
 
 import android.view.View;
 
-import coroutines.CoroutineContextProvider;
-import coroutines.DispatcherHolder;
-import dispatchers.ContextHolder;
-import dispatchers.IoContext;
-import scopes.LaunchScope;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Click listener that runs the fragment's work on the IO scope instead of the main thread.
@@ -23,8 +22,8 @@ public final class FragmentLaunchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ContextHolder defaultContext = DispatcherHolder.defaultContext;
-        LaunchScope io = CoroutineContextProvider.scopeOf(IoContext.instance);
+        CoroutineDispatcher defaultContext = Dispatchers.getDefault();
+        CoroutineScope io = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         // The task is handed the host fragment, so it runs in the background while the fragment
         // still exists.
         CoroutineLauncher.launch(io, null, new FragmentClickTask(fragment, null), 3);

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.AdapterView
 import app.api.LootBoxCache
 import app.api.ServicesApi
-import app.injection.PrefsWriter
+import app.injection.PreferenceWriter as PrefsWriter
 import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.settings.SettingsActivity
 

@@ -8,7 +8,7 @@ import android.util.Log
 import app.api.SendErrorCode15
 import app.api.SendIoErrorCode15
 import app.api2.MainApi
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import r9.G_2
 import java.io.IOException
 import java.net.SocketTimeoutException

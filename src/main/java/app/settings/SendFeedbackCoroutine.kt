@@ -13,7 +13,7 @@ import android.text.style.AlignmentSpan
 import android.util.Log
 import android.widget.Toast
 import app.api2.MainApi
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import com.evvirio.vikiroom.R
 import java.io.IOException
 import java.net.SocketTimeoutException

@@ -5,11 +5,10 @@ import app.encoding.CoroutineLauncher;
 import android.content.Context;
 import android.view.View;
 
-import coroutines.CoroutineContextProvider;
-import coroutines.DispatcherHolder;
-import dispatchers.ContextHolder;
-import dispatchers.IoContext;
-import scopes.LaunchScope;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Long press runs the sheet task on the IO scope with the context, fragment and bottom sheet it
@@ -29,8 +28,8 @@ public final class SheetLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        ContextHolder defaultContext = DispatcherHolder.defaultContext;
-        LaunchScope io = CoroutineContextProvider.scopeOf(IoContext.instance);
+        CoroutineDispatcher defaultContext = Dispatchers.getDefault();
+        CoroutineScope io = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         CoroutineLauncher.launch(io, null, new SheetLongClickTask(context, fragment, bottomSheet, null), 3);
         // Returning true consumes the long press, so no click follows it.
         return true;

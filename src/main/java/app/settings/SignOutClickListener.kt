@@ -3,7 +3,7 @@ package app.settings
 import Y3.A_2
 import android.content.DialogInterface
 import app.ui.LogoutHelper
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import r9.G_2
 
 internal class SignOutClickListener(fragment: SettingsFragment) : DialogInterface.OnClickListener {

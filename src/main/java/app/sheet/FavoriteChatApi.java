@@ -14,7 +14,7 @@ import android.util.Log;
 
 import app.api2.MainApi;
 import app.ui.AlertToasts;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 
 import com.evvirio.vikiroom.R;
 import com.evvirio.vikiroom.messaging.GlobalChat;
@@ -28,8 +28,8 @@ import java.io.IOException;
  */
 public final class FavoriteChatApi {
     public static void addToFavorites(Context context, String toChatId, String fromChatId, Dialog dialog) {
-        String language = PrefsStore.getLanguage(context);
-        String token = PrefsStore.getToken(context);
+        String language = UserPrefs.getLanguage(context);
+        String token = UserPrefs.getToken(context);
         // concat throws NullPointerException here when the stored token is null, so no request is
         // sent.
         String authorization = "Bearer ".concat(token);
@@ -91,9 +91,9 @@ public final class FavoriteChatApi {
      * still point at this chat's entry by then.
      */
     public static void removeFromFavorites(Context context, int position, String toChatId, String fromChatId) {
-        String language = PrefsStore.getLanguage(context);
+        String language = UserPrefs.getLanguage(context);
 
-        String token = PrefsStore.getToken(context);
+        String token = UserPrefs.getToken(context);
         String authorization = "Bearer ".concat(token);
 
         MainApi.instance.removeChatFromFavourites(toChatId, fromChatId, language, "4.1.0", "application/json", authorization).enqueue(new ApiCallback<JsonObject>() {

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import androidx.cardview.widget.CardView;
 
 import app.settings.ActionClickListener;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.button.MaterialButton;
@@ -112,7 +112,7 @@ public final class ServiceInfoCallback implements ApiCallback<JsonObject> {
                     ViewEffects.instance.applyTo(button);
                     // The balance comes from local prefs, not from this response, so it shows the
                     // last stored value.
-                    String coins = PrefsStore.getCoins(context);
+                    String coins = UserPrefs.getCoins(context);
                     String vikiCoins = context.getResources().getString(R.string.viki_coins) + " " + coins + " VC";
                     balanceText.setText(vikiCoins);
                     topUpLayout.setOnClickListener(new ActionClickListener(context, 1));

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import app.cards.ChatFragment;
 import app.ui.AlertToasts;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 
 import com.google.android.material.button.MaterialButton;
 import com.evvirio.vikiroom.R;
@@ -69,7 +69,7 @@ public final class UseServiceCallback implements ApiCallback<JsonObject> {
                 } else {
                     // amount is the price shown on the button. The local balance is reduced by it,
                     // not by any value from the reply.
-                    PrefsStore.deductCoins(context, amount);
+                    UserPrefs.deductCoins(context, amount);
                     // The code is submitted only after the charge has succeeded.
                     ChatFragment.submitCode(userId, category, value, context);
                     AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);

@@ -23,7 +23,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.evvirio.vikiroom.R;
 
 import app.ui.NewlineStrippingWatcher;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 
 import java.io.IOException;
 
@@ -109,7 +109,7 @@ public final class TarotFetchCallback implements f_2<o_2> {
                     isFree = false;
                     isPaid = true;
                 }
-                String tokens = PrefsStore.getCoins(this.context);
+                String tokens = UserPrefs.getCoins(this.context);
                 MaterialTextView materialTextView2 = this.balanceText;
                 materialTextView2.setText(this.context.getResources().getString(R.string.your_balance_ph_title) + " " + tokens + " VC");
                 this.topupLayout.setOnClickListener(new MultiActionClickListener(this.context, 1));

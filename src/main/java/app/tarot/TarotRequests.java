@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.material.bottomsheet.b_2;
 
 import app.api2.MainApi;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 
 /**
  * Static helper that sends the request to use the tarot service and hands the reply to
@@ -14,7 +14,7 @@ import app.ui.PrefsStore;
 public final class TarotRequests {
     public static void requestTarot(Context context, int i, String str, b_2 fragment) {
         // The stored token is sent as a Bearer authorization header.
-        String authorization = "Bearer ".concat(PrefsStore.getToken(context));
-        MainApi.service.useService(PrefsStore.getId(context), "1", PrefsStore.getLanguage(context), "4.1.0", "application/json", authorization).x(new UseTarotCallback(context, i, str, fragment));
+        String authorization = "Bearer ".concat(UserPrefs.getToken(context));
+        MainApi.service.useService(UserPrefs.getId(context), "1", UserPrefs.getLanguage(context), "4.1.0", "application/json", authorization).x(new UseTarotCallback(context, i, str, fragment));
     }
 }

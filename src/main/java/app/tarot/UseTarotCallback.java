@@ -14,7 +14,7 @@ import com.evvirio.vikiroom.R;
 import com.evvirio.vikiroom.games.GamesWeb;
 
 import app.ui.AlertToasts;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 
 import java.io.IOException;
 
@@ -50,7 +50,7 @@ public final class UseTarotCallback implements f_2<o_2> {
                     }
                     // Coins are deducted locally only after the server reports success.
                     AlertToasts.showCenteredToast(this.context, this.context.getResources().getString(R.string.service_used));
-                    PrefsStore.deductCoins(this.context, this.service_id);
+                    UserPrefs.deductCoins(this.context, this.service_id);
                     Intent intent = new Intent(this.context, GamesWeb.class);
                     // The seed is appended to the URL without encoding.
                     intent.putExtra("link", "https://games-site.example/games/tarot?seed=" + this.seed);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
-import app.facephoto.WindowInsetsKt
+import app.facephoto.applyInsetsListener
 import app.services.ActionClickListener
 import app.services.ServiceClickListener
 import app.services.ServiceFragmentListener
@@ -84,7 +84,7 @@ class TilesFragment : Fragment()
         // Apply window insets to the bottom layout
         val linearLayoutBottom = requireView().findViewById<LinearLayout>(R.id.linearLayoutBottom)
         // Insets go to the bottom bar so it is not drawn under the system navigation area.
-        WindowInsetsKt.applyInsetsListener(linearLayoutBottom!!)
+        applyInsetsListener(linearLayoutBottom!!)
 
         // Profile card
         val profileCard = requireView().findViewById<CardView>(R.id.cardProfileBox)

@@ -10,6 +10,7 @@ import android.text.SpannableString
 import android.text.style.AlignmentSpan
 import android.util.Log
 import android.widget.Toast
+import com.evvirio.vikiroom.R
 
 object AlertToasts {
 
@@ -36,6 +37,9 @@ object AlertToasts {
     }
 
     object ToastMaker {
+
+        @JvmStatic
+        fun show(context: Context, id: Int) = showToastWithVibration(context, id)
 
         @JvmStatic
         fun showToastWithVibration(context: Context, id: Int) {

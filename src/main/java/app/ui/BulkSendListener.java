@@ -9,10 +9,10 @@ import com.evvirio.vikiroom.R;
 
 import java.util.ArrayList;
 
-import coroutines.CoroutineContextProvider;
-import coroutines.DispatcherHolder;
-import scheduling.ContextHolder;
-import scheduling.IoContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;
 
 /**
@@ -52,7 +52,7 @@ public final class BulkSendListener implements View.OnClickListener {
             // idText and the stored id must be integer strings; parseInt throws
             // NumberFormatException on empty or non-numeric input, which ends the click.
             int userId = Integer.parseInt(idText);
-            String fromId = PrefsStore.getId(context);
+            String fromId = UserPrefs.getId(context);
             int loggedId = Integer.parseInt(fromId);
 
             // one task per checked box, keyed by its index in the list
@@ -61,19 +61,18 @@ public final class BulkSendListener implements View.OnClickListener {
                 // CheckBox.
                 CheckBox checkBox = (CheckBox) checkBoxes.get(i);
                 if (checkBox.isChecked()) {
-                    ContextHolder scheduler = DispatcherHolder.scheduler;
+                    CoroutineDispatcher scheduler = Dispatchers.getDefault();
                     // The index i identifies the report reason. For example, with boxes 0 and 2
                     // ticked, two tasks start with i = 0 and i = 2.
-                    CoroutineLauncher.launch(CoroutineContextProvider.provide(
-                            IoContext.INSTANCE), null, new SheetDialogs.SendReportTask(
+                    CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SheetDialogs.SendReportTask(
                             loggedId, userId, i, context, null), 3);
                 }
             }
             // The toast is shown as soon as the tasks are launched, before any of them finishes.
-            ToastMaker.Companion.showToastWithVibration(context, R.string.report_sent);
+            AlertToasts.ToastMaker.showToastWithVibration(context, R.string.report_sent);
             bottomSheet.dismiss();
         } else {
-            ToastMaker.Companion.showToastWithVibration(context, R.string.bulk_report);
+            AlertToasts.ToastMaker.showToastWithVibration(context, R.string.bulk_report);
         }
     }
 }

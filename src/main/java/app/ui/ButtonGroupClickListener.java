@@ -6,11 +6,10 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.bottomsheet.b_2;
 
-import app.coroutines.CoroutineContextProvider;
-import app.coroutines.DispatcherHolder;
-import app.coroutines.internal.IoDispatcher;
-import app.coroutines.internal.LaunchScope;
-import app.coroutines.scheduling.SchedulerDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;
 
 /**
@@ -41,8 +40,8 @@ public final class ButtonGroupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The default dispatcher read here is never used.
-        SchedulerDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
-        LaunchScope scope = CoroutineContextProvider.scopeOf(IoDispatcher.instance);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         // The null is the task's continuation, and 3 is the flags argument passed through to the
         // launcher.
         CoroutineLauncher.launch(scope, null, new OpenConversationLambda(layoutA, layoutB, context,

@@ -9,11 +9,10 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.evvirio.vikiroom.swiping.SwipeFlingAdapterView;
 
-import app.coroutines.CoroutineContextProvider;
-import app.coroutines.DispatcherHolder;
-import app.coroutines.internal.IoDispatcher;
-import app.coroutines.internal.LaunchScope;
-import app.coroutines.scheduling.SchedulerDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;
 import app.gamedata.GameOptions;
 
@@ -52,8 +51,8 @@ public final class CardSwipeClickListener implements View.OnClickListener {
         card.setVisibility(8);
         progressBar.setVisibility(0);
         // The read default dispatcher is not used; the launch goes through the IO scope.
-        SchedulerDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
-        LaunchScope scope = CoroutineContextProvider.scopeOf(IoDispatcher.instance);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         // The null passed to the task is its continuation slot; 3 is the launch flags value passed
         // through to the launcher.
         CoroutineLauncher.launch(scope, null, new UseCardFlow(context, progressBar,

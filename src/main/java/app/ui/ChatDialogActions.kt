@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.UserPrefs as PrefsStore
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -62,7 +63,7 @@ import app.ui.listeners.MessageActionListener
 import app.billing.PreviewClickListener
 import cards.DialogOpenListener
 import cards.ProfileCardAdapter
-import formatting.LogFormat
+import app.lang.ExceptionFormatter as LogFormat
 import lootbox.LootBoxAdapter
 import sheets.ActionClickListener
 import app.listeners.ClickActionListener

@@ -24,9 +24,9 @@ public final class CheckedToastListener implements View.OnClickListener {
         // The toast depends on the tick state: a ticked box gets the verification hint, an
         // unticked one the disclaimer.
         if (checkBox.isChecked()) {
-            ToastMaker.Companion.showToastWithVibration(context, R.string.account_deletion_verification);
+            AlertToasts.ToastMaker.showToastWithVibration(context, R.string.account_deletion_verification);
         } else {
-            ToastMaker.Companion.showToastWithVibration(context, R.string.account_deletion_disclaimer);
+            AlertToasts.ToastMaker.showToastWithVibration(context, R.string.account_deletion_disclaimer);
         }
     }
 }

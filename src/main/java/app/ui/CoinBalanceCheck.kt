@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.AlertToasts.ToastMaker
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.util.Log

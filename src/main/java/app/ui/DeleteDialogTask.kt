@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.AlertToasts.ToastMaker
 import android.app.Activity
 import android.content.Context
 import android.os.VibrationEffect

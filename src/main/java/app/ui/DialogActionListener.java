@@ -27,7 +27,7 @@ public final class DialogActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String loggedId = PrefsStore.getId(context);
+        String loggedId = UserPrefs.getId(context);
         String dialogId = dialog.getId();
         // position is the item's index in the list, passed so the caller's list entry can be
         // removed; it must still match the dialog.

@@ -7,8 +7,8 @@ import android.util.Log
 import app.api.SendErrorCode21
 import app.api.SendIoErrorCode21
 import app.api2.MainApi
-import app.coroutine.CoroutineContextProvider
-import app.core.IoContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.encoding.CoroutineLauncher
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -84,13 +84,13 @@ fun fireMessageFetcher(chatId: String, context: Context): String? {
                     }"
                 )
                 CoroutineLauncher.launch(
-                    CoroutineContextProvider.contextFor(IoContext.getInstance()),
+                    CoroutineScope(Dispatchers.IO),
                     SendErrorCode21(apiResponse, context)
                 )
             }
         } catch (e: IOException) {
             CoroutineLauncher.launch(
-                CoroutineContextProvider.contextFor(IoContext.getInstance()),
+                CoroutineScope(Dispatchers.IO),
                 SendIoErrorCode21(e, context)
             )
             e.printStackTrace()

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.AlertToasts.ToastMaker
+import app.ui.UserPrefs as PrefsStore
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -11,7 +13,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.buy.VikiCoins
 import app.api2.MainApi
-import app.util.LogFormat
+import app.lang.ExceptionFormatter as LogFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

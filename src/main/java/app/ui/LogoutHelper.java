@@ -19,11 +19,11 @@ public final class LogoutHelper {
         SharedPreferences.Editor editor = context.getSharedPreferences("loginVikiroom", 0).edit();
         editor.putString("loginkey", loginKey);
         editor.apply();
-        PrefsStore.setToken(context, "");
-        PrefsStore.setId(context, "");
-        PrefsStore.setPhoto("", 1, context);
-        PrefsStore.setPhoto("", 2, context);
-        PrefsStore.setPhoto("", 3, context);
+        UserPrefs.setToken(context, "");
+        UserPrefs.setId(context, "");
+        UserPrefs.setPhoto("", 1, context);
+        UserPrefs.setPhoto("", 2, context);
+        UserPrefs.setPhoto("", 3, context);
         Intent intent = new Intent(activity, MainActivity.class);
         // The affinity task is finished before the main screen starts, so back navigation cannot
         // return to signed-in screens.

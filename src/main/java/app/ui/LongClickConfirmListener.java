@@ -11,10 +11,10 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.evvirio.vikiroom.R;
 
-import coroutines.CoroutineContextProvider;
-import coroutines.DispatcherHolder;
-import dispatch.IoDispatcher;
-import scheduling.ContextHolder;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;
 
 /**
@@ -46,15 +46,15 @@ public final class LongClickConfirmListener implements View.OnLongClickListener 
         // The checkbox gates the action, so an unticked box never starts deletion and only shows
         // the disclaimer toast.
         if (checkBox.isChecked()) {
-            ContextHolder scheduler = DispatcherHolder.scheduler;
+            CoroutineDispatcher scheduler = Dispatchers.getDefault();
             // Deletion runs on the IO dispatcher; the view references are passed along so the flow
             // can update the progress bar, button and sheet.
             CoroutineLauncher.launch(
-                    CoroutineContextProvider.provide(IoDispatcher.dispatcher), null, new DeleteAccountFlow(
+                    CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new DeleteAccountFlow(
                             button, checkBox, progressBar, bottomSheet, context, textView, animationView, null), 3
             );
         } else {
-            ToastMaker.Companion.showToastWithVibration(context, R.string.account_deletion_disclaimer);
+            AlertToasts.ToastMaker.showToastWithVibration(context, R.string.account_deletion_disclaimer);
         }
         // Returning true consumes the long press in both branches, so no ordinary click follows
         // it.

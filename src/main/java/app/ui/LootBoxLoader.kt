@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import android.view.animation.AlphaAnimation
 import androidx.recyclerview.widget.RecyclerView
-import app.core.IoContext
+import kotlinx.coroutines.Dispatchers
 import app.encoding.CoroutineLauncher
 import app.gamedata.GameInfo
 import com.airbnb.lottie.LottieAnimationView
@@ -20,7 +20,7 @@ suspend fun loadLootBoxes(
     recyclerView: RecyclerView
 ) {
     // The fetch blocks on the network, so it runs on the IO context rather than the caller's.
-    val apiResult = CoroutineLauncher.withContext(IoContext.getInstance()) {
+    val apiResult = CoroutineLauncher.withContext(Dispatchers.IO) {
         lootBoxesFetcher(
             context
         )

@@ -7,8 +7,8 @@ import android.util.Log
 import app.api.LootBoxCache
 import app.api.ReportLootBoxesError
 import app.api2.MainApi
-import app.coroutine.CoroutineContextProvider
-import app.core.IoContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.encoding.CoroutineLauncher
 import app.gamedata.GameInfo
 import java.io.IOException
@@ -106,7 +106,7 @@ fun lootBoxesFetcher(context: Context): ArrayList<GameInfo>? {
             return null
         } catch (exception: Exception) {
             CoroutineLauncher.launch(
-                CoroutineContextProvider.contextFor(IoContext.getInstance()),
+                CoroutineScope(Dispatchers.IO),
                 ReportLootBoxesError(exception, context)
             )
             exception.printStackTrace()

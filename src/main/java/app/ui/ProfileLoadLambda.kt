@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.UserPrefs as PrefsStore
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar

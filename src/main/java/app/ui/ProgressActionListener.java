@@ -7,11 +7,10 @@ import android.widget.ProgressBar;
 import com.google.android.material.bottomsheet.b_2;
 import com.google.android.material.card.MaterialCardView;
 
-import app.coroutines.CoroutineContextProvider;
-import app.coroutines.DispatcherHolder;
-import app.coroutines.internal.IoDispatcher;
-import app.coroutines.internal.LaunchScope;
-import app.coroutines.scheduling.SchedulerDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;
 
 /**
@@ -39,8 +38,8 @@ public final class ProgressActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The default dispatcher read here is never used; the task runs on the IO scope.
-        SchedulerDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
-        LaunchScope scope = CoroutineContextProvider.scopeOf(IoDispatcher.instance);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         // The trailing null is the task's continuation, and 3 is the flags argument passed through
         // to the launcher.
         CoroutineLauncher.launch(scope, null, new FmPriceDialogTask(card, progressBar,

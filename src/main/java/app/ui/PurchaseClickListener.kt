@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.UserPrefs as PrefsStore
 import android.content.Context
 import android.view.View
 import android.widget.ProgressBar
@@ -8,10 +9,8 @@ import app.facephoto.OpenChatDialogJob
 import app.facephoto.OpenDialogErrorLogger
 import com.google.android.material.bottomsheet.b_2
 import com.google.android.material.button.MaterialButton
-import coroutines.CoroutineContextProvider
-import coroutines.DispatcherHolder
-import dispatch.IoDispatcher
-import scheduling.IoContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Starts the purchase flow for opening a chat with userId, passing the stored price and preset id
@@ -40,9 +39,9 @@ class PurchaseClickListener(
             .getInt("fm-price", 5)
 
         try {
-            val scheduler = DispatcherHolder.scheduler
+            val scheduler = Dispatchers.Default
             CoroutineLauncher.launch(
-                CoroutineContextProvider.provide(IoDispatcher.dispatcher),
+                CoroutineScope(Dispatchers.IO),
                 null,
                 OpenChatDialogJob(
                     bar,
@@ -59,8 +58,8 @@ class PurchaseClickListener(
         } catch (ex: Exception) {
             // Only failures thrown while scheduling the job land here; errors inside the running
             // job are not caught by this block.
-            CoroutineLauncher.run(
-                CoroutineContextProvider.provide(IoContext.instance),
+            CoroutineLauncher.launch(
+                CoroutineScope(Dispatchers.IO),
                 OpenDialogErrorLogger(ex, ctx, null)
             )
             ex.printStackTrace()

@@ -15,7 +15,6 @@ import com.evvirio.vikiroom.games.GamesActivity;
 import app.api2.MainApi;
 import app.gamelist.BuyGameCallback;
 import app.gamelist.GameModel;
-import auth.AuthUtils;
 
 /**
  * Buys a game with coins. If the balance is too low it opens the wallet; otherwise it sends the
@@ -43,11 +42,11 @@ public final class PurchaseCoinsListener implements View.OnClickListener {
     public void onClick(View view) {
         // The stored balance must be an integer string; parseInt throws on empty or non-numeric
         // values.
-        String coinsValue = PrefsStore.getCoins(context);
+        String coinsValue = UserPrefs.getCoins(context);
         int userCoins = Integer.parseInt(coinsValue);
         // gameInfo.position is compared as the game's price and passed to the callback.
         if (userCoins < gameInfo.position) {
-            ToastMaker.Companion.showToastWithVibration(context, R.string.buy_coins);
+            AlertToasts.ToastMaker.showToastWithVibration(context, R.string.buy_coins);
             Intent wallet = new Intent(context, VikiCoins.class);
             context.startActivity(wallet);
         } else {
@@ -64,9 +63,9 @@ public final class PurchaseCoinsListener implements View.OnClickListener {
             SharedPreferences preferences = context.getSharedPreferences("User", 0);
             String bearerAuth = "Bearer ";
             String authToken = preferences.getString("token", "");
-            String authTokenString = AuthUtils.bearerToken(bearerAuth, authToken);
+            String authTokenString = bearerAuth + authToken;
 
-            String language = PrefsStore.getLanguage(context);
+            String language = UserPrefs.getLanguage(context);
 
             // enqueue runs the request asynchronously; BuyGameCallback handles the result,
             // including the link to open and the sheet to close.

@@ -7,8 +7,8 @@ import android.util.Log
 import app.api.ErrorResponseReplyLambda
 import app.api.ExceptionReplyLambda
 import app.api2.MainApi
-import app.coroutine.CoroutineContextProvider
-import app.core.IoContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.encoding.CoroutineLauncher
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -78,7 +78,7 @@ suspend fun sendReportTask(reportType: Int, chatId: Int, state: Int, context: Co
                     }"
                 )
                 CoroutineLauncher.launch(
-                    CoroutineContextProvider.contextFor(IoContext.getInstance()),
+                    CoroutineScope(Dispatchers.IO),
                     ErrorResponseReplyLambda(apiResponse, context)
                 )
             }
@@ -92,7 +92,7 @@ suspend fun sendReportTask(reportType: Int, chatId: Int, state: Int, context: Co
     } catch (exception: Exception) {
         // Any failure other than a timeout is handed to an IO-context handler as well as logged.
         CoroutineLauncher.launch(
-            CoroutineContextProvider.contextFor(IoContext.getInstance()),
+            CoroutineScope(Dispatchers.IO),
             ExceptionReplyLambda(exception, context)
         )
         exception.message?.let {

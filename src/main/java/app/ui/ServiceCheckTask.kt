@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.AlertToasts.ToastMaker
+import app.ui.UserPrefs as PrefsStore
 import android.animation.Animator
 import android.content.Context
 import android.net.ConnectivityManager

@@ -26,7 +26,7 @@ public final class ShareDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String loggedId = PrefsStore.getId(context);
+        String loggedId = UserPrefs.getId(context);
         // Favorites are keyed by the dialog's id; the whole dialog object is passed along as well.
         FavoriteChatApi.addToFavorites(context, loggedId, dialog.getId(), dialog);
         bottomSheet.dismiss();

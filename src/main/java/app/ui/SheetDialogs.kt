@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.AlertToasts.ToastMaker as Toaster
 import android.content.Context
 import android.view.View
 import android.widget.ProgressBar

@@ -5,11 +5,10 @@ import android.content.Context;
 import com.evvirio.vikiroom.messaging.chat.common.data.model.Dialog;
 import com.evvirio.vikiroom.messaging.chat.common.data.model.User;
 
-import app.coroutines.CoroutineContextProvider;
-import app.coroutines.DispatcherHolder;
-import app.coroutines.internal.IoDispatcher;
-import app.coroutines.internal.LaunchScope;
-import app.coroutines.scheduling.SchedulerDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;
 
 /**
@@ -29,8 +28,8 @@ public final class StartChatRunnable implements Runnable {
     @Override
     public final void run() {
         // The default dispatcher read here is not used.
-        SchedulerDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
-        LaunchScope scope = CoroutineContextProvider.scopeOf(IoDispatcher.instance);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         // The null is the task's continuation, and 3 is the flags argument passed through to the
         // launcher.
         CoroutineLauncher.launch(scope, null, new DeleteDialogTask(this.dialog, this.context, this.user, null), 3);

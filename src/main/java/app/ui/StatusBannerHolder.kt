@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.UserPrefs as PrefsStore
 import android.content.Context
 import android.graphics.Color
 import android.util.TypedValue

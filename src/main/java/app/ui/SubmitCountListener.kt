@@ -1,11 +1,11 @@
 package app.ui
 
+import app.ui.UserPrefs as PrefsStore
 import android.content.Context
 import android.content.SharedPreferences
 import android.view.View
 import android.widget.ProgressBar
 import app.api2.MainApi
-import app.auth.AuthUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
@@ -33,7 +33,7 @@ class SubmitCountListener(
         // The amount is sent as the raw text of the view, without parsing or range checks.
         val amount = countView.text.toString()
         // Missing token or id fall back to an empty string, and the request is still sent.
-        val authHeader = AuthUtils.buildHeader("Bearer ", preferences.getString("token", ""))
+        val authHeader = "Bearer " + preferences.getString("token", "")
         val senderId = preferences.getString("id", "")
         val appLanguage = PrefsStore.getLanguage(appContext)
 

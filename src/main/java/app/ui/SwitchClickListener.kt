@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.UserPrefs as PrefsStore
 import android.content.Context
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -9,9 +10,8 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.database.AppDatabase
 import kotlin.jvm.internal.Ref
-import coroutines.CoroutineContextProvider
-import coroutines.DispatcherHolder
-import scheduling.IoContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.encoding.CoroutineLauncher
 
 class SwitchClickListener(
@@ -55,11 +55,11 @@ class SwitchClickListener(
         val vibrator = ctx.getSystemService(Vibrator::class.java)
         vibrator?.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE))
 
-        val scheduler = DispatcherHolder.scheduler
+        val scheduler = Dispatchers.Default
         // Persisting the switch state runs on the IO context; the vibration above fires before the
         // save completes.
         CoroutineLauncher.launch(
-            CoroutineContextProvider.provide(IoContext.instance),
+            CoroutineScope(Dispatchers.IO),
             null,
             SaveDialogStateTask(
                 switch,

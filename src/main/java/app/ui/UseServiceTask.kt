@@ -8,11 +8,11 @@ import app.api.BackendErrorApi
 import app.api.SendErrorCode22
 import app.api.SendIoErrorCode22
 import app.api2.MainApi
-import app.coroutine.CoroutineContextProvider
-import app.core.IoContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.encoding.CoroutineLauncher
 import app.gamedata.ApiResult
-import app.util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 import java.io.IOException
 import java.net.SocketTimeoutException
 
@@ -80,7 +80,7 @@ fun useService(chatId: String, context: Context): ApiResult {
                         }"
                     )
                     CoroutineLauncher.launch(
-                        CoroutineContextProvider.contextFor(IoContext.getInstance()),
+                        CoroutineScope(Dispatchers.IO),
                         SendErrorCode22(apiResponse, context)
                     )
                 }
@@ -89,7 +89,7 @@ fun useService(chatId: String, context: Context): ApiResult {
                 apiResponse.body()
             } catch (e: IOException) {
                 CoroutineLauncher.launch(
-                    CoroutineContextProvider.contextFor(IoContext.getInstance()),
+                    CoroutineScope(Dispatchers.IO),
                     SendIoErrorCode22(e, context)
                 )
                 e.printStackTrace()

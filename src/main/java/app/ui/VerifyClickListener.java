@@ -46,7 +46,7 @@ public final class VerifyClickListener implements View.OnClickListener {
                     .restore("4.1.0", "application/json", token)
                     .enqueue(new RestoreAccountCallback(context, button, progressBar, sheet));
         } else {
-            ToastHelper.ToastMaker.showToastWithVibration(context, R.string.should_agree_terms);
+            AlertToasts.ToastMaker.showToastWithVibration(context, R.string.should_agree_terms);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class VibrateListener implements View.OnClickListener {
     public void onClick(View view) {
         // a new vibration is only allowed once the previous one is old enough
         if (GlobalChat.sendVibrationsTime == null || LongBoxing.isExpired(GlobalChat.sendVibrationsTime)) {
-            String isPremium = PrefsStore.isPremium(context);
+            String isPremium = UserPrefs.isPremium(context);
             // The stored flag is a string and only the exact value "true" counts as premium.
             if (isPremium.equals("true")) {
                 MessActivity.Companion.emitDialogData(true, true, true, dialogId);
@@ -47,7 +47,7 @@ public final class VibrateListener implements View.OnClickListener {
                             VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                 }
 
-                ToastMaker.Companion.showStringToast(context, R.string.vibrate_success);
+                AlertToasts.ToastMaker.showStringToast(context, R.string.vibrate_success);
                 // The timestamp is set only after a successful premium send, so promo views and
                 // refusals do not restart the wait.
                 GlobalChat.sendVibrationsTime = new Date();

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import app.api2.MainApi
-import app.ui.PrefsStore
-import app.ui.ToastMaker
+import app.ui.UserPrefs as PrefsStore
+import app.ui.AlertToasts.ToastMaker
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.buy.VikiCoins

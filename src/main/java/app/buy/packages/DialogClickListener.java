@@ -31,7 +31,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 ((AlertDialog) obj).show();
                 return;
             case 1:
-                AlertToasts.Companion.show(((EditProfile) obj).context, 2131951766);
+                AlertToasts.ToastMaker.show(((EditProfile) obj).context, 2131951766);
                 return;
             case 2:
                 BlockedActivity blockedActivity = (BlockedActivity) obj;

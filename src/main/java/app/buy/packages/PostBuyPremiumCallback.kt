@@ -6,7 +6,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.Log
 import app.ui.SheetDialogs
-import app.ui.ToastMaker
+import app.ui.AlertToasts.ToastMaker
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.json.JsonObject

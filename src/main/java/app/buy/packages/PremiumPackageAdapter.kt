@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ImageLoaders
 import app.common.ViewEffects
-import app.theme.ColorResolver
+import colors.ColorResolver
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView

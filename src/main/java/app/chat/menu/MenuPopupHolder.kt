@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.PopupMenu
 import app.api.SendExceptionCode100Plain
 import app.api2.MainApi
-import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.AlertToasts.ToastMaker as AlertToasts
+import app.ui.UserPrefs as PrefsStore
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.tabs.ChatFragmentTabs
 import kotlinx.coroutines.CoroutineScope

@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.PopupMenu
-import app.ui.AlertToasts
+import app.ui.AlertToasts.ToastMaker as AlertToasts
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.messaging.ReplyModel

@@ -9,7 +9,7 @@ import app.api.IoErrorReplyLambda
 import app.api.NullErrorReplyLambda
 import app.api2.MainApi
 import app.gamedata.GiftSendResult
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

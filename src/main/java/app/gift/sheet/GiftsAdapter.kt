@@ -72,7 +72,7 @@ class GiftsAdapter(val giftList: ArrayList<GiftItem>) : RecyclerView.Adapter<Rec
                 giftHolder.rareView.setTypeface(Typeface.DEFAULT)
                 // Only the common tier takes its color from a theme attribute; the other tiers use
                 // fixed color resources.
-                val resolvedColor = colorResolver.resolve(context, 2130968879)
+                val resolvedColor = colorResolver.resolveColor(context, 2130968879)
                 giftHolder.rareView.setTextColor(resolvedColor)
             }
             r2.equals(rare) -> {

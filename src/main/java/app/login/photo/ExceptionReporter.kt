@@ -1,7 +1,7 @@
 package app.login.photo
 
 import app.api.BackendErrorApi
-import app.errors.format
+import app.lang.stackTraceToString as format
 import com.evvirio.vikiroom.login.Auth
 
 /**

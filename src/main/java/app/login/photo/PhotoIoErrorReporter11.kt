@@ -1,7 +1,7 @@
 package app.login.photo
 
 import app.api.BackendErrorApi
-import app.util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 import com.evvirio.vikiroom.login.RegisterAddPhoto
 import java.io.IOException
 

@@ -8,15 +8,15 @@ import android.util.Log
 import app.api.BackendErrorApi
 import app.api2.MainApi
 import app.base.BaseActivity
-import app.errors.format
+import app.lang.stackTraceToString as format
 import app.http.FileRequestBody
 import app.http.MediaType
 import app.http.MultipartBody
 import app.http.RequestBody
 import app.json.JsonObject
 import app.model.PhotoUploadResult
-import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.AlertToasts.ToastMaker as AlertToasts
+import app.ui.UserPrefs as PrefsStore
 import com.evvirio.vikiroom.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -9,7 +9,7 @@ import app.net2.ApiCall
 import app.net2.ApiCallback
 import app.net2.ApiResponse
 import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.profile.EditProfile
 import java.io.IOException

@@ -5,8 +5,8 @@ import android.os.Vibrator
 import android.widget.CompoundButton
 import app.encoding.CoroutineLauncher
 import com.evvirio.vikiroom.profile.EditProfile
-import concurrency.CoroutineContextProvider
-import dispatchers.IoContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Same flow again, starting a CheckUpdateTask; only touch-driven changes reach it.
@@ -21,6 +21,6 @@ class EditProfileCheckListener(val profile: EditProfile) : CompoundButton.OnChec
         v?.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE))
 
         // 3 is the mask for the defaulted launch arguments
-        CoroutineLauncher.launch(CoroutineContextProvider.scopeOf(IoContext.INSTANCE), null, CheckUpdateTask(isChecked, profile, null), 3)
+        CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO), null, CheckUpdateTask(isChecked, profile, null), 3)
     }
 }

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.ui.AppMessages;
+import app.ui.AlertToasts;
 import com.evvirio.vikiroom.R;
 import com.evvirio.vikiroom.profile.EditProfile;
 
@@ -16,7 +16,7 @@ public final class EditProfileLongClickListener implements View.OnLongClickListe
     @Override
     public final boolean onLongClick(View view) {
         int i = EditProfile.defaultCode;
-        AppMessages.ToastHelper.show(this.activity, R.string.max_clicks);
+        AlertToasts.ToastMaker.show(this.activity, R.string.max_clicks);
         // Returning true consumes the long click, so no regular click follows it.
         return true;
     }

@@ -5,8 +5,8 @@ import android.os.Vibrator
 import android.widget.CompoundButton
 import app.encoding.CoroutineLauncher
 import com.evvirio.vikiroom.profile.EditProfile
-import concurrency.CoroutineContextProvider
-import dispatchers.IoContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Reacts only to switch changes the user made by touch, then runs the update off the main thread.
@@ -23,6 +23,6 @@ class EditProfileSwitchListener(val profile: EditProfile) : CompoundButton.OnChe
         v?.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE))
 
         // 3 is the mask for the defaulted launch arguments
-        CoroutineLauncher.launch(CoroutineContextProvider.scopeOf(IoContext.INSTANCE), null, SwitchUpdateTask(isChecked, profile, null), 3)
+        CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO), null, SwitchUpdateTask(isChecked, profile, null), 3)
     }
 }

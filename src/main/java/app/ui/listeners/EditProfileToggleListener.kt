@@ -5,8 +5,8 @@ import android.os.Vibrator
 import android.widget.CompoundButton
 import app.encoding.CoroutineLauncher
 import com.evvirio.vikiroom.profile.EditProfile
-import concurrency.CoroutineContextProvider
-import dispatchers.IoContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Same flow as the switch listener, but starts a ToggleUpdateTask with the new checked state.
@@ -21,6 +21,6 @@ class EditProfileToggleListener(val profile: EditProfile) : CompoundButton.OnChe
         v?.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE))
 
         // 3 is the mask for the defaulted launch arguments
-        CoroutineLauncher.launch(CoroutineContextProvider.scopeOf(IoContext.INSTANCE), null, ToggleUpdateTask(isChecked, profile, null), 3)
+        CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO), null, ToggleUpdateTask(isChecked, profile, null), 3)
     }
 }

@@ -3,7 +3,7 @@ package app.ui.listeners
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
-import app.injection.saveString
+import app.injection.PreferenceWriter
 import app.ui.SheetDialogs
 import app.ui.StatusBannerHolder
 import com.evvirio.vikiroom.R
@@ -23,7 +23,7 @@ class FemalePreferenceClickListener(private val target: Any, private val kind: I
 
                 // The value "f" must match the format read from "preferSex", alongside "m" and
                 // "m,f".
-                self.prefSettings.saveString("preferSex", preferSex)
+                PreferenceWriter.putString(self.prefSettings, "preferSex", preferSex)
 
 
                 if (!GlobalChat.isNeedToSaveProfile) {

@@ -5,7 +5,7 @@ import android.location.Location;
 import com.evvirio.vikiroom.R;
 import com.evvirio.vikiroom.profile.EditProfile;
 
-import app.ui.AppMessages;
+import app.ui.AlertToasts;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -26,7 +26,7 @@ public final class LocationResultHandler implements Function1 {
             int i = EditProfile.defaultCode;
             editProfile.applyLocation(location.getLatitude(), location.getLongitude());
         }
-        AppMessages.ToastHelper.show(editProfile.selfActivity, R.string.dating_location_set_to_phone_location);
+        AlertToasts.ToastMaker.show(editProfile.selfActivity, R.string.dating_location_set_to_phone_location);
         // Runs on every result, null or not, so auto-location is always turned off here.
         editProfile.setAutoLocation(false, true);
         // Function1 requires a return value; Unit signals none.

@@ -3,7 +3,7 @@ package app.ui.listeners
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
-import app.injection.saveString
+import app.injection.PreferenceWriter
 import app.ui.SheetDialogs
 import app.ui.StatusBannerHolder
 import com.evvirio.vikiroom.R
@@ -24,7 +24,7 @@ class MalePreferenceClickListener constructor(private val target: Any, private v
 
                 // The value "m" must stay in the format the "preferSex" readers expect; the other
                 // preference listeners store "f" and "m,f".
-                self.prefSettings.saveString("preferSex", preferSex)
+                PreferenceWriter.putString(self.prefSettings, "preferSex", preferSex)
 
 
                 // This flags that the profile changed so it is saved later; the flag is only ever

@@ -6,7 +6,7 @@ import android.view.View
 import app.api.ChatUtils
 import app.api.FireMessageApi
 import app.chat.DialogHelper
-import app.ui.AppMessages
+import app.ui.AlertToasts.ToastMaker as AppMessages
 import app.ui.SheetDialogs
 import app.ui.UserPrefs
 import com.evvirio.vikiroom.R
@@ -42,7 +42,7 @@ class OpenDialogSuspend(
             // The "vc" error sends the user to the VikiCoins screen instead of showing the generic
             // error toast.
             if (fireResult.error == "vc") {
-                AppMessages.showToast(activity.activity, R.string.not_enough_vc)
+                AppMessages.showToastWithVibration(activity.activity, R.string.not_enough_vc)
                 val intent = Intent(activity.activity, VikiCoins::class.java)
                 activity.activity.startActivity(intent)
                 activity.linearProgressOpen.visibility = View.GONE
@@ -51,12 +51,12 @@ class OpenDialogSuspend(
             }
             activity.linearProgressOpen.visibility = View.GONE
             activity.linearMainOpen.visibility = View.VISIBLE
-            AppMessages.showToast(activity.activity, R.string.error_occurred)
+            AppMessages.showToastWithVibration(activity.activity, R.string.error_occurred)
             return
         }
 
         // Saved only after useFire has succeeded.
-        UserPrefs.saveOpenedProfile(activity.activity, targetId)
+        UserPrefs.deductCoins(activity.activity, targetId)
 
         val openResponse = CoroutineScope(Dispatchers.IO).async {
             FireMessageApi.openChat(activity.getUserIds(), activity.userId, activity.activity)
@@ -120,7 +120,7 @@ class OpenDialogSuspend(
             }
 
             else -> {
-                AppMessages.showToast(activity.activity, R.string.error_occurred)
+                AppMessages.showToastWithVibration(activity.activity, R.string.error_occurred)
                 activity.linearProgressOpen.visibility = View.GONE
                 activity.linearMainOpen.visibility = View.VISIBLE
             }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.ui.AppMessages;
+import app.ui.AlertToasts;
 import app.ui.SheetDialogs;
 import com.evvirio.vikiroom.R;
 import com.evvirio.vikiroom.games.GamesActivity;
@@ -42,7 +42,7 @@ public final class ProfileActionListener implements View.OnClickListener {
                     SheetDialogs.showVerificationSheet(profile, null, profile.userId, str, profile.name + ", " + profile.age);
                     return;
                 }
-                AppMessages.ToastHelper.show(profile.activity, R.string.dating_loading_user_home_info);
+                AlertToasts.ToastMaker.show(profile.activity, R.string.dating_loading_user_home_info);
                 return;
             default:
                 Context context = this.context;

@@ -1,7 +1,7 @@
 package app.ui.listeners
 
 import app.api.BackendErrorApi
-import app.util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 import com.evvirio.vikiroom.profile.EditProfile
 
 /**

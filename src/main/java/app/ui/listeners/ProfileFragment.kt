@@ -36,7 +36,7 @@ import com.evvirio.vikiroom.messaging.GlobalChat
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.StatusBannerHolder
 import app.ui.ThemeColors
 import app.api2.MainApi

@@ -4,11 +4,10 @@ import android.view.View;
 
 import app.encoding.CoroutineLauncher;
 import com.evvirio.vikiroom.profile.Public;
-import dispatchers.IoDispatcher;
-import dispatching.CoroutineContextProvider;
-import dispatching.DispatcherHolder;
-import schedulers.DefaultDispatcher;
-import schedulers.IoContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 public final class ProfileLaunchListener implements View.OnClickListener {
     public final Public profile;
@@ -25,13 +24,13 @@ public final class ProfileLaunchListener implements View.OnClickListener {
         int i = this.index;
         int i2 = Public.ZERO;
         try {
-            DefaultDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
+            CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
             // Launches on the IO dispatcher; the final 3 is passed through to
             // CoroutineLauncher.launch unchanged.
-            CoroutineLauncher.launch(CoroutineContextProvider.scopeOf(IoDispatcher.INSTANCE), null, new ProfileLaunchCoroutine(i, profile, null), 3);
+            CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new ProfileLaunchCoroutine(i, profile, null), 3);
         } catch (Exception e) {
             // The failure is handed to a coroutine on the IO context and also printed.
-            CoroutineLauncher.start(CoroutineContextProvider.scopeOf(IoContext.INSTANCE), new ProfileErrorCoroutine(e, profile, null));
+            CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), new ProfileErrorCoroutine(e, profile, null));
             e.printStackTrace();
         }
     }

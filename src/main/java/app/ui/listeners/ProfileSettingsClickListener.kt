@@ -3,7 +3,7 @@ package app.ui.listeners
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
-import app.injection.saveString
+import app.injection.PreferenceWriter
 import app.ui.SheetDialogs
 import app.ui.StatusBannerHolder
 import com.evvirio.vikiroom.R
@@ -24,7 +24,7 @@ class ProfileSettingsClickListener constructor(private val target: Any, private 
                 // reads "preferSex".
                 val preferSex = "m,f"
 
-                self.prefSettings.saveString("preferSex", preferSex)
+                PreferenceWriter.putString(self.prefSettings, "preferSex", preferSex)
 
 
                 if (!GlobalChat.isNeedToSaveProfile) {

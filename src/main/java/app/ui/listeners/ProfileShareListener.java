@@ -3,7 +3,7 @@ package app.ui.listeners;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.ui.AppMessages;
+import app.ui.AlertToasts;
 import app.ui.SheetDialogs;
 import com.evvirio.vikiroom.R;
 import com.evvirio.vikiroom.profile.Public;
@@ -32,6 +32,6 @@ public final class ProfileShareListener implements View.OnClickListener {
             return;
         }
         // With neither bitmap nor URL, the user is told the profile is still loading.
-        AppMessages.ToastHelper.show(profile.activity, R.string.dating_loading_user_home_info);
+        AlertToasts.ToastMaker.show(profile.activity, R.string.dating_loading_user_home_info);
     }
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import app.api2.MainApi;
-import auth.AuthUtils;
 import com.evvirio.vikiroom.profile.Public;
 
 public final class ProfileUpdateListener implements DialogInterface.OnClickListener {
@@ -23,7 +22,7 @@ public final class ProfileUpdateListener implements DialogInterface.OnClickListe
         // string, not null.
         SharedPreferences sharedPreferences = profile.getSharedPreferences("User", 0);
         // Gives "Bearer " followed by the token, or just "Bearer " when no token is stored.
-        String authorization = AuthUtils.concat("Bearer ", sharedPreferences.getString("token", ""));
+        String authorization = "Bearer " + sharedPreferences.getString("token", "");
         // The result is handled asynchronously by BlacklistCallback; the string "4.1.0" is sent as
         // the version argument.
         MainApi.instance.addToBlacklist(sharedPreferences.getString("id", ""), str, "4.1.0", "application/json", authorization).enqueue(new BlacklistCallback(profile, profile, str2));

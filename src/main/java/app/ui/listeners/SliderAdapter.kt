@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.api.AuthUtils
 import app.images.DrawableImageLoader
 import app.images.ImageLoaders
 import app.imageslider.SliderViewAdapter
@@ -54,9 +53,9 @@ class SliderAdapter : SliderViewAdapter() {
                 // The token is read on every bind, so a changed token applies only to pages bound
                 // afterwards.
                 val token = UserPrefs.getToken(context)
-                // The caption is passed to buildUrl together with the image endpoint.
-                val url = AuthUtils.buildUrl(
-                    "https://images.example/api/get_image_from_s3?image=",
+                // The caption is appended to the image endpoint.
+                val url = (
+                    "https://images.example/api/get_image_from_s3?image=" +
                     caption
                 )
                 val authHeader = "Bearer $token"

@@ -5,7 +5,7 @@ import T9.d_2
 import T9.f_2
 import a6.o_2
 import android.util.Log
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import java.io.IOException
 
 /**

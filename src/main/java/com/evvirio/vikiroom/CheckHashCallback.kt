@@ -6,7 +6,7 @@ import T9.f_2
 import a6.o_2
 import android.util.Log
 import app.api2.MainApi
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import java.io.IOException
 
 class CheckHashCallback(

@@ -30,18 +30,18 @@ import mainscreen.ShareLongClickListener
 import mainscreen.VibrateLongClickListener
 import app.maps.MapHelper
 import app.api.ScreenNavigator
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.UserProfile
 import profile.ProfileFragment
-import storage.InitPrefsWriter
+import app.injection.PreferenceWriter as InitPrefsWriter
 import tabactions.HomeTabAction
 import tabactions.MessageTabAction
 import app.tiles.TilesFragment
 import app.facephoto.FacePhotoChecker
 import app.facephoto.TopInsetsListener
-import ui.enableEdgeToEdge
-import util.ConfigContextFactory
-import util.LocaleParser
+import app.facephoto.enableEdgeToEdge
+import localization.ConfigContextFactory
+import localization.LocaleParser
 import util.LocationResultCallback
 
 import android.Manifest
@@ -478,7 +478,7 @@ class MainActivity : ComponentHostActivity() {
                                             .format(Date())
 
                                     // Обновляем дату последнего показа диалога
-                                    InitPrefsWriter.put(
+                                    InitPrefsWriter.putString(
                                         getSharedPreferences("Init", MODE_PRIVATE),
                                         "lastTimeNotificationPermission",
                                         dateInString

@@ -25,13 +25,13 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.database.AppDatabase
 import effects.ViewEffects
-import insets.applyInsetsListener
-import insets.enableEdgeToEdge
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
 import app.ui.listeners.DialogClickListener2
 import localization.ConfigContextFactory
 import localization.LocaleParser
 import app.ui.CoinsTextListener
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import r9.G_2
 import java.util.Date
 

@@ -19,17 +19,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import facephoto.applyInsetsListener
-import facephoto.enableEdgeToEdge
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
 import app.gamelist.GameListAdapter
 import app.gamelist.GamesClickListener
 import app.gamelist.GamesLoadCallback
 import app.gamelist.GamesTask
 import app.gamelist.ActivityResultListener
 import app.api2.MainApi
-import encoding.ConfigContextFactory
-import encoding.LocaleParser
-import app.ui.PrefsStore
+import localization.ConfigContextFactory
+import localization.LocaleParser
+import app.ui.UserPrefs as PrefsStore
 import app.ui.StatusBannerHolder
 import app.ui.listeners.DialogClickListener2
 import app.ui.listeners.MalePreferenceClickListener
@@ -98,7 +98,7 @@ class GamesActivity : AppCompatActivity() {
         setContentView(R.layout.activity_games)
         ViewEffects.lifecycleTracker.add(self)
 
-        val profileId = PrefsStore.getProfileId(context)
+        val profileId = PrefsStore.getId(context)
         val bundle = Bundle().apply {
             putString("profile_id", profileId)
             putString("screen", "games")

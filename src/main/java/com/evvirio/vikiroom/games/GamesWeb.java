@@ -1,14 +1,11 @@
 package com.evvirio.vikiroom.games;
 
-import app.insets.DecorViewController;
-import app.insets.InsetsControllerLegacy;
-import app.insets.InsetsControllerApi30;
-import app.insets.InsetsControllerApi35;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.cards.CardActionClickListener;
 
-import app.config.ConfigContextFactory;
-import app.config.LocaleParser;
+import localization.ConfigContextFactory;
+import localization.LocaleParser;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -40,7 +37,7 @@ import app.effects.ViewEffects;
 import app.gamelist.GameModel;
 
 import app.ui.AlertToasts;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -52,11 +49,11 @@ public class GamesWeb extends app.base.BaseActivity {
     public ImageButton backButton;
     @Override
     public final void attachBaseContext(Context newBase) {
-        String language = PrefsStore.getLanguage(newBase);
+        String language = UserPrefs.getLanguage(newBase);
         Locale parse = LocaleParser.parse(language);
         Locale locale = parse;
         Context context = newBase;
-        super.attachBaseContext(new ContextWrapper(ConfigContextFactory.wrap(context, locale, parse, "createConfigurationContext(...)")));
+        super.attachBaseContext(new ContextWrapper(ConfigContextFactory.create(context, locale, parse, "createConfigurationContext(...)")));
     }
     @Override
     public final void finish() {
@@ -102,12 +99,12 @@ public class GamesWeb extends app.base.BaseActivity {
             int drawsBarsFlag = Integer.MIN_VALUE;
             window.addFlags(drawsBarsFlag);
             View decorView = window.getDecorView();
-            DecorViewController decorController = new DecorViewController(decorView);
+            WindowInsetsControllerCompat decorController = new WindowInsetsControllerCompat(window, decorView);
             int sdk = Build.VERSION.SDK_INT;
             boolean light = true;
-            (sdk >= 35 ? new InsetsControllerApi35(window, decorController) : sdk >= 30 ? new InsetsControllerApi30(window, decorController) : new InsetsControllerLegacy(window, decorController)).setLightStatusBars(light);
+            decorController.setAppearanceLightStatusBars(light);
         }
-        String savedToken = PrefsStore.getToken(owner);
+        String savedToken = UserPrefs.getToken(owner);
         token = savedToken;
         WebView webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();

@@ -7,7 +7,7 @@ import app.listeners.MultiActionClickListener;
 import app.listeners.PreferenceClickListener;
 import app.ui.AlertToasts;
 import app.ui.CopyTextListener;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 import app.ui.StatusBannerHolder;
 
 import localization.ConfigContextFactory;
@@ -62,7 +62,7 @@ public class LootActivity extends BaseActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        var language = PrefsStore.getLanguage(newBase);
+        var language = UserPrefs.getLanguage(newBase);
         var locale = LocaleParser.parse(language);
         var context = ConfigContextFactory.create(newBase, locale, locale, "createConfigurationContext(...)");
         var wrapper = new ContextWrapper(context);
@@ -81,7 +81,7 @@ public class LootActivity extends BaseActivity {
     public final void tryPurchase() {
         // Coins are kept as a string; parseInt throws NumberFormatException if the stored value is
         // not an integer. A balance equal to the price counts as enough.
-        if (Integer.parseInt(PrefsStore.getCoins(self)) >= chestPrice) {
+        if (Integer.parseInt(UserPrefs.getCoins(self)) >= chestPrice) {
             // The current instance is finished before the new one starts, so only one instance for
             // this chest stays on the back stack.
             finish();
@@ -92,7 +92,7 @@ public class LootActivity extends BaseActivity {
         } else {
             // Shows the toast first, then sends the user to the coin shop; this screen stays open
             // underneath.
-            AlertToasts.Companion.showToastWithVibration(self, 2131952556);
+            AlertToasts.ToastMaker.showToastWithVibration(self, 2131952556);
             startActivity(new Intent(getApplicationContext(), VikiCoins.class));
         }
     }
@@ -143,7 +143,7 @@ public class LootActivity extends BaseActivity {
         var chestPrice = this.chestPrice;
 
         var authToken = userPrefs.getString("token", "");
-        var lang = PrefsStore.getLanguage(self);
+        var lang = UserPrefs.getLanguage(self);
         MainApi.instance
                 .getLootbox(id,chestId,lang,"4.1.0", "application/json", "Bearer " + authToken)
                 .enqueue(new LootBoxCallback(this, chestPrice));

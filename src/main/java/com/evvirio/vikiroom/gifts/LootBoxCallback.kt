@@ -12,8 +12,8 @@ import app.gift.sheet.GiftItem
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.AlertToasts.ToastMaker as AlertToasts
+import app.ui.UserPrefs as PrefsStore
 import java.io.IOException
 
 class LootBoxCallback(

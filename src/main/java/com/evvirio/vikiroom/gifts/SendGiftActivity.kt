@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api2.MainApi
 import clicks.StatusClickListener
-import encoding.ConfigContextFactory
-import encoding.LocaleParser
-import facephoto.applyInsetsListener
-import facephoto.enableEdgeToEdge
+import localization.ConfigContextFactory
+import localization.LocaleParser
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
 import touch.ViewEffects
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.StatusBannerHolder
 import app.ui.listeners.DialogClickListener2
 import com.airbnb.lottie.LottieAnimationView

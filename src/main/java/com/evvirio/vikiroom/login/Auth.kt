@@ -1,21 +1,20 @@
 package com.evvirio.vikiroom.login
 
 import com.evvirio.vikiroom.R
-import hashing.PasswordHasher
-import tokens.AuthUtils
+import security.PasswordHasher
 import localization.ConfigContextFactory
 import localization.LocaleParser
 import effects.ViewEffects
 import app.api.ScreenNavigator
 import app.api2.MainApi
-import insets.applyInsetsListener
-import insets.enableEdgeToEdge
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
 import app.listeners.ActionClickListener
 import app.listeners.AuthRequestCoroutine
 import app.listeners.ProfileFetchCallback
 import app.ui.AlertToasts
 import app.ui.ButtonEnabledListener
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.SheetDialogs
 import app.ui.VerifyClickListener
 import app.ui.listeners.DialogClickListener2
@@ -125,7 +124,7 @@ class Auth : d_2() {
     suspend fun loginAction(self: Auth, email: String, password: String) {
         // The server only ever receives the SHA-256 of the password. loginUser expects that hashed
         // value and does not hash it again.
-        val hashedPassword = PasswordHasher.sha256(password)
+        val hashedPassword = PasswordHasher.hash(password)
         loginUser(self, email, hashedPassword, self.context)
     }
 
@@ -159,7 +158,7 @@ class Auth : d_2() {
                     "You can still restore your account" -> {
                         // The restore dialog authorizes with the token from this same failed
                         // response.
-                        val authToken = AuthUtils.authHeader("Bearer ", preloadedToken)
+                        val authToken = "Bearer " + preloadedToken
                         val dialog = BottomSheetDialog(context)
                         dialog.setContentView(R.layout.sheet_restore_account)
                         Log.d("TagLog-BasicBottomSheets", "createRestoreAccount: start")
@@ -231,8 +230,8 @@ class Auth : d_2() {
                         val settings = self.getSharedPreferences("Settings", Context.MODE_PRIVATE)
                         val edit = self.getSharedPreferences("Edit", Context.MODE_PRIVATE)
                         Log.d("TagLog-AuthActivity", "getProfile: id = $preloadedId")
-                        val auth: String? = AuthUtils.authHeader(
-                            "Bearer ", userPrefs.getString("token", "")
+                        val auth: String? = (
+                            "Bearer " + userPrefs.getString("token", "")
                         )
                         val language: String = PrefsStore.getLanguage(self.context)
                         val call = MainApi.instance.getProfileDetails(
@@ -316,7 +315,7 @@ class Auth : d_2() {
         val language = PrefsStore.getLanguage(newBase)
         val languageParser = LocaleParser.parse(language)
         val config2 =
-            ConfigContextFactory.createConfigContext(
+            ConfigContextFactory.create(
                 newBase,
                 languageParser,
                 languageParser,

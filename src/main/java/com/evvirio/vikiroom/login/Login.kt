@@ -57,8 +57,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import localization.ConfigContextFactory
 import localization.LocaleParser
-import settings.getLanguage
-import settings.getProfileId
+import app.ui.UserPrefs
 import java.nio.charset.StandardCharsets
 import java.util.Random
 
@@ -87,7 +86,7 @@ class Login : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         // Resolves the saved language before the activity's resources exist, so every string and
         // layout loaded later uses this locale rather than the device one.
-        val locale = LocaleParser.parse(newBase.getLanguage())
+        val locale = LocaleParser.parse(UserPrefs.getLanguage(newBase))
         super.attachBaseContext(
             ContextWrapper(
                 ConfigContextFactory.create(newBase, locale, locale, "createConfigurationContext(...)")
@@ -163,7 +162,7 @@ class Login : AppCompatActivity() {
             // header.
             val call = MainApi.instance.getProfileDetails(
                 id,
-                login.activityContext.getLanguage(),
+                UserPrefs.getLanguage(login.activityContext),
                 "4.1.0",
                 "application/json",
                 "Bearer ${login.getPrefUser().getString("token", "")}"
@@ -252,7 +251,7 @@ class Login : AppCompatActivity() {
             val afm = activityContext.getSystemService(AutofillManager::class.java)
             afm!!.disableAutofillServices()
         }
-        val profileId = activityContext.getProfileId()
+        val profileId = UserPrefs.getId(activityContext)
         val event = Bundle()
         // The profile id is added to the event only when one is stored, so first-time visitors are
         // logged without it.

@@ -33,7 +33,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
-import display.enableEdgeToEdge
+import app.facephoto.enableEdgeToEdge
 import helpers.ButtonStateHelper
 import injection.Loaders
 import injection.ViewEffects
@@ -48,9 +48,9 @@ import listeners.ClickListener
 import listeners.PhotoListener
 import models.AuthData
 import models.StandardPhoto
-import prefs.PrefsInit
-import app.ui.ToastMaker
-import utils.UserPrefs
+import app.injection.PreferenceWriter as PrefsInit
+import app.ui.AlertToasts.ToastMaker
+import app.ui.UserPrefs
 import app.ui.UserProfile
 import widgets.StepIndicator
 import java.util.Locale
@@ -135,9 +135,9 @@ class RegisterAddPhoto : AppCompatActivity() {
         // The three photo slots in the "Edit" preferences are cleared each time the screen is
         // created.
         prefEdit = getSharedPreferences("Edit", MODE_PRIVATE)
-        PrefsInit.put(prefEdit, "onePhoto", "")
-        PrefsInit.put(prefEdit, "twoPhoto", "")
-        PrefsInit.put(prefEdit, "threePhoto", "")
+        PrefsInit.putString(prefEdit, "onePhoto", "")
+        PrefsInit.putString(prefEdit, "twoPhoto", "")
+        PrefsInit.putString(prefEdit, "threePhoto", "")
 
         cardImage.setOnClickListener(PhotoListener(this))
         ViewEffects.clickEffect.attach(cardImage)

@@ -13,14 +13,14 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import app.api.ScreenNavigator
 import app.encoding.CoroutineLauncher
-import app.facephoto.WindowInsetsKt
+import app.facephoto.enableEdgeToEdge
 import app.listeners.AgeDateChangedListener
 import app.listeners.ClassAuthExtractor
 import app.listeners.ClassUserExtractor
 import app.listeners.ClickActionListener
 import app.listeners.ClickDispatchListener
 import app.listeners.ClickRouteListener
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.UserProfile
 import auth.AuthData
 import com.google.android.material.button.MaterialButton
@@ -29,8 +29,8 @@ import com.evvirio.vikiroom.R
 import effects.ViewEffects
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import locale.ConfigContextFactory
-import locale.LocaleParser
+import localization.ConfigContextFactory
+import localization.LocaleParser
 import text.TextFormatter
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -98,7 +98,7 @@ class RegisterAgeEnd : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         val lang = PrefsStore.getLanguage(newBase)
         val locale = LocaleParser.parse(lang)
-        val context = ConfigContextFactory.createConfigurationContext(newBase, locale, locale)
+        val context = ConfigContextFactory.create(newBase, locale, locale)
         super.attachBaseContext(ContextWrapper(context))
     }
 
@@ -129,7 +129,7 @@ class RegisterAgeEnd : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        WindowInsetsKt.applyTo(this)
+        enableEdgeToEdge(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register_age_end)
         ViewEffects.activityEffects.register(activityRef)

@@ -37,15 +37,15 @@ import app.listeners.ClassUserExtractor
 import app.listeners.RegisterActionClickListener
 import app.listeners.RegisterBaseTaskA
 import app.listeners.RegisterBaseTaskB
-import app.locale.ConfigContextFactory
-import app.locale.LocaleParser
+import localization.ConfigContextFactory
+import localization.LocaleParser
 import app.login.photo.PostAuthApi
 import app.model.AuthData
 import app.premium.FemaleSelectListener
 import app.premium.MaleSelectListener
 import app.steps.StepIndicator
 import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.UserProfile
 import app.ui.listeners.DialogClickListener2
 import app.upload.PhotoUploader
@@ -119,7 +119,7 @@ class RegisterBase : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         // The stored language code is applied before super.attachBaseContext, so every resource
         // this activity loads is resolved in that locale.
-        val langCode = app.ui.PrefsStore.getLanguage(newBase)
+        val langCode = app.ui.UserPrefs.getLanguage(newBase)
         val locale = LocaleParser.parse(langCode)
         val config = ConfigContextFactory.create(newBase, locale, locale)
         val wrapped = ContextWrapper(config)

@@ -25,9 +25,9 @@ import com.evvirio.vikiroom.R
 import common.ExitClickListener
 import common.SettingsResultCallback
 import databinding.RegisterLocationBinding
-import display.enableEdgeToEdge
+import app.facephoto.enableEdgeToEdge
 import effects.Effects
-import errors.ExceptionFormatter
+import app.lang.ExceptionFormatter
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,8 +46,8 @@ import localization.LocaleParser
 import app.login.photo.PostAuthApi
 import steps.StepIndicator
 import app.ui.NewlineStrippingWatcher
-import ui.ToastHelper
-import ui.UserPrefs
+import app.ui.AlertToasts.ToastMaker as ToastHelper
+import app.ui.UserPrefs
 import app.ui.UserProfile
 import validation.FieldValidator
 

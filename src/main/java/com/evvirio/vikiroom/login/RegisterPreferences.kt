@@ -18,11 +18,11 @@ import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.seekbar.widgets.CrystalRangeSeekbar
 import com.evvirio.vikiroom.seekbar.widgets.CrystalSeekbar
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.UserProfile
 import effects.ViewEffects
 import app.ui.listeners.NavClickListener
-import insets.enableEdgeToEdge
+import app.facephoto.enableEdgeToEdge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,8 +39,8 @@ import app.listeners.PreferenceSaveClickListener
 import app.listeners.PreferencesClickListener
 import app.listeners.PreferencesNavClickListener
 import app.listeners.SeekTextUpdater
-import locale.ConfigContextFactory
-import locale.LocaleParser
+import localization.ConfigContextFactory
+import localization.LocaleParser
 import app.api.ScreenNavigator
 import steps.StepIndicator
 

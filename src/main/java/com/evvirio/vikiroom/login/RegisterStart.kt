@@ -13,18 +13,18 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.databinding.ActivityRegisterstartBinding
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import effects.ViewEffects
 import app.ui.listeners.DialogClickListener2
-import insets.applyInsetsListener
-import insets.enableEdgeToEdge
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.listeners.RegisterButtonListener
 import app.listeners.StartNavClickListener
-import locale.ConfigContextFactory
-import locale.LocaleParser
+import localization.ConfigContextFactory
+import localization.LocaleParser
 import app.api.ScreenNavigator
 
 /**

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 import java.io.IOException
 
 class PostSeenCallback: Callback<JsonObject> {

@@ -65,20 +65,22 @@ import effects.ImageLoaders
 import entity.SwitchState
 
 import app.facephoto.FacePhotoChecker
-import app.facephoto.WindowInsetsKt
+import app.facephoto.animateBottomWithIme
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import localization.LocaleContexts
-import localization.Locales
+import localization.ConfigContextFactory as LocaleContexts
+import localization.LocaleParser as Locales
 
 import location.AddressData
 
 import app.ui.AlertToasts
 import app.ui.DescriptionSaveWatcher
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 
 import java.io.File
 import java.io.IOException
@@ -164,9 +166,9 @@ class EditProfile : h.d_2() {
      * chosen language before any view is inflated.
      */
     override fun attachBaseContext(newBase: Context) {
-        val locale = Locales.fromLanguage(PrefsStore.getLanguage(newBase))
+        val locale = Locales.parse(PrefsStore.getLanguage(newBase))
         super.attachBaseContext(
-            ContextWrapper(LocaleContexts.wrap(newBase, locale, locale, "createConfigurationContext(...)"))
+            ContextWrapper(LocaleContexts.create(newBase, locale, locale, "createConfigurationContext(...)"))
         )
     }
 
@@ -302,7 +304,7 @@ class EditProfile : h.d_2() {
                                             // The hash is stored last. A missing "hash_photo"
                                             // throws here, after the photo URL has already been
                                             // saved and shown.
-                                            PrefsStore.setPhotoHash(context, hash!!)
+                                            PrefsStore.setHashPhoto(context, hash!!)
                                             return
                                         }
                                         AlertToasts.ToastMaker.show(context, R.string.oops_error)
@@ -388,7 +390,7 @@ class EditProfile : h.d_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate so the status bar is hidden before the window content is
         // set up.
-        WindowInsetsKt.hideStatus(this)
+        enableEdgeToEdge(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_profile)
         // Registered here and removed in finish(), so Effects.activities holds this screen only
@@ -397,7 +399,7 @@ class EditProfile : h.d_2() {
         val onBackPressed = onBackPressedDispatcher
 
         val rootSource = findViewById<RelativeLayout>(R.id.root_view)
-        WindowInsetsKt.applyTopInsets(rootSource)
+        applyInsetsListener(rootSource)
 
         // --- General Initialisation ----------------------------------------
         val btnBackUp = findViewById<ImageButton>(R.id.back_arrow_image_button)
@@ -422,7 +424,7 @@ class EditProfile : h.d_2() {
         cardLocation = findViewById(R.id.card_location_not_selected)
 
         val linearReport = findViewById<LinearLayout>(R.id.linear_loading)
-        WindowInsetsKt.applyBottomInsets(linearReport)
+        linearReport.animateBottomWithIme()
 
         switchHideDialog = findViewById(R.id.switch_hide_dialog)
         switchHideTyping = findViewById(R.id.switch_hide_typing)
@@ -846,7 +848,7 @@ class EditProfile : h.d_2() {
 
         // Premium is compared as the string "true". For any other value the premium button stays
         // visible and clickable.
-        if (PrefsStore.getPremium(selfActivity) == "true") { btnPremium.visibility = View.GONE }
+        if (PrefsStore.isPremium(selfActivity) == "true") { btnPremium.visibility = View.GONE }
         else {
             btnPremium.setOnClickListener {
                 val intent = Intent(selfActivity, PremiumActivity::class.java)
@@ -862,7 +864,7 @@ class EditProfile : h.d_2() {
             startActivity(intent)
         }
         val balanceView = findViewById<MaterialTextView>(R.id.balance_view)
-        balanceView.text = PrefsStore.getBalance(selfActivity) + " VC"
+        balanceView.text = PrefsStore.getCoins(selfActivity) + " VC"
         balanceView.visibility = View.VISIBLE
         Effects.pressCard.attach(payMoneyMoreView)
 
@@ -932,15 +934,15 @@ class EditProfile : h.d_2() {
             val dialog = appDatabase.settingsDao().getValue(7L)
             // For non-premium users, a stored "true" is overwritten with "false" in Room. The
             // local dialog value read above is not changed by this.
-            if (dialog.equals("true", false) && PrefsStore.getPremium(selfActivity) != "true") {
+            if (dialog.equals("true", false) && PrefsStore.isPremium(selfActivity) != "true") {
                 appDatabase.settingsDao().insert(SwitchState(7L, "hideDialog", "false", Date().toString()))
             }
             val typing = appDatabase.settingsDao().getValue(8L)
-            if (typing.equals("true", false) && PrefsStore.getPremium(selfActivity) != "true") {
+            if (typing.equals("true", false) && PrefsStore.isPremium(selfActivity) != "true") {
                 appDatabase.settingsDao().insert(SwitchState(8L, "hideTyping", "false", Date().toString()))
             }
             val photos = appDatabase.settingsDao().getValue(9L)
-            if (photos.equals("true", false) && PrefsStore.getPremium(selfActivity) != "true") {
+            if (photos.equals("true", false) && PrefsStore.isPremium(selfActivity) != "true") {
                 appDatabase.settingsDao().insert(SwitchState(9L, "hideSelectPhotos", "false", Date().toString()))
             }
             val checkOne = appDatabase.settingsDao().getValue(101L)

@@ -4,19 +4,18 @@ import photos.SecondaryPhotosCallback
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import locale.ConfigContextFactory
-import locale.LocaleParser
+import localization.ConfigContextFactory
+import localization.LocaleParser
 import effects.ViewEffects
-import logging.LogFormat
-import textutil.AuthUtils
+import app.lang.ExceptionFormatter as LogFormat
 import com.google.gson.JsonObject
 import app.api2.MainApi
 import app.cards.CardStore
-import insets.animateBottomWithIme
-import insets.applyInsetsListener
-import insets.enableEdgeToEdge
+import app.facephoto.animateBottomWithIme
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
 import app.ui.InterestsFormatter
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.ThemeColors
 import app.ui.listeners.AlignmentToastLongClickListener
 import app.ui.listeners.ClickDispatcher2
@@ -476,7 +475,7 @@ class Public : AppCompatActivity() {
                 showMeLabel = "Women"
             }
         }
-        val prefLabel = AuthUtils.join("Prefer age: ", agePreference)
+        val prefLabel = "Prefer age: " + agePreference
         preferAge.setText(prefLabel)
         if (showMeLabel != "") {
             showMePrefer.setText(showMeLabel)

@@ -10,7 +10,7 @@ import android.util.Log
 import android.widget.ProgressBar
 import android.widget.Toast
 import app.chat.DialogHelper
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import com.google.android.material.bottomsheet.b_2
 import com.google.android.material.button.MaterialButton
 import com.evvirio.vikiroom.buy.VikiCoins

@@ -11,8 +11,8 @@ import com.evvirio.vikiroom.messaging.MessActivity
 import com.evvirio.vikiroom.profile.Public
 import com.evvirio.vikiroom.settings.transactions.TransactionActivity
 import images.NotificationImageLoader
-import logging.ExceptionFormatter
-import app.ui.PrefsStore
+import app.lang.ExceptionFormatter
+import app.ui.UserPrefs as PrefsStore
 import app.ui.UserProfile
 
 /**

@@ -2,10 +2,11 @@ package com.evvirio.vikiroom.settings
 
 import localization.ConfigContextFactory
 import localization.LocaleParser
-import insets.InsetsHelper
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
 import app.settings.SettingsBackHandler
 import app.settings.SettingsFragment
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.listeners.DialogClickListener2
 import navigation.OpenClickListener
 import effects.ViewEffects
@@ -60,7 +61,7 @@ class SettingsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Edge-to-edge has to be enabled before super.onCreate and before the content view is set.
-        InsetsHelper.enableEdgeToEdge(this)
+        enableEdgeToEdge(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a_settings)
 
@@ -72,7 +73,7 @@ class SettingsActivity : AppCompatActivity() {
         val backPress = onBackPressedDispatcher
 
         val root = findViewById<RelativeLayout>(R.id.root_layout)
-        InsetsHelper.applyInsetsListener(root)
+        applyInsetsListener(root)
         val backBtn = findViewById<ImageButton>(R.id.backBtn)
         backBtn.setOnClickListener(DialogClickListener2(backPress, 2))
         ViewEffects.pressEffect.apply(backBtn)

@@ -21,20 +21,20 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.database.AppDatabase
 import effects.ViewEffects
-import insets.applyInsetsListener
-import insets.enableEdgeToEdge
-import insets.setupWithBottomInsets
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
+import app.facephoto.animateBottomWithIme as setupWithBottomInsets
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import locale.ConfigContextFactory
-import locale.LocaleParser
+import localization.ConfigContextFactory
+import localization.LocaleParser
 import packages.FeatureItem
 import packages.PremiumPackageAdapter
 import app.premium.AutoScrollRunnable
 import app.premium.DelayedActionRunnable
 import app.premium.PremiumFeatureAdapter
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 

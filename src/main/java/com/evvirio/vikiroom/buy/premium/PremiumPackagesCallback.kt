@@ -16,7 +16,7 @@ import app.premium.FeatureScoreComparator
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import app.ui.ToastMaker
+import app.ui.AlertToasts.ToastMaker
 import java.io.IOException
 
 class PremiumPackagesCallback(

@@ -4,10 +4,10 @@ import localization.ConfigContextFactory
 import localization.LocaleParser
 
 import sheet.GiftSheetClickListener
-import insets.applyInsetsListener
-import insets.enableEdgeToEdge
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
 import app.gifts.FeaturePagerAdapter
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import listeners.BackPressClickListener
 
 import tabs.CollectionTabConfigurator
@@ -57,7 +57,7 @@ class CollectionActivity : AppCompatActivity() {
         val locale = LocaleParser.parse(cTag)
         super.attachBaseContext(
             ContextWrapper(
-                ConfigContextFactory.createContext(newBase, locale, locale, "createConfigurationContext(...)")
+                ConfigContextFactory.create(newBase, locale, locale, "createConfigurationContext(...)")
             )
         )
     }

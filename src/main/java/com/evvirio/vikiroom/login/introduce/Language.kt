@@ -18,14 +18,14 @@ import app.api.ScreenNavigator
 import com.google.android.material.button.MaterialButton
 import com.evvirio.vikiroom.R
 import effects.ViewEffects
-import facephoto.enableEdgeToEdge
+import app.facephoto.enableEdgeToEdge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listeners.ClickListener
-import locale.ConfigContextFactory
-import locale.LocaleParser
-import app.ui.PrefsStore
+import localization.ConfigContextFactory
+import localization.LocaleParser
+import app.ui.UserPrefs as PrefsStore
 
 /**
  *To change options of languages. Choose languages and restart activity

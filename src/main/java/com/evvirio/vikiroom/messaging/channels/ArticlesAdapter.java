@@ -39,11 +39,10 @@ import com.evvirio.vikiroom.messaging.GlobalChat;
 
 import app.api2.MainApi;
 import colors.ColorResolver;
-import colors.ColorSource;
 import effects.ViewEffects;
 import ui.share.ShareSheetKt;
 import app.ui.AlertToasts;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 import app.ui.SheetDialogs;
 import app.ui.ThemeColors;
 
@@ -64,7 +63,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
     boolean isNextPage;
     String language;
     boolean isDarkMode;
-    ColorSource colorView = new ColorResolver();
+    ColorResolver colorView = new ColorResolver();
     /**
      * Holds the last inflated item view; its context and post queue are used by share dialogs and
      * page loads, so they fail before any holder is created.
@@ -231,7 +230,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
             ViewEffects.buttonEffect.attachTo(holder.forward);
             ViewEffects.buttonEffect.attachTo(holder.share);
         } else {
-            holder.main.setBackgroundColor(colorView.getAttrColor(ownerContext, R.attr.secondColor));
+            holder.main.setBackgroundColor(colorView.resolveColor(ownerContext, R.attr.secondColor));
 
             holder.share.setVisibility(View.GONE);
             holder.forward.setVisibility(View.GONE);
@@ -282,7 +281,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
     }
 
     public static void showHint(Context context, View view) {
-        AlertToasts.ById.showToastWithVibration(context, R.string.hint_message);
+        AlertToasts.ToastMaker.showToastWithVibration(context, R.string.hint_message);
     }
 
     public static void openDetails(Context context, View view) {
@@ -297,7 +296,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Article", "app.example/a/articles" + "?id=" + id);
         clipboard.setPrimaryClip(clip);
-        AlertToasts.ById.showStringToast(context, R.string.share_link_desc);
+        AlertToasts.ToastMaker.showStringToast(context, R.string.share_link_desc);
         dialog.dismiss();
     }
 
@@ -328,7 +327,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
             sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
             context.startActivity(Intent.createChooser(sendIntent, null));
         } else {
-            AlertToasts.ById.showToastWithVibration(context, R.string.write_up_error);
+            AlertToasts.ToastMaker.showToastWithVibration(context, R.string.write_up_error);
         }
     }
 
@@ -424,7 +423,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
     public void getArticles(String category, int page, Context context) {
 
         // Sends the stored token as a bearer credential.
-        String token = "Bearer ".concat(PrefsStore.getToken(context));
+        String token = "Bearer ".concat(UserPrefs.getToken(context));
 
         MainApi.service.getPostByPage(category, page, language, "4.1.0",
                 "application/json", token)

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.api2.MainApi;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.evvirio.vikiroom.R;
@@ -71,8 +71,8 @@ public class ArticlesFragment extends Fragment {
 	 * page argument is only used to derive the next page number.
 	 */
 	public void getArticles(String category, int page, Context context) {
-		String authorization = "Bearer ".concat(PrefsStore.getToken(context));
-		String acceptLanguage = PrefsStore.getLanguage(context);
+		String authorization = "Bearer ".concat(UserPrefs.getToken(context));
+		String acceptLanguage = UserPrefs.getLanguage(context);
 
 		d_2<o_2> call=MainApi.instance.getPostByCategory(
 				category,acceptLanguage,"4.1.0","application/json",authorization

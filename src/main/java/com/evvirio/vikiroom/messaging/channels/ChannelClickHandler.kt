@@ -15,7 +15,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import channeldialogs.DialogsHolder
 
 import imageloading.ImageLoaders
-import textformat.LogFormat
+import app.lang.ExceptionFormatter as LogFormat
 
 /**
  * Click listener shared by the channel list (mode 0) and the dialog list (mode 1);

@@ -5,8 +5,8 @@ import android.view.View
 import app.account.AccountField
 import app.fields.FieldFactory
 import app.listeners.RegisterCoroutine
-import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.AlertToasts.ToastMaker as AlertToasts
+import app.ui.UserPrefs as PrefsStore
 import app.ui.SheetDialogs
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.login.RegisterBase

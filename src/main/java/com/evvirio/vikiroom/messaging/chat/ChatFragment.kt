@@ -26,7 +26,7 @@ import com.evvirio.vikiroom.messaging.chat.dialogs.DialogsList
 import com.evvirio.vikiroom.messaging.chat.utils.DateFormatter
 import com.evvirio.vikiroom.messaging.tabs.ChatFragmentTabs
 
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.SheetDialogs
 
 import java.util.Date

@@ -23,7 +23,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.api2.MainApi
 import app.chat.DialogHelper
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.StatusBannerHolder
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.textview.MaterialTextView

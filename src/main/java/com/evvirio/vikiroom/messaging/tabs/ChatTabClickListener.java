@@ -27,7 +27,7 @@ public final class ChatTabClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                AlertToasts.Companion.showToastWithVibration(context, R.string.msg_coming_soon);
+                AlertToasts.ToastMaker.showToastWithVibration(context, R.string.msg_coming_soon);
             }
         }
     }

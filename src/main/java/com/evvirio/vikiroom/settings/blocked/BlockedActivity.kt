@@ -7,8 +7,9 @@ import retrofit2.Callback
 import retrofit2.Response
 import com.google.gson.JsonObject
 import app.api2.MainApi
-import insets.InsetsHelper
-import app.ui.PrefsStore
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
+import app.ui.UserPrefs as PrefsStore
 import app.ui.StatusBannerHolder
 import app.ui.listeners.DialogClickListener2
 import banner.BannerClickListener
@@ -83,7 +84,7 @@ open class BlockedActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     }
 
     final override fun onCreate(savedInstanceState: Bundle?) {
-        InsetsHelper.enableEdgeToEdge(this)
+        enableEdgeToEdge(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a_blocked)
 
@@ -92,7 +93,7 @@ open class BlockedActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         val onBackPressedDispatcher = onBackPressedDispatcher
 
         val root = findViewById<RelativeLayout>(R.id.root_layout)
-        InsetsHelper.applyInsetsListener(root)
+        applyInsetsListener(root)
 
         val backBtn = findViewById<ImageButton>(R.id.backBtn)
         backBtn.setOnClickListener(DialogClickListener2(onBackPressedDispatcher, 2))

@@ -21,13 +21,13 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.channels.PremiumTransactionClickListener
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.StatusBannerHolder
 import app.ui.listeners.DialogClickListener2
 import app.ui.listeners.FemalePreferenceClickListener
 import app.api2.MainApi
-import insets.applyInsetsListener
-import insets.enableEdgeToEdge
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
 import history.DialogsHolder
 import history.InitialRefresh
 import actions.RetryClickListener

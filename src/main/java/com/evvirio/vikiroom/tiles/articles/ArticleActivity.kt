@@ -18,9 +18,9 @@ import app.article.Article
 import app.article.ArticlesCallback
 import app.article.LoadArticlesCoroutine
 import app.api2.MainApi
-import insets.applyInsetsListener
-import insets.enableEdgeToEdge
-import app.ui.PrefsStore
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
+import app.ui.UserPrefs as PrefsStore
 import app.ui.listeners.DialogClickListener2
 import effects.ViewEffects
 import r9.G_2

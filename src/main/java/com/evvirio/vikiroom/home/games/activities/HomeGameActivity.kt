@@ -4,14 +4,14 @@ import localization.ConfigContextFactory
 import localization.LocaleParser
 
 import app.ui.ActionClickListener
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.StatusBannerHolder
 import app.ui.adapters.UserListAdapter
 import listeners.BackPressClickListener
 import app.ui.listeners.ClickDispatcher
 
-import insets.applyInsetsListener
-import insets.enableEdgeToEdge
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
 
 import app.api2.MainApi
 import games.GameModel
@@ -19,7 +19,7 @@ import games.GameModel
 import home.games.scoreboard.ScoreboardCallback
 import scoreboard.ScoreboardRefreshRunnable
 
-import colors.ColorMixer
+import colors.ColorBlender as ColorMixer
 
 import effects.ViewEffects
 
@@ -80,7 +80,7 @@ class HomeGameActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         val locale = LocaleParser.parse(cTag)
         super.attachBaseContext(
             ContextWrapper(
-                ConfigContextFactory.createContext(newBase, locale, locale, "createConfigurationContext(...)")
+                ConfigContextFactory.create(newBase, locale, locale, "createConfigurationContext(...)")
             )
         )
     }
@@ -163,8 +163,8 @@ class HomeGameActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         // opaque black; in light mode both come straight from the game. Color.parseColor throws
         // IllegalArgumentException on a string it cannot read.
         if (isDarkMode) {
-            backgroundColor2 = ColorMixer.mix(0.25f, Color.parseColor(getGame().backgroundColor), -16777216)
-            backgroundColor1 = ColorMixer.mix(0.25f, Color.parseColor(getGame().accentColor), -16777216)
+            backgroundColor2 = ColorMixer.blend(0.25f, Color.parseColor(getGame().backgroundColor), -16777216)
+            backgroundColor1 = ColorMixer.blend(0.25f, Color.parseColor(getGame().accentColor), -16777216)
         } else {
             backgroundColor1 = Color.parseColor(getGame().backgroundColor)
             backgroundColor2 = Color.parseColor(getGame().accentColor)

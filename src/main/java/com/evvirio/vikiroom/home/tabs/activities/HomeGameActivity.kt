@@ -31,9 +31,9 @@ import adapters.HomeGamesAdapter
 import api.GamesApi
 import callbacks.GamesResponseCallback
 import callbacks.LoadingTimeout
-import colors.ColorMixer
+import colors.ColorBlender as ColorMixer
 import common.BasicAlert
-import common.UserPrefs
+import app.ui.UserPrefs
 import handlers.ClickHandlers
 import helpers.Helpers
 import java.util.ArrayList
@@ -89,8 +89,8 @@ class HomeGameActivity : AppCompatActivity() , SwipeRefreshLayout.OnRefreshListe
         if (isDark) {
             // In dark mode the colors are mixed 25% toward opaque black, and the roles swap: back
             // uses the primary color, main uses the secondary.
-            backColor = ColorMixer.mix(0.25F, Color.parseColor(game.primaryColor), -0x1000000)
-            mainColor = ColorMixer.mix(0.25F, Color.parseColor(game.secondaryColor), -0x1000000)
+            backColor = ColorMixer.blend(0.25F, Color.parseColor(game.primaryColor), -0x1000000)
+            mainColor = ColorMixer.blend(0.25F, Color.parseColor(game.secondaryColor), -0x1000000)
         } else {
             // Color.parseColor throws IllegalArgumentException if either color string is not a
             // valid color.
