@@ -6,5 +6,5 @@ import java.util.Locale
 object LocaleParser {
 
     @JvmStatic
-    fun parse(language: String): Locale = Locale(language)
+    fun parse(language: String?): Locale = Locale(language!!)
 }

@@ -86,7 +86,7 @@ class ProfileFetchCallback2(
                     login.prefSettings.edit().putInt("preferAgeMax",agePref.substring(3,5).toInt()).apply()
                     login.prefSettings.edit().putString("distance", "specify").apply()
                     PrefsStore.setDate(login.activityContext, dateOfBirth)
-                    PrefsStore.setLoadVC(login.activityContext, "")
+                    PrefsStore.setLoadVC(false, login.activityContext)
 
                     // The "loginkey" flag is written only after every profile value has been
                     // stored.

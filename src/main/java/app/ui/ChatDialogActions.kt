@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.airbnb.lottie.LottieAnimationView
-import com.google.android.gms.internal.ads.Z30
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -334,7 +333,7 @@ object ChatDialogActions {
                 subtitleText.setText(game.subtitle)
                 
                 if (game.category.equals("paid")) {
-                    actionButton.setText(Z30.b(context.getResources().getString(R.string.action_buy), " ").append(game.price).append("").toString())
+                    actionButton.setText(StringBuilder(context.getResources().getString(R.string.action_buy)).append(" ").append(game.price).append("").toString())
                     
                     if (game.billingPeriod.equals("monthly")) {
                         valueText.setText(context.getResources().getString(R.string.month_cost))
@@ -605,7 +604,7 @@ object ChatDialogActions {
             val timerJob = Ref.IntRef()
             
             val priceFormat = context.getResources().getString(R.string.offer_price)
-            val fullPriceText = Z30.b(priceFormat, " ")
+            val fullPriceText = StringBuilder(priceFormat).append(" ")
             val finalText = TextFormatter.format(fullPriceText, gameOptions.count, "")
             
             if (priceButton != null) {

@@ -1,5 +1,8 @@
 package app.ui
 
+import app.ui.UserPrefs.getToken
+import app.ui.UserPrefs.getLanguage
+import app.ui.UserPrefs.getId
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities

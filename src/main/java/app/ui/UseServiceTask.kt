@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.UserPrefs.getToken
+import app.ui.UserPrefs.getLanguage
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
