@@ -55,7 +55,7 @@ class OpenDialogSuspend(
             return
         }
 
-        // Saved only after useFire has succeeded.
+        // The open price is deducted only after useFire has succeeded.
         UserPrefs.deductCoins(activity.activity, targetId)
 
         val openResponse = CoroutineScope(Dispatchers.IO).async {
