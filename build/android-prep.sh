@@ -71,7 +71,7 @@ unpack_aar() {
   fi
   for jar in "$d/classes.jar" "$d"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -qq -o "$jar" -x 'META-INF/*' -d "$dest" 2>/dev/null || [ $? = 11 ]; fi
-    # Kotlin finds an AAR's top-level functions (e.g. enableEdgeToEdge) through its .kotlin_module
+    # Kotlin finds an AAR's top-level functions (enableEdgeToEdge ...) only through its .kotlin_module
     if [ -f "$jar" ]; then unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$dest" 2>/dev/null || [ $? = 11 ]; fi
   done
 }

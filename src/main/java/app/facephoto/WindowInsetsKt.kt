@@ -8,8 +8,10 @@ import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import app.insets.InsetsListener
+import androidx.activity.enableEdgeToEdge
+import android.graphics.Color
+import androidx.activity.SystemBarStyle
 import androidx.activity.ComponentActivity as j_2
-import androidx.activity.enableEdgeToEdge as edgeToEdge
 import com.evvirio.vikiroom.R
 import kotlin.jvm.internal.Ref
 
@@ -25,18 +27,14 @@ fun j_2.enableEdgeToEdge() {
     // ── Edge-to-edge only from API 30 on ────────────────────────
     if (currentSdk <= Build.VERSION_CODES.Q) return
 
-    edgeToEdge()
-}
+    val lightBarStyle = SystemBarStyle.light(Color.TRANSPARENT, Color.TRANSPARENT)
 
-@JvmName("enableEdgeToEdgeOf")
-fun enableEdgeToEdge(activity: j_2) = activity.enableEdgeToEdge()
+    enableEdgeToEdge(lightBarStyle)
+}
 
 fun View.applyInsetsListener() {
     P_2.setOnApplyWindowInsetsListener(this, InsetsListener())
 }
-
-@JvmName("applyInsetsListenerTo")
-fun applyInsetsListener(view: View) = view.applyInsetsListener()
 
 /**
  * Keeps the view moving with the keyboard: margins jump to the final position and translationY
