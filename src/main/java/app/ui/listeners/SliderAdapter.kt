@@ -55,7 +55,7 @@ class SliderAdapter : SliderViewAdapter() {
                 val token = UserPrefs.getToken(context)
                 // The caption is appended to the image endpoint.
                 val url = (
-                    "https://images.example/api/get_image_from_s3?image=" +
+                    "${app.api2.ServerConfig.baseUrl}api/get_image_from_s3?image=" +
                     caption
                 )
                 val authHeader = "Bearer $token"
