@@ -528,7 +528,7 @@ interface MainApi {
     fun sendCrashReport(
         @Field("error_id") errorId: String,
         @Field("profile_id") profileId: String,
-        @Field("description") description: String,
+        @Field("description") description: String?,
         @Field("os_version") osVersion: String,
         @Field("device") device: String,
         @Field("app_version") appVersion: String,
