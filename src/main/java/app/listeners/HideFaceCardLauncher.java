@@ -2,7 +2,6 @@ package app.listeners;
 
 import com.evvirio.vikiroom.login.RegisterBase;
 
-import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;

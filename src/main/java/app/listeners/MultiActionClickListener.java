@@ -9,7 +9,6 @@ import com.evvirio.vikiroom.gifts.LootActivity;
 import com.evvirio.vikiroom.login.RegisterPreferences;
 import com.evvirio.vikiroom.profile.EditProfile;
 
-import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;

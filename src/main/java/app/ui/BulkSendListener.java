@@ -10,7 +10,6 @@ import com.evvirio.vikiroom.R;
 import java.util.ArrayList;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;

@@ -12,7 +12,6 @@ import com.google.android.material.textview.MaterialTextView;
 import com.evvirio.vikiroom.R;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;

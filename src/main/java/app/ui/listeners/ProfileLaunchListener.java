@@ -5,7 +5,6 @@ import android.view.View;
 import app.encoding.CoroutineLauncher;
 import com.evvirio.vikiroom.profile.Public;
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
