@@ -5,7 +5,7 @@ import android.content.Intent
 import android.util.Log
 import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.login.Login
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import com.google.gson.JsonObject
 import retrofit2.Call as ApiCall
 import retrofit2.Callback as ApiCallback
@@ -86,7 +86,7 @@ class ProfileFetchCallback2(
                     login.prefSettings.edit().putInt("preferAgeMax",agePref.substring(3,5).toInt()).apply()
                     login.prefSettings.edit().putString("distance", "specify").apply()
                     PrefsStore.setDate(login.activityContext, dateOfBirth)
-                    PrefsStore.setLoadVC(login.activityContext, "")
+                    PrefsStore.setLoadVC(false, login.activityContext)
 
                     // The "loginkey" flag is written only after every profile value has been
                     // stored.

@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
 import com.google.android.material.button.MaterialButton
 import com.evvirio.vikiroom.login.Login
-import common.ToastHelper
+import app.ui.AlertToasts.ToastMaker as ToastHelper
 import com.google.gson.JsonObject
 import retrofit2.Call as ApiCall
 import retrofit2.Callback as ApiCallback

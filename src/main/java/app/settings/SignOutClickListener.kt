@@ -3,7 +3,7 @@ package app.settings
 import kotlinx.coroutines.launch
 import android.content.DialogInterface
 import app.ui.LogoutHelper
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import kotlinx.coroutines.CoroutineScope
 
 internal class SignOutClickListener(fragment: SettingsFragment) : DialogInterface.OnClickListener {

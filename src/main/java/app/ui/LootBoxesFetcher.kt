@@ -1,5 +1,8 @@
 package app.ui
 
+import app.ui.UserPrefs.getToken
+import app.ui.UserPrefs.getLanguage
+import app.ui.UserPrefs.getId
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -7,8 +10,8 @@ import android.util.Log
 import app.api.LootBoxCache
 import app.api.ReportLootBoxesError
 import app.api2.MainApi
-import app.coroutine.CoroutineContextProvider
-import app.core.IoContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import app.encoding.CoroutineLauncher
 import app.gamedata.GameInfo
 import java.io.IOException
@@ -106,7 +109,7 @@ fun lootBoxesFetcher(context: Context): ArrayList<GameInfo>? {
             return null
         } catch (exception: Exception) {
             CoroutineLauncher.launch(
-                CoroutineContextProvider.contextFor(IoContext.getInstance()),
+                CoroutineScope(Dispatchers.IO),
                 ReportLootBoxesError(exception, context)
             )
             exception.printStackTrace()

@@ -8,15 +8,15 @@ import android.util.Log
 import app.api.BackendErrorApi
 import app.api2.MainApi
 import app.base.BaseActivity
-import app.errors.format
+import app.lang.stackTraceToString as format
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import com.google.gson.JsonObject
 import app.model.PhotoUploadResult
-import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.AlertToasts.ToastMaker as AlertToasts
+import app.ui.UserPrefs as PrefsStore
 import com.evvirio.vikiroom.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
