@@ -20,7 +20,7 @@ import app.ui.PrefsStore
 import app.gift.sheet.NavClickListener
 import app.facephoto.applyInsetsListener
 import app.lang.stackTraceToString
-import app.effects.ViewEffects
+import effects.ViewEffects
 
 /**
 * Main home screen with banner ads and pager; builds Firebase event context for analytics.

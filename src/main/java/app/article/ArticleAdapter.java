@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api2.MainApi;
-import app.effects.ViewEffects;
+import effects.ViewEffects;
 import app.gift.sheet.GiftSheetOpener;
 import app.ui.PrefsStore;
 import app.ui.listeners.NavClickListener;

@@ -3,7 +3,7 @@ package app.article;
 import android.content.Context;
 import android.view.View;
 
-import app.effects.ViewEffects;
+import effects.ViewEffects;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;

@@ -3,8 +3,8 @@ package app.cards
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
-import app.media.ImageLoaders
-import app.media.ViewEffects
+import app.common.ImageLoaders
+import effects.ViewEffects
 import app.text.LogFormat
 import app.ui.ButtonGroupClickListener
 import app.ui.PrefsStore

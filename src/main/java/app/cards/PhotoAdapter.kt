@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import app.common.ImageLoaders
-import app.common.ViewEffects
+import effects.ViewEffects
 import app.host.HostActivity
 import app.listeners.DispatchClickListener
 import app.listeners.SwipeClickListener
@@ -260,7 +260,7 @@ class PhotoAdapter(private val context: HostActivity,
                 } else {
 
                     // no image name is passed, so the loader requests the bare endpoint
-                    ImageLoaders.cardImageLoader.loadCardImage(context, "", itemImg)
+                    ImageLoaders.cardImageLoader.loadImage(itemImg, "", context)
 
                 }
                 return this

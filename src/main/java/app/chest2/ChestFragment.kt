@@ -21,7 +21,7 @@ import app.settings.MenuClickListener
 import app.ranking.ScoreAdapter
 import app.ranking.ScoreItem
 import app.service.ServiceUseCases
-import app.effects.ViewEffects
+import effects.ViewEffects
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.internal.measurement.j_2
 import com.google.android.material.button.MaterialButton

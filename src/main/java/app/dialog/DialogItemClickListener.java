@@ -22,7 +22,7 @@ import com.evvirio.vikiroom.messaging.chat.common.data.model.Dialog;
 import com.evvirio.vikiroom.messaging.chat.common.data.model.User;
 
 import app.api2.MainApi;
-import app.effects.ViewEffects;
+import effects.ViewEffects;
 import app.tarot.TarotFetchCallback;
 import app.touch.ViewTouchBinder;
 import app.ui.AlertToasts;

@@ -22,7 +22,7 @@ import com.evvirio.vikiroom.R;
 
 import app.ui.PrefsStore;
 import app.ui.ThemeColors;
-import app.effects.ViewEffects;
+import effects.ViewEffects;
 
 import java.util.ArrayList;
 

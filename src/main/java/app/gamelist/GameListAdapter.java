@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.annotation.ColorInt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import effects.ClickEffects;
+import effects.ViewEffects;
 import app.listeners.DispatchClickListener;
 
 import com.google.android.material.button.MaterialButton;
@@ -173,9 +173,9 @@ public final class GameListAdapter extends RecyclerView.Adapter {
         detailsButton.setIconTint(ColorStateList.valueOf(bg));
 
         // Press effects are reapplied on every bind, since recycled holders are reused.
-        ClickEffects.details.apply(detailsButton);
-        ClickEffects.card.apply(cardView);
-        ClickEffects.play.apply(playButton);
+        ViewEffects.buttonEffect.apply(detailsButton);
+        ViewEffects.cardEffect.apply(cardView);
+        ViewEffects.buttonEffect.apply(playButton);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.games.GamesActivity
 import com.evvirio.vikiroom.messaging.MessActivity
 import com.evvirio.vikiroom.profile.EditProfile
-import app.effects.ViewEffects
+import effects.ViewEffects
 import app.interests.InterestsLoader
 import app.interests.SaveInterestsListener
 import app.ui.StatusBannerHolder

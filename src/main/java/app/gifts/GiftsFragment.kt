@@ -19,7 +19,7 @@ import app.api2.MainApi
 import app.cards.ActionClickListener2
 import app.cards.OptionClickListener
 import app.chat.menu.GiftSorter
-import app.effects.ViewEffects
+import effects.ViewEffects
 import app.gift.sheet.GiftAdapter
 import app.gift.sheet.GiftItem
 import app.ui.PrefsStore

@@ -51,4 +51,6 @@ class GiftImageLoader {
             }
         }
     }
+
+    fun load(view: ImageView?, imageName: String?, context: Context?) = loadImageWithThumbnail(view, imageName, context)
 }

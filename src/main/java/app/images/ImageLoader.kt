@@ -45,6 +45,9 @@ class ImageLoader {
         }
     }
 
+    fun load(view: ImageView?, imageName: String?, context: Context?) = loadImage(view, imageName, context)
+    fun loadPhoto(view: ImageView?, imageName: String?, context: Context?) = loadImageWithoutFade(view, imageName, context)
+
     /**
      * Differs from loadImage in the resource id passed to p, in applying options before A(), and
      * in using l_2.b and y(false).

@@ -44,4 +44,7 @@ class NotificationImageLoader {
         val target = NotificationIconTarget(builder, this, manager, notificationId)
         request.L(target, request)
     }
+
+    fun load(imageName: String, service: PushNotificationService, builder: Notification.Builder, manager: NotificationManager, notificationId: Int) =
+        loadNotificationImage(imageName, service, builder, manager, notificationId)
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import app.ui.listeners.DialogClickListener;
-import app.util.ImageLoaders;
-import app.util.ViewEffects;
+import app.common.ImageLoaders;
+import effects.ViewEffects;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import de.hdodenhof.circleimageview.CircleImageView
-import app.util.ImageLoaders
-import app.util.ViewEffects
+import app.common.ImageLoaders
+import effects.ViewEffects
 
 internal class PremiumFeatureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var items: ArrayList<PremiumFeatureModel>

@@ -12,8 +12,8 @@ import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
 import de.hdodenhof.circleimageview.CircleImageView
 import scores.ScoreItem
-import visuals.ImageLoaders
-import visuals.ViewEffects
+import app.common.ImageLoaders
+import effects.ViewEffects
 
 class ScoreAdapter(
     private val currentUserId: String?,

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.gift.GiftScoreUI
-import app.services.ImageLoaders
-import app.services.ViewEffects
+import app.common.ImageLoaders
+import effects.ViewEffects
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import app.chest2.ChestFragment
-import app.effects.ButtonEffect
+import effects.ViewEffects.ButtonEffect
 import app.gamedata.GameOptions
 import app.settings.SettingsClickListener
 import app.tiles.TilesFragment
@@ -90,7 +90,7 @@ class ActionClickListener(
 
                 }
 
-                ButtonEffect.animate(button)
+                ButtonEffect.attachTo(button)
                 val vibrator = context.getSystemService(Vibrator::class.java)
 
                 // A 40 ms one-shot vibration at default amplitude gives haptic feedback; it is

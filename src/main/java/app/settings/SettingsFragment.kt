@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
 import androidx.fragment.app.Fragment
-import app.effects.ViewEffects
+import effects.ViewEffects
 import app.facephoto.animateBottomWithIme
 import app.services.PolicyClickListener
 import app.tiles.SiteClickListener

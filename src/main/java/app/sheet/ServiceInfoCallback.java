@@ -27,7 +27,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
 import com.evvirio.vikiroom.R;
 
-import app.effects.ViewEffects;
+import effects.ViewEffects;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;

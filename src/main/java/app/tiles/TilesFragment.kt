@@ -14,7 +14,7 @@ import app.facephoto.WindowInsetsKt
 import app.services.ActionClickListener
 import app.services.ServiceClickListener
 import app.services.ServiceFragmentListener
-import app.services.ViewEffects
+import effects.ViewEffects
 import app.settings.LinkClickListener
 import app.settings.MenuClickListener
 import app.settings.NavigationClickListener

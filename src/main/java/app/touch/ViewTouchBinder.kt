@@ -26,7 +26,7 @@ class ViewTouchBinder() {
             val isDisable = withContext(Dispatchers.IO) {
                // Setting 5 is compared by its string form, so a null result becomes "null" and
                // still attaches the listener.
-               appDatabase.settingsDao.find(5L).toString()
+               appDatabase.settingsDao().find(5L).toString()
             }
             // Only the exact text "true" leaves the view without a listener; any other value
             // attaches it.
@@ -35,4 +35,9 @@ class ViewTouchBinder() {
             view.setOnTouchListener(BinderTouchListener(this@ViewTouchBinder))
         }
     }
+
+    fun attach(view: View?) = attachTo(view)
+    fun apply(view: View?) = attachTo(view)
+    fun applyTo(view: View?) = attachTo(view)
+    fun bind(view: View?) = attachTo(view)
 }

@@ -67,8 +67,8 @@ import lootbox.LootBoxAdapter
 import sheets.ActionClickListener
 import app.listeners.ClickActionListener
 import strings.TextFormatter
-import visuals.ImageLoaders
-import visuals.ViewEffects
+import app.common.ImageLoaders
+import effects.ViewEffects
 
 object ChatDialogActions {
     @JvmField

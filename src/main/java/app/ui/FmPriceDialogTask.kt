@@ -15,6 +15,7 @@ import app.util.LogFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import effects.ViewEffects.ButtonEffect
 
 suspend fun CoroutineScope.fmPriceDialogTask(
     cardView: MaterialCardView,

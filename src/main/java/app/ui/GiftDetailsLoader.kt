@@ -13,7 +13,7 @@ import app.api.ReportIoErrorContext
 import app.api.ReportResponseErrorContext
 import app.api2.MainApi
 import app.gift.sheet.GiftItem
-import app.image.ImageLoaders
+import app.common.ImageLoaders
 import app.json.JsonObject
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.button.MaterialButton

@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
+import effects.ViewEffects.ButtonEffect as LottieEffect
 
 suspend fun CoroutineScope.serviceCheckTask(
     button: MaterialButton,

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ProgressBar
 import app.api.ServicesApi
 import app.api2.MainApi
-import app.effects.ViewEffects
+import effects.ViewEffects
 import app.gamedata.GameOptions
 import app.json.JsonObject
 import app.services.ClickAction
@@ -201,7 +201,7 @@ class ShowServiceLambda(
         button.text = customizedText
         if (showSecondary) {
             secondaryButton.setOnClickListener(ContextClickListener(context, 1))
-            ViewEffects.ButtonEffect(secondaryButton)
+            ViewEffects.ButtonEffect.attachTo(secondaryButton)
         }
 
         button.setOnClickListener(

@@ -1,7 +1,7 @@
 package photo.ui
 
-import common.ui.ImageLoaders
-import common.ui.ViewEffects
+import app.common.ImageLoaders
+import effects.ViewEffects
 import photo.model.PhotoItem
 
 import android.view.LayoutInflater
@@ -53,7 +53,7 @@ class PhotoAdapter(
             )
         )
         // Plays the pulse effect on every bind, including rebinds of recycled holders.
-        ViewEffects.instance.pulse(holder.image)
+        ViewEffects.instance.attachTo(holder.image)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoViewHolder {

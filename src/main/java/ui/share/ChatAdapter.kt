@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
 import de.hdodenhof.circleimageview.CircleImageView
-import app.effects.ImageLoaders
-import app.effects.ViewEffects
+import app.common.ImageLoaders
+import effects.ViewEffects
 
 /**
  * Displays items as selectable cards, with the stroke colour marking the selection state.

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
-import app.effects.ViewEffects
+import effects.ViewEffects
 
 /**
  * Shows the share sheet; if any expected view is missing from the layout, nothing is shown at all.

@@ -11,8 +11,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
 import de.hdodenhof.circleimageview.CircleImageView
-import shared.ImageLoaders
-import shared.ViewEffects
+import app.common.ImageLoaders
+import effects.ViewEffects
 
 /**
  * OnClickListener that opens a detailed bottom sheet for a gift at a specific position.

@@ -12,8 +12,8 @@ import colors.ColorResolver
 import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
 import de.hdodenhof.circleimageview.CircleImageView
-import shared.ImageLoaders
-import shared.ViewEffects
+import app.common.ImageLoaders
+import effects.ViewEffects
 import app.ui.ThemeColors
 
 class GiftsAdapter(val giftList: ArrayList<GiftItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -48,7 +48,7 @@ class GiftsAdapter(val giftList: ArrayList<GiftItem>) : RecyclerView.Adapter<Rec
         val gift = giftList[position]
         val context: Context = giftHolder.itemView.context
         val loader = ImageLoaders.thumbnailLoader
-        loader.loadThumbnail(giftHolder.avatar, gift.imageUrl, context)
+        loader.loadImageWithThumbnail(giftHolder.avatar, gift.imageUrl, context)
         // The click listeners capture the bind-time position; after inserts or removals without a
         // rebind, they point at a different list entry.
         giftCardView = giftHolder.itemView.findViewById(R.id.gifts_item_mCV_cont1)

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ViewEffects;
+import effects.ViewEffects;
 import app.gamelist.GameModel;
 
 import colors.ColorBlender;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ImageLoaders;
-import app.common.ViewEffects;
+import effects.ViewEffects;
 import app.gamelist.GameModel;
 import app.scoreboard.ScoreboardEntry;
 

@@ -54,7 +54,7 @@ import app.gift.sheet.HistoryCardClickListener
 import app.gift.sheet.SettingsClickListener
 import app.gift.sheet.PersonImageClickListener
 import app.common.ImageLoaders
-import app.common.ViewEffects
+import effects.ViewEffects
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -155,7 +155,7 @@ class ProfileFragment : Fragment() {
         // A blank username shows the placeholder string; "bob" shows as "@bob".
         txtUsername.text =
             if (username.trim().isEmpty()) context.getString(R.string.username) else "@$username"
-        ImageLoaders.photoLoader.loadPhotoPerson(imagePerson, PrefsStore.getPhoto(context, 1), context)
+        ImageLoaders.photoLoader.loadPhoto(imagePerson, PrefsStore.getPhoto(context, 1), context)
         // With "isLoadVC" set, the balance comes from the server and the callback writes the text
         // later. Otherwise the cached "coins" value is shown, e.g. "120 VC", or "0 VC" when
         // nothing is stored.
@@ -183,7 +183,7 @@ class ProfileFragment : Fragment() {
             premium.text = " PREMIUM "
             premiumStar.isVisible = true
             premiumStar.setOnClickListener(FragmentPremiumClickListener(this, 1))
-            ViewEffects.premiumEffect.applyAnimation(context, linearProfile)
+            ViewEffects.premiumEffect.attachTo(linearProfile)
         } else {
             premium.text = " NO PREMIUM "
             premiumStar.isVisible = false

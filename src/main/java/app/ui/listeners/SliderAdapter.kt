@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.api.AuthUtils
 import app.images.DrawableImageLoader
-import app.images.ImageLoaders
+import app.common.ImageLoaders
 import app.imageslider.SliderViewAdapter
 import app.ui.UserPrefs
 import com.bumptech.glide.Glide

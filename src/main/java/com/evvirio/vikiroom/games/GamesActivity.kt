@@ -33,7 +33,7 @@ import app.ui.PrefsStore
 import app.ui.StatusBannerHolder
 import app.ui.listeners.DialogClickListener2
 import app.ui.listeners.MalePreferenceClickListener
-import touch.ViewEffects
+import effects.ViewEffects
 import tour.TutorialHelper
 import com.google.android.material.textview.MaterialTextView
 import com.google.firebase.analytics.FirebaseAnalytics

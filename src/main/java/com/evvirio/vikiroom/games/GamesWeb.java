@@ -35,7 +35,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import com.evvirio.vikiroom.R;
 
-import app.effects.ViewEffects;
+import effects.ViewEffects;
 
 import app.gamelist.GameModel;
 

@@ -23,7 +23,7 @@ import encoding.ConfigContextFactory
 import encoding.LocaleParser
 import facephoto.applyInsetsListener
 import facephoto.enableEdgeToEdge
-import touch.ViewEffects
+import effects.ViewEffects
 import app.ui.PrefsStore
 import app.ui.StatusBannerHolder
 import app.ui.listeners.DialogClickListener2

@@ -35,8 +35,8 @@ import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
 import display.enableEdgeToEdge
 import helpers.ButtonStateHelper
-import injection.Loaders
-import injection.ViewEffects
+import app.common.ImageLoaders as Loaders
+import effects.ViewEffects
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.api.ScreenNavigator
 import app.buttons.ButtonStateHelper
 import app.common.ImageLoaders
-import app.common.ViewEffects
+import effects.ViewEffects
 import app.facephoto.applyInsetsListener
 import app.facephoto.enableEdgeToEdge
 import app.listeners.ClassAuthExtractor

@@ -17,7 +17,7 @@ import clicks.ViewClickListener;
 import com.google.android.material.datepicker.q_2;
 import com.evvirio.vikiroom.R;
 
-import common.AppGlobals;
+import effects.ViewEffects;
 
 import handlers.BasicInfoBackCallback;
 import handlers.BasicInfoClickListener;
@@ -61,13 +61,13 @@ public final class RegisterBasicInfo extends BaseActivity {
         setContentView(R.layout.activity_register_basic_info_2);
 
         // Registered globally so the activity can be closed as a group; finish() removes it again.
-        AppGlobals.openActivities.add(owner);
+        ViewEffects.activities.add(owner);
         getOnBackPressedDispatcher().addCallback(this, new BasicInfoBackCallback(this));
 
         // Setting click listeners
         ImageButton backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new BasicInfoClickListener(this, 0));
-        AppGlobals.backButtonEffect.apply(backButton);
+        ViewEffects.backButton.apply(backButton);
 
         Intent intent = getIntent();
         Serializable serializable;
@@ -104,7 +104,7 @@ public final class RegisterBasicInfo extends BaseActivity {
         maleButton.setOnClickListener(new ViewClickListener(11, this));
         femaleButton.setOnClickListener(new q_2(15, this));
         continueButton.setOnClickListener(new BasicInfoClickListener(this, 1));
-        AppGlobals.buttonEffect.apply(continueButton);
+        ViewEffects.buttonEffect.apply(continueButton);
     }
 
     @Override
@@ -112,6 +112,6 @@ public final class RegisterBasicInfo extends BaseActivity {
         super.finish();
         // Removal happens after super.finish(), so the global list only drops the activity once
         // finishing has been requested.
-        AppGlobals.openActivities.remove(owner);
+        ViewEffects.activities.remove(owner);
     }
 }

@@ -25,7 +25,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textview.MaterialTextView;
 import com.evvirio.vikiroom.R;
 
-import common.AppGlobals;
+import effects.ViewEffects;
 
 import compat.EditTextCompat;
 
@@ -132,11 +132,11 @@ public class RegisterGeo extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_geo_bio);
 
-        AppGlobals.openActivities.add(owner);
+        ViewEffects.activities.add(owner);
 
         ImageButton backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new com.google.android.material.datepicker.q_2(16, this));
-        AppGlobals.backButtonEffect.apply(backButton);
+        ViewEffects.backButton.apply(backButton);
 
         Intent intent = getIntent();
         // Unlike RegisterBasicInfo, the extra is cast without a type check, so a non-User value
@@ -167,7 +167,7 @@ public class RegisterGeo extends BaseActivity {
 
         autoLocationSwitch.setOnCheckedChangeListener(new SwitchChangeListener(this, 1));
         continueButton.setOnClickListener(new ButtonClickListener(18, this));
-        AppGlobals.buttonEffect.apply(continueButton);
+        ViewEffects.buttonEffect.apply(continueButton);
 
         // The listener is already attached here, so forcing the switch off runs it with false.
         autoLocationSwitch.setChecked(false);
@@ -197,7 +197,7 @@ public class RegisterGeo extends BaseActivity {
     @Override
     public final void finish() {
         super.finish();
-        AppGlobals.openActivities.remove(owner);
+        ViewEffects.activities.remove(owner);
         // Removes the timeout callback so it cannot run after the activity has finished.
         if(handler!=null){
             handler.removeCallbacks(timeoutRunnable);

@@ -26,7 +26,7 @@ import common.ExitClickListener
 import common.SettingsResultCallback
 import databinding.RegisterLocationBinding
 import display.enableEdgeToEdge
-import effects.Effects
+import effects.ViewEffects as Effects
 import errors.ExceptionFormatter
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope

@@ -40,7 +40,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 
-import animation.ButtonDimmer
 
 import app.api2.MainApi
 
@@ -59,8 +58,8 @@ import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.seekbar.widgets.CrystalRangeSeekbar
 import com.evvirio.vikiroom.seekbar.widgets.CrystalSeekbar
 
-import effects.Effects
-import effects.ImageLoaders
+import effects.ViewEffects as Effects
+import app.common.ImageLoaders
 
 import entity.SwitchState
 
@@ -152,7 +151,7 @@ class EditProfile : h.d_2() {
     val photoViews = ArrayList<ImageView>()
     val photoLabels = ArrayList<MaterialTextView>()
 
-    val buttonDimmer = ButtonDimmer()
+    val buttonDimmer = Effects.ButtonEffect
 
     companion object {
         @JvmField
@@ -982,7 +981,7 @@ class EditProfile : h.d_2() {
         crystalSeekbar.minStartValue = prefSettings.getInt("distanceNumber", 30)
         crystalSeekbar.apply()
 
-        val dim = Runnable { buttonDimmer.animate(btnPremium) }
+        val dim = Runnable { buttonDimmer.attachTo(btnPremium) }
         dim.run()
     }
 

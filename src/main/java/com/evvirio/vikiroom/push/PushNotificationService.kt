@@ -10,7 +10,7 @@ import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.messaging.MessActivity
 import com.evvirio.vikiroom.profile.Public
 import com.evvirio.vikiroom.settings.transactions.TransactionActivity
-import images.NotificationImageLoader
+import app.images.NotificationImageLoader
 import logging.ExceptionFormatter
 import app.ui.PrefsStore
 import app.ui.UserProfile

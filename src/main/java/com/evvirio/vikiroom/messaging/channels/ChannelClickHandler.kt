@@ -14,7 +14,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import channeldialogs.DialogsHolder
 
-import imageloading.ImageLoaders
+import app.common.ImageLoaders
 import textformat.LogFormat
 
 /**

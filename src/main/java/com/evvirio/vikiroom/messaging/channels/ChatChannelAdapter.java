@@ -1,6 +1,6 @@
 package com.evvirio.vikiroom.messaging.channels;
 
-import app.effects.ViewEffects;
+import effects.ViewEffects;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.evvirio.vikiroom.messaging.favorites
 
-import ui.ImageLoaders
-import ui.ViewEffects
+import app.common.ImageLoaders
+import effects.ViewEffects
 import android.content.Context
 import android.content.Intent
 import android.os.VibrationEffect
@@ -129,8 +129,8 @@ class FavoriteChatAdapter(val favoriteList: List<Dialog> ) : RecyclerView.Adapte
             }
             true
         }
-        ViewEffects.Companion.styleCard(cardView)
-        ImageLoaders.Companion.loadImage(holder.circle, favoriteList[position].dialogPhoto, context)
+        ViewEffects.styleCard(cardView)
+        ImageLoaders.loadImage(holder.circle, favoriteList[position].dialogPhoto, context)
         holder.name.text = favoriteList[position].dialogName
     }
 
