@@ -3,7 +3,7 @@ package app.api2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.util.concurrent.TimeUnit
-import model.ProfileUpdate
+import app.model.ProfileField as ProfileUpdate
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody

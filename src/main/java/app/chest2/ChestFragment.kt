@@ -19,7 +19,7 @@ import app.ui.PrefsStore
 import app.services.ActionClickListener
 import app.settings.MenuClickListener
 import app.ranking.ScoreAdapter
-import app.ranking.ScoreItem
+import scores.ScoreItem
 import app.service.ServiceUseCases
 import effects.ViewEffects
 import com.airbnb.lottie.LottieAnimationView

@@ -9,7 +9,7 @@ import app.login.photo.AuthFailureReporter
 import app.login.photo.FailedResponseReporter
 import app.login.photo.IoErrorReporter
 import app.login.photo.ProfileUpdateErrorReporter
-import app.model.AuthData
+import auth.AuthData
 import app.model.ProfileField
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 
-import app.auth.AuthData;
+import auth.AuthData;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ public final class ClassAuthExtractor {
    /**
     * Reads the "classAuth" extra typed as AuthData; the result is null if absent.
     */
-   public static Serializable extract(Intent var0) {
+   public static AuthData extract(Intent var0) {
       return var0.getSerializableExtra("classAuth", AuthData.class);
    }
 }

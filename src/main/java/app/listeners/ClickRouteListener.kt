@@ -8,8 +8,8 @@ import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.login.RegisterAgeEnd
 import com.evvirio.vikiroom.messaging.channels.ArticlesPromoteHelper
 import com.evvirio.vikiroom.profile.EditProfile
-import form.FormField
-import formdata.ValueFields
+import app.model.ProfileField as FormField
+import app.fields.FieldFactory as ValueFields
 import injection.PrefsHelper
 import java.util.ArrayList
 import java.util.Calendar

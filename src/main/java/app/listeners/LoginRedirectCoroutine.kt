@@ -7,7 +7,7 @@ import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.login.RegisterAgeEnd
 import app.api.BackendErrorApi
 import errors.ExceptionFormatter
-import form.FormField
+import app.model.ProfileField as FormField
 import app.login.photo.PostAuthApi
 import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope

@@ -1,7 +1,7 @@
 package app.listeners
 
 import android.view.View
-import app.fields.ProfileFieldUpdates
+import app.fields.FieldFactory as ProfileFieldUpdates
 import app.model.ProfileField
 import app.ui.SheetDialogs
 import app.ui.listeners.ProfileFragment

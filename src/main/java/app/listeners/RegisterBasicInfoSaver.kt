@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.injection.PrefWriter
-import app.model.RegisterItem
+import app.model.ProfileField as RegisterItem
 import app.ui.AlertToasts
 import app.ui.PrefsStore
 import app.api.BackendErrorApi

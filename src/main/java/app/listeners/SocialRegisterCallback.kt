@@ -21,8 +21,8 @@ import java.io.IOException
 import java.security.NoSuchAlgorithmException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import model.AuthData
-import model.ProfileField
+import auth.AuthData
+import app.model.ProfileField
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -12,6 +12,7 @@ import com.evvirio.vikiroom.R
 import profile.state.UiState
 import profile.usecase.GetServiceUseCase
 import java.util.ArrayList
+import scores.ScoreItem
 
 /**
  * Suspends until the flow returned by getchat completes, updating the views once per emitted

@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 import java.io.File
 import java.io.IOException
 import java.net.SocketTimeoutException
+import app.model.ProfileField
 
 object PostAuthApi {
 
@@ -168,7 +169,7 @@ object PostAuthApi {
      * Blocking call like postPhoto. Returns true only when the server answers successfully with
      * status "ok"; every other outcome, including no network, returns false.
      */
-    fun updateRegProfile(list: ArrayList<RequestBody>, context: Context): Boolean {
+    fun updateRegProfile(list: ArrayList<ProfileField>, context: Context): Boolean {
         val AUTH = "Bearer " + PrefsStore.getToken(context)
 
         val call = MainApi.instance.updateProfile(

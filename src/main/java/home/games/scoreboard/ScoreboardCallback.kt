@@ -6,7 +6,7 @@ import android.view.View
 import app.json.JsonNull
 import app.json.JsonObject
 import com.evvirio.vikiroom.home.games.activities.HomeGameActivity
-import models.ScoreboardEntry
+import app.scoreboard.ScoreboardEntry
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -134,7 +134,7 @@ class Auth : d_2() {
         // null-response branch turn it back on.
         self.setLoading(true)
         val response = CoroutineScope(Dispatchers.IO).async {
-            AuthRequestCoroutine(email, password, context)
+            AuthRequestCoroutine(email, password, self).authenticate()
         }.await()
         val preloadedToken: String?
 

@@ -34,7 +34,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
 import display.enableEdgeToEdge
-import helpers.ButtonStateHelper
+import buttons.ButtonStateHelper
 import app.common.ImageLoaders as Loaders
 import effects.ViewEffects
 import kotlinx.coroutines.CoroutineScope
@@ -46,13 +46,13 @@ import listeners.BackClickListener
 import listeners.ClassListener
 import listeners.ClickListener
 import listeners.PhotoListener
-import models.AuthData
+import auth.AuthData
 import models.StandardPhoto
 import prefs.PrefsInit
 import app.ui.ToastMaker
 import utils.UserPrefs
 import app.ui.UserProfile
-import widgets.StepIndicator
+import steps.StepIndicator
 import java.util.Locale
 
 class RegisterAddPhoto : AppCompatActivity() {

@@ -27,7 +27,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.api.ScreenNavigator
-import app.buttons.ButtonStateHelper
+import buttons.ButtonStateHelper
 import app.common.ImageLoaders
 import effects.ViewEffects
 import app.facephoto.applyInsetsListener
@@ -40,10 +40,10 @@ import app.listeners.RegisterBaseTaskB
 import app.locale.ConfigContextFactory
 import app.locale.LocaleParser
 import app.login.photo.PostAuthApi
-import app.model.AuthData
+import auth.AuthData
 import app.premium.FemaleSelectListener
 import app.premium.MaleSelectListener
-import app.steps.StepIndicator
+import steps.StepIndicator
 import app.ui.AlertToasts
 import app.ui.PrefsStore
 import app.ui.UserProfile

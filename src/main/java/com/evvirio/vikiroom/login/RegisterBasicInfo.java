@@ -26,7 +26,7 @@ import java.io.Serializable;
 
 import model.User;
 
-import progress.StepIndicator;
+import steps.StepIndicator;
 
 /**
  * Registration step 3 of 6: shows first and second name plus a gender choice, and carries the

@@ -37,7 +37,7 @@ import model.InputTextWatcher;
 import model.LocationHelper;
 import model.User;
 
-import progress.StepIndicator;
+import steps.StepIndicator;
 
 import results.ActivityResultHandler;
 

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.api.BackendErrorApi
 import app.api.ScreenNavigator
 import auth.AuthData
-import auth.FormField
+import app.model.ProfileField as FormField
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.evvirio.vikiroom.R
@@ -49,7 +49,7 @@ import app.ui.NewlineStrippingWatcher
 import ui.ToastHelper
 import ui.UserPrefs
 import app.ui.UserProfile
-import validation.FieldValidator
+import app.fields.FieldFactory as FieldValidator
 
 class RegisterLocation : AppCompatActivity() {
     val tag = "RegisterGeoScreen"

@@ -2,7 +2,7 @@ package com.evvirio.vikiroom.messaging.channels
 
 import android.content.Context
 import android.view.View
-import app.account.AccountField
+import app.model.ProfileField as AccountField
 import app.fields.FieldFactory
 import app.listeners.RegisterCoroutine
 import app.ui.AlertToasts
