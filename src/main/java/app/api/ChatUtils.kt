@@ -17,7 +17,7 @@ import com.evvirio.vikiroom.messaging.chat.common.data.model.Dialog
 import json.JsonObject
 import layout.Layout
 import layout.Orientation
-import parsing.DialogJson
+import chat.ConversationParser
 import style.Style
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -69,7 +69,7 @@ class ChatUtils(@JvmField val mode: Int) : Nv, ConfigFactory {
                         // ClassCastException.
                         val jsonObject = data as JsonObject
                         if (jsonObject.get("status")?.asString == "error") return null
-                        return DialogHelper.createDialog(DialogJson.parse(jsonObject))
+                        return DialogHelper.createDialog(ConversationParser.parseConversation(jsonObject))
                     }
                 }
                 // Reading the error body can throw IOException, which is logged and falls through

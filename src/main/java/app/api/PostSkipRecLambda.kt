@@ -1,6 +1,6 @@
 package app.api
 
-import app.activity.HostActivity
+import android.content.Context as HostActivity
 import app.lang.ExceptionFormatter
 
 /**

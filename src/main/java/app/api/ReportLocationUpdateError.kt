@@ -2,7 +2,7 @@
 
 package app.api
 
-import app.base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import app.util.ExceptionFormatter
 
 /**

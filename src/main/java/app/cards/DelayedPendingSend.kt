@@ -1,5 +1,7 @@
 package app.cards
 
+import android.content.Context as HostActivity
+
 import kotlinx.coroutines.delay
 
 /**

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
 import app.api2.MainApi
-import app.host.HostActivity
+import android.content.Context as HostActivity
 import app.ui.PrefsStore
 import java.net.SocketTimeoutException
 

@@ -1,6 +1,6 @@
 package app.cards
 
-import app.host.HostActivity
+import android.content.Context as HostActivity
 import app.ui.PrefsStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import app.common.ImageLoaders
 import effects.ViewEffects
-import app.host.HostActivity
+import android.content.Context as HostActivity
 import app.listeners.DispatchClickListener
 import app.listeners.SwipeClickListener
 import app.swipe.FlingHelper

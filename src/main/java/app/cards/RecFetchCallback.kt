@@ -3,7 +3,7 @@ package app.cards
 import android.util.Log
 import app.api.BackendErrorApi
 import app.encoding.CoroutineLauncher
-import app.host.HostActivity
+import android.content.Context as HostActivity
 import app.ui.AlertToasts
 import app.ui.LogoutHelper
 import app.ui.PrefsStore

@@ -8,7 +8,7 @@ import android.view.View
 import app.api.PostSkipRecLambda
 import app.api2.MainApi
 import app.encoding.CoroutineLauncher
-import app.host.HostActivity
+import android.content.Context as HostActivity
 import app.ui.PrefsStore
 import app.json.JsonObject
 import com.evvirio.vikiroom.R

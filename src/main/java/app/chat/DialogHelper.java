@@ -4,7 +4,7 @@ import json.JsonElement;
 import json.JsonNull;
 import json.JsonObject;
 
-import data.DialogData;
+import dialog.DialogData;
 
 import android.content.Context;
 import android.content.SharedPreferences;

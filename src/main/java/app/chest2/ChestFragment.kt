@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.host.HostActivity
+import android.content.Context as HostActivity
 import app.ui.PrefsStore
 import app.services.ActionClickListener
 import app.settings.MenuClickListener

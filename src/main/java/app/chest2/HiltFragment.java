@@ -1,7 +1,7 @@
 package app.chest2;
 
 import app.components.FragmentComponents;
-import app.components.HostActivity;
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper;
 
 import app.api.UseServiceApi;
 import app.builders.ComponentBuilder;
@@ -28,7 +28,7 @@ import androidx.lifecycle.W_2;
 public abstract class HiltFragment extends q_2 implements ComponentHolder {
     public final Object componentLock = new Object();
     public volatile FragmentComponents componentManager;
-    public HostActivity contextWrapper;
+    public FragmentContextWrapper contextWrapper;
     public boolean contextRetained;
     public boolean injected = false;
 
@@ -45,7 +45,7 @@ public abstract class HiltFragment extends q_2 implements ComponentHolder {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        HostActivity wrapper = this.contextWrapper;
+        FragmentContextWrapper wrapper = this.contextWrapper;
         // A wrapper made for a different activity means the fragment was reattached to a new host,
         // which this check rejects.
         Conditions.check(wrapper == null || FragmentComponents.baseContext(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
@@ -73,7 +73,7 @@ public abstract class HiltFragment extends q_2 implements ComponentHolder {
     public final void ensureContext() {
         // The wrapper and the retention flag are computed once, from the first context seen.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new HostActivity(super.getContext(), this);
+            this.contextWrapper = new FragmentContextWrapper(super.getContext(), this);
             this.contextRetained = FragmentContextCheck.check(super.getContext());
         }
     }
@@ -104,6 +104,6 @@ public abstract class HiltFragment extends q_2 implements ComponentHolder {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflaters are cloned onto the wrapped context so inflated views see the fragment's
         // context rather than the bare host.
-        return inflater.cloneInContext(new HostActivity(inflater, this));
+        return inflater.cloneInContext(new FragmentContextWrapper(inflater, this));
     }
 }

@@ -7,7 +7,7 @@ import com.evvirio.vikiroom.login.Login
 import com.evvirio.vikiroom.login.RegisterLocation
 import com.evvirio.vikiroom.login.introduce.Language
 import app.ui.PrefsStore
-import app.ui.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import app.maps.MapPickerOptions
 
 /**

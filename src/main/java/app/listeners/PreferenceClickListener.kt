@@ -3,7 +3,7 @@ package app.listeners
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
-import app.base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import com.evvirio.vikiroom.gifts.LootActivity
 import com.evvirio.vikiroom.login.RegisterPreferences
 

@@ -3,7 +3,7 @@ package app.premium
 import android.graphics.Color
 import android.view.View
 import app.billing.PremiumSetter
-import app.base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import com.evvirio.vikiroom.buy.premium.PremiumActivity
 import com.evvirio.vikiroom.login.RegisterBase
 

@@ -3,7 +3,7 @@ package app.settings
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
-import app.host.HostActivity
+import android.content.Context as HostActivity
 import com.evvirio.vikiroom.buy.VikiCoins
 import com.evvirio.vikiroom.games.GamesActivity
 import app.tiles.TilesFragment

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import app.api.UseServiceApi
 import app.gamedata.GameOptions
 import app.ranking.ScoreAdapter
-import base.HostActivity
+import android.content.Context as HostActivity
 import com.google.android.material.bottomsheet.b_2
 import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonObject

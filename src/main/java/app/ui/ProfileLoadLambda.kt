@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import app.host.HostActivity
+import android.content.Context as HostActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton

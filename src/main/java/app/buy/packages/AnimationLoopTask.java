@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.evvirio.vikiroom.buy.premium.PremiumActivity;
@@ -18,14 +18,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class AnimationLoopTask implements Runnable {
     public final ArrayList<FeatureItem> items;
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
     public final PremiumPackageAdapter adapter;
     public final LottieAnimationView animationView;
     public final RecyclerView recyclerView;
     public final AtomicInteger counter;
     public final Handler handler;
 
-    public AnimationLoopTask(ArrayList<FeatureItem> features, BaseActivity baseActivity, PremiumPackageAdapter packageAdapter,
+    public AnimationLoopTask(ArrayList<FeatureItem> features, AppCompatActivity baseActivity, PremiumPackageAdapter packageAdapter,
             LottieAnimationView lottieView, RecyclerView list, AtomicInteger iteration, Handler handler) {
         this.items = features;
         this.activity = baseActivity;

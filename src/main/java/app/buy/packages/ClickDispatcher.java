@@ -3,7 +3,7 @@ package app.buy.packages;
 import android.content.Intent;
 import android.view.View;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvirio.vikiroom.buy.premium.PremiumActivity;
 import com.evvirio.vikiroom.messaging.MessActivity;
@@ -30,7 +30,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         Object obj = target;
         switch (kind) {
             case 0:
-                BaseActivity baseActivity = (BaseActivity) obj;
+                AppCompatActivity baseActivity = (AppCompatActivity) obj;
                 baseActivity.startActivity(new Intent(baseActivity, (Class<?>) PremiumActivity.class));
                 return;
             case 1:

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.util.Log
 import app.api.BackendErrorApi
 import app.api2.MainApi
-import app.base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import app.errors.format
 import app.http.FileRequestBody
 import app.http.MediaType

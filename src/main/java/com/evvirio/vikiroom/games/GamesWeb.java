@@ -45,7 +45,7 @@ import app.ui.PrefsStore;
 import java.util.HashMap;
 import java.util.Locale;
 
-public class GamesWeb extends app.base.BaseActivity {
+public class GamesWeb extends androidx.appcompat.app.AppCompatActivity {
     public final GamesWeb self = this;
     public final GamesWeb owner = this;
     public MaterialTextView titleView;

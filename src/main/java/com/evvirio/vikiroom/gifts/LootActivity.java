@@ -15,7 +15,7 @@ import localization.LocaleParser;
 
 import effects.ViewEffects;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -44,7 +44,7 @@ import java.util.Locale;
  * Screen for a single chest, identified by the "chestId" and "chestPrice" intent extras; gifts are
  * loaded from the lootbox API in onCreate.
  */
-public class LootActivity extends BaseActivity {
+public class LootActivity extends AppCompatActivity {
     public final LootActivity self = this;
     public final LootActivity activityRef = this;
     public LinearLayout contentLayout;

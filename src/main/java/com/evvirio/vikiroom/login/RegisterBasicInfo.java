@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.activity.l_2;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import clicks.ViewClickListener;
 
@@ -32,7 +32,7 @@ import steps.StepIndicator;
  * Registration step 3 of 6: shows first and second name plus a gender choice, and carries the
  * User, password and names forward from the incoming intent.
  */
-public final class RegisterBasicInfo extends BaseActivity {
+public final class RegisterBasicInfo extends AppCompatActivity {
 
     public Button continueButton;
     public TextView firstNameView;

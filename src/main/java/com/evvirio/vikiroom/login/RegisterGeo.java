@@ -16,7 +16,7 @@ import actions.ButtonClickListener;
 
 import androidx.activity.k_2;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import clicks.ViewClickListener;
 
@@ -47,7 +47,7 @@ import toggles.SwitchChangeListener;
  * Final registration step (6 of 6): collects a description and a location, either typed or
  * automatic, then hands the User on to RegisterAgeEnd.
  */
-public class RegisterGeo extends BaseActivity {
+public class RegisterGeo extends AppCompatActivity {
 
     public EditText locationInput;
     public TextInputEditText descriptionInput;

@@ -1,6 +1,6 @@
 package com.evvirio.vikiroom.messaging.favorites
 
-import model.DialogData
+import dialog.DialogData
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -208,7 +208,7 @@ class FavoriteChatFragment: Fragment(),
 										err.printStackTrace()
 									}
 
-									val dialogs = DialogHelper.toDialog(DialogData(chatId, companionId, name, chatType,
+									val dialogs = DialogHelper.createDialog(DialogData(chatId, companionId, name, chatType,
 										lastMessaged, latestMessageId, lastMsgDate, 1, dialogImage, isPremium))
 									GlobalChat.favoriteListDialog.add(dialogs)
 								}
