@@ -17,6 +17,7 @@ import app.api.AddToBlocklistApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 suspend fun CoroutineScope.deleteDialogTask(dialog: Dialog, context: Context, user: User) {
         val success = withContext(Dispatchers.IO) {
@@ -45,3 +46,13 @@ suspend fun CoroutineScope.deleteDialogTask(dialog: Dialog, context: Context, us
         }
 
         }
+
+/** deleteDialogTask as the block StartChatRunnable launches; completion is its unused continuation slot. */
+class DeleteDialogTask(
+    private val dialog: Dialog,
+    private val context: Context,
+    private val user: User,
+    completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.deleteDialogTask(dialog, context, user)
+}

@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import effects.ViewEffects.ButtonEffect
+import kotlin.coroutines.Continuation
 
 suspend fun CoroutineScope.fmPriceDialogTask(
     cardView: MaterialCardView,
@@ -74,4 +75,18 @@ suspend fun CoroutineScope.fmPriceDialogTask(
     dialog.dismiss()
     cardView.setVisibility(View.VISIBLE)
     progressBar?.setVisibility(View.GONE)
+}
+
+/** fmPriceDialogTask as the block ProgressActionListener launches; completion is its unused continuation slot. */
+class FmPriceDialogTask(
+    private val cardView: MaterialCardView,
+    private val progressBar: ProgressBar?,
+    private val context: Context,
+    private val cost: Int,
+    private val userId: String,
+    private val dialog: BottomSheetDialog,
+    completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        scope.fmPriceDialogTask(cardView, progressBar, context, cost, userId, dialog)
 }

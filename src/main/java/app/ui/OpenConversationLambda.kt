@@ -15,6 +15,7 @@ import com.evvirio.vikiroom.messaging.MessActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlin.coroutines.Continuation
 
 suspend fun OpenConversationLambda(
     loadingLayout: LinearLayout?,
@@ -140,4 +141,19 @@ suspend fun OpenConversationLambda(
             contentLayout?.visibility = View.GONE
         }
     }
+}
+
+/** OpenConversationLambda as the block ButtonGroupClickListener launches; completion is its unused continuation slot. */
+class OpenConversationLambda(
+    private val loadingLayout: LinearLayout?,
+    private val contentLayout: LinearLayout?,
+    private val context: Context,
+    private val chatOrMode: Int,
+    private val sheet: BottomSheetDialog,
+    private val userId: String,
+    private val targetId: String,
+    completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        OpenConversationLambda(loadingLayout, contentLayout, context, chatOrMode, sheet, userId, targetId)
 }

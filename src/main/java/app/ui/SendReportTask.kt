@@ -12,6 +12,8 @@ import app.core.IoContext
 import app.encoding.CoroutineLauncher
 import java.io.IOException
 import java.net.SocketTimeoutException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Sends one report and returns nothing; every outcome is only logged or handed to a launched error
@@ -102,4 +104,15 @@ suspend fun sendReportTask(reportType: Int, chatId: Int, state: Int, context: Co
             )
         }
     }
+}
+
+/** sendReportTask as the block BulkSendListener launches; completion is its unused continuation slot. */
+class SendReportTask(
+    private val reportType: Int,
+    private val chatId: Int,
+    private val state: Int,
+    private val context: Context,
+    completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = sendReportTask(reportType, chatId, state, context)
 }

@@ -22,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
 import effects.ViewEffects.ButtonEffect as LottieEffect
+import kotlin.coroutines.Continuation
 
 suspend fun CoroutineScope.serviceCheckTask(
     button: MaterialButton,
@@ -163,4 +164,25 @@ suspend fun CoroutineScope.serviceCheckTask(
     })
     lottieView?.setOnClickListener(LuckyTapListener(context, tapCount, messageView, hintView, subtitleView, lottieView, actionButton))
     LottieEffect.apply(lottieView)
+}
+
+/** serviceCheckTask as the block BuyCoinsClickListener launches; completion is its unused continuation slot. */
+class ServiceCheckTask(
+    private val button: MaterialButton,
+    private val progressBar: ProgressBar,
+    private val context: Context,
+    private val titleView: MaterialTextView,
+    private val lottieView: LottieAnimationView?,
+    private val options: GameOptions,
+    private val subtitleView: MaterialTextView,
+    private val hintView: MaterialTextView,
+    private val tapCount: Ref.IntRef,
+    private val messageView: MaterialTextView,
+    private val actionButton: MaterialButton,
+    completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.serviceCheckTask(
+        button, progressBar, context, titleView, lottieView, options, subtitleView, hintView,
+        tapCount, messageView, actionButton
+    )
 }

@@ -25,6 +25,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.net.SocketTimeoutException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 private const val TAG = "TagLog-UseServiceApi"
 
@@ -162,4 +164,19 @@ private suspend fun useCardFlow(
     }
 
     dialog.dismiss()
+}
+
+/** useCardFlow as the block CardSwipeClickListener launches; completion is its unused continuation slot. */
+class UseCardFlow(
+    private val context: Context,
+    private val progressBar: ProgressBar,
+    private val sendButtonVisible: Boolean,
+    private val sendButton: MaterialButton,
+    private val flingView: SwipeFlingAdapterView,
+    private val dialog: BottomSheetDialog,
+    private val chosenCard: GameOptions,
+    completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        useCardFlow(context, progressBar, sendButtonVisible, sendButton, flingView, dialog, chosenCard)
 }
