@@ -1,5 +1,3 @@
-@file:JvmName("FireMessageApi")
-
 package app.api
 
 import android.content.Context
@@ -17,6 +15,8 @@ import kotlinx.coroutines.launch
 import retrofit2.Response
 import java.io.IOException
 import java.net.SocketTimeoutException
+
+object FireMessageApi {
 
 /**
  * Sends a chat-opening request and returns the "response" object only when the body's status is
@@ -203,4 +203,5 @@ fun useFire(context: Context, id: String): ApiResult {
         ), context
     )
     return ApiResult(null, false)
+}
 }

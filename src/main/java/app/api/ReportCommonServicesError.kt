@@ -8,6 +8,6 @@ import app.util.ExceptionFormatter
 /**
  * Shares code 100, so the "getMyCommonServices: " prefix identifies the source.
  */
-fun reportCommonServicesError(e: Exception, context: Context) {
+fun ReportCommonServicesError(e: Exception, context: Context) {
     BackendErrorApi.reportCrash("100", "getMyCommonServices: " + ExceptionFormatter.format(e), context)
 }

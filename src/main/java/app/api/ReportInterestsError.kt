@@ -9,7 +9,7 @@ import com.evvirio.vikiroom.profile.EditProfile
  * Code 100 is shared by several reporters, so the "getAllInterests: " prefix identifies the
  * source.
  */
-fun reportInterestsError(e: Exception, activity: EditProfile) {
+fun ReportInterestsError(e: Exception, activity: EditProfile) {
     BackendErrorApi.reportCrash(
         "100",
         "getAllInterests: " + ExceptionFormatter.format(e),

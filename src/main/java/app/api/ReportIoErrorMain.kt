@@ -9,7 +9,7 @@ import java.io.IOException
 /**
  * Отчёт об IOException: код 16 и "IOException: " + описание исключения.
  */
-fun reportIoErrorMain(e: IOException, mainActivity: MainActivity) {
+fun ReportIoErrorMain(e: IOException, mainActivity: MainActivity) {
     // Report code 16 is shared with reportResponseErrorMain. Only the "IOException: " prefix tells
     // them apart.
     BackendErrorApi.reportCrash("16", "IOException: " + ExceptionFormatter.format(e), mainActivity)

@@ -9,7 +9,7 @@ import com.evvirio.vikiroom.profile.EditProfile
  * Code 100 is shared by several reporters, so the "getProfileInterests: " prefix identifies the
  * source.
  */
-fun reportProfileInterestsError(e: Exception, activity: EditProfile) {
+fun ReportProfileInterestsError(e: Exception, activity: EditProfile) {
     BackendErrorApi.reportCrash(
         "100",
         "getProfileInterests: " + ExceptionFormatter.format(e),

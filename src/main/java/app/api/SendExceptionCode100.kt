@@ -3,7 +3,7 @@ package app.api
 import android.content.Context
 import errors.ExceptionFormatter
 
-suspend fun sendExceptionCode100(exception: Exception, context: Context): Any? {
+suspend fun SendExceptionCode100(exception: Exception, context: Context): Any? {
     // Reports under code 100 with the formatted exception and no prefix.
-    return ErrorReporter.reportCrash("100", ExceptionFormatter.format(exception), context)
+    return BackendErrorApi.reportCrash("100", ExceptionFormatter.format(exception), context)
 }

@@ -3,8 +3,18 @@ package app.api
 import android.content.Context
 import errors.ExceptionFormatter
 import java.io.IOException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun sendIoErrorCode15(exception: IOException, context: Context): Any? {
     // Shares code 15 with the response-error report; the prefix tells them apart.
-    return ErrorReporter.reportCrash("15", "IOException: ${ExceptionFormatter.format(exception)}", context)
+    return BackendErrorApi.reportCrash("15", "IOException: ${ExceptionFormatter.format(exception)}", context)
+}
+
+/** sendIoErrorCode15 as a coroutine block; completion is the caller's unused continuation slot. */
+class SendIoErrorCode15(private val exception: IOException, private val context: Context, completion: Continuation<Unit>? = null) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        sendIoErrorCode15(exception, context)
+    }
 }

@@ -163,7 +163,7 @@ class InterestsLoader(
             // The report is sent on its own scope so it neither blocks nor is cancelled with this
             // load.
             CoroutineScope(Dispatchers.IO).launch {
-                ReportInterestsError(e, profile).run()
+                ReportInterestsError(e, profile)
             }
             e.printStackTrace()
         }
@@ -263,7 +263,7 @@ class InterestsLoader(
             return interests
         } catch (e: Exception) {
             CoroutineScope(Dispatchers.IO).launch {
-                ReportProfileInterestsError(e, profile).run()
+                ReportProfileInterestsError(e, profile)
             }
             e.printStackTrace()
         }

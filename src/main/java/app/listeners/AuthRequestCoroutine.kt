@@ -5,10 +5,10 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.util.Log
 import app.api2.MainApi
-import app.login.photo.AuthFailureReporter
-import app.login.photo.FailedResponseReporter
-import app.login.photo.IoErrorReporter
-import app.login.photo.ProfileUpdateErrorReporter
+import app.login.photo.reportAuthFailure
+import app.login.photo.reportProfileUpdateError
+import app.login.photo.reportIoError
+import app.login.photo.reportException
 import auth.AuthData
 import app.model.ProfileField
 import com.google.gson.JsonArray
@@ -49,7 +49,7 @@ class AuthRequestCoroutine(private val email: String, private val password: Stri
                 // execute blocks the calling thread, so this must not run on the main thread.
                 call.execute()
             } catch (exception: Exception) {
-                CoroutineScope(Dispatchers.IO).launch(block = AuthFailureReporter(exception, this.context, null))
+                CoroutineScope(Dispatchers.IO).launch { exception.reportAuthFailure(context) }
                 return null
             }
 
@@ -95,7 +95,7 @@ class AuthRequestCoroutine(private val email: String, private val password: Stri
                         return AuthData(true, userId, serverHash, null, list, accessToken)
 
                     } catch (exception: Exception) {
-                        CoroutineScope(Dispatchers.IO).launch(block = ProfileUpdateErrorReporter(exception, this.context, null))
+                        CoroutineScope(Dispatchers.IO).launch { exception.reportException(context) }
                         exception.printStackTrace()
                         return null
                     }
@@ -109,10 +109,10 @@ class AuthRequestCoroutine(private val email: String, private val password: Stri
                 if (errorBody != null) {
                     // string() reads the error body once, so it cannot be read again afterwards.
                     Log.e("TagLog-PostAuthApi", "auth: failed: " + response.code() + " " + errorBody.string())
-                    CoroutineScope(Dispatchers.IO).launch(block = FailedResponseReporter(response, this.context, null))
+                    CoroutineScope(Dispatchers.IO).launch { response.reportProfileUpdateError(context) }
                 }
             } catch (excp: IOException) {
-                CoroutineScope(Dispatchers.IO).launch(block = IoErrorReporter(excp, this.context, null))
+                CoroutineScope(Dispatchers.IO).launch { excp.reportIoError(context) }
                 excp.printStackTrace()
             }
         }

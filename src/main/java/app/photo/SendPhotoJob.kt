@@ -5,8 +5,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
 import app.api2.MainApi
-import app.replies.exceptionReply
-import app.replies.failedResponseReply
+import app.api.ExceptionReplyLambda
+import app.api.FailedResponseReplyLambda
 import app.ui.AlertToasts
 import app.ui.PrefsStore
 import files.FileStore
@@ -107,10 +107,10 @@ class SendPhotoJob(
                                 "TagLog-sendPhotoMessageApi",
                                 "sendPhotoMessage: failed: ${publicResponse.message} ${errorBody.string()}"
                             )
-                            failedResponseReply(response, context)
+                            FailedResponseReplyLambda(response, context)()
                         }
                     } catch (e: IOException) {
-                        exceptionReply(e, context)
+                        ExceptionReplyLambda(e, context)()
                         e.printStackTrace()
                     }
                     false

@@ -239,7 +239,7 @@ object ChatDialogActions {
                 listView.setItemAnimator(animator)
                 listView.setAdapter(adapter)
                 
-                CoroutineScope(Dispatchers.Main).launch(block = LootBoxLoader(data, lottieView, adapter, context, listView))
+                CoroutineScope(Dispatchers.Main).launch { loadLootBoxes(data, lottieView, adapter, context, listView) }
                 
                 val db = AppDatabase.getDatabase(context)
                 CoroutineScope(Dispatchers.IO).launch {

@@ -198,7 +198,7 @@ class DeleteAccountFlow(
                                     SendExceptionCode100(
                                         e,
                                         context,
-                                    ).execute()
+                                    )
                                 }
                                 e.message?.let {
                                     Log.e("TagLog-DeleteAccountApi", it)

@@ -17,7 +17,7 @@ import java.net.SocketTimeoutException
  * Returns the "message" string from the response object, or null on no network, timeout, a non-ok
  * status, missing fields or any error.
  */
-fun fireMessageFetcher(chatId: String, context: Context): String? {
+fun FireMessageFetcher(chatId: String, context: Context): String? {
     val client = MainApi.getInstance()
 
     val token = "Bearer ${getToken(context)}"

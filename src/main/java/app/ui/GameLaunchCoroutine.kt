@@ -152,7 +152,7 @@ class GameLaunchCoroutine(
                                                 ReportResponseErrorMain(
                                                     response,
                                                     activity,
-                                                ).execute()
+                                                )
                                             }
                                         }
                                     } catch (e: IOException) {
@@ -160,7 +160,7 @@ class GameLaunchCoroutine(
                                             ReportIoErrorMain(
                                                 e,
                                                 activity,
-                                            ).execute()
+                                            )
                                         }
                                         e.printStackTrace()
                                     }

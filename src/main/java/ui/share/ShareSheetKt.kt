@@ -1,3 +1,5 @@
+@file:JvmName("ShareSheetKt")
+
 package ui.share
 
 import android.content.Context
