@@ -60,7 +60,7 @@ class PreferenceSaveClickListener(private val target: Any, private val kind: Int
             }
 
             else -> {
-                SheetDialogs.open((target as ProfileFragment).requireContext())
+                SheetDialogs.showHistoryList((target as ProfileFragment).requireContext())
             }
         }
     }

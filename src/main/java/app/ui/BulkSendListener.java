@@ -65,7 +65,7 @@ public final class BulkSendListener implements View.OnClickListener {
                     // The index i identifies the report reason. For example, with boxes 0 and 2
                     // ticked, two tasks start with i = 0 and i = 2.
                     CoroutineLauncher.launch(CoroutineContextProvider.provide(
-                            IoContext.INSTANCE), null, new SheetDialogs.SendReportTask(
+                            IoContext.INSTANCE), null, new SendReportTask(
                             loggedId, userId, i, context, null), 3);
                 }
             }

@@ -70,7 +70,7 @@ import strings.TextFormatter
 import app.common.ImageLoaders
 import effects.ViewEffects
 
-object ChatDialogActions {
+object SheetDialogs {
     @JvmField
     val helper = AnimationHelper()
 

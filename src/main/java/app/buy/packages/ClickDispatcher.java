@@ -9,7 +9,7 @@ import com.evvirio.vikiroom.buy.premium.PremiumActivity;
 import com.evvirio.vikiroom.messaging.MessActivity;
 import com.evvirio.vikiroom.profile.EditProfile;
 
-import app.ui.ChatDialogActions;
+import app.ui.SheetDialogs;
 import app.ui.StatusBannerHolder;
 
 /**
@@ -42,7 +42,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Every kind other than 0, 1 or 2 treats target as a StatusBannerHolder.
             default:
                 StatusBannerHolder statusBannerHolder = (StatusBannerHolder) obj;
-                ChatDialogActions.showMessage(statusBannerHolder.context, statusBannerHolder.context.getResources().getString(2131951904));
+                SheetDialogs.showMessage(statusBannerHolder.context, statusBannerHolder.context.getResources().getString(2131951904));
                 return;
         }
     }

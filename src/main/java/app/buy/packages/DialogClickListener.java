@@ -7,7 +7,7 @@ import com.evvirio.vikiroom.profile.EditProfile;
 import com.evvirio.vikiroom.settings.blocked.BlockedActivity;
 
 import app.ui.AlertToasts;
-import app.ui.ChatDialogActions;
+import app.ui.SheetDialogs;
 import app.ui.StatusBannerHolder;
 
 /**
@@ -35,12 +35,12 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             case 2:
                 BlockedActivity blockedActivity = (BlockedActivity) obj;
-                ChatDialogActions.showMessage(blockedActivity.selfContext, blockedActivity.getResources().getString(2131951709));
+                SheetDialogs.showMessage(blockedActivity.selfContext, blockedActivity.getResources().getString(2131951709));
                 return;
             // Every kind other than 0, 1 or 2 treats target as a StatusBannerHolder.
             default:
                 StatusBannerHolder statusBannerHolder = (StatusBannerHolder) obj;
-                ChatDialogActions.showMessage(statusBannerHolder.context, statusBannerHolder.context.getResources().getString(2131952373));
+                SheetDialogs.showMessage(statusBannerHolder.context, statusBannerHolder.context.getResources().getString(2131952373));
                 return;
         }
     }

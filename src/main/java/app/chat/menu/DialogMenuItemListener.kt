@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.widget.PopupMenu
 import androidx.appcompat.app.AlertDialog
 import app.sheet.FavoriteChatApi
-import app.ui.ChatDialogActions
+import app.ui.SheetDialogs as ChatDialogActions
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.gifts.SendGiftActivity
 

@@ -104,7 +104,7 @@ class OpenDialogSuspend(
 
                 if (GlobalChat.hashMapDialogs.containsKey(chatId)) {
                     val dialog = GlobalChat.hashMapDialogs[chatId] ?: return
-                    SheetDialogs.openChat(null, dialog, activity.activity)
+                    activity.activity.startActivity(Intent(activity.activity, MessActivity::class.java).putExtra("dialog", dialog))
                 } else {
                     // Not cached locally, so the dialog is fetched. If that returns null, nothing
                     // opens, but the card still hides.
@@ -112,7 +112,7 @@ class OpenDialogSuspend(
                         ChatUtils.getDialog(activity.activity, chatId.toString())
                     }.await()
                     if (dialog != null) {
-                        SheetDialogs.openChat(null, dialog, activity.activity)
+                        activity.activity.startActivity(Intent(activity.activity, MessActivity::class.java).putExtra("dialog", dialog))
                     }
                 }
 
