@@ -15,6 +15,11 @@ import java.io.IOException
 import java.util.UUID
 
 object ScreenNavigator {
+    fun navigate(context: Context, screen: String) = sendRegistrationLog(context, screen)
+    fun logScreen(context: Context, screen: String) = sendRegistrationLog(context, screen)
+    fun show(context: Context, screen: String) = sendRegistrationLog(context, screen)
+    fun whoRequest(context: Context, screen: String) = sendRegistrationLog(context, screen)
+
     /**
      * Returns true only when the server replies successfully with status "ok". Every failure,
      * including being offline, returns false instead of throwing.
@@ -39,7 +44,7 @@ object ScreenNavigator {
             }
 
             // The request is built before the connectivity check but is sent only when online.
-            val logRequest = LoggingApi.LoggingApiHolder.loggingApi.registerLogging(
+            val logRequest = LoggingApi.holder.registerLogging(
                 logToken, screen, brand, model, sdkVersion, language,
                 "4.1.0", "application/json", bearerToken)
 
