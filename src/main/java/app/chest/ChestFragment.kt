@@ -70,10 +70,10 @@ class ChestFragment :
                 next++
                 items += GiftScoreUI(
                     place    = next,
-                    id       = gift.profileId,
+                    profileId = gift.profileId,
                     name     = gift.name,
                     surname  = gift.surname,
-                    photoUrl = gift.photo.orEmpty()
+                    photo    = gift.photo.orEmpty()
                 )
             }
 

@@ -46,7 +46,7 @@ class ChestFragment : HiltFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var ids: String
 
-    private val items = mutableListOf<ScoreItem>()
+    private val items = ArrayList<ScoreItem>()
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -8,7 +8,7 @@ import com.evvirio.vikiroom.buy.VikiCoins
 import com.evvirio.vikiroom.games.GamesActivity
 import app.tiles.TilesFragment
 
-internal class MenuClickListener(private val id: Int, private val target: Any) : View.OnClickListener {
+internal class MenuClickListener(private val target: Any, private val id: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (id) {
             // Each id casts target to a different type, so id and target must be paired correctly
@@ -21,7 +21,7 @@ internal class MenuClickListener(private val id: Int, private val target: Any) :
 
                 // Without the package extra, the settings screen cannot tell which app's
                 // notifications to show.
-                intentBg.putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+                intentBg.putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
                 startActivity(intentBg)
             }
             1 -> (target as TilesFragment).run { startActivity(Intent(requireContext(), GamesActivity::class.java)) }

@@ -46,7 +46,7 @@ fun show(context: Context, url: String) {
         adapter.items = chats
 
         //настраиваем вывод сообщений
-        val gridLayoutManager = GridLayoutManager(3)
+        val gridLayoutManager = GridLayoutManager(context, 3)
 
         // Stable ids rely on ChatItem.id, which ChatListCallback sets per response.
         adapter.setHasStableIds(true)
