@@ -18,6 +18,7 @@ import games.GameModel
 
 import home.games.scoreboard.ScoreboardCallback
 import scoreboard.ScoreboardRefreshRunnable
+import app.scoreboard.ScoreboardEntry
 
 import colors.ColorMixer
 
@@ -67,7 +68,7 @@ class HomeGameActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     private lateinit var swipeRefresh: SwipeRefreshLayout
     lateinit var gameName: String
     private lateinit var game: GameModel
-    val items = ArrayList<Any>()
+    val scoreboardItems = ArrayList<ScoreboardEntry>()
     lateinit var refreshRunnable: ScoreboardRefreshRunnable
     /**
      * The no-argument Handler binds to the looper of the thread constructing the activity, the
@@ -139,7 +140,7 @@ class HomeGameActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         val isDarkMode = (nightModeFlags == Configuration.UI_MODE_NIGHT_YES)
         val game = getGame()
         adapter = UserListAdapter().apply {
-            this.items = this@HomeGameActivity.items
+            this.items = this@HomeGameActivity.scoreboardItems
             this.theme = game
             this.highlighted = isDarkMode
         }
