@@ -38,6 +38,7 @@ object ViewEffects {
     @JvmField val pressButton = ButtonEffect
     @JvmField val press = ButtonEffect
     @JvmField val shrink = ButtonEffect
+    @JvmField val viewEffects = ButtonEffect
 
     /** Cards and list rows shrink less than buttons. */
     @JvmField val CardEffect = effect(0.96f)

@@ -35,7 +35,7 @@ import colors.ColorMixer
 import common.BasicAlert
 import common.UserPrefs
 import handlers.ClickHandlers
-import helpers.Helpers
+import effects.ViewEffects as Helpers
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
