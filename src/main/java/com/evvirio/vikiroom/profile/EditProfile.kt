@@ -61,7 +61,7 @@ import com.evvirio.vikiroom.seekbar.widgets.CrystalSeekbar
 import effects.ViewEffects as Effects
 import app.common.ImageLoaders
 
-import entity.SwitchState
+import com.evvirio.vikiroom.database.models.Setting as SwitchState
 
 import app.facephoto.FacePhotoChecker
 import app.facephoto.WindowInsetsKt
