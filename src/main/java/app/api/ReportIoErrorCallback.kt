@@ -3,7 +3,7 @@
 package app.api
 
 import androidx.appcompat.app.AppCompatActivity as BaseActivity
-import app.util.ExceptionFormatter
+import app.lang.ExceptionFormatter
 import java.io.IOException
 
 /**

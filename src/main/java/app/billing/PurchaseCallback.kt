@@ -2,14 +2,14 @@ package app.billing
 
 import android.util.Log
 import app.api.BackendErrorApi
-import app.async.DispatcherHolder
+import kotlinx.coroutines.CoroutineScope
 import app.encoding.CoroutineLauncher
 import app.lang.ExceptionFormatter
-import app.http.ApiCall
-import app.http.ApiCallback
-import app.http.ApiResponse
-import app.json.JsonObject
-import app.scheduling.IoContext
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
+import com.google.gson.JsonObject
+import kotlinx.coroutines.Dispatchers
 import app.ui.AlertToasts.ToastMaker
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.buy.VikiCoins
@@ -26,11 +26,11 @@ class PurchaseCallback(
     override fun onResponse(call: ApiCall<JsonObject?>, response: ApiResponse<JsonObject?>) {
         val logTag = activity.logTag
         try {
-            val rawResponse = response.rawResponse
+            val rawResponse = response.raw()
             val code = rawResponse.code
             // The body is read only for a successful status. A non-2xx code, or a 2xx with a null
             // body, takes the failure branch.
-            val jsonObject = if (rawResponse.isSuccessful()) response.body else null
+            val jsonObject = if (rawResponse.isSuccessful) response.body() else null
             if (jsonObject != null) {
                 Log.d(logTag, "postPurchase: $jsonObject")
                 // Only 201 ends silently. Any other successful code with a body still shows the
@@ -44,8 +44,8 @@ class PurchaseCallback(
                 Log.e(logTag, "postPurchase: code = $code // profileId = $profileId")
                 // The report runs on the IO dispatcher so its network call stays off the
                 // callback's thread.
-                CoroutineLauncher.launch(DispatcherHolder.createScope(IoContext.dispatcher)) {
-                    val errorMessage = "postPurchase: code = ${response.rawResponse.code} // profileId = $profileId"
+                CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO)) {
+                    val errorMessage = "postPurchase: code = ${response.raw().code} // profileId = $profileId"
                     val userId = activity.defaultCoinAmount
                     BackendErrorApi.reportCrash(userId, errorMessage, coins)
                 }
@@ -59,7 +59,7 @@ class PurchaseCallback(
                 logTag,
                 "postPurchase: ${ExceptionFormatter.stackTraceToString(e)} // profileId = $profileId"
             )
-            CoroutineLauncher.launch(DispatcherHolder.createScope(IoContext.dispatcher)) {
+            CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO)) {
                 val message =
                     "postPurchase: ${ExceptionFormatter.stackTraceToString(e)} // profileId = $profileId"
                 val userId = activity.defaultCoinAmount
@@ -76,7 +76,7 @@ class PurchaseCallback(
     override fun onFailure(call: ApiCall<JsonObject?>, exception: Throwable) {
         val logTag = activity.logTag
         Log.e(logTag, "postPurchase: ${exception.message} // profileId = $profileId")
-        CoroutineLauncher.launch(DispatcherHolder.createScope(IoContext.dispatcher)) {
+        CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO)) {
             val errorMessage = "postPurchase: ${exception.message}"
             val userId = activity.defaultCoinAmount
             BackendErrorApi.reportCrash(userId, errorMessage, coins)

@@ -4,11 +4,11 @@ import android.util.Log
 import app.api.BackendErrorApi
 import app.encoding.CoroutineLauncher
 import android.content.Context as HostActivity
-import app.ui.AlertToasts
+import app.ui.AlertToasts.ToastMaker as AlertToasts
 import app.ui.LogoutHelper
-import app.ui.PrefsStore
-import app.json.JsonArray
-import app.json.JsonObject
+import app.ui.UserPrefs as PrefsStore
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

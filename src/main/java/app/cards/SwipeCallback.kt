@@ -9,8 +9,8 @@ import app.api.PostSkipRecLambda
 import app.api2.MainApi
 import app.encoding.CoroutineLauncher
 import android.content.Context as HostActivity
-import app.ui.PrefsStore
-import app.json.JsonObject
+import app.ui.UserPrefs as PrefsStore
+import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.swiping.SwipeFlingAdapterView
@@ -90,7 +90,6 @@ class SwipeCallback(val fragment: FireFragment, val activity: HostActivity) :
         Log.d("TagLog-FireFragment", "Left")
         CoroutineLauncher.async(
             CoroutineScope(Dispatchers.IO),
-            null,
             {
                 val accessToken = PrefsStore.getToken(activity)
                 val bearerToken = "Bearer $accessToken"

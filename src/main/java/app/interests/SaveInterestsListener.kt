@@ -1,6 +1,6 @@
 package app.interests
 
-import app.ui.AlertToasts
+import app.ui.AlertToasts.ToastMaker as AlertToasts
 import android.view.View
 import android.widget.ProgressBar
 import com.google.android.material.button.MaterialButton
@@ -22,7 +22,7 @@ class SaveInterestsListener(
     private val items : Ref.ObjectRef<List<Interest>>,
     private val profile: EditProfile,
     private val summaryView: MaterialTextView,
-    private val bottomSheet: com.google.android.material.bottomsheet.b_2
+    private val bottomSheet: com.google.android.material.bottomsheet.BottomSheetDialog
 ) : View.OnClickListener {
 
     /**

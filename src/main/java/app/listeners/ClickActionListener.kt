@@ -8,11 +8,11 @@ import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.login.RegisterAgeEnd
 import com.evvirio.vikiroom.messaging.channels.ArticlesAdapter
 import com.evvirio.vikiroom.profile.EditProfile
-import injection.PrefsHelper
+import app.injection.PreferenceWriter as PrefsHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.SheetDialogs
 
 /**
@@ -22,7 +22,7 @@ import app.ui.SheetDialogs
 class ClickActionListener(private val target: Any, private val mode: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (mode) {
-            0 -> (target as RegisterAgeEnd).onBackPressedDispatcher.d()
+            0 -> (target as RegisterAgeEnd).onBackPressedDispatcher.onBackPressed()
             1 -> {
                 val activity = target as EditProfile
                 val premium = PrefsStore.isPremium(activity.selfActivity)
@@ -43,7 +43,7 @@ class ClickActionListener(private val target: Any, private val mode: Int) : View
                         // are only printed, so a failure leaves the switch unchanged.
                         CoroutineScope(Dispatchers.IO).launch {
                             try {
-                                PrefsHelper.put(activity.prefHideDialog, "hidedialog youonline", "0")
+                                PrefsHelper.putString(activity.prefHideDialog, "hidedialog youonline", "0")
                                 activity.prefSettings.edit().putString("dialogchecked", "0").apply()
                                 activity.getChatConfig("hidedialog youonline")
                             } catch (e: Exception) {
@@ -59,7 +59,7 @@ class ClickActionListener(private val target: Any, private val mode: Int) : View
                 }
             }
             2 -> ArticlesAdapter.openDetails(target as Context, v)
-            else -> (target as com.google.android.material.bottomsheet.b_2).dismiss()
+            else -> (target as com.google.android.material.bottomsheet.BottomSheetDialog).dismiss()
         }
     }
 }

@@ -4,13 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.coroutines.CoroutineContextProvider;
-import app.coroutines.DispatcherHolder;
-import app.coroutines.internal.IoDispatcher;
-import app.coroutines.internal.LaunchScope;
-import app.coroutines.scheduling.SchedulerDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;
 
 /**
@@ -22,12 +21,12 @@ public final class ButtonGroupClickListener implements View.OnClickListener {
     public final LinearLayout layoutB;
     public final Context context;
     public final int position;
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
     public final String arg1;
     public final String arg2;
 
     public ButtonGroupClickListener(LinearLayout layoutA, LinearLayout layoutB,
-                                    Context context, int position, b_2 sheet,
+                                    Context context, int position, BottomSheetDialog sheet,
                                     String arg1, String arg2) {
         this.layoutA = layoutA;
         this.layoutB = layoutB;
@@ -41,8 +40,8 @@ public final class ButtonGroupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The default dispatcher read here is never used.
-        SchedulerDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
-        LaunchScope scope = CoroutineContextProvider.scopeOf(IoDispatcher.instance);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         // The null is the task's continuation, and 3 is the flags argument passed through to the
         // launcher.
         CoroutineLauncher.launch(scope, null, new OpenConversationLambda(layoutA, layoutB, context,

@@ -1,5 +1,6 @@
 package app.ui
 
+import app.ui.AlertToasts.ToastMaker
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.util.Log
@@ -9,7 +10,7 @@ import app.api.UseServiceApi
 import app.gamedata.GameOptions
 import app.ranking.ScoreAdapter
 import android.content.Context as HostActivity
-import com.google.android.material.bottomsheet.b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
 import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evvirio.vikiroom.MainActivity;
 
@@ -13,17 +13,17 @@ import com.evvirio.vikiroom.MainActivity;
  * with a fresh task.
  */
 public final class LogoutHelper {
-    public static void logout(v_2 activity, Context context) {
+    public static void logout(FragmentActivity activity, Context context) {
         // Stored as the text "false", which the login check parses back as false.
         String loginKey = "false";
         SharedPreferences.Editor editor = context.getSharedPreferences("loginVikiroom", 0).edit();
         editor.putString("loginkey", loginKey);
         editor.apply();
-        PrefsStore.setToken(context, "");
-        PrefsStore.setId(context, "");
-        PrefsStore.setPhoto("", 1, context);
-        PrefsStore.setPhoto("", 2, context);
-        PrefsStore.setPhoto("", 3, context);
+        UserPrefs.setToken(context, "");
+        UserPrefs.setId(context, "");
+        UserPrefs.setPhoto("", 1, context);
+        UserPrefs.setPhoto("", 2, context);
+        UserPrefs.setPhoto("", 3, context);
         Intent intent = new Intent(activity, MainActivity.class);
         // The affinity task is finished before the main screen starts, so back navigation cannot
         // return to signed-in screens.

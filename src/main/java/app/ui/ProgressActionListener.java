@@ -4,14 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.card.MaterialCardView;
 
-import app.coroutines.CoroutineContextProvider;
-import app.coroutines.DispatcherHolder;
-import app.coroutines.internal.IoDispatcher;
-import app.coroutines.internal.LaunchScope;
-import app.coroutines.scheduling.SchedulerDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;
 
 /**
@@ -24,10 +23,10 @@ public final class ProgressActionListener implements View.OnClickListener {
     public final Context context;
     public final int position;
     public final String text;
-    public final b_2 sheet;
+    public final BottomSheetDialog sheet;
 
     public ProgressActionListener(MaterialCardView card, ProgressBar progressBar,
-                                  Context context, int position, String text, b_2 sheet) {
+                                  Context context, int position, String text, BottomSheetDialog sheet) {
         this.card = card;
         this.progressBar = progressBar;
         this.context = context;
@@ -39,8 +38,8 @@ public final class ProgressActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The default dispatcher read here is never used; the task runs on the IO scope.
-        SchedulerDispatcher defaultDispatcher = DispatcherHolder.defaultDispatcher;
-        LaunchScope scope = CoroutineContextProvider.scopeOf(IoDispatcher.instance);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         // The trailing null is the task's continuation, and 3 is the flags argument passed through
         // to the launcher.
         CoroutineLauncher.launch(scope, null, new FmPriceDialogTask(card, progressBar,

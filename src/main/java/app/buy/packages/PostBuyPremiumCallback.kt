@@ -6,10 +6,10 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.Log
 import app.ui.SheetDialogs
-import app.ui.ToastMaker
+import app.ui.AlertToasts.ToastMaker
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.json.JsonObject
+import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
 import retrofit2.Call
 import retrofit2.Callback

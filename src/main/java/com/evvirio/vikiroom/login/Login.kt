@@ -57,8 +57,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import localization.ConfigContextFactory
 import localization.LocaleParser
-import settings.getLanguage
-import settings.getProfileId
+import app.ui.UserPrefs
 import java.nio.charset.StandardCharsets
 import java.util.Random
 
@@ -87,7 +86,7 @@ class Login : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         // Resolves the saved language before the activity's resources exist, so every string and
         // layout loaded later uses this locale rather than the device one.
-        val locale = LocaleParser.parse(newBase.getLanguage())
+        val locale = LocaleParser.parse(UserPrefs.getLanguage(newBase))
         super.attachBaseContext(
             ContextWrapper(
                 ConfigContextFactory.create(newBase, locale, locale, "createConfigurationContext(...)")
@@ -163,13 +162,13 @@ class Login : AppCompatActivity() {
             // header.
             val call = MainApi.instance.getProfileDetails(
                 id,
-                login.activityContext.getLanguage(),
+                UserPrefs.getLanguage(login.activityContext),
                 "4.1.0",
                 "application/json",
                 "Bearer ${login.getPrefUser().getString("token", "")}"
             )
 
-            call.x(ProfileFetchCallback2(login, id, idToken))
+            call.enqueue(ProfileFetchCallback2(login, id, idToken))
         }
 
         @JvmStatic
@@ -185,10 +184,10 @@ class Login : AppCompatActivity() {
                     if (credential.type == GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL) {
                         try {
                             val googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.data) // parses the credential data
-                            val lastName = googleIdTokenCredential.c
-                            val token = googleIdTokenCredential.d
-                            val email = googleIdTokenCredential.f
-                            val name = googleIdTokenCredential.e
+                            val lastName = googleIdTokenCredential.familyName
+                            val token = googleIdTokenCredential.idToken
+                            val email = googleIdTokenCredential.id
+                            val name = googleIdTokenCredential.displayName
                             Log.d(login.logTag, "google: $lastName")
                             Log.d(login.logTag, "google: $email")
                             Log.d(login.logTag, "google: $name")
@@ -252,7 +251,7 @@ class Login : AppCompatActivity() {
             val afm = activityContext.getSystemService(AutofillManager::class.java)
             afm!!.disableAutofillServices()
         }
-        val profileId = activityContext.getProfileId()
+        val profileId = UserPrefs.getId(activityContext)
         val event = Bundle()
         // The profile id is added to the event only when one is stored, so first-time visitors are
         // logged without it.
@@ -442,7 +441,7 @@ class Login : AppCompatActivity() {
         }
         // The request is enqueued only after the logging coroutines are started, and the callback
         // receives the same email, name and lastName that were sent.
-        response.x(
+        response.enqueue(
             SocialRegisterCallback(this, email, name, lastName)
         )
     }

@@ -1,11 +1,11 @@
 package com.evvirio.vikiroom.profile
 
-import C9.B_2
-import C9.t_2
-import C9.u_2
-import C9.y_2
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody as u_2
+import okhttp3.RequestBody.Companion.asRequestBody
 
-import a6.o_2
+import com.google.gson.JsonObject as o_2
 
 import android.app.Activity
 import android.content.Context
@@ -64,20 +64,22 @@ import app.common.ImageLoaders
 import com.evvirio.vikiroom.database.models.Setting as SwitchState
 
 import app.facephoto.FacePhotoChecker
-import app.facephoto.WindowInsetsKt
+import app.facephoto.animateBottomWithIme
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import localization.LocaleContexts
-import localization.Locales
+import localization.ConfigContextFactory as LocaleContexts
+import localization.LocaleParser as Locales
 
 import location.AddressData
 
 import app.ui.AlertToasts
 import app.ui.DescriptionSaveWatcher
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 
 import java.io.File
 import java.io.IOException
@@ -89,7 +91,7 @@ import java.util.Locale
  * Profile editing screen. Most edits only set GlobalChat.isNeedToSaveProfile, and the server save
  * runs once in finish(). Photos are the exception: each is uploaded as soon as it is picked.
  */
-class EditProfile : h.d_2() {
+class EditProfile : androidx.appcompat.app.AppCompatActivity() {
 
     lateinit var appDatabase: AppDatabase
     lateinit var prefEdit: SharedPreferences
@@ -139,7 +141,7 @@ class EditProfile : h.d_2() {
     lateinit var switchHideSelectPhotos: SwitchMaterial
     lateinit var ids: String
     lateinit var _locationHelper: S3.f_2
-    lateinit var addressPickerLauncher: e.c_2<Array<String>>
+    lateinit var addressPickerLauncher: androidx.activity.result.ActivityResultLauncher<Array<String>>
     val selfActivity: EditProfile = this
     val selfReference: EditProfile = this
     /**
@@ -163,9 +165,9 @@ class EditProfile : h.d_2() {
      * chosen language before any view is inflated.
      */
     override fun attachBaseContext(newBase: Context) {
-        val locale = Locales.fromLanguage(PrefsStore.getLanguage(newBase))
+        val locale = Locales.parse(PrefsStore.getLanguage(newBase))
         super.attachBaseContext(
-            ContextWrapper(LocaleContexts.wrap(newBase, locale, locale, "createConfigurationContext(...)"))
+            ContextWrapper(LocaleContexts.create(newBase, locale, locale, "createConfigurationContext(...)"))
         )
     }
 
@@ -243,32 +245,32 @@ class EditProfile : h.d_2() {
         val file = if (path != null) File(path) else null
 
         if (file != null) {
-            val mediaType = t_2.a_2.b("image/*")
-            val fileBody = y_2(mediaType, file)
-            val mainPhoto = u_2.c_2.a_2.a(file.name, fileBody)
-            val formType = u_2.f
+            val mediaType = "image/*".toMediaTypeOrNull()
+            val fileBody = file.asRequestBody(mediaType)
+            val mainPhoto = u_2.Part.createFormData(file.name, file.name, fileBody)
+            val formType = u_2.FORM
 
             // The slot number is sent as text, so slot 2 goes over the wire as "2".
             MainApi.instance.putPhotoById(
                 mainPhoto,
-                B_2.a_2.a(id, formType),
-                B_2.a_2.a(number.toString(), formType),
+                id.toRequestBody(formType),
+                number.toString().toRequestBody(formType),
                 "4.1.0", "application/json", authorizationToken
-            ).x(
-                object : T9.f_2<o_2> {
-                    override fun onResponse(call: T9.d_2<o_2>, response: T9.D_2<o_2>) {
-                        val raw = response.a
+            ).enqueue(
+                object : retrofit2.Callback<o_2> {
+                    override fun onResponse(call: retrofit2.Call<o_2>, response: retrofit2.Response<o_2>) {
+                        val raw = response.raw()
                         // Only a successful response with a non-null body whose "status" is "ok"
                         // returns early. Every other outcome, including a non-success code and a
                         // null body, falls through to the error toast further down.
                         try {
-                            if (raw.e()) {
-                                val body = response.b
+                            if (raw.isSuccessful) {
+                                val body = response.body()
                                 if (body != null) {
                                     Log.d("TagLog-EditProfileActivity", body.toString())
 
                                     try {
-                                        if (body.o("status").g() == "ok") {
+                                        if (body.get("status").asString == "ok") {
                                             // This reads the slot before setPhoto below overwrites
                                             // it. That lets the toast tell a first upload (slot
                                             // was empty) apart from a replacement.
@@ -278,9 +280,9 @@ class EditProfile : h.d_2() {
                                                 AlertToasts.ToastMaker.show(context, 2131952260)
                                             }
 
-                                            val yourInfo = body.o("response").f()
-                                            val hash = yourInfo.o("hash_photo").g()
-                                            val photoUrl = yourInfo.o("photo").g()
+                                            val yourInfo = body.get("response").asJsonObject
+                                            val hash = yourInfo.get("hash_photo").asString
+                                            val photoUrl = yourInfo.get("photo").asString
 
                                             // The !! throws NullPointerException if the response
                                             // has no "photo". The catch below turns that into the
@@ -301,7 +303,7 @@ class EditProfile : h.d_2() {
                                             // The hash is stored last. A missing "hash_photo"
                                             // throws here, after the photo URL has already been
                                             // saved and shown.
-                                            PrefsStore.setPhotoHash(context, hash!!)
+                                            PrefsStore.setHashPhoto(context, hash!!)
                                             return
                                         }
                                         AlertToasts.ToastMaker.show(context, R.string.oops_error)
@@ -320,9 +322,9 @@ class EditProfile : h.d_2() {
                         try {
                             // Error path: the server error body is logged if present, then a
                             // centered toast is shown with a short vibration.
-                            val errorBody = response.c
+                            val errorBody = response.errorBody()
                             if (errorBody != null) {
-                                Log.e("TagLog-EditProfileActivity", "putPhotoById: failed: ${raw.B} ${errorBody.h()}")
+                                Log.e("TagLog-EditProfileActivity", "putPhotoById: failed: ${raw.code} ${errorBody.string()}")
                             }
                             val myText40001 = resources.getString(R.string.oops_error)
                             val myString = myText40001
@@ -347,7 +349,7 @@ class EditProfile : h.d_2() {
                     }
 
                     // A network failure is only logged, and the user gets no feedback.
-                    override fun onFailure(call: T9.d_2<o_2>, e: Throwable) {
+                    override fun onFailure(call: retrofit2.Call<o_2>, e: Throwable) {
                         e.printStackTrace()
                     }
                 })
@@ -387,7 +389,7 @@ class EditProfile : h.d_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate so the status bar is hidden before the window content is
         // set up.
-        WindowInsetsKt.hideStatus(this)
+        enableEdgeToEdge(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_profile)
         // Registered here and removed in finish(), so Effects.activities holds this screen only
@@ -396,7 +398,7 @@ class EditProfile : h.d_2() {
         val onBackPressed = onBackPressedDispatcher
 
         val rootSource = findViewById<RelativeLayout>(R.id.root_view)
-        WindowInsetsKt.applyTopInsets(rootSource)
+        applyInsetsListener(rootSource)
 
         // --- General Initialisation ----------------------------------------
         val btnBackUp = findViewById<ImageButton>(R.id.back_arrow_image_button)
@@ -421,7 +423,7 @@ class EditProfile : h.d_2() {
         cardLocation = findViewById(R.id.card_location_not_selected)
 
         val linearReport = findViewById<LinearLayout>(R.id.linear_loading)
-        WindowInsetsKt.applyBottomInsets(linearReport)
+        linearReport.animateBottomWithIme()
 
         switchHideDialog = findViewById(R.id.switch_hide_dialog)
         switchHideTyping = findViewById(R.id.switch_hide_typing)
@@ -571,14 +573,14 @@ class EditProfile : h.d_2() {
         // Launches the address picker with an empty input array. The result callback is registered
         // at the end of onCreate.
         cardLocation.setOnClickListener {
-            addressPickerLauncher.a(arrayOf())
+            addressPickerLauncher.launch(arrayOf())
         }
         Effects.pressCard.attach(cardLocation)
 
         btnSpecifyLocation.setOnClickListener {
             if (!isFirstRun) { GlobalChat.isNeedToSaveProfile = true }
             isFirstRun = false
-            addressPickerLauncher.a(arrayOf())
+            addressPickerLauncher.launch(arrayOf())
         }
         Effects.pressButton.attach(btnSpecifyLocation)
 
@@ -845,7 +847,7 @@ class EditProfile : h.d_2() {
 
         // Premium is compared as the string "true". For any other value the premium button stays
         // visible and clickable.
-        if (PrefsStore.getPremium(selfActivity) == "true") { btnPremium.visibility = View.GONE }
+        if (PrefsStore.isPremium(selfActivity) == "true") { btnPremium.visibility = View.GONE }
         else {
             btnPremium.setOnClickListener {
                 val intent = Intent(selfActivity, PremiumActivity::class.java)
@@ -861,13 +863,13 @@ class EditProfile : h.d_2() {
             startActivity(intent)
         }
         val balanceView = findViewById<MaterialTextView>(R.id.balance_view)
-        balanceView.text = PrefsStore.getBalance(selfActivity) + " VC"
+        balanceView.text = PrefsStore.getCoins(selfActivity) + " VC"
         balanceView.visibility = View.VISIBLE
         Effects.pressCard.attach(payMoneyMoreView)
 
         // Enables auto-location only when every entry in the result map is true. An empty map also
         // counts, since all() over no values is true.
-        addressPickerLauncher = registerForActivityResult(f.j_2()) { result: Map<String, Boolean> ->
+        addressPickerLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()) { result: Map<String, Boolean> ->
             if (result.values.all { it }) setAutoLocation(true, true)
         }
     }
@@ -931,15 +933,15 @@ class EditProfile : h.d_2() {
             val dialog = appDatabase.settingsDao().getValue(7L)
             // For non-premium users, a stored "true" is overwritten with "false" in Room. The
             // local dialog value read above is not changed by this.
-            if (dialog.equals("true", false) && PrefsStore.getPremium(selfActivity) != "true") {
+            if (dialog.equals("true", false) && PrefsStore.isPremium(selfActivity) != "true") {
                 appDatabase.settingsDao().insert(SwitchState(7L, "hideDialog", "false", Date().toString()))
             }
             val typing = appDatabase.settingsDao().getValue(8L)
-            if (typing.equals("true", false) && PrefsStore.getPremium(selfActivity) != "true") {
+            if (typing.equals("true", false) && PrefsStore.isPremium(selfActivity) != "true") {
                 appDatabase.settingsDao().insert(SwitchState(8L, "hideTyping", "false", Date().toString()))
             }
             val photos = appDatabase.settingsDao().getValue(9L)
-            if (photos.equals("true", false) && PrefsStore.getPremium(selfActivity) != "true") {
+            if (photos.equals("true", false) && PrefsStore.isPremium(selfActivity) != "true") {
                 appDatabase.settingsDao().insert(SwitchState(9L, "hideSelectPhotos", "false", Date().toString()))
             }
             val checkOne = appDatabase.settingsDao().getValue(101L)
@@ -1005,12 +1007,12 @@ class EditProfile : h.d_2() {
 
         // The response is ignored, and a failure is only logged. Nothing retries, and the dirty
         // flag is already cleared by then.
-        MainApi.instance.updateProfile(reference, story, prefSex, about, distance, "4.1.0", "application/json", xouth).x(
-            object : T9.f_2<o_2> {
-                override fun onResponse(call: T9.d_2<o_2>, response: T9.D_2<o_2>) {
+        MainApi.instance.updateProfile(reference, story, prefSex, about, distance, "4.1.0", "application/json", xouth).enqueue(
+            object : retrofit2.Callback<o_2> {
+                override fun onResponse(call: retrofit2.Call<o_2>, response: retrofit2.Response<o_2>) {
                 }
 
-                override fun onFailure(call: T9.d_2<o_2>, e: Throwable) {
+                override fun onFailure(call: retrofit2.Call<o_2>, e: Throwable) {
                     e.printStackTrace()
                 }
             })

@@ -1,8 +1,8 @@
 package com.evvirio.vikiroom.messaging.channels;
 
-import T9.D_2;
+import retrofit2.Response;
 
-import a6.o_2;
+import com.google.gson.JsonObject;
 
 import android.annotation.SuppressLint;
 import android.content.ClipData;
@@ -39,11 +39,10 @@ import com.evvirio.vikiroom.messaging.GlobalChat;
 
 import app.api2.MainApi;
 import colors.ColorResolver;
-import colors.ColorSource;
 import effects.ViewEffects;
 import ui.share.ShareSheetKt;
 import app.ui.AlertToasts;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 import app.ui.SheetDialogs;
 import app.ui.ThemeColors;
 
@@ -64,7 +63,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
     boolean isNextPage;
     String language;
     boolean isDarkMode;
-    ColorSource colorView = new ColorResolver();
+    ColorResolver colorView = new ColorResolver();
     /**
      * Holds the last inflated item view; its context and post queue are used by share dialogs and
      * page loads, so they fail before any holder is created.
@@ -231,7 +230,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
             ViewEffects.buttonEffect.attachTo(holder.forward);
             ViewEffects.buttonEffect.attachTo(holder.share);
         } else {
-            holder.main.setBackgroundColor(colorView.getAttrColor(ownerContext, R.attr.secondColor));
+            holder.main.setBackgroundColor(colorView.resolveColor(ownerContext, R.attr.secondColor));
 
             holder.share.setVisibility(View.GONE);
             holder.forward.setVisibility(View.GONE);
@@ -282,7 +281,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
     }
 
     public static void showHint(Context context, View view) {
-        AlertToasts.ById.showToastWithVibration(context, R.string.hint_message);
+        AlertToasts.ToastMaker.showToastWithVibration(context, R.string.hint_message);
     }
 
     public static void openDetails(Context context, View view) {
@@ -297,7 +296,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Article", "app.example/a/articles" + "?id=" + id);
         clipboard.setPrimaryClip(clip);
-        AlertToasts.ById.showStringToast(context, R.string.share_link_desc);
+        AlertToasts.ToastMaker.showStringToast(context, R.string.share_link_desc);
         dialog.dismiss();
     }
 
@@ -328,7 +327,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
             sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
             context.startActivity(Intent.createChooser(sendIntent, null));
         } else {
-            AlertToasts.ById.showToastWithVibration(context, R.string.write_up_error);
+            AlertToasts.ToastMaker.showToastWithVibration(context, R.string.write_up_error);
         }
     }
 
@@ -424,13 +423,13 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
     public void getArticles(String category, int page, Context context) {
 
         // Sends the stored token as a bearer credential.
-        String token = "Bearer ".concat(PrefsStore.getToken(context));
+        String token = "Bearer ".concat(UserPrefs.getToken(context));
 
         MainApi.service.getPostByPage(category, page, language, "4.1.0",
                 "application/json", token)
-                .x(new T9.f_2<o_2>() {
+                .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void onFailure(T9.d_2<o_2> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                         final String message = context.getResources().getString(R.string.write_up_error);
 
                         AlertToasts.showCenteredToast(context.getApplicationContext(), message);
@@ -440,40 +439,40 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
 
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
-                    public void onResponse(T9.d_2<o_2> call, D_2<o_2> response) {
+                    public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                         // Only successful HTTP responses with status "ok" append items; anything
                         // else is ignored silently, leaving nextPage unchanged.
-                        if (response.a.e()) {
-                            o_2 body = response.b;
+                        if (response.raw().isSuccessful()) {
+                            JsonObject body = response.body();
 
                             if (body != null) {
-                                final String result = body.o("status").g();
+                                final String result = body.get("status").getAsString();
 
                                 if(result.equals("ok")) {
 
                                     try {
                                         // A missing "ispage" field keeps the previous flag value.
-                                        isNextPage = body.o("ispage").a();
+                                        isNextPage = body.get("ispage").getAsBoolean();
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();
                                     }
 
-                                    a6.j_2 array = body.o("response").e();
+                                    com.google.gson.JsonArray array = body.get("response").getAsJsonArray();
 
                                     // The page counter advances before items are parsed, so a
                                     // parsing failure below still skips this page.
                                     nextPage += 1;
 
                                     final int oldSize = articles.size();
-                                    final int size = array.r.size();
+                                    final int size = array.size();
                                     for (int i = 0; i < size; i++) {
-                                        o_2 current = array.i(i).f();
+                                        JsonObject current = array.get(i).getAsJsonObject();
 
-                                        String id = current.o("id").g();
-                                        String title = current.o("title").g();
-                                        String text = current.o("article").g();
-                                        String category = current.o("category").g();
-                                        String language = current.o("language").g();
+                                        String id = current.get("id").getAsString();
+                                        String title = current.get("title").getAsString();
+                                        String text = current.get("article").getAsString();
+                                        String category = current.get("category").getAsString();
+                                        String language = current.get("language").getAsString();
                                         // Every eighth article slot is taken by a promotion
                                         ++GlobalChat.articlesPromoteCounter;
                                         // A promotion replaces the article at that slot, so that

@@ -23,7 +23,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.api2.MainApi
 import app.chat.DialogHelper
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import app.ui.StatusBannerHolder
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.textview.MaterialTextView
@@ -249,7 +249,7 @@ class FavoriteChatFragment: Fragment(),
                         val errorBody = response.errorBody()
                         if (errorBody != null) {
                             try {
-                                Log.e(TAG, "setFavoriteChats: failed: " + response.raw().B + " " + errorBody.string())
+                                Log.e(TAG, "setFavoriteChats: failed: " + response.raw().code + " " + errorBody.string())
                                 swipeRefresh.isRefreshing = false
                             } catch (e: IOException) {
                                 e.printStackTrace()
