@@ -17,7 +17,7 @@ import effects.ViewEffects
 import app.interests.InterestsLoader
 import app.interests.SaveInterestsListener
 import app.ui.StatusBannerHolder
-import app.ui.ChatDialogActions.showMessage
+import app.ui.SheetDialogs.showMessage
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.CompoundButton
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.login.RegisterLocation
-import app.ui.ChatDialogActions.showMessageRes
+import app.ui.SheetDialogs.showMessageRes
 
 /**
  * Switching on checks that device location is enabled, then asks for coarse permission. Switching

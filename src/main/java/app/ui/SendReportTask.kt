@@ -14,7 +14,6 @@ import app.encoding.CoroutineLauncher
 import java.io.IOException
 import java.net.SocketTimeoutException
 import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CoroutineScope
 
 /**
  * Sends one report and returns nothing; every outcome is only logged or handed to a launched error
@@ -82,7 +81,7 @@ suspend fun sendReportTask(reportType: Int, chatId: Int, state: Int, context: Co
                 )
                 CoroutineLauncher.launch(
                     CoroutineScope(Dispatchers.IO),
-                    ErrorResponseReplyLambda(apiResponse, context)
+                    { ErrorResponseReplyLambda(apiResponse, context)() }
                 )
             }
         } catch (e: IOException) {
@@ -96,7 +95,7 @@ suspend fun sendReportTask(reportType: Int, chatId: Int, state: Int, context: Co
         // Any failure other than a timeout is handed to an IO-context handler as well as logged.
         CoroutineLauncher.launch(
             CoroutineScope(Dispatchers.IO),
-            ExceptionReplyLambda(exception, context)
+            { ExceptionReplyLambda(exception, context)() }
         )
         exception.message?.let {
             Log.e(
