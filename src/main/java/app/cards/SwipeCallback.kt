@@ -8,7 +8,7 @@ import android.view.View
 import app.api.PostSkipRecLambda
 import app.api2.MainApi
 import app.encoding.CoroutineLauncher
-import app.host.HostActivity
+import android.content.Context as HostActivity
 import app.ui.UserPrefs as PrefsStore
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import data.DialogData;
+import dialog.DialogData;
 
 import android.content.Context;
 import android.content.SharedPreferences;

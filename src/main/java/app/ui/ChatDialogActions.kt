@@ -67,10 +67,10 @@ import lootbox.LootBoxAdapter
 import sheets.ActionClickListener
 import app.listeners.ClickActionListener
 import strings.TextFormatter
-import visuals.ImageLoaders
-import visuals.ViewEffects
+import app.common.ImageLoaders
+import effects.ViewEffects
 
-object ChatDialogActions {
+object SheetDialogs {
     @JvmField
     val helper = AnimationHelper()
 
@@ -239,7 +239,7 @@ object ChatDialogActions {
                 listView.setItemAnimator(animator)
                 listView.setAdapter(adapter)
                 
-                CoroutineScope(Dispatchers.Main).launch(block = LootBoxLoader(data, lottieView, adapter, context, listView))
+                CoroutineScope(Dispatchers.Main).launch { loadLootBoxes(data, lottieView, adapter, context, listView) }
                 
                 val db = AppDatabase.getDatabase(context)
                 CoroutineScope(Dispatchers.IO).launch {

@@ -154,7 +154,7 @@ class GameLaunchCoroutine(
                                                 ReportResponseErrorMain(
                                                     response,
                                                     activity,
-                                                ).execute()
+                                                )
                                             }
                                         }
                                     } catch (e: IOException) {
@@ -162,7 +162,7 @@ class GameLaunchCoroutine(
                                             ReportIoErrorMain(
                                                 e,
                                                 activity,
-                                            ).execute()
+                                            )
                                         }
                                         e.printStackTrace()
                                     }

@@ -4,7 +4,7 @@ import app.ui.UserPrefs as PrefsStore
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import app.host.HostActivity
+import android.content.Context as HostActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -13,6 +13,7 @@ import com.evvirio.vikiroom.R
 import state.UiState
 import usecase.GetServiceUseCase
 import java.util.ArrayList
+import scores.ScoreItem
 
 /**
  * Suspends until the flow returned by getchat completes, updating the views once per emitted

@@ -1,3 +1,5 @@
+@file:JvmName("ShareSheetKt")
+
 package ui.share
 
 import android.content.Context
@@ -12,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
-import app.effects.ViewEffects
+import effects.ViewEffects
 
 /**
  * Shows the share sheet; if any expected view is missing from the layout, nothing is shown at all.
@@ -44,7 +46,7 @@ fun show(context: Context, url: String) {
         adapter.items = chats
 
         //настраиваем вывод сообщений
-        val gridLayoutManager = GridLayoutManager(3)
+        val gridLayoutManager = GridLayoutManager(context, 3)
 
         // Stable ids rely on ChatItem.id, which ChatListCallback sets per response.
         adapter.setHasStableIds(true)
