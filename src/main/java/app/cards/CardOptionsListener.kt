@@ -17,7 +17,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
 import de.hdodenhof.circleimageview.CircleImageView
 
-class CardOptionsListener(val card: Card, val holder: CardStackAdapter) :
+class CardOptionsListener(val card: Card, val holder: PhotoAdapter) :
     View.OnClickListener {
     public override fun onClick(view: View) {
         val userId = card.userId

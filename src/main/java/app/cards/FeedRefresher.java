@@ -1,5 +1,6 @@
 package app.cards;
 
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.view.View;
 
@@ -12,9 +13,9 @@ import java.util.ArrayList;
 public final class FeedRefresher implements Runnable {
 
     public final FireFragment fragment;
-    public final E8.g_2 context;
+    public final ContextWrapper context;
 
-    public FeedRefresher(FireFragment fragment, E8.g_2 context) {
+    public FeedRefresher(FireFragment fragment, ContextWrapper context) {
         this.fragment = fragment;
         this.context = context;
     }
@@ -23,7 +24,7 @@ public final class FeedRefresher implements Runnable {
     public final void run() {
         ArrayList<Card> cards = CardStore.cards;
         // Reload once the list is empty, unless a load is already running.
-        if (cards.isEmpty() && !fragment.loading) fragment.loadCards(context);
+        if (cards.isEmpty() && !fragment.loading.get()) fragment.loadCards(context);
         // Hides the spinner only when the cards view is still gone but cards have arrived.
         if (fragment.getCardsView().getVisibility() == View.GONE && !cards.isEmpty()) {
             fragment.showProgress(false);

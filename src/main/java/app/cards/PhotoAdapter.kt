@@ -125,7 +125,7 @@ class PhotoAdapter(private val context: HostActivity,
 
                     pro.setVisibility(View.GONE)
                 }
-                superLikeAddButton.setOnClickListener(CardClickListener(top, this@PhotoAdapter))
+                superLikeAddButton.setOnClickListener(CardOptionsListener(top, this@PhotoAdapter))
                 superLikeAddButton.setOnLongClickListener(CardLongClickListener(top, this@PhotoAdapter))
 
 
@@ -194,7 +194,7 @@ class PhotoAdapter(private val context: HostActivity,
 
                         matchRate.text = matchStr
                     }
-                    matchCardView.setOnClickListener(MatchPercentClickListener(top, this@PhotoAdapter))
+                    matchCardView.setOnClickListener(ActionClickListener3(top, this@PhotoAdapter))
 
                 } else {
                     judgeIt.setVisibility(View.GONE)
@@ -213,7 +213,7 @@ class PhotoAdapter(private val context: HostActivity,
                     viewDistanceLayout.setVisibility(View.GONE)
                 }
 
-                val isKnown = item.distanceimg
+                val isKnown = item.country
                 if (isKnown != "") {
                     viewDistanceImg.text = isKnown
                     viewDistanceImg.setVisibility(View.VISIBLE)

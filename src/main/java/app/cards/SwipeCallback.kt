@@ -27,7 +27,7 @@ class SwipeCallback(val fragment: FireFragment, val activity: HostActivity) :
         val fragment = this.fragment
         val currentOffset = f
         val arrayAdapter = fragment.arrayAdapter
-        val container = arrayAdapter.container
+        val container = arrayAdapter.swipeView
 
         if (container.childCount == 3) {
             val child2 = container.getChildAt(1)
@@ -161,11 +161,11 @@ class SwipeCallback(val fragment: FireFragment, val activity: HostActivity) :
     public override fun removeFirstCard() {
         val fragment = this.fragment
         try {
-            CardDeck.topCard = CardDeck.cards[0]
+            CardStore.topCard = CardStore.cards[0]
             GlobalChat.cardsAfterBack++
-            CardDeck.cards.removeAt(0)
+            CardStore.cards.removeAt(0)
             fragment.arrayAdapter.notifyDataSetChanged()
-            val top = CardDeck.cards.firstOrNull()
+            val top = CardStore.cards.firstOrNull()
             if (null != top) {
                 (activity.getSharedPreferences(
                     "Backend",

@@ -3,7 +3,7 @@ package app.sheet;
 import android.content.Context;
 import android.view.View;
 
-import app.cards.ChatFragment;
+import app.cards.FireFragment;
 import app.ui.AlertToasts;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -33,7 +33,7 @@ public final class SubmitCodeClickListener implements View.OnClickListener {
         if (!(input.getText() == null) && !input.getText().toString().trim().equals("")) {
             if(input.getText() == null) return;
             String value = input.getText().toString();
-            ChatFragment.submitCode(userId, category, value, context);
+            FireFragment.submitCode(userId, category, value, context);
             // The sheet closes as soon as submitCode returns, without waiting for its result.
             sheet.dismiss();
         } else {

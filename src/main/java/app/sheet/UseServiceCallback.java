@@ -16,7 +16,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ProgressBar;
 
-import app.cards.ChatFragment;
+import app.cards.FireFragment;
 import app.ui.AlertToasts;
 import app.ui.PrefsStore;
 
@@ -71,7 +71,7 @@ public final class UseServiceCallback implements ApiCallback<JsonObject> {
                     // not by any value from the reply.
                     PrefsStore.deductCoins(context, amount);
                     // The code is submitted only after the charge has succeeded.
-                    ChatFragment.submitCode(userId, category, value, context);
+                    FireFragment.submitCode(userId, category, value, context);
                     AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
                     fadeOut.setDuration(300);
                     fadeOut.setAnimationListener(new Animation.AnimationListener() {

@@ -867,10 +867,10 @@ object ChatDialogActions {
                 titleText.setText(context.getResources().getString(R.string.swipe_limit_default))
             }
             
-            CoroutineScope(Dispatchers.Main).launch(
-                block = SwipeLimitLoader(context, actionButton, isSwipe, closeButton, lottieView, cardView, progressBar,
-                    isDailyLimit, flingAdapterView, dialog, titleText, bodyText)
-            )
+            CoroutineScope(Dispatchers.Main).launch {
+                ShowServiceLambda(context, actionButton, isSwipe, closeButton, lottieView, cardView, progressBar,
+                    isDailyLimit, flingAdapterView, dialog, titleText, bodyText).show()
+            }
             ViewEffects.ButtonEffect.attachTo(actionButton)
             dialog.show()
         }

@@ -13,7 +13,7 @@ import bottomnav.MainActivityRef
 import chatmenu.ChatMenuHelper
 import deeplink.DeepLinkHandler
 import effects.ViewEffects
-import app.cards.ChatFragment
+import app.cards.FireFragment as ChatFragment
 import home.HomeFragment
 import app.billing.MultiActionClickListener
 import main.BackCallback
