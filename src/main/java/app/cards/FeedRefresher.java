@@ -1,6 +1,5 @@
 package app.cards;
 
-import android.content.ContextWrapper;
 import android.os.Handler;
 import android.view.View;
 
@@ -13,9 +12,9 @@ import java.util.ArrayList;
 public final class FeedRefresher implements Runnable {
 
     public final FireFragment fragment;
-    public final ContextWrapper context;
+    public final android.content.ContextWrapper context;
 
-    public FeedRefresher(FireFragment fragment, ContextWrapper context) {
+    public FeedRefresher(FireFragment fragment, android.content.ContextWrapper context) {
         this.fragment = fragment;
         this.context = context;
     }
