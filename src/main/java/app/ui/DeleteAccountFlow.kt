@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.UserPrefs.getToken
+import app.ui.AlertToasts.ToastMaker as Toaster
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

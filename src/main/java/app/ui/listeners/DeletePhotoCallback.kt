@@ -9,7 +9,7 @@ import retrofit2.Call as ApiCall
 import retrofit2.Callback as ApiCallback
 import retrofit2.Response as ApiResponse
 import app.ui.AlertToasts
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.profile.EditProfile
 import java.io.IOException
