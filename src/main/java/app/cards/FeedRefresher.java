@@ -23,7 +23,7 @@ public final class FeedRefresher implements Runnable {
     public final void run() {
         ArrayList<Card> cards = CardStore.cards;
         // Reload once the list is empty, unless a load is already running.
-        if (cards.isEmpty() && !fragment.loading) fragment.loadCards(context);
+        if (cards.isEmpty() && !fragment.loading.get()) fragment.loadCards(context);
         // Hides the spinner only when the cards view is still gone but cards have arrived.
         if (fragment.getCardsView().getVisibility() == View.GONE && !cards.isEmpty()) {
             fragment.showProgress(false);
