@@ -14,9 +14,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 /**
- * Holder for the username sheet's request runner; the outer class adds no state of its own.
+ * The username sheet's request runner, the block ChatDialogActions.runWithProgress launches.
  */
-class SheetDialogs{
     class UsernameUpdateCoroutine(
         private val messageRes: Int,
         private val context: Context,
@@ -26,14 +25,14 @@ class SheetDialogs{
         private val bottomSheet: BottomSheetDialog,
         private val progressBar: ProgressBar,
         private val button: MaterialButton
-    ) {
+    ) : suspend (CoroutineScope) -> Unit {
         /**
          * The request runs on the IO dispatcher and is awaited, so all view updates below happen
          * in the caller's context, which must be the main thread.
          */
-        suspend fun execute() {
+        override suspend fun invoke(scope: CoroutineScope) {
             val resultCode = CoroutineScope(Dispatchers.IO).async {
-                UsernameRequestCoroutine(change, username, context).execute()
+                UsernameRequestLambda(change, username, context)()
             }.await()
             when (resultCode) {
                 ApiResultCode.OK -> {
@@ -61,22 +60,22 @@ class SheetDialogs{
                     // the user can retry.
                     bottomSheet.dismiss()
                 }
-                ApiResultCode.CrashError -> {
-                    Toaster.showToastWithVibration(context, R.string.crashErrorSomething)
+                ApiResultCode.CONFLICT -> {
+                    Toaster.showToastWithVibration(context, R.string.username_taken)
                     progressBar.visibility = View.GONE
                     button.visibility = View.VISIBLE
                 }
-                ApiResultCode.ConnectionError -> {
+                ApiResultCode.UNAUTHORIZED -> {
                     Toaster.showToastWithVibration(context, R.string.connectionFailed)
                     progressBar.visibility = View.GONE
                     button.visibility = View.VISIBLE
                 }
-                ApiResultCode.Timeout -> {
+                ApiResultCode.UNPROCESSABLE_ENTITY -> {
                     Toaster.showToastWithVibration(context, R.string.connectionTimeout)
                     progressBar.visibility = View.GONE
                     button.visibility = View.VISIBLE
                 }
-                ApiResultCode.ConnectionFailed -> {
+                ApiResultCode.SERVER_ERROR -> {
                     Toaster.showToastWithVibration(context, R.string.requestFailed)
                     progressBar.visibility = View.GONE
                     button.visibility = View.VISIBLE
@@ -91,5 +90,3 @@ class SheetDialogs{
             }
         }
     }
-
-}
