@@ -12,7 +12,7 @@ import com.evvirio.vikiroom.messaging.MessActivity;
 
 import java.util.Date;
 
-import dates.LongBoxing;
+import util.LongBoxing;
 
 /**
  * Sends a vibration ping into a dialog. It is limited to premium users and rate-limited by a
