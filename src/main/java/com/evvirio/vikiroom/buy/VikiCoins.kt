@@ -1,6 +1,6 @@
 package com.evvirio.vikiroom.buy
 
-import Y3.A_2
+import kotlinx.coroutines.launch
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.Bundle
@@ -30,14 +30,14 @@ import localization.ConfigContextFactory
 import localization.LocaleParser
 import app.ui.CoinsTextListener
 import app.ui.PrefsStore
-import r9.G_2
+import kotlinx.coroutines.CoroutineScope
 import java.util.Date
 
 /**
  * Screen for buying VikiCoins packs (virtual currency) that shows the current balance.
  * Integrates Google Play Billing for purchases.
  */
-class VikiCoins : h.d_2() {
+class VikiCoins : androidx.appcompat.app.AppCompatActivity() {
 
     // Buy buttons for different packs
     private lateinit var buy10: MaterialButton
@@ -166,12 +166,12 @@ class VikiCoins : h.d_2() {
         billingClient.d(BillingConnectionListener(this))
 
         // Update the sync time of entry 2 in the background
-        A_2.b(G_2.a(y9.b_2.A), null, {
+        CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
             appDatabase.eventsClickDao().updateLastSync(
                 id = 2,
                 lastSync = Date().time
             )
-        }, 3)
+        }
     }
 
     /**
