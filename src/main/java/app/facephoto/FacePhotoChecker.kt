@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import app.encoding.CoroutineLauncher
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import kotlinx.coroutines.CoroutineScope
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.face.FaceDetection
@@ -60,7 +60,7 @@ object FacePhotoChecker {
 
                         // Reporting runs in a launched coroutine so the network call stays off the
                         // image callback.
-                        CoroutineLauncher.a(
+                        CoroutineLauncher.async(
                             CoroutineScope(
                                 kotlinx.coroutines.Dispatchers.IO
                             ),
