@@ -14,6 +14,6 @@ class HideAnimationListener(val profile: Public) : Animation.AnimationListener {
 
     override fun onAnimationEnd(animation: Animation) {
         // GONE rather than INVISIBLE, so the button's space is freed.
-        profile.getLikeButton().visibility = View.GONE
+        profile.like.visibility = View.GONE
     }
 }

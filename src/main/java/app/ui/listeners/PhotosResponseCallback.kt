@@ -1,43 +1,24 @@
 package app.ui.listeners
 
-import android.content.Context
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
 import retrofit2.Call as ApiCall
 import retrofit2.Callback as ApiCallback
 import retrofit2.Response as ApiResponse
-import com.google.android.gms.internal.ads.Fw
-import com.google.android.gms.internal.ads.Nv
 import com.evvirio.vikiroom.profile.Public
 import com.google.gson.JsonObject as JsonMap
 import org.json.JSONObject
 import java.io.IOException
 
 /**
- * The payload type depends on which member is used: String for zza, Bundle for
- * getFirebaseSessionsEnabled, JSONObject for getMediaType, Public for onResponse; the wrong type
- * throws ClassCastException.
+ * The payload type depends on which member is used: Bundle for getFirebaseSessionsEnabled,
+ * JSONObject for getMediaType, Public for onResponse; the wrong type throws ClassCastException.
  */
-class PhotosResponseCallback : ApiCallback<JsonMap>, Nv {
+class PhotosResponseCallback : ApiCallback<JsonMap> {
     val payload: Any
 
     constructor(payload: Any) {
         this.payload = payload
-    }
-
-    /**
-     * Apps without manifest meta-data get an empty Bundle, so the lookup below answers null
-     * instead of throwing.
-     */
-    constructor(context: Context) {
-        this.payload = context.packageManager
-            .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            .metaData ?: Bundle.EMPTY
-    }
-
-    override fun zza(builder: Any) {
-        (builder as Fw).u(payload as String)
     }
 
     fun getFirebaseSessionsEnabled(): Boolean? {
@@ -73,7 +54,7 @@ class PhotosResponseCallback : ApiCallback<JsonMap>, Nv {
                 val responseStr = body.toString()
                 Log.d("TagLog-PublicActivity", "getAllPhotosById :$responseStr")
 
-                // A body without a status field ends the callback here, so loadedCount is not
+                // A body without a status field ends the callback here, so counter is not
                 // raised and the profile stays unbound.
                 val isOk = try {
                     (body as JsonMap).get("status").asString == "ok"
@@ -104,7 +85,7 @@ class PhotosResponseCallback : ApiCallback<JsonMap>, Nv {
                                     val draft = ImageState()
                                     draft.caption = value
                                     draft.ready = true
-                                    prof.adapter.addPhoto(draft)
+                                    prof.adapter.addItem(draft)
                                     continue
                                 }
                                 "2", "3", "4", "5" -> {
@@ -115,14 +96,14 @@ class PhotosResponseCallback : ApiCallback<JsonMap>, Nv {
                                     val draft = ImageState()
                                     draft.caption = value
                                     draft.ready = true
-                                    prof.adapter.addPhoto(draft)
+                                    prof.adapter.addItem(draft)
                                 }
                             }
                         }
                     }
                     // the profile is bound once two loads have finished
-                    prof.loadedCount++
-                    if (prof.loadedCount == 2) {
+                    prof.counter++
+                    if (prof.counter == 2) {
                         prof.bindProfileViews()
                     }
                 } catch (e: NullPointerException) {

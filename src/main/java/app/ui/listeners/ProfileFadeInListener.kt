@@ -20,21 +20,21 @@ class ProfileFadeInListener(val profile: Public, val fadeIn: AlphaAnimation) : A
         profile.infoCard.visibility = View.VISIBLE
         profile.preferCard.visibility = View.VISIBLE
 
-        val userInterested = profile.userInterested
+        val userInterested = profile.interests
         // The interested card is shown only for a non-empty value, though the fade-in below still
         // runs on it.
         if (userInterested != null && userInterested != "") {
-            profile.getInterestedCard().visibility = View.VISIBLE
+            profile.interestedCard.visibility = View.VISIBLE
         }
 
-        profile.getGiftsCard().visibility = View.VISIBLE
-        profile.getProgressBtnCard().visibility = View.VISIBLE
+        profile.gifts.visibility = View.VISIBLE
+        profile.progressBtn.visibility = View.VISIBLE
 
         profile.locationCard.visibility = View.VISIBLE
 
 
-        profile.getGiftsCard().startAnimation(fadeIn)
-        profile.getProgressBtnCard().startAnimation(fadeIn)
+        profile.gifts.startAnimation(fadeIn)
+        profile.progressBtn.startAnimation(fadeIn)
 
 
         // The description card appears only for a non-empty description.
@@ -45,7 +45,7 @@ class ProfileFadeInListener(val profile: Public, val fadeIn: AlphaAnimation) : A
 
 
         profile.infoCard.startAnimation(fadeIn)
-        profile.getInterestedCard().startAnimation(fadeIn)
+        profile.interestedCard.startAnimation(fadeIn)
         profile.preferCard.startAnimation(fadeIn)
         profile.locationCard.startAnimation(fadeIn)
 
@@ -63,7 +63,7 @@ class ProfileFadeInListener(val profile: Public, val fadeIn: AlphaAnimation) : A
                     val myCards = CardStore.cards
                     if (myCards.isNotEmpty()) {
                         if (!myCards[0].seen) {
-                            profile.getLikeButton().visibility = View.VISIBLE
+                            profile.like.visibility = View.VISIBLE
                         }
                     }
 
@@ -72,22 +72,22 @@ class ProfileFadeInListener(val profile: Public, val fadeIn: AlphaAnimation) : A
             profile.btnServices.visibility = View.VISIBLE
 
 
-            profile.getTransferButton().visibility = View.VISIBLE
+            profile.transferVC.visibility = View.VISIBLE
 
             profile.block.visibility = View.VISIBLE
             profile.send_report.visibility = View.VISIBLE
-            profile.getSendGiftButton().visibility = View.VISIBLE
+            profile.send_gift.visibility = View.VISIBLE
 
-            profile.getSendGiftButton().startAnimation(fadeIn)
+            profile.send_gift.startAnimation(fadeIn)
 
             profile.delimiter.startAnimation(fadeIn)
             profile.block.startAnimation(fadeIn)
-            profile.getTransferButton().startAnimation(fadeIn)
+            profile.transferVC.startAnimation(fadeIn)
 
             // Runs only when not opened from chat, though the like button may still be hidden.
             if (!profile.fromChat) {
                 profile.fireMessage.startAnimation(fadeIn)
-                profile.getLikeButton().startAnimation(fadeIn)
+                profile.like.startAnimation(fadeIn)
             }
             profile.send_report.startAnimation(fadeIn)
         }

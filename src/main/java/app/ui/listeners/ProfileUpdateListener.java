@@ -25,6 +25,6 @@ public final class ProfileUpdateListener implements DialogInterface.OnClickListe
         String authorization = "Bearer " + sharedPreferences.getString("token", "");
         // The result is handled asynchronously by BlacklistCallback; the string "4.1.0" is sent as
         // the version argument.
-        MainApi.instance.addToBlacklist(sharedPreferences.getString("id", ""), str, "4.1.0", "application/json", authorization).enqueue(new BlacklistCallback(profile, profile, str2));
+        MainApi.instance.addToBlacklist(sharedPreferences.getString("id", ""), str, "4.1.0", "application/json", authorization).enqueue(new BlockUserCallback(profile, profile, str2));
     }
 }

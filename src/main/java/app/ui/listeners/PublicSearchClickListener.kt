@@ -55,7 +55,7 @@ class PublicSearchClickListener(private val owner: Public) : View.OnClickListene
             val fadeOut = AlphaAnimation(1f, 0f)
             fadeOut.duration = 350
 
-            owner.likeButton.startAnimation(fadeOut)
+            owner.like.startAnimation(fadeOut)
             // The listener is attached after the animation starts; this works because the
             // animation only runs on the next frame.
             fadeOut.setAnimationListener(HideAnimationListener(owner))

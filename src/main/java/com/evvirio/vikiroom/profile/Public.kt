@@ -94,6 +94,8 @@ class Public : AppCompatActivity() {
     lateinit var send_report: MaterialButton
     lateinit var block: MaterialButton
     lateinit var like: MaterialButton
+    lateinit var linearProgressOpen: LinearLayout
+    val linearMainOpen: LinearLayout get() = openLayout
 
     var userId: String? = null
     var username: String? = null
@@ -164,7 +166,7 @@ class Public : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_public)
         ViewEffects.activityEffect.register(publicActivity)
-        val backPressedDispatcher = getOnBackPressedDispatcher()
+        val backPressedDispatcher = onBackPressedDispatcher
         val root = findViewById<RelativeLayout>(R.id.root)
         root.applyInsetsListener()
 
@@ -188,7 +190,7 @@ class Public : AppCompatActivity() {
         cardViewTopVC.setBackground(activity.getDrawable(R.drawable.animation_top))
         val labelTop = findViewById<MaterialTextView>(R.id.labelTop)
         labelTop.setText(activity.getResources().getString(R.string.profile))
-        labelTop.setTextColor(ThemeColors.resolve(activity, R.attr.colorOnSurface))
+        labelTop.setTextColor(ThemeColors.resolveThemeAttr(activity, R.attr.colorOnSurface))
         labelTop.setVisibility(View.VISIBLE)
         ViewEffects.touchGate.attachTo(cardViewTopVC)
 
@@ -202,21 +204,21 @@ class Public : AppCompatActivity() {
             if (!fromTop && !fromChat) {
                 userId = CardStore.cards.get(0).userId
                 photoUrl = ""
-                avatar = CardStore.cards.get(0).bmp
-                description = CardStore.cards.get(0).about
-                interests = CardStore.cards.get(0).name
+                avatar = CardStore.cards.get(0).photo
+                description = CardStore.cards.get(0).gender
+                interests = CardStore.cards.get(0).interests
                 location = CardStore.cards.get(0).country
                 name = CardStore.cards.get(0).city
-                latitude = CardStore.cards.get(0).age
-                longitude = CardStore.cards.get(0).status
-                loadMode = CardStore.cards.get(0).gender
-                showMe = CardStore.cards.get(0).preferredMode
-                agePreference = CardStore.cards.get(0).religion
-                premiumFlag = CardStore.cards.get(0).premium
-                fromYouDistance = CardStore.cards.get(0).follow
+                latitude = null
+                longitude = null
+                loadMode = null
+                showMe = CardStore.cards.get(0).lookingFor
+                agePreference = CardStore.cards.get(0).relationship
+                premiumFlag = CardStore.cards.get(0).religion
+                fromYouDistance = CardStore.cards.get(0).rating
                 userLatitude = PrefsStore.getLocationLat(activity)
                 userLongitude = PrefsStore.getLocationLong(activity)
-                age = CardStore.cards.get(0).userAge ?: 0
+                age = CardStore.cards.get(0).age ?: 0
             }
         } catch (exception: IndexOutOfBoundsException) {
             exception.printStackTrace()
@@ -232,6 +234,7 @@ class Public : AppCompatActivity() {
         fromYouSet = findViewById<TextView>(R.id.txt2)
         preferCard = findViewById<MaterialCardView>(R.id.prefer_card)
         cardOpen = findViewById<MaterialCardView>(R.id.card_open)
+        linearProgressOpen = findViewById<LinearLayout>(R.id.layoutProgressOpen)
         openLayout = findViewById<LinearLayout>(R.id.layoutOpen)
         textOpenAmount = findViewById<MaterialTextView>(R.id.text_open_amount)
         val layoutButtonSendGift = findViewById<LinearLayout>(R.id.layoutButtonSendGift)
@@ -307,7 +310,7 @@ class Public : AppCompatActivity() {
                 loadProfile(userId!!, false, false)
                 val authHeader = "Bearer " + PrefsStore.getToken(this)
                 MainApi.instance.getAllProfilePhotos(
-                    userId, "4.1.0", "application/json", authHeader
+                    userId!!, "4.1.0", "application/json", authHeader
                 ).enqueue(PhotosResponseCallback(this))
             } else if (username != null) {
                 loadProfile(username!!, true, true)
@@ -319,7 +322,7 @@ class Public : AppCompatActivity() {
                 val imageState = ImageState()
                 if (photoUrl == "" && avatar != null) {
                     imageState.bitmap = avatar
-                    adapter.setImage(imageState)
+                    adapter.addItem(imageState)
                 }
                 bindProfileViews()
             } else if (loadMode != null && loadMode == "2") {
@@ -328,16 +331,16 @@ class Public : AppCompatActivity() {
                 if (avatar != null) {
                     val imageState = ImageState()
                     imageState.bitmap = avatar
-                    adapter.setImage(imageState)
+                    adapter.addItem(imageState)
                 }
                 MainApi.instance.getSecondaryPhotos(
-                    photoId, "4.1.0", "application/json", "Bearer $token"
+                    photoId!!, "4.1.0", "application/json", "Bearer $token"
                 ).enqueue(SecondaryPhotosCallback(this))
             } else {
                 val photoId = userId
                 val authHeader = "Bearer " + PrefsStore.getToken(this)
                 MainApi.instance.getAllProfilePhotos(
-                    photoId, "4.1.0", "application/json", authHeader
+                    photoId!!, "4.1.0", "application/json", authHeader
                 ).enqueue(PhotosResponseCallback(this))
             }
 
@@ -368,6 +371,8 @@ class Public : AppCompatActivity() {
         cardOpen.setOnClickListener(ProfileLaunchListener(this, openPrice))
     }
 
+    fun getUserIds() = ids
+
     fun loadProfile(identifier: String, includeMedia: Boolean, isSearch: Boolean) {
         val token = PrefsStore.getToken(this)
         val language = PrefsStore.getLanguage(this)
@@ -380,7 +385,10 @@ class Public : AppCompatActivity() {
         call.enqueue(ProfileFetchCallback(isSearch, this, includeMedia))
     }
 
-    companion object {
+    companion object ProfileUtils {
+        @JvmField
+        val ZERO = 0
+
         fun distanceKm(lat1: Double?, lng1: Double?, lat2: Double?, lng2: Double?): Int {
             if (lng1 == null || lat1 == null || lat2 == null || lng2 == null) return -1
             val earthRadius = 6371.0
@@ -419,7 +427,7 @@ class Public : AppCompatActivity() {
             btnServices.setVisibility(View.GONE)
             progressBar.setVisibility(View.VISIBLE)
         } else {
-            val fadeIn: Animation = AlphaAnimation(0f, 1f)
+            val fadeIn = AlphaAnimation(0f, 1f)
             fadeIn.setDuration(400)
             val spinnerOut: Animation = AlphaAnimation(1f, 0f)
             spinnerOut.setDuration(200)
@@ -514,7 +522,7 @@ class Public : AppCompatActivity() {
                 val surname: String
                 val profileId: String?
                 try {
-                    jsonResponse = response.body().get("response").getAsJsonObject()
+                    jsonResponse = response.body()!!.get("response").getAsJsonObject()
                     ageString = jsonResponse.get("age").getAsString()
                     firstName = jsonResponse.get("name").getAsString()
                     surname = jsonResponse.get("surname").getAsString()
@@ -595,7 +603,7 @@ class Public : AppCompatActivity() {
                         val imageState = ImageState()
                         imageState.caption = host.photoUrl.toString() + ""
                         imageState.ready = true
-                        host.adapter.setImage(imageState)
+                        host.adapter.addItem(imageState)
                         host.bindProfileViews()
                         return
                     }
