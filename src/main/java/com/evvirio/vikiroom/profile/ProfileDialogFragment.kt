@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.common.ImageLoaders
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import com.evvirio.vikiroom.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.textview.MaterialTextView
