@@ -94,7 +94,7 @@ class ProfileFragment : Fragment() {
     lateinit var appDatabase: AppDatabase
     lateinit var adProfile: AdView
     var loadedAd: RewardedAd? = null
-    private val tag = "TagLog-ProfileFragment"
+    val logTag = "TagLog-ProfileFragment"
     var retryDelayMs = 1_000L
     lateinit var adCard: MaterialCardView
 
@@ -243,8 +243,8 @@ class ProfileFragment : Fragment() {
         }
         FirebaseAnalytics.getInstance(context).logEvent("custom_screen_view", bundle)
         // The badge is stored in GlobalChat before the branches below, which show or hide it. The
-        // !! throws if MainActivity.nav has not been set when this view is created.
-        val badgeDrawable = MainActivity.nav?.getOrCreateBadge(R.id.nav_profile)
+        // !! throws if MainActivity.bottomNavigation has not been set when this view is created.
+        val badgeDrawable = MainActivity.bottomNavigation?.getOrCreateBadge(R.id.nav_profile)
         GlobalChat.badgeAccount = badgeDrawable
         val alertColor = ThemeColors.resolveThemeAttr(context, R.attr.alertsColor)
         badgeDrawable!!.backgroundColor = alertColor
@@ -369,7 +369,7 @@ class ProfileFragment : Fragment() {
             object : RewardedAdLoadCallback() {
                 override fun onAdLoaded(ad: RewardedAd) {
                     adCard.isVisible = true
-                    Log.d(tag, "AdWow: Ad was loaded.")
+                    Log.d(logTag, "AdWow: Ad was loaded.")
                     loadedAd = ad
                     val serverSideVerificationOptions =
                         ServerSideVerificationOptions.Builder()
@@ -379,7 +379,7 @@ class ProfileFragment : Fragment() {
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    Log.d(tag, adError.toString())
+                    Log.d(logTag, adError.toString())
                     // The card is hidden and the stale ad dropped, so a tap never acts on an ad
                     // that failed.
                     adCard.isVisible = false

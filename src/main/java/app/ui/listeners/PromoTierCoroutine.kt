@@ -19,7 +19,7 @@ class PromoTierCoroutine(private val owner: ProfileFragment, private val context
         // nextInt(3) yields 0 to 2, so i is always 1, 2 or 3 and every branch of the when below is
         // reachable.
         val i = r.nextInt(4 - 1) + 1
-        Log.d(owner.tag, "Random promotion: $i")
+        Log.d(owner.logTag, "Random promotion: $i")
         // This pause runs before any database read, so a sheet can appear no sooner than 1.2
         // seconds after run starts.
         delay(1200L)
