@@ -24,7 +24,7 @@ import app.maps.MapHelper
 import app.api.ScreenNavigator
 import app.ui.UserPrefs as PrefsStore
 import app.ui.UserProfile
-import profile.ProfileFragment
+import app.ui.listeners.ProfileFragment
 import app.injection.PreferenceWriter as InitPrefsWriter
 import tabactions.HomeTabAction
 import tabactions.MessageTabAction
