@@ -314,7 +314,7 @@ final class Api {
             q.me.interests.clear();
             Matcher m = Pattern.compile("\\d+").matcher(q.s("interests"));
             while (m.find()) if (st.find("interests", "id", m.group()) != null) q.me.interests.add(Integer.parseInt(m.group()));
-            return ok("Interests saved: " + q.me.interests.size());
+            return ok("success");
         });
         r("GET api/profile_coins", q -> ok(o("coins", str(q.me.coins))));
         // profile_id is a chat id of the caller or a profile id.
@@ -457,7 +457,7 @@ final class Api {
             Acc t = other(q, "target_id", "initiator_id");
             if (t == null) return err("The selected target id is invalid.");
             q.me.blacklist.add(t.id);
-            return ok("User added to blacklist");
+            return ok("success");
         });
         r("POST api/rm_from_blacklist", q -> {
             Acc t = st.acc(q.s("target_id"));
