@@ -81,7 +81,7 @@ object ServicesApi {
                                             service["name"].asString,service["price"].asInt,
                                             service["description"].asString,
                                             service["is_available"].asBoolean,
-                                            service["targeted"].asBoolean,)
+                                            service["targeted"].asBoolean, 0)
                                     )
                                 }
                                 return services

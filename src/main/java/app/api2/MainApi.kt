@@ -114,7 +114,7 @@ interface MainApi {
 
     @GET("api/get_all_services")
     fun getAllServices(
-        @Query("targeted") targeted: Boolean,
+        @Query("targeted") targeted: Boolean?,
         @Header("Language") language: String,
         @Header("Version") version: String,
         @Header("Accept") accept: String,
@@ -233,7 +233,7 @@ interface MainApi {
     @POST("api/give_vikicoins")
     fun giveVikicoins(
         @Field("initiator_id") initiatorId: String,
-        @Field("target_id") targetId: String,
+        @Field("target_id") targetId: String?,
         @Field("vc_count") vcCount: String,
         @Header("Language") language: String,
         @Header("Version") version: String,

@@ -18,7 +18,7 @@ class BuyCoinsClickListener(
     private val progressBar: ProgressBar,
     private val buyButton: MaterialButton,
     private val priceView: MaterialTextView,
-    private val animationView: LottieAnimationView,
+    private val animationView: LottieAnimationView?,
     private val balanceView: MaterialTextView,
     private val totalView: MaterialTextView,
     private val counter: Ref.IntRef,
@@ -33,7 +33,7 @@ class BuyCoinsClickListener(
         if (myBalance < item.count) {
             AlertToasts.ToastMaker.showToastWithVibration(
                 context,
-                app.ui.R.string.string_my_balance
+                com.evvirio.vikiroom.R.string.string_my_balance
             )
             context.startActivity(
                 Intent(

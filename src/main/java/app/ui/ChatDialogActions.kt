@@ -58,13 +58,12 @@ import app.api.UsernameChange
 import app.api2.MainApi
 import app.sheet.ServiceInfoCallback
 import app.gift.sheet.MultiModeClickListener
-import app.ui.listeners.MessageActionListener
 import app.billing.PreviewClickListener
-import cards.DialogOpenListener
-import cards.ProfileCardAdapter
+import app.dialog.DialogListAdapter as ProfileCardAdapter
+import app.ui.ArticleOpener as OpenCategoryListener
+import app.ui.BuyCoinsClickListener as TimedOfferListener
 import app.lang.ExceptionFormatter as LogFormat
-import lootbox.LootBoxAdapter
-import sheets.ActionClickListener
+import app.listeners.ClickActionListener as ActionClickListener
 import app.listeners.ClickActionListener
 import strings.TextFormatter
 import app.common.ImageLoaders
@@ -333,11 +332,11 @@ object SheetDialogs {
                 subtitleText.setText(game.subtitle)
                 
                 if (game.category.equals("paid")) {
-                    actionButton.setText(StringBuilder(context.getResources().getString(R.string.action_buy)).append(" ").append(game.price).append("").toString())
+                    actionButton.setText(StringBuilder(context.getResources().getString(R.string.action_buy)).append(" ").append(game.position).append("").toString())
                     
-                    if (game.billingPeriod.equals("monthly")) {
+                    if (game.description.equals("monthly")) {
                         valueText.setText(context.getResources().getString(R.string.month_cost))
-                    } else if (game.billingPeriod.equals("forever")) {
+                    } else if (game.description.equals("forever")) {
                         valueText.setText(context.getResources().getString(R.string.one_time_cost))
                     } else {
                         valueText.setText("")
@@ -510,13 +509,13 @@ object SheetDialogs {
         if (messageText != null && messageButton != null && openButton != null) {
             if (message != null) {
                 messageText.setText(message)
-                messageButton.setOnClickListener(MessageActionListener(context, message, 2))
+                messageButton.setOnClickListener(PreviewClickListener(context, message, 2))
             } else {
                 messageText.setVisibility(8)
                 messageButton.setVisibility(8)
             }
             
-            openButton.setOnClickListener(DialogOpenListener(context, sheet, dialog))
+            openButton.setOnClickListener(OpenDialogListener(context, sheet, dialog))
             ViewEffects.ButtonEffect.attachTo(messageButton)
             ViewEffects.ButtonEffect.attachTo(openButton)
             sheet.show()
@@ -638,12 +637,12 @@ object SheetDialogs {
         if (listView != null && lottieView != null && titleText != null && descText != null) {
             val data = ArrayList<GameOptions>()
             val adapter = ProfileCardAdapter()
-            adapter.profileId = null
-            adapter.profileName = null
-            adapter.photo = null
-            adapter.bitmap = null
+            adapter.targetId = null
+            adapter.targetName = null
+            adapter.targetDetails = null
+            adapter.targetImage = null
             adapter.items = data
-            adapter.sheet = dialog
+            adapter.parentSheet = dialog
             
             val layoutManager = LinearLayoutManager(context, 1, false)
             adapter.setHasStableIds(true)
@@ -723,11 +722,11 @@ object SheetDialogs {
             val data = ArrayList<GameOptions>()
             val adapter = ProfileCardAdapter()
             adapter.items = data
-            adapter.profileId = profileId
-            adapter.profileName = name
-            adapter.photo = photo
-            adapter.bitmap = bitmap
-            adapter.sheet = dialog
+            adapter.targetId = profileId
+            adapter.targetName = name
+            adapter.targetDetails = photo
+            adapter.targetImage = bitmap
+            adapter.parentSheet = dialog
             
             val layoutManager = LinearLayoutManager(context, 1, false)
             adapter.setHasStableIds(true)
@@ -776,7 +775,7 @@ object SheetDialogs {
         val actionButton = dialog.findViewById<MaterialButton>(2131362013)
         
         if (lottieView != null && actionButton != null) {
-            actionButton.setOnClickListener(OpenTutorialListener(context, dialog))
+            actionButton.setOnClickListener(OpenGamesListener(context, dialog))
             ViewEffects.ButtonEffect.attachTo(actionButton)
             dialog.show()
         }
@@ -933,7 +932,7 @@ object SheetDialogs {
         animator.start()
     }
 
-    fun runWithProgress(action: UsernameChange, token: String?, context: Context, progressBar: ProgressBar, sendButton: MaterialButton, messageText: MaterialTextView, actionType: Int, dialog: BottomSheetDialog) {
+    fun runWithProgress(action: UsernameChange, token: String, context: Context, progressBar: ProgressBar, sendButton: MaterialButton, messageText: MaterialTextView, actionType: Int, dialog: BottomSheetDialog) {
         progressBar.setVisibility(0)
         sendButton.setVisibility(8)
         

@@ -27,7 +27,7 @@ private suspend fun loadAllCardsFadeIn(
 ) {
 
     val data = withContext(Dispatchers.IO) {
-        ServicesApi.getAppServices(
+        ServicesApi.getCommonServices(
             context,
             true,
             ServicesApi.pendingServices
@@ -58,4 +58,17 @@ private suspend fun loadAllCardsFadeIn(
     // Runs right after the fade starts, so the adapter is refreshed while the recycler is still
     // hidden.
     adapter.notifyItemRangeChanged(0, cards.size)
+}
+
+/** loadAllCardsFadeIn as the block SheetDialogs.showFavoritesList launches. */
+class FavoritesLoader(
+    private val cards: ArrayList<GameOptions>,
+    private val spinner: LottieAnimationView,
+    private val adapter: CardAdapter,
+    private val context: Context,
+    private val recycler: RecyclerView,
+    private val help: MaterialTextView
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) =
+        loadAllCardsFadeIn(cards, spinner, adapter, context, recycler, help)
 }

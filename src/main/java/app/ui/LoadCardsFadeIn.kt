@@ -25,7 +25,7 @@ private suspend fun loadCardsFadeIn(
 ) {
 
     val data = withContext(Dispatchers.IO) {
-        ServicesApi.getAppServices(
+        ServicesApi.getCommonServices(
             context,
             false,
             ServicesApi.failedServices
@@ -46,4 +46,17 @@ private suspend fun loadCardsFadeIn(
     // Refreshes positions 0 to cards.size, so existing items are refreshed rather than reported as
     // inserted.
     adapter.notifyItemRangeChanged(0, cards.size)
+}
+
+/** loadCardsFadeIn as the block SheetDialogs.showProfileDetails launches. */
+class ProfileCardsLoader(
+    private val cards: ArrayList<GameOptions>,
+    private val spinner: LottieAnimationView,
+    private val adapter: CardAdapter,
+    private val context: Context,
+    private val recycler: RecyclerView,
+    private val help: MaterialTextView
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) =
+        loadCardsFadeIn(cards, spinner, adapter, context, recycler, help)
 }

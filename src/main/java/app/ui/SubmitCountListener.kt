@@ -15,7 +15,7 @@ import com.evvirio.vikiroom.profile.VikicoinsGiftCallback
 class SubmitCountListener(
     private val button: MaterialButton,
     private val progressBar: ProgressBar,
-    private val userId: String,
+    private val userId: String?,
     private val appContext: Context,
     private val preferences: SharedPreferences,
     private val countView: MaterialTextView,
