@@ -9,43 +9,43 @@ import com.google.android.material.tabs.TabLayout
 import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.GlobalChat
-import listeners.MainActivityRef
+import bottomnav.MainActivityRef
 
 class BottomNavListener(val bottomNavigationView: BottomNavigationView) : MenuBuilder.Callback {
 	override fun onMenuModeChange(menu: MenuBuilder) = Unit
 
 	override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
 		// With no callback set, nothing switches and the tap is reported unhandled.
-		bottomNavigationView.C?.let { callback ->
+		(bottomNavigationView.context as? MainActivity)?.navItemSelectedListener?.let { callback ->
 			val mainActivityRef = callback as MainActivityRef
 			val activity = mainActivityRef.activity as MainActivity
 			val itemId = item.itemId
 			val homeFragment = activity.homeFragment
-			val chatFragment = activity.chatFragment
+			val chatFragment = activity.chatTabs
 			when (itemId) {
-				R.id.profile -> {
+				R.id.profile_tab -> {
 					activity.callBack.setEnabled(true)
-					activity.selectedFragment = activity.quickSettingsFragment
+					activity.selectedFragment = activity.profileFragment
 					activity.activeFragment = 4
 				}
-				R.id.fire -> {
+				R.id.fire_tab -> {
 					activity.selectedFragment = activity.fireFragment
 					activity.activeFragment = 2
 					// Only the fire tab turns the back callback off; every other known tab turns
 					// it on.
 					activity.callBack.setEnabled(false)
 				}
-				R.id.home -> {
+				R.id.home_tab -> {
 					activity.callBack.setEnabled(true)
 					activity.selectedFragment = homeFragment
 					activity.activeFragment = 0
 				}
-				R.id.messages -> {
+				R.id.messages_tab -> {
 					activity.callBack.setEnabled(true)
 					activity.selectedFragment = chatFragment
 					activity.activeFragment = 3
 				}
-				R.id.tiles -> {
+				R.id.tiles_tab -> {
 					activity.callBack.setEnabled(true)
 					activity.selectedFragment = activity.tilesFragment
 					activity.activeFragment = 1
@@ -61,7 +61,7 @@ class BottomNavListener(val bottomNavigationView: BottomNavigationView) : MenuBu
 			// Selecting the tab that is already shown brings it back to its first tab and list top
 			previousFragment?.let reselect@{ pf ->
 				if (pf === activity.selectedFragment && activity.selectedFragment === chatFragment) {
-					val scroller = activity.messageTabAction.scroller
+					val scroller = activity.chatNotifier.scroller
 					if (chatFragment != null) {
 						try {
 							if (chatFragment.view != null) {
@@ -87,7 +87,7 @@ class BottomNavListener(val bottomNavigationView: BottomNavigationView) : MenuBu
 				// Home reselect runs even when the chat branch matched, but both can't hold at
 				// once since selectedFragment is one fragment.
 				if (activity.previousFragment === activity.selectedFragment && activity.selectedFragment === homeFragment) {
-					val scroller = activity.homeTabAction.scroller
+					val scroller = activity.chatEventsHandler.scroller
 					if (homeFragment != null) {
 						try {
 							if (homeFragment.view != null) {

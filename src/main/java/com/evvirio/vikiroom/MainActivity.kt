@@ -517,6 +517,8 @@ class MainActivity : ComponentHostActivity() {
         var bottomNavigation: BottomNavigationView? = null
         lateinit var fragment: FragmentManager
         var currentTransaction: a_2? = null
+        val fragmentTransaction: a_2 get() = currentTransaction!!
+        fun fragmentManager(): FragmentManager = fragment
 
         /**
          * The mainActivity argument is unused. The FCM token s is sent with the stored user token
