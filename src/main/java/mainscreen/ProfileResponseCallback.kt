@@ -111,30 +111,30 @@ class ProfileResponseCallback(
                             .putString(
                                 "username", currentUsername
                             ).apply()
-                        hostActivity.getPrefEdit().edit().putString(
+                        hostActivity.prefEdit.edit().putString(
                                 "interests", interestsString
                             ).apply()
                         // The age value is stored under "dateOfBirth" here, while the real date of
                         // birth goes through the separate store call below.
-                        hostActivity.getPrefUser().edit().putString(
+                        hostActivity.prefUser.edit().putString(
                                 "dateOfBirth", age
                             ).apply()
                         PrefsStore.setDate(context, dateOfBirth)
-                        hostActivity.getPrefUser().edit().putString(
+                        hostActivity.prefUser.edit().putString(
                                 "name", name
                             ).apply()
-                        hostActivity.getPrefUser().edit().putString(
+                        hostActivity.prefUser.edit().putString(
                                 "secondName", surname
                             ).apply()
-                        hostActivity.getPrefUser().edit().putString("prem", prem).apply()
-                        hostActivity.getPrefUser().edit().putString(
+                        hostActivity.prefUser.edit().putString("prem", prem).apply()
+                        hostActivity.prefUser.edit().putString(
                                 "coins", vikicoins
                             ).apply()
 
-                        hostActivity.getPrefEdit().edit().putString(
+                        hostActivity.prefEdit.edit().putString(
                                 "description", description
                             ).apply()
-                        hostActivity.getPrefEdit().edit().putString(
+                        hostActivity.prefEdit.edit().putString(
                                 "sex", sex
                             ).apply()
 
@@ -150,25 +150,25 @@ class ProfileResponseCallback(
                             "$country, $city"
                         }
 
-                        hostActivity.getPrefEdit().edit().putString(
+                        hostActivity.prefEdit.edit().putString(
                                 "locationAddress", locationString
                             ).apply()
-                        hostActivity.getPrefEdit().edit().putString(
+                        hostActivity.prefEdit.edit().putString(
                             "locationCountry", country
                         ).apply()
-                        hostActivity.getPrefEdit().edit().putString(
+                        hostActivity.prefEdit.edit().putString(
                                 "locationCity", city
                             ).apply()
-                        hostActivity.getPrefEdit().edit().putString(
+                        hostActivity.prefEdit.edit().putString(
                                 "locationLat", latitude
                             ).apply()
-                        hostActivity.getPrefEdit().edit().putString(
+                        hostActivity.prefEdit.edit().putString(
                                 "locationLong", longitude
                             ).apply()
                         // Show-age, show-distance and both notification flags are forced to fixed
                         // values on every profile load, whatever was set before.
-                        hostActivity.getPrefEdit().edit().putBoolean("showAge", false).apply()
-                        hostActivity.getPrefEdit().edit().putBoolean("showDistance", false)
+                        hostActivity.prefEdit.edit().putBoolean("showAge", false).apply()
+                        hostActivity.prefEdit.edit().putBoolean("showDistance", false)
                             .apply()
                         hostActivity.getPrefSettings().edit().putBoolean(
                                 "matchesNotification", true

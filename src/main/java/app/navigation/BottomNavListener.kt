@@ -24,7 +24,7 @@ class BottomNavListener(val bottomNavigationView: BottomNavigationView) : MenuBu
 			val chatFragment = activity.chatTabs
 			when (itemId) {
 				R.id.profile_tab -> {
-					activity.callBack.setEnabled(true)
+					activity.callBack.isEnabled = true
 					activity.selectedFragment = activity.profileFragment
 					activity.activeFragment = 4
 				}
@@ -33,20 +33,20 @@ class BottomNavListener(val bottomNavigationView: BottomNavigationView) : MenuBu
 					activity.activeFragment = 2
 					// Only the fire tab turns the back callback off; every other known tab turns
 					// it on.
-					activity.callBack.setEnabled(false)
+					activity.callBack.isEnabled = false
 				}
 				R.id.home_tab -> {
-					activity.callBack.setEnabled(true)
+					activity.callBack.isEnabled = true
 					activity.selectedFragment = homeFragment
 					activity.activeFragment = 0
 				}
 				R.id.messages_tab -> {
-					activity.callBack.setEnabled(true)
+					activity.callBack.isEnabled = true
 					activity.selectedFragment = chatFragment
 					activity.activeFragment = 3
 				}
 				R.id.tiles_tab -> {
-					activity.callBack.setEnabled(true)
+					activity.callBack.isEnabled = true
 					activity.selectedFragment = activity.tilesFragment
 					activity.activeFragment = 1
 				}
