@@ -11,7 +11,7 @@ class VibrateLongClickListener(val activity: MainActivity): View.OnLongClickList
         // shown.
         val v = activity.self.getSystemService(Vibrator::class.java)
         v?.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE))
-        activity.showPopup.show()
+        activity.chatMenu.showMenu()
         // Returning true consumes the long click so no regular click follows.
         return true
 

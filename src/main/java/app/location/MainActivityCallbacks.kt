@@ -1,7 +1,7 @@
 package app.location
 
 import android.location.Location
-import app.tabs.TabsPage
+import androidx.fragment.app.Fragment as TabsPage
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
