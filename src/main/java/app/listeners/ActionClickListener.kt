@@ -50,7 +50,7 @@ class ActionClickListener(private val target: Any, private val kind: Int) : andr
                                         val hasher = PasswordHasher()
                                         try {
                                             CoroutineScope(Dispatchers.Main).launch(
-                                                block = Auth.LoginAction(self, email, hasher, password, null)
+                                                block = { self.loginAction(self, email, password) }
                                             )
                                         } catch (e: NoSuchAlgorithmException) {
                                             e.printStackTrace()

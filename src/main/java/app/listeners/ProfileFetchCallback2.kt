@@ -6,6 +6,7 @@ import android.util.Log
 import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.login.Login
 import app.ui.UserPrefs as PrefsStore
+import app.ui.AlertToasts.showCenteredToast
 import com.google.gson.JsonObject
 import retrofit2.Call as ApiCall
 import retrofit2.Callback as ApiCallback
@@ -104,7 +105,7 @@ class ProfileFetchCallback2(
 
             // This is reached on an HTTP failure or an empty body; the loading state is cleared
             // either way.
-            response.error?.let { error ->
+            response.errorBody()?.let { error ->
                 Log.e(
                     TAG,
                     "getProfile: failed: ${rawResponse.code} ${error.string()}"

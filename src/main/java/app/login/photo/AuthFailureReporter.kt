@@ -8,7 +8,7 @@ import com.evvirio.vikiroom.login.Auth
  */
 internal suspend fun Exception.reportAuthFailure(context: Auth) {
     BackendErrorApi.reportCrash(
-        crashCode = "100",
+        errorId = "100",
         message = "Auth: ${this.stackTrace}",
         context = context
     )

@@ -9,7 +9,7 @@ import com.evvirio.vikiroom.login.Auth
  */
 internal suspend fun Exception.reportException(context: Auth) {
     BackendErrorApi.reportCrash(
-        crashCode = "7",
+        errorId = "7",
         message = this.format(),
         context = context
     )

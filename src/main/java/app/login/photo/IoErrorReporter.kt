@@ -10,7 +10,7 @@ import java.io.IOException
  */
 internal suspend fun IOException.reportIoError(context: Auth) {
     BackendErrorApi.reportCrash(
-        crashCode = "7",
+        errorId = "7",
         message = this.format(),
         context = context
     )

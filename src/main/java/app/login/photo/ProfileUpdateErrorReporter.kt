@@ -10,7 +10,7 @@ import com.evvirio.vikiroom.login.Auth
  */
 internal suspend fun ApiResponse<JsonObject>.reportProfileUpdateError(context: Auth) {
     BackendErrorApi.reportCrash(
-        crashCode = "7",
+        errorId = "7",
         message = errorBody()!!.string(),
         context = context
     )

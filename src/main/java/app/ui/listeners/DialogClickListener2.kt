@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
+import androidx.activity.OnBackPressedDispatcher
 import androidx.appcompat.app.AlertDialog
 import app.settings.SettingsFragment
 import app.settings.SignOutClickListener
@@ -47,11 +48,11 @@ class DialogClickListener2(private val target: Any, private val kind: Int) : Vie
             }
 
             else -> {
-                // For other kinds the target must be a c.E_2; any other type throws
+                // For other kinds the target must be an OnBackPressedDispatcher; any other type throws
                 // ClassCastException.
-                val self = target as c.E_2
+                val self = target as OnBackPressedDispatcher
 
-                self.d()
+                self.onBackPressed()
             }
         }
     }

@@ -81,7 +81,7 @@ class Auth : d_2() {
         emailField = findViewById(R.id.email)
         passwordField = findViewById(R.id.password)
         progressBarHolder = findViewById(R.id.progressBarHolder)
-        val dispatcher = getOnBackPressedDispatcher()
+        val dispatcher = onBackPressedDispatcher
         val main = findViewById<RelativeLayout>(R.id.main)
         applyInsetsListener(main)
         val backButton = findViewById<ImageButton>(R.id.backbtn)
@@ -232,7 +232,7 @@ class Auth : d_2() {
                         val settings = self.getSharedPreferences("Settings", Context.MODE_PRIVATE)
                         val edit = self.getSharedPreferences("Edit", Context.MODE_PRIVATE)
                         Log.d("TagLog-AuthActivity", "getProfile: id = $preloadedId")
-                        val auth: String? = (
+                        val auth: String = (
                             "Bearer " + userPrefs.getString("token", "")
                         )
                         val language: String = PrefsStore.getLanguage(self.context)

@@ -22,7 +22,7 @@ import app.facephoto.enableEdgeToEdge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import listeners.ClickListener
+import app.listeners.LocationLanguageClickListener
 import localization.ConfigContextFactory
 import localization.LocaleParser
 import app.ui.UserPrefs as PrefsStore
@@ -148,7 +148,7 @@ class Language : AppCompatActivity() {
 
         // Ready button with its click listener and effects
         val buttonReady: MaterialButton = findViewById(R.id.buttonNext)
-        buttonReady.setOnClickListener(ClickListener(this, 1))
+        buttonReady.setOnClickListener(LocationLanguageClickListener(this, 1))
         ViewEffects.applyButtonEffects(buttonReady)
 
         // Only on a fresh start, not when the state was restored
