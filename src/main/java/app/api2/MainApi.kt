@@ -1,5 +1,7 @@
 package app.api2
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.util.concurrent.TimeUnit
@@ -844,6 +846,9 @@ interface MainApi {
             converters.add(ScalarsConverterFactory.create())
             converters.add(GsonConverterFactory.create())
             retrofitBuilder.client(httpClient)
+            // Callbacks on the main thread, as Retrofit does by itself on a device (the JVM host
+            // would run them on OkHttp's threads).
+            retrofitBuilder.callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             
             val retrofit = retrofitBuilder.build()
 
