@@ -67,7 +67,7 @@ class SaveInterestsListener(
 
         CoroutineScope(Dispatchers.Main).launch {
             InterestsSaveJob(names, profile, summaryView, bottomSheet, progressBar,
-                saveButton, ids).run()
+                saveButton, ids).save()
         }
     }
 }

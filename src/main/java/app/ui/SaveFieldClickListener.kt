@@ -8,6 +8,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
 import app.api.UsernameChange
+import app.ui.SheetDialogs.runWithProgress
+import com.evvirio.vikiroom.R
 import java.util.Locale
 
 class SaveFieldClickListener(

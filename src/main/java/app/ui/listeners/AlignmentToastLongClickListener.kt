@@ -10,9 +10,8 @@ import com.evvirio.vikiroom.profile.Public
 
 class AlignmentToastLongClickListener(private val owner: Public) : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
-        // userId is handed straight to w.a_2.a together with "00"; the toast text is whatever that
-        // call returns.
-        val alert = w.a_2.a(owner.userId, "00")
+        // The toast shows the profile id followed by "00".
+        val alert = owner.userId + "00"
         val context = owner.activity
 
         val s = SpannableString(alert)

@@ -59,7 +59,7 @@ class OpenDialogSuspend(
         UserPrefs.deductCoins(activity.activity, targetId)
 
         val openResponse = CoroutineScope(Dispatchers.IO).async {
-            FireMessageApi.openChat(activity.getUserIds(), activity.userId, activity.activity)
+            FireMessageApi.openChat(activity.getUserIds(), activity.userId!!, activity.activity)
         }.await()
 
         // A null response, or a missing or unknown "convExists", falls to the else branch, which

@@ -20,23 +20,23 @@ class PublicSearchClickListener(private val owner: Public) : View.OnClickListene
             if (owner.avatar != null) {
                 MainApi.instance.match(
                     owner.getUserIds(),
-                    owner.userId,
+                    owner.userId!!,
                     "4.1.0",
                     "application/json",
                     "Bearer ${UserPrefs.getToken(context)}"
 
-                ).enqueue(MatchCallback(true, v, context, owner.photoUrl, owner.name, owner.age, owner.avatar))
+                ).enqueue(MatchCallback(true, v, context, owner.photoUrl!!, owner.name!!, owner.age, owner.avatar))
 
 
             } else if (owner.photoUrl != null) {
                 MainApi.instance.match(
                     owner.getUserIds(),
-                    owner.userId,
+                    owner.userId!!,
                     "4.1.0",
                     "application/json",
                     "Bearer ${UserPrefs.getToken(context)}"
 
-                ).enqueue(MatchCallback(true, v, context, owner.photoUrl, owner.name,
+                ).enqueue(MatchCallback(true, v, context, owner.photoUrl!!, owner.name!!,
                     owner.age, null))
             }
         

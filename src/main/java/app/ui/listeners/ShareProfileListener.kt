@@ -3,7 +3,6 @@ package app.ui.listeners
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import app.text.StringUtils2
 import app.ui.SheetDialogs
 
 public class ShareProfileListener(public val s: ProfileFragment, public val v: Context) : View.OnClickListener {
@@ -12,7 +11,7 @@ public class ShareProfileListener(public val s: ProfileFragment, public val v: C
         val username: String = this.v.getSharedPreferences("User", 0).getString("username", "") ?: ""
         // A blank or whitespace-only username opens the input sheet instead of sharing a link with
         // no user.
-        if (StringUtils2.trim(username).toString() == "") {
+        if (username.trim() == "") {
             // Without a username the text input sheet for it is shown
             SheetDialogs.showTextInputSheet(username, this.v, this.s.txtUsername)
         } else {

@@ -54,6 +54,8 @@ import com.google.android.material.textview.MaterialTextView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.database.AppDatabase
+import com.evvirio.vikiroom.buy.VikiCoins as ShopVikiActivity
+import com.evvirio.vikiroom.buy.premium.PremiumActivity
 import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.seekbar.widgets.CrystalRangeSeekbar
 import com.evvirio.vikiroom.seekbar.widgets.CrystalSeekbar
@@ -296,7 +298,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
 
                                             // Only the first slot triggers FacePhotoChecker.
                                             if (number == 1) {
-                                                FacePhotoChecker.check(context)
+                                                FacePhotoChecker.checkFacePhoto(context)
                                             }
 
                                             textId?.text = ""
