@@ -12,7 +12,6 @@ import app.cards.NavClickListener
 import app.ui.listeners.LocationCoinsClickListener
 import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
-import strings.TextFormatter
 
 /**
  * Drives one shared banner row; each bind method overwrites the previous text, size and click
@@ -92,7 +91,7 @@ class StatusBannerHolder(
         val coins = PrefsStore.getCoins(ctx)
         // Example: with a label of "Your balance" and 12 coins the text reads "Your balance 12
         // VC".
-        val s = TextFormatter.join(ctx.resources.getString(R.string.your_balance), " ", coins, " VC")
+        val s = ctx.resources.getString(R.string.your_balance) + " " + coins + " VC"
         val label = textView
         label.text = s
     }
