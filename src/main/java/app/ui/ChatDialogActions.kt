@@ -61,7 +61,7 @@ import app.gift.sheet.MultiModeClickListener
 import app.ui.listeners.MessageActionListener
 import app.billing.PreviewClickListener
 import cards.DialogOpenListener
-import cards.ProfileCardAdapter
+import app.dialog.DialogListAdapter as ProfileCardAdapter
 import app.lang.ExceptionFormatter as LogFormat
 import lootbox.LootBoxAdapter
 import sheets.ActionClickListener
@@ -638,12 +638,12 @@ object SheetDialogs {
         if (listView != null && lottieView != null && titleText != null && descText != null) {
             val data = ArrayList<GameOptions>()
             val adapter = ProfileCardAdapter()
-            adapter.profileId = null
-            adapter.profileName = null
-            adapter.photo = null
-            adapter.bitmap = null
+            adapter.targetId = null
+            adapter.targetName = null
+            adapter.targetDetails = null
+            adapter.targetImage = null
             adapter.items = data
-            adapter.sheet = dialog
+            adapter.parentSheet = dialog
             
             val layoutManager = LinearLayoutManager(context, 1, false)
             adapter.setHasStableIds(true)
@@ -723,11 +723,11 @@ object SheetDialogs {
             val data = ArrayList<GameOptions>()
             val adapter = ProfileCardAdapter()
             adapter.items = data
-            adapter.profileId = profileId
-            adapter.profileName = name
-            adapter.photo = photo
-            adapter.bitmap = bitmap
-            adapter.sheet = dialog
+            adapter.targetId = profileId
+            adapter.targetName = name
+            adapter.targetDetails = photo
+            adapter.targetImage = bitmap
+            adapter.parentSheet = dialog
             
             val layoutManager = LinearLayoutManager(context, 1, false)
             adapter.setHasStableIds(true)
@@ -824,7 +824,7 @@ object SheetDialogs {
             plusButton.setOnClickListener(CountPlusListener(plusButton, minusButton, sendButton, countText, totalCoins))
             plusButton.setOnLongClickListener(LongClickAdjuster(plusButton, minusButton, sendButton, countText, totalCoins))
             
-            sendButton.setOnClickListener(SubmitCountListener(sendButton, progressBar, profileId, context, prefs, countText, dialog))
+            sendButton.setOnClickListener(SubmitCountListener(sendButton, progressBar, profileId!!, context, prefs, countText, dialog))
             ViewEffects.ButtonEffect.attachTo(sendButton)
             
             val locker = ViewEffects.locker
@@ -901,7 +901,7 @@ object SheetDialogs {
                 ViewEffects.gate.attachTo(profileCard)
             }
             
-            val pattern = Regex("")
+            val pattern = Regex("[A-Za-z0-9_.]{3,30}")
             
             saveButton.setOnClickListener(SaveFieldClickListener(inputField, pattern, context, profileId, progressBar, saveButton, profileText, dialog))
             ViewEffects.ButtonEffect.attachTo(saveButton)

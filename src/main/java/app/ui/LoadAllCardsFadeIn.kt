@@ -10,6 +10,7 @@ import app.gamedata.GameOptions
 import app.dialog.DialogListAdapter as CardAdapter
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.textview.MaterialTextView
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -58,4 +59,16 @@ private suspend fun loadAllCardsFadeIn(
     // Runs right after the fade starts, so the adapter is refreshed while the recycler is still
     // hidden.
     adapter.notifyItemRangeChanged(0, cards.size)
+}
+
+/** loadAllCardsFadeIn as the block the profile details sheet launches. */
+class ProfileCardsLoader(
+    private val cards: ArrayList<GameOptions>,
+    private val spinner: LottieAnimationView,
+    private val adapter: CardAdapter,
+    private val context: Context,
+    private val recycler: RecyclerView,
+    private val help: MaterialTextView
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loadAllCardsFadeIn(cards, spinner, adapter, context, recycler, help)
 }
