@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 
-import billing.ProductInfo
+import com.android.billingclient.api.ProductDetails as ProductInfo
 
 import com.evvirio.vikiroom.buy.VikiCoins
 import com.evvirio.vikiroom.profile.Public

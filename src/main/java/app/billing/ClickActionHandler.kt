@@ -6,7 +6,7 @@ import android.view.View
 import app.ui.SheetDialogs
 import app.ui.listeners.ProfileFragment
 
-import billing.ProductInfo
+import com.android.billingclient.api.ProductDetails as ProductInfo
 
 import com.evvirio.vikiroom.buy.VikiCoins
 

@@ -2,7 +2,7 @@ package app.billing
 
 import android.view.View
 
-import billing.ProductInfo
+import com.android.billingclient.api.ProductDetails as ProductInfo
 
 import com.evvirio.vikiroom.buy.VikiCoins
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 
-import billing.ProductInfo
+import com.android.billingclient.api.ProductDetails as ProductInfo
 
 import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.buy.VikiCoins

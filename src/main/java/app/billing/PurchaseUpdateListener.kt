@@ -15,6 +15,8 @@ import com.evvirio.vikiroom.buy.VikiCoins
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 
 class PurchaseUpdateListener(val coins: VikiCoins, val tag: String) : PurchasesUpdatedListener {
 
@@ -22,20 +24,20 @@ class PurchaseUpdateListener(val coins: VikiCoins, val tag: String) : PurchasesU
      * Sends each purchased product to the server, then logs the outcome unless the user canceled.
      */
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase?>?) {
-        val responseCode = billingResult.a
-        val context = coins.context
+        val responseCode = billingResult.responseCode
+        val context = coins
 
         // Response code 0 is success; null purchases are skipped.
         if (responseCode == 0 && purchases != null) {
             for (purchase in purchases) {
                 if (purchase != null) {
                     // One purchase can hold several products, and each is sent separately.
-                    for (productId in purchase.a()) {
+                    for (productId in purchase.products) {
                         Log.d(coins.logTag, "productId: " + productId)
                         Log.d(coins.logTag, "purchase: " + purchase)
                         val apiService = MainApi.instance
 
-                        val purchaseJson = purchase.c
+                        val purchaseJson = JSONObject(purchase.originalJson)
                         apiService.sendPurchase(
                             productId,
                             purchaseJson.optString("token", purchaseJson.optString("purchaseToken")),
@@ -55,19 +57,19 @@ class PurchaseUpdateListener(val coins: VikiCoins, val tag: String) : PurchasesU
         // Code 1 is user cancellation, which is not logged.
         if (responseCode != 1) {
             try {
-                val debugMessage = billingResult.b
+                val debugMessage = billingResult.debugMessage
 
                 var details = "unknown"
                 if (purchases != null) {
                     for (purchase in purchases) {
                         // Only the last purchase's details survive the loop; with no purchases the
                         // text stays unknown.
-                        val purchaseTime = purchase!!.c.optLong("purchaseTime")
-                        val products = purchase.a()
+                        val purchaseTime = purchase!!.purchaseTime
+                        val products = purchase.products
                         // Assumes each purchase has at least one product, else this throws and the
                         // catch below skips logging.
                         val firstProduct = products[0]
-                        val purchaseJson = purchase.c
+                        val purchaseJson = JSONObject(purchase.originalJson)
                         // Purchase state 4 is reported as 2, everything else as 1.
                         val state = if (purchaseJson.optInt("purchaseState", 1) != 4) 1 else 2
                         val acknowledged = purchaseJson.optBoolean("acknowledged", true)
@@ -77,7 +79,7 @@ class PurchaseUpdateListener(val coins: VikiCoins, val tag: String) : PurchasesU
                 }
 
                 CoroutineScope(Dispatchers.IO).launch {
-                    coins.logPurchaseDebug(tag, details, responseCode, debugMessage, context)
+                    PurchaseStateLogger().log(coins, tag, Ref.ObjectRef<String>().apply { element = details }, responseCode, debugMessage, context)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -85,7 +87,7 @@ class PurchaseUpdateListener(val coins: VikiCoins, val tag: String) : PurchasesU
         }
 
         // Code 6 is a generic error and is also shown to the user.
-        if (billingResult.a == 6) {
+        if (billingResult.responseCode == 6) {
             ToastMaker.showToastWithVibration(context, R.string.problem_occurred)
         }
     }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import app.ui.listeners.EditProfileDialogListener
 import app.ui.listeners.LocationLookup
 
-import billing.ProductInfo
+import com.android.billingclient.api.ProductDetails as ProductInfo
 
 import com.android.billingclient.api.BillingResult
 import com.evvirio.vikiroom.R
@@ -114,7 +114,7 @@ class ResultDispatcher(val owner: Any, val kind: Int) : ResultCallback {
             Log.d(vikiCoins.logTag, "QueryProductDetailsAsync - Product: " + productDetails.productId)
             // Price is null when a product has no offer details, and the label then shows null.
             val price =
-                productDetails.offerDetails()?.formattedPrice
+                productDetails.oneTimePurchaseOfferDetails?.formattedPrice
             Log.d(vikiCoins.logTag, "QueryProductDetailsAsync - price: $price")
             val productId = productDetails.productId
             // Every package click starts the same purchase flow, whatever listener class is used.

@@ -1,12 +1,10 @@
 package app.gifts
 
 import android.util.Log
-import com.google.android.gms.internal.ads.Bm
 
 /**
  * Runnable that dispatches on [kind]:
  * kind 0 = polls gifts for a GiftsFragment and reschedules itself every 5 seconds while polling is active
- * any other kind = restarts the Gm held by a Bm, if there is one
  */
 class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
     override fun run() {
@@ -16,7 +14,7 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
             0 -> {
                 val fragment = target as GiftsFragment
                 if (fragment.isRunning.get()) {
-                    fragment.loadGifts(fragment.contextVar, fragment.giftsSource, false)
+                    fragment.loadGifts(fragment.contextVar, fragment.userId, false)
                     Log.d("TagLog-GiftsFragment", "RUNNABLE: runAsyncGift")
                     // Reposting this same instance keeps one polling chain going until isRunning
                     // turns false.
@@ -26,14 +24,6 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                     // A null token clears every pending callback and message on this handler, not
                     // only this runnable.
                     fragment.handler?.removeCallbacksAndMessages(null)
-                }
-            }
-            else -> {
-                val bm = target as Bm
-                val gm = bm.O
-                if (gm != null) {
-                    gm.e()
-                    bm.O.i()
                 }
             }
         }

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.evvirio.vikiroom.R;
 
 import app.chat.menu.GiftSorter;
-import resutil.StringResources;
 
 public final class EmptyStateClickListener implements View.OnClickListener {
     public final GiftSorter action;
@@ -30,7 +29,7 @@ public final class EmptyStateClickListener implements View.OnClickListener {
         // says otherwise.
         if (owner.gifts.isEmpty() || owner.giftCount == 0) {
             Context context = this.context;
-            String string = StringResources.requireString("getString(...)", R.string.empty_gifts_local_msg_v3, context);
+            String string = context.getString(R.string.empty_gifts_local_msg_v3);
             SpannableString spannableString = new SpannableString(string);
             // The span stops one character short of the end, so a one-character string gives an
             // empty range; flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
@@ -39,6 +38,6 @@ public final class EmptyStateClickListener implements View.OnClickListener {
             return;
         }
         // Sorting runs only when gifts exist.
-        this.action.sort();
+        this.action.showMenu();
     }
 }

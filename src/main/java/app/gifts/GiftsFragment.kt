@@ -20,7 +20,7 @@ import app.cards.ActionClickListener2
 import app.cards.OptionClickListener
 import app.chat.menu.GiftSorter
 import app.effects.ViewEffects
-import app.gift.sheet.GiftAdapter
+import app.gift.sheet.GiftsAdapter as GiftAdapter
 import app.gift.sheet.GiftItem
 import app.ui.PrefsStore
 import com.airbnb.lottie.LottieAnimationView
@@ -38,11 +38,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class GiftsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     var userId: String? = null
-    var giftCount = 0
+    @JvmField var giftCount = 0
 
     lateinit var btnOpenLootBoxes: MaterialButton
-    private lateinit var contextVar: Context
-    private val gifts = ArrayList<GiftItem>()
+    lateinit var contextVar: Context
+    @JvmField val gifts = ArrayList<GiftItem>()
     lateinit var textEpicGifts: MaterialTextView
     private lateinit var btnGetMore: MaterialButton
     lateinit var btnSort: MaterialButton
@@ -56,12 +56,12 @@ class GiftsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     lateinit var progressBar: ProgressBar
     lateinit var swipeRefresh: SwipeRefreshLayout
     lateinit var textYourScore : MaterialTextView
-    private val handler = Handler()
+    val handler = Handler()
     /**
      * Starts true and is cleared only once a successful response has been parsed; the delayed
      * check posted in onViewCreated can read it.
      */
-    private val loadPending = AtomicBoolean(true)
+    val isRunning = AtomicBoolean(true)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_gifts, container, false)
@@ -138,7 +138,7 @@ class GiftsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // stopping the spinner.
         loadGifts(contextVar, userId, false)
 
-        val checkerRunnable = LoadCheckRunnable(this, 0)
+        val checkerRunnable = DispatchRunnable(this, 0)
         // Runs 5 seconds after the view is created, whether or not the first load has answered by
         // then.
         handler.postDelayed(checkerRunnable, 5000)
@@ -148,10 +148,10 @@ class GiftsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         loadGifts(contextVar, userId, true)
     }
 
-    private fun loadGifts(context: Context, id: String?, refresh: Boolean) {
+    fun loadGifts(context: Context, id: String?, refresh: Boolean) {
         val token = "Bearer " + PrefsStore.getToken(context)
-        val call: Call<JsonObject?> = MainApi.Companion.instance.getProfileGifts(
-            id,
+        val call: Call<JsonObject> = MainApi.Companion.instance.getProfileGifts(
+            id ?: "",
             PrefsStore.getLanguage(context),
             "4.1.0",
             "application/json",
@@ -162,8 +162,8 @@ class GiftsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // spinner is left as it was.
         if (!isAdded) return
 
-        call.enqueue(object : Callback<JsonObject?> {
-            override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
+        call.enqueue(object : Callback<JsonObject> {
+            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 val raw = response.raw()
                 if (raw.isSuccessful) {
                     val body = response.body()
@@ -182,7 +182,7 @@ class GiftsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                             val gifts = response.getAsJsonArray("gifts")
                             // Marked done before parsing the items, so an item that fails to parse
                             // still counts as loaded.
-                            loadPending.set(false)
+                            isRunning.set(false)
                             giftCount = gifts.size()
                             var epicGifts = 0
                             var gotScore = 0
@@ -231,7 +231,7 @@ class GiftsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                 // The sorter, the sort button and both texts are set inside the
                                 // loop, so the last pass holds the totals for the whole list.
                                 val sorter = GiftSorter(recyclerView!!,adapter!!, this@GiftsFragment.gifts, giftCount)
-                                sorter.bind(context, btnSort)
+                                sorter.createMenu(context, btnSort)
                                 btnSort.setOnClickListener(EmptyStateClickListener(this@GiftsFragment, sorter ,context))
                                 ViewEffects.locker.attachTo(btnSort)
                                 val epicGifts2 =  context.resources.getString(R.string.epic_gifts_text) +" "+ epicGifts
@@ -295,7 +295,7 @@ class GiftsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 swipeRefresh.isRefreshing = false
             }
 
-            override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 t.message
                 // A network failure leaves the list and counters as they were and only stops the
                 // refresh spinner.

@@ -2,7 +2,7 @@ package app.premium
 
 import android.graphics.Color
 import android.view.View
-import app.billing.PremiumSetter
+import app.buy.packages.PremiumSetter
 import app.base.BaseActivity
 import com.evvirio.vikiroom.buy.premium.PremiumActivity
 import com.evvirio.vikiroom.login.RegisterBase
@@ -15,7 +15,7 @@ internal class FemaleSelectListener(val activity: BaseActivity,
         // Zero means PremiumActivity and clears premium status; any other value toggles the
         // RegisterBase picker to female.
         when (resId) {
-            0 -> PremiumSetter.setPremium(
+            0 -> PremiumSetter.showPremiumSheet(
                 (activity as PremiumActivity).activityContext,
                 false
             )

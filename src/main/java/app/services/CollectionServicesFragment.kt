@@ -22,6 +22,7 @@ import app.gamedata.GameOptions
 import app.ui.PrefsStore
 import app.util.ExceptionFormatter
 import com.airbnb.lottie.LottieAnimationView
+import com.evvirio.vikiroom.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import kotlinx.coroutines.CoroutineScope

@@ -7,6 +7,7 @@ import app.core.IoContext
 import app.encoding.CoroutineLauncher
 import app.gamedata.GameInfo
 import com.airbnb.lottie.LottieAnimationView
+import lootbox.LootBoxAdapter
 
 /**
  * Fills the caller's list and swaps the loading animation for the list; a null fetch result leaves

@@ -72,17 +72,17 @@ fun lootBoxesFetcher(context: Context): ArrayList<GameInfo>? {
                         // name, width the price, height the gift count, color the type, label the
                         // icon.
                         val lootboxId = responseObject["lootbox_id"].asString
-                        gameInfo.setName(lootboxId)
+                        gameInfo.name = lootboxId
                         val igniteName = responseObject["name"].asString
-                        gameInfo.setUrl(igniteName)
+                        gameInfo.url = igniteName
                         val price = responseObject["price"].asInt
-                        gameInfo.setWidth(price)
+                        gameInfo.width = price
                         val itemsAmount = responseObject["count_of_gifts"].asInt
-                        gameInfo.setHeight(itemsAmount)
+                        gameInfo.height = itemsAmount
                         val type = responseObject["type_of_lootbox"].asString
-                        gameInfo.setColor(type)
+                        gameInfo.color = type
                         val icon = responseObject["icon"].asString
-                        gameInfo.setLabel(icon)
+                        gameInfo.label = icon
                         lootBoxCache.add(gameInfo)
                     }
                     // A successful reply with zero entries returns an empty cache, so the next

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * after 6 seconds until counter exceeds 4. Starting from 0 this gives five fetches.
  */
 public final class AnimationLoopTask implements Runnable {
-    public final ArrayList<FeatureItem> items;
+    public final ArrayList<PackageModel> items;
     public final BaseActivity activity;
     public final PremiumPackageAdapter adapter;
     public final LottieAnimationView animationView;
@@ -25,7 +25,7 @@ public final class AnimationLoopTask implements Runnable {
     public final AtomicInteger counter;
     public final Handler handler;
 
-    public AnimationLoopTask(ArrayList<FeatureItem> features, BaseActivity baseActivity, PremiumPackageAdapter packageAdapter,
+    public AnimationLoopTask(ArrayList<PackageModel> features, BaseActivity baseActivity, PremiumPackageAdapter packageAdapter,
             LottieAnimationView lottieView, RecyclerView list, AtomicInteger iteration, Handler handler) {
         this.items = features;
         this.activity = baseActivity;
@@ -38,7 +38,7 @@ public final class AnimationLoopTask implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList<FeatureItem> arrayList = this.items;
+        ArrayList<PackageModel> arrayList = this.items;
         if (arrayList.isEmpty()) {
             PremiumActivity.PremiumPackagesLoader.fetchPremiumPackages(this.adapter, this.recyclerView, this.animationView, this.activity, arrayList);
             this.counter.set(this.counter.get() + 1);

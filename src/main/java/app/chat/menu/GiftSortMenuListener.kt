@@ -27,7 +27,7 @@ class GiftSortMenuListener(val holder: GiftSorter) : PopupMenu.OnMenuItemClickLi
                 val adapter = holder.gAdapter
                 // Sort by 'gift key' (name) in ascending order
                 Collections.sort(gifts,
-                    Comparator { o1, o2 -> o1.name.compareTo(o2.name) }
+                    Comparator { o1, o2 -> compareValues(o1.name, o2.name) }
                 )
                 // Refresh list after sorting
                 adapter.notifyItemRangeChanged(0, holder.itemCount)
@@ -37,7 +37,7 @@ class GiftSortMenuListener(val holder: GiftSorter) : PopupMenu.OnMenuItemClickLi
                 val adapter = holder.gAdapter
                 // Sort by 'gift rarity' in ascending order
                 Collections.sort(gifts,
-                    Comparator { o1, o2 -> o1.rarity.compareTo(o2.rarity) }
+                    Comparator { o1, o2 -> compareValues(o1.rarity, o2.rarity) }
                 )
                 // Refresh list after sorting
                 adapter.notifyItemRangeChanged(0, holder.itemCount)

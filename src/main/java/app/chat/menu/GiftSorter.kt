@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
-import app.gift.sheet.GiftAdapter
+import app.gift.sheet.GiftsAdapter as GiftAdapter
 import app.gift.sheet.GiftItem
 import com.evvirio.vikiroom.R
 

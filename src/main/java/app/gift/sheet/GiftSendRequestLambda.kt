@@ -29,8 +29,9 @@ class GiftSendRequestLambda(private val giftsAdapter: GiftsAdapter, private val 
         val logTag = "TagLog-SendGiftApi"
         // itemIndex must be a valid index into gifts, otherwise this throws before any request is
         // made.
-        val giftId = giftsAdapter.gifts[itemIndex].type
-        val giftPrice = giftsAdapter.gifts[itemIndex].price
+        // GiftsCallback fills type with the receiver's id and price with the gift's id.
+        val giftId = giftsAdapter.giftList[itemIndex].type ?: ""
+        val giftPrice = giftsAdapter.giftList[itemIndex].price
 
         val token = "Bearer ${PrefsStore.getToken(context)}"
         val id = PrefsStore.getId(context)

@@ -72,7 +72,7 @@ class GiftsAdapter(val giftList: ArrayList<GiftItem>) : RecyclerView.Adapter<Rec
                 giftHolder.rareView.setTypeface(Typeface.DEFAULT)
                 // Only the common tier takes its color from a theme attribute; the other tiers use
                 // fixed color resources.
-                val resolvedColor = colorResolver.resolve(context, 2130968879)
+                val resolvedColor = colorResolver.resolveColor(context, R.attr.colorOnSurface)
                 giftHolder.rareView.setTextColor(resolvedColor)
             }
             r2.equals(rare) -> {
@@ -81,7 +81,7 @@ class GiftsAdapter(val giftList: ArrayList<GiftItem>) : RecyclerView.Adapter<Rec
                 giftHolder.rareView.setTypeface(Typeface.DEFAULT_BOLD)
             }
             r3.equals(rare) -> {
-                giftCardView.setCardBackgroundColor(ThemeColors.colorFromAttr(giftHolder.itemView.context, 2130968906))
+                giftCardView.setCardBackgroundColor(ThemeColors.resolveThemeAttr(giftHolder.itemView.context, R.attr.colorSecondary))
                 giftHolder.rareView.setTextColor(context.getColor(2131099793))
                 giftHolder.rareView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f)
                 giftHolder.rareView.setTypeface(Typeface.DEFAULT_BOLD)

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.Toast
 import com.evvirio.vikiroom.gifts.SendGiftActivity
 import com.evvirio.vikiroom.tiles.articles.ArticleActivity
-import menu.PopupHolder
+import androidx.appcompat.widget.PopupMenu as PopupHolder
 
 /**
  * Multi-mode OnClickListener that dispatches on [mode]:
@@ -35,19 +35,14 @@ class MultiModeClickListener(
                 // SendGiftActivity.
                 val sg = context as SendGiftActivity
                 if (sg.items.isNotEmpty() && sg.currentPage != 0) {
-                    val popup = (data as PopupHolder).popupHelper
-                    // Showing is skipped when the popup reports it is already up, so repeated taps
-                    // do not reopen it.
-                    if (!popup.isShowing) {
-                        // Without an anchor view the popup cannot be positioned, so this fails
-                        // loudly instead of showing nothing.
-                        popup.show()
-                    }
+                    // The menu SendGiftActivity built on its menu button; showing it again while it
+                    // is up does nothing.
+                    (data as PopupHolder).show()
                 } else {
                     val ss = SpannableString(sg.resources.getString(2131952442))
                     // As in GiftSendClickListener, the span stops one character short of the end.
                     ss.setSpan(AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, ss.length - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-                    Toast.makeText(sg.activity, ss, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(sg.activity2, ss, Toast.LENGTH_SHORT).show()
                 }
             }
             else -> {

@@ -40,12 +40,12 @@ import java.util.Date
 class VikiCoins : androidx.appcompat.app.AppCompatActivity() {
 
     // Buy buttons for different packs
-    private lateinit var buy10: MaterialButton
-    private lateinit var buy30: MaterialButton
-    private lateinit var buy50: MaterialButton
-    private lateinit var buy100: MaterialButton
-    private lateinit var buy300: MaterialButton
-    private lateinit var buy500: MaterialButton
+    lateinit var buy10: MaterialButton
+    lateinit var buy30: MaterialButton
+    lateinit var buy50: MaterialButton
+    lateinit var buy100: MaterialButton
+    lateinit var buy300: MaterialButton
+    lateinit var buy500: MaterialButton
 
     // Text view to show current coin balance
     private lateinit var textRight: MaterialTextView
@@ -57,12 +57,12 @@ class VikiCoins : androidx.appcompat.app.AppCompatActivity() {
     /**
      * Not read anywhere in this class.
      */
-    private val defaultCoinAmount = "1000"
+    val defaultCoinAmount = "1000"
 
     // Google Play Billing client
-    private lateinit var billingClient: O1.b_2
+    lateinit var billingClient: O1.b_2
     private val mainThreadHandler = Handler(Looper.getMainLooper())
-    private val logTag = "TagLog-VikicoinsActivity"
+    val logTag = "TagLog-VikicoinsActivity"
 
     companion object {
         const val DEFAULT_FLAG = 0

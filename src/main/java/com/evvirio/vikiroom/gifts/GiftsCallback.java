@@ -69,7 +69,7 @@ public final class GiftsCallback implements Callback<JsonObject> {
                         default -> activity.getResources().getString(2131952331);
                     };
                     items.add(new GiftItem(
-                            activity.recipientId,
+                            activity.toParse,
                             name,
                             i + 1,
                             giftId,

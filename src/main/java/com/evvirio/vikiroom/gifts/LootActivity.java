@@ -1,7 +1,7 @@
 package com.evvirio.vikiroom.gifts;
 
 import app.api2.MainApi;
-import app.gift.sheet.GiftAdapter;
+import app.gift.sheet.GiftsAdapter;
 import giftsheet.LongPressListener;
 import app.listeners.MultiActionClickListener;
 import app.listeners.PreferenceClickListener;
@@ -52,7 +52,7 @@ public class LootActivity extends BaseActivity {
     public final static int DEFAULT_COUNT = 0;
     public SharedPreferences userPrefs;
     public RecyclerView giftsRecycler;
-    public GiftAdapter adapter;
+    public GiftsAdapter adapter;
     public ImageButton backButton;
     public LottieAnimationView loadingAnimation;
     public MaterialTextView titleText;
@@ -125,7 +125,7 @@ public class LootActivity extends BaseActivity {
 
         giftsRecycler = findViewById(R.id.recycler_gifts);
         giftsRecycler.setVisibility(View.GONE);
-        adapter = new GiftAdapter(gifts);
+        adapter = new GiftsAdapter(gifts);
         // Stable ids require the adapter to return a distinct, unchanging id for each gift.
         adapter.setHasStableIds(true);
 

@@ -33,6 +33,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
+import app.gift.sheet.GiftItem
 import app.gift.sheet.GiftsAdapter
 import app.gift.sheet.MultiModeClickListener
 import giftlist.SendClickListener
@@ -44,22 +45,22 @@ open class SendGiftActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
 
     lateinit var sendButton: MaterialButton
     lateinit var menuButton: ImageButton
-    lateinit var contentArea: View
+    lateinit var contentView: View
     lateinit var swipeRefresh: SwipeRefreshLayout
     lateinit var preferences: SharedPreferences
     lateinit var backButton: ImageButton
     lateinit var recyclerView: RecyclerView
     lateinit var adapter: GiftsAdapter
-    var currentPage = 0
+    @JvmField var currentPage = 0
     val handler = Handler()
-    val items: ArrayList<Any> = ArrayList()
+    @JvmField val items: ArrayList<GiftItem> = ArrayList()
     val activity2 = this
     lateinit var messageText: MaterialTextView
     lateinit var loadingAnimation: LottieAnimationView
     lateinit var emptyAnimation: LottieAnimationView
-    val firstLaunch: AtomicBoolean = AtomicBoolean(true)
+    @JvmField val firstLaunch: AtomicBoolean = AtomicBoolean(true)
     val self: SendGiftActivity = this
-    var toParse: String? = null
+    @JvmField var toParse: String? = null
 
     /**
      * The context is rebuilt from the stored language before the base is attached, so all
@@ -101,7 +102,7 @@ open class SendGiftActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
         loadingAnimation = findViewById(R.id.loadingAnimation)
         emptyAnimation = findViewById(R.id.emptyAnimation)
         sendButton = findViewById(R.id.sendGiftButton)
-        contentArea = findViewById(R.id.content)
+        contentView = findViewById(R.id.content)
         backButton = findViewById(R.id.pickUserButtonHelp)
         swipeRefresh = findViewById(R.id.swiprefreshLayoutSendGift)
         menuButton = findViewById(R.id.menuButtonSendGift)

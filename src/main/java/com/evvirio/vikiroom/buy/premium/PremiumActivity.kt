@@ -29,8 +29,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import locale.ConfigContextFactory
 import locale.LocaleParser
-import packages.FeatureItem
-import packages.PremiumPackageAdapter
+import app.premium.PremiumFeatureModel as FeatureItem
+import app.buy.packages.PackageModel
+import app.buy.packages.PremiumPackageAdapter
+import app.premium.FemaleSelectListener
 import app.premium.AutoScrollRunnable
 import app.premium.DelayedActionRunnable
 import app.premium.PremiumFeatureAdapter
@@ -44,36 +46,38 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class PremiumActivity : AppCompatActivity() {
     val activity: PremiumActivity = this
-    val activityContext: PremiumActivity = this
-    private val premiumList = ArrayList<FeatureItem>()
-    private var adapter: PremiumFeatureAdapter? = null
-    private lateinit var recyclerView: RecyclerView
+    @JvmField val activityContext: PremiumActivity = this
+    val premiumFeatureList = ArrayList<FeatureItem>()
+    internal var featureAdapter: PremiumFeatureAdapter? = null
+    lateinit var recyclerView: RecyclerView
     lateinit var linearBottom: LinearLayout
-    private var txtTitle: MaterialTextView? = null
-    private var selectButton: MaterialButton? = null
-    private var animationView: LottieAnimationView? = null
+    var titleText: MaterialTextView? = null
+    var subscribeButton: MaterialButton? = null
+    var animationView: LottieAnimationView? = null
     private var userId: String? = null
     private var userGender: Int = 0
-    private val handler = Handler()
-    private val hideHandler = Handler()
+    @JvmField val handler = Handler()
+    val hideHandler = Handler()
     private lateinit var runnable: AutoScrollRunnable
-    private var hideRunnable: DelayedActionRunnable? = null
-    private val isActive = AtomicBoolean(true)
+    internal var rA: DelayedActionRunnable? = null
+    @JvmField val active = AtomicBoolean(true)
+    /** How many features the last answer held. */
+    var selectedIndex = 0
     private lateinit var appDatabase: AppDatabase
 
-    companion object {
+    companion object PremiumPackagesLoader {
         const val DEFAULT_INDEX = 0
 
         /**
          * Fetches packages with the stored token and language; the callback fills premiumList,
-         * sorts it and refreshes the adapter. Nothing in this class calls it.
+         * sorts it and refreshes the adapter. The premium sheet (PremiumSetter, AnimationLoopTask) calls it.
          */
-        fun getPremiumPackages(
+        fun fetchPremiumPackages(
             adapter: PremiumPackageAdapter,
             recyclerView: RecyclerView,
             animationView: LottieAnimationView,
             context: AppCompatActivity,
-            premiumList: ArrayList<FeatureItem>,
+            premiumList: ArrayList<PackageModel>,
         ) {
             // The token is sent as a bearer credential, so every request depends on what
             // PrefsStore holds at call time.
@@ -106,7 +110,7 @@ class PremiumActivity : AppCompatActivity() {
         if (::runnable.isInitialized) {
             handler.removeCallbacks(runnable)
         }
-        hideRunnable?.let { hideHandler.removeCallbacks(it) }
+        rA?.let { hideHandler.removeCallbacks(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -118,8 +122,8 @@ class PremiumActivity : AppCompatActivity() {
 
         val layout: RelativeLayout = findViewById(R.id.premium_layout)
         val animList: LinearLayout = findViewById(R.id.animLayout)
-        txtTitle = findViewById(R.id.premium_title)
-        selectButton = findViewById(R.id.button_premium_select)
+        titleText = findViewById(R.id.premium_title)
+        subscribeButton = findViewById(R.id.button_premium_select)
         animationView = findViewById(R.id.animationView)
         linearBottom = findViewById(R.id.premium_select_layouts)
         recyclerView = findViewById(R.id.recycler_premium)
@@ -142,9 +146,9 @@ class PremiumActivity : AppCompatActivity() {
         }
         ViewEffects.click.attach(goToButton)
 
-        adapter = PremiumFeatureAdapter(premiumList)
+        featureAdapter = PremiumFeatureAdapter().apply { items = premiumFeatureList }
         // Stable ids need the adapter to return a distinct id per item.
-        adapter!!.setHasStableIds(true)
+        featureAdapter!!.setHasStableIds(true)
 
         val linearLayoutManager = LinearLayoutManager(activity)
 
@@ -153,7 +157,7 @@ class PremiumActivity : AppCompatActivity() {
             setItemViewCacheSize(10)
             layoutManager = linearLayoutManager
             itemAnimator = DefaultItemAnimator()
-            adapter = this@PremiumActivity.adapter
+            adapter = this@PremiumActivity.featureAdapter
         }
 
         userId = PrefsStore.getId(activity)
@@ -176,12 +180,10 @@ class PremiumActivity : AppCompatActivity() {
         animDrawable.setExitFadeDuration(3000)
         animDrawable.start()
 
-        // Only shows the bottom panel; nothing here hides it again.
-        selectButton?.setOnClickListener {
-            linearBottom.visibility = View.VISIBLE
-        }
-        ViewEffects.button.attach(selectButton)
-        selectButton?.setupWithBottomInsets()
+        // Opens the sheet of premium packages (FemaleSelectListener kind 0, PremiumSetter).
+        subscribeButton?.setOnClickListener(FemaleSelectListener(this, 0))
+        ViewEffects.button.attach(subscribeButton)
+        subscribeButton?.setupWithBottomInsets()
 
         runnable = AutoScrollRunnable(this, 0)
         // Clears any pending callbacks so only one auto-scroll chain runs, starting after 30 ms.

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
-import packages.FeatureItem
-import packages.PremiumPackageAdapter
+import app.buy.packages.PackageModel as FeatureItem
+import app.buy.packages.PremiumPackageAdapter
 import app.premium.ComparatorWrapper
 import app.premium.FeatureScoreComparator
 import retrofit2.Call

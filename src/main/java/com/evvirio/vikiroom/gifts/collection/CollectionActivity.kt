@@ -8,7 +8,7 @@ import insets.applyInsetsListener
 import insets.enableEdgeToEdge
 import app.gifts.FeaturePagerAdapter
 import app.ui.PrefsStore
-import listeners.BackPressClickListener
+import app.ui.listeners.DialogClickListener2 as BackPressClickListener
 
 import tabs.CollectionTabConfigurator
 
@@ -101,7 +101,7 @@ class CollectionActivity : AppCompatActivity() {
                     val fragment0 = supportFragmentManager.fragments[0] as Fragment
                     // Null while the page's view is not created yet; the safe calls then skip the
                     // scroll.
-                    val recyclerView = fragment0.view?.findViewById<RecyclerView>(R.id.recycler_view)
+                    val recyclerView = fragment0.view?.findViewById<RecyclerView>(R.id.giftsRecycler)
                     // Must be set before starting: a scroller still at NO_POSITION throws on
                     // start.
                     smoothScroller.targetPosition = 0
