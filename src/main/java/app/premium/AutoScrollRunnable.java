@@ -1,7 +1,7 @@
 package app.premium;
 
 import app.api2.MainApi;
-import app.ui.PrefsStore;
+import app.ui.UserPrefs;
 
 import com.evvirio.vikiroom.buy.premium.PremiumActivity;
 
@@ -28,8 +28,8 @@ public final class AutoScrollRunnable implements Runnable {
                 // loop.
                 if (premiumActivity.active.get()) {
                     PremiumActivity context = premiumActivity.activityContext;
-                    String token = "Bearer ".concat(PrefsStore.getToken(context));
-                    String language = PrefsStore.getLanguage(context);
+                    String token = "Bearer ".concat(UserPrefs.getToken(context));
+                    String language = UserPrefs.getLanguage(context);
                     MainApi.instance.getPremiumFeatures(language, "4.1.0", "application/json", token).enqueue(new PremiumFeaturesCallback(premiumActivity));
                     Unit unit = Unit.INSTANCE;
                     premiumActivity.handler.postDelayed(this, 8000L);

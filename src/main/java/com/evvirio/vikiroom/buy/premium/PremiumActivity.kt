@@ -21,14 +21,14 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.database.AppDatabase
 import effects.ViewEffects
-import insets.applyInsetsListener
-import insets.enableEdgeToEdge
-import insets.setupWithBottomInsets
+import app.facephoto.applyInsetsListener
+import app.facephoto.enableEdgeToEdge
+import app.facephoto.animateBottomWithIme as setupWithBottomInsets
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import locale.ConfigContextFactory
-import locale.LocaleParser
+import localization.ConfigContextFactory
+import localization.LocaleParser
 import app.premium.PremiumFeatureModel as FeatureItem
 import app.buy.packages.PackageModel
 import app.buy.packages.PremiumPackageAdapter
@@ -36,7 +36,7 @@ import app.premium.FemaleSelectListener
 import app.premium.AutoScrollRunnable
 import app.premium.DelayedActionRunnable
 import app.premium.PremiumFeatureAdapter
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 
