@@ -3,8 +3,8 @@ package app.cards
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
-import app.media.ImageLoaders
-import app.media.ViewEffects
+import app.common.ImageLoaders
+import effects.ViewEffects
 import app.lang.ExceptionFormatter as LogFormat
 import app.ui.ButtonGroupClickListener
 import app.ui.UserPrefs as PrefsStore
@@ -17,7 +17,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
 import de.hdodenhof.circleimageview.CircleImageView
 
-class CardOptionsListener(val card: Card, val holder: CardStackAdapter) :
+class CardOptionsListener(val card: Card, val holder: PhotoAdapter) :
     View.OnClickListener {
     public override fun onClick(view: View) {
         val userId = card.userId

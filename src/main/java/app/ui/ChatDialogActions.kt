@@ -67,10 +67,10 @@ import lootbox.LootBoxAdapter
 import sheets.ActionClickListener
 import app.listeners.ClickActionListener
 import strings.TextFormatter
-import visuals.ImageLoaders
-import visuals.ViewEffects
+import app.common.ImageLoaders
+import effects.ViewEffects
 
-object ChatDialogActions {
+object SheetDialogs {
     @JvmField
     val helper = AnimationHelper()
 
@@ -239,7 +239,7 @@ object ChatDialogActions {
                 listView.setItemAnimator(animator)
                 listView.setAdapter(adapter)
                 
-                CoroutineScope(Dispatchers.Main).launch(block = LootBoxLoader(data, lottieView, adapter, context, listView))
+                CoroutineScope(Dispatchers.Main).launch { loadLootBoxes(data, lottieView, adapter, context, listView) }
                 
                 val db = AppDatabase.getDatabase(context)
                 CoroutineScope(Dispatchers.IO).launch {
@@ -868,10 +868,10 @@ object ChatDialogActions {
                 titleText.setText(context.getResources().getString(R.string.swipe_limit_default))
             }
             
-            CoroutineScope(Dispatchers.Main).launch(
-                block = SwipeLimitLoader(context, actionButton, isSwipe, closeButton, lottieView, cardView, progressBar,
-                    isDailyLimit, flingAdapterView, dialog, titleText, bodyText)
-            )
+            CoroutineScope(Dispatchers.Main).launch {
+                ShowServiceLambda(context, actionButton, isSwipe, closeButton, lottieView, cardView, progressBar,
+                    isDailyLimit, flingAdapterView, dialog, titleText, bodyText).show()
+            }
             ViewEffects.ButtonEffect.attachTo(actionButton)
             dialog.show()
         }

@@ -11,7 +11,7 @@ import bottomnav.MainActivityRef
 import chatmenu.ChatMenuHelper
 import deeplink.DeepLinkHandler
 import effects.ViewEffects
-import app.cards.ChatFragment
+import app.cards.FireFragment as ChatFragment
 import home.HomeFragment
 import app.billing.MultiActionClickListener
 import main.BackCallback
@@ -24,7 +24,7 @@ import app.maps.MapHelper
 import app.api.ScreenNavigator
 import app.ui.UserPrefs as PrefsStore
 import app.ui.UserProfile
-import profile.ProfileFragment
+import app.ui.listeners.ProfileFragment
 import app.injection.PreferenceWriter as InitPrefsWriter
 import tabactions.HomeTabAction
 import tabactions.MessageTabAction

@@ -32,7 +32,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import com.evvirio.vikiroom.R;
 
-import app.effects.ViewEffects;
+import effects.ViewEffects;
 
 import app.gamelist.GameModel;
 
@@ -42,7 +42,7 @@ import app.ui.UserPrefs;
 import java.util.HashMap;
 import java.util.Locale;
 
-public class GamesWeb extends app.base.BaseActivity {
+public class GamesWeb extends androidx.appcompat.app.AppCompatActivity {
     public final GamesWeb self = this;
     public final GamesWeb owner = this;
     public MaterialTextView titleView;

@@ -23,7 +23,7 @@ import localization.ConfigContextFactory
 import localization.LocaleParser
 import app.facephoto.applyInsetsListener
 import app.facephoto.enableEdgeToEdge
-import touch.ViewEffects
+import effects.ViewEffects
 import app.ui.UserPrefs as PrefsStore
 import app.ui.StatusBannerHolder
 import app.ui.listeners.DialogClickListener2

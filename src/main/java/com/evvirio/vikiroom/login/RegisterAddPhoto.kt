@@ -34,9 +34,9 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.R
 import app.facephoto.enableEdgeToEdge
-import helpers.ButtonStateHelper
-import injection.Loaders
-import injection.ViewEffects
+import buttons.ButtonStateHelper
+import app.common.ImageLoaders as Loaders
+import effects.ViewEffects
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -46,13 +46,13 @@ import listeners.BackClickListener
 import listeners.ClassListener
 import listeners.ClickListener
 import listeners.PhotoListener
-import models.AuthData
+import auth.AuthData
 import models.StandardPhoto
 import app.injection.PreferenceWriter as PrefsInit
 import app.ui.AlertToasts.ToastMaker
 import app.ui.UserPrefs
 import app.ui.UserProfile
-import widgets.StepIndicator
+import steps.StepIndicator
 import java.util.Locale
 
 class RegisterAddPhoto : AppCompatActivity() {

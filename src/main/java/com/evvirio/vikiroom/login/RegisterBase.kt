@@ -27,9 +27,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.api.ScreenNavigator
-import app.buttons.ButtonStateHelper
+import buttons.ButtonStateHelper
 import app.common.ImageLoaders
-import app.common.ViewEffects
+import effects.ViewEffects
 import app.facephoto.applyInsetsListener
 import app.facephoto.enableEdgeToEdge
 import app.listeners.ClassAuthExtractor
@@ -40,10 +40,10 @@ import app.listeners.RegisterBaseTaskB
 import localization.ConfigContextFactory
 import localization.LocaleParser
 import app.login.photo.PostAuthApi
-import app.model.AuthData
+import auth.AuthData
 import app.premium.FemaleSelectListener
 import app.premium.MaleSelectListener
-import app.steps.StepIndicator
+import steps.StepIndicator
 import app.ui.AlertToasts
 import app.ui.UserPrefs as PrefsStore
 import app.ui.UserProfile

@@ -35,7 +35,7 @@ import colors.ColorBlender as ColorMixer
 import common.BasicAlert
 import app.ui.UserPrefs
 import handlers.ClickHandlers
-import helpers.Helpers
+import effects.ViewEffects as Helpers
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
