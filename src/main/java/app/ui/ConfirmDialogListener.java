@@ -30,7 +30,7 @@ public final class ConfirmDialogListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Cancel has no listener, so it just closes the alert. The title string also serves as the
         // positive button label.
-        builder.setTitle(context.getResources().getString(R.string.remove_conversation)).setMessage(context.getResources().getString(R.string.confirm_delete_dialog)).setPositiveButton(context.getResources().getString(R.string.remove_conversation), new RemoveDialogListener(context, dialog)).setNegativeButton(context.getResources().getString(R.string.cancel), null).show();
+        builder.setTitle(context.getResources().getString(R.string.remove_conversation)).setMessage(context.getResources().getString(R.string.confirm_delete_dialog)).setPositiveButton(context.getResources().getString(R.string.remove_conversation), new DialogOkClickListener(context, dialog)).setNegativeButton(context.getResources().getString(R.string.cancel), null).show();
         // The sheet closes right away; the alert stays open on its own.
         bottomSheet.dismiss();
     }
