@@ -180,7 +180,7 @@ public final class StubServer {
     // A client names itself by its token: connect auth {"token": ..}, query ?token=.., or the event
     // "auth" with the token (string or {"token": ..}). Each account's sockets share the room "p<id>".
     // Relayed to the other party of the dialog (found by chat_id, else receiver_id), with sender_id
-    // added: "typing", "dialogPhoto". Sent by the server: "message" (a message object, see
+    // added: "typing", "dialogPhoto", "dialogData" (presence in the dialog, vibration). Sent by the server: "message" (a message object, see
     // Store.message, plus "dialog"), "seen" {chat_id, messages [ids], profile_id} and "newDialog"
     // (a dialog object).
 
@@ -195,7 +195,7 @@ public final class StubServer {
             JsonElement v = parse(a[0]);
             me[0] = join(sock, v.isJsonObject() ? v.getAsJsonObject().get("token").getAsString() : v.getAsString());
         });
-        for (String event : new String[]{"typing", "dialogPhoto"})
+        for (String event : new String[]{"typing", "dialogPhoto", "dialogData"})
             sock.on(event, a -> {
                 if (a.length == 0 || me[0] == 0) return;
                 JsonElement v = parse(a[0]);
