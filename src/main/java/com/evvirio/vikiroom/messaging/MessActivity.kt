@@ -23,9 +23,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.MainApi
-import app.cards.ActionClickListener
+import app.buy.packages.ClickDispatcher
 import app.cards.NavClickListener2
 import app.chat.DialogHelper
+import app.common.ImageLoaders
 import app.chat.menu.DialogMenuInfo
 import app.chat.menu.DialogMenuItemListener
 import app.chat.menu.ReplyMenuHolder
@@ -130,11 +131,11 @@ class MessActivity : AppCompatActivity() {
         loading = findViewById(R.id.loadingMessages)
         errorLayout = findViewById(R.id.errorLayout)
         name.text = dialog.dialogName
-        ImageLoaders.instance.loadPhoto(avatar, dialog.dialogPhoto, this)
+        ImageLoaders.load(avatar, dialog.dialogPhoto, this)
         avatar.setOnClickListener(ProfileSettingsClickListener(this, 1))
         name.setOnClickListener(NavClickListener2(this, 2))
         findViewById<ImageButton>(R.id.backButton).setOnClickListener { finish() }
-        findViewById<ImageButton>(R.id.menuButton).setOnClickListener(ActionClickListener(this, 1))
+        findViewById<ImageButton>(R.id.menuButton).setOnClickListener(ClickDispatcher(this, 2))
         findViewById<View>(R.id.retryButton).setOnClickListener(GamesClickListener(this, 2))
         findViewById<ImageButton>(R.id.closeReply).setOnClickListener {
             GlobalChat.reply = null

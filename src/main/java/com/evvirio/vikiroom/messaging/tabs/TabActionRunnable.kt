@@ -1,8 +1,8 @@
 package com.evvirio.vikiroom.messaging.tabs
 
-import W.f_2
 import android.content.Context
-import f0.q_2
+import androidx.credentials.CredentialManagerCallback
+import androidx.credentials.GetCredentialResponse
 
 /**
  * Runnable whose [kind] selects which deferred action runs with [target] and [argument].
@@ -13,8 +13,8 @@ class TabActionRunnable(
     val argument: Any,
 ) : Runnable {
     /**
-     * Kind 0 expects a ChatFragmentTabs target and a Context argument. Any other kind casts to q_2
-     * and f_2, so a mismatched pair throws ClassCastException.
+     * Kind 0 expects a ChatFragmentTabs target and a Context argument. Any other kind casts to a
+     * credential callback and its response, so a mismatched pair throws ClassCastException.
      */
     override fun run() {
         when (kind) {
@@ -24,9 +24,9 @@ class TabActionRunnable(
                 ChatFragmentTabs.checkSocketAlive(instance, context)
             }
             else -> {
-                val instance = target as q_2
-                val responseVar = argument as f_2
-                instance.f.onResult(responseVar)
+                val instance = target as CredentialManagerCallback<GetCredentialResponse, *>
+                val responseVar = argument as GetCredentialResponse
+                instance.onResult(responseVar)
             }
         }
     }
