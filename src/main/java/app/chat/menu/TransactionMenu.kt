@@ -3,13 +3,14 @@ package app.chat.menu
 import android.content.Context
 import android.view.View
 import android.widget.PopupMenu
+import app.dialogs.DialogItem
 import app.dialogs.DialogsHolder
 import com.evvirio.vikiroom.R
 
 class TransactionMenu(
-    private val gAdapter: DialogsHolder,
-    private val transactionList: ArrayList<*>,
-    private val position: Int
+    val adapter: DialogsHolder,
+    val transactionList: ArrayList<DialogItem>,
+    val position: Int
 ) : ShowableMenu {
     /**
      * Stays null until showMenu runs, so show() before then does nothing.
@@ -29,7 +30,7 @@ class TransactionMenu(
         inflater.inflate(R.menu.menu_messages, menu.menu)
         // The listener receives this menu object, not the popup, so it can reach the adapter and
         // position.
-        menu.setOnMenuItemClickListener(TransactionMenuListener(this))
+        menu.setOnMenuItemClickListener(ItemSortMenuListener(this))
 
         this.menu = menu
     }

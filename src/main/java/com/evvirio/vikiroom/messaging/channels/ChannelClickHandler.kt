@@ -12,7 +12,7 @@ import com.evvirio.vikiroom.R
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import channeldialogs.DialogsHolder
+import app.dialogs.DialogsHolder
 
 import imageloading.ImageLoaders
 import textformat.LogFormat

@@ -28,7 +28,8 @@ import app.ui.listeners.FemalePreferenceClickListener
 import app.api2.MainApi
 import insets.applyInsetsListener
 import insets.enableEdgeToEdge
-import history.DialogsHolder
+import app.dialogs.DialogItem
+import app.dialogs.DialogsHolder
 import history.InitialRefresh
 import actions.RetryClickListener
 import h.d_2
@@ -48,7 +49,7 @@ class TransactionActivity : d_2(), SwipeRefreshLayout.OnRefreshListener {
      * Starts at defaultValue, which is 0.
      */
     var pageIndex = defaultValue
-    val transactions = arrayListOf<Any>()
+    val transactions = arrayListOf<DialogItem>()
     var accountId: String? = null
     val mainHandler = Handler()
     val activityRef: TransactionActivity = this
