@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.MainApi
-import helpers.FavoriteButtonsCallback
+import app.ui.DialogLoadCallback as FavoriteButtonsCallback
 import app.ui.PrefsStore
 import app.ui.SheetDialogs
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -11,7 +11,7 @@ import insets.InsetsHelper
 import app.ui.PrefsStore
 import app.ui.StatusBannerHolder
 import app.ui.listeners.DialogClickListener2
-import banner.BannerClickListener
+import listeners.BannerClickListener
 import actions.ActivityClickListener
 import effects.ViewEffects
 import android.animation.Animator
