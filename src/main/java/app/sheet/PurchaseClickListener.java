@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import app.json.JsonObject;
+import com.google.gson.JsonObject;
 
 import app.api2.MainApi;
 import app.ui.AlertToasts;
@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.evvirio.vikiroom.R;
 
-import app.rest.ApiCall;
+import retrofit2.Call;
 
 /**
  * Click handler for the buy button. It starts the charge, and the callback submits the code
@@ -30,9 +30,9 @@ public final class PurchaseClickListener implements View.OnClickListener {
     public final MaterialButton button;
     public final String authToken;
     public final String deviceId;
-    public final com.google.android.material.bottomsheet.b_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
-    public PurchaseClickListener(TextInputEditText input, String userId, String category, Context context, int amount, ProgressBar progressBar, MaterialButton button, String authToken, String deviceId, com.google.android.material.bottomsheet.b_2 sheet) {
+    public PurchaseClickListener(TextInputEditText input, String userId, String category, Context context, int amount, ProgressBar progressBar, MaterialButton button, String authToken, String deviceId, com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
         this.input = input;
         this.userId = userId;
         this.category = category;
@@ -54,7 +54,7 @@ public final class PurchaseClickListener implements View.OnClickListener {
             String value = input.getText().toString();
             // The request runs asynchronously. UseServiceCallback brings the button back if it
             // fails.
-            ApiCall<JsonObject> call = MainApi.instance.useService(userId, "2", deviceId, "4.1.0", "application/json", authToken);
+            Call<JsonObject> call = MainApi.instance.useService(userId, "2", deviceId, "4.1.0", "application/json", authToken);
             call.enqueue(new UseServiceCallback(progressBar, button, context, amount, userId, category, value, sheet));
             // The button is hidden while the request runs, so it cannot be tapped a second time.
             button.setVisibility(View.GONE);

@@ -1,11 +1,11 @@
 package com.evvirio.vikiroom.profile
 
-import C9.B_2
-import C9.t_2
-import C9.u_2
-import C9.y_2
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody as u_2
+import okhttp3.RequestBody.Companion.asRequestBody
 
-import a6.o_2
+import com.google.gson.JsonObject as o_2
 
 import android.app.Activity
 import android.content.Context
@@ -90,7 +90,7 @@ import java.util.Locale
  * Profile editing screen. Most edits only set GlobalChat.isNeedToSaveProfile, and the server save
  * runs once in finish(). Photos are the exception: each is uploaded as soon as it is picked.
  */
-class EditProfile : h.d_2() {
+class EditProfile : androidx.appcompat.app.AppCompatActivity() {
 
     lateinit var appDatabase: AppDatabase
     lateinit var prefEdit: SharedPreferences
@@ -140,7 +140,7 @@ class EditProfile : h.d_2() {
     lateinit var switchHideSelectPhotos: SwitchMaterial
     lateinit var ids: String
     lateinit var _locationHelper: S3.f_2
-    lateinit var addressPickerLauncher: e.c_2<Array<String>>
+    lateinit var addressPickerLauncher: androidx.activity.result.ActivityResultLauncher<Array<String>>
     val selfActivity: EditProfile = this
     val selfReference: EditProfile = this
     /**
@@ -244,32 +244,32 @@ class EditProfile : h.d_2() {
         val file = if (path != null) File(path) else null
 
         if (file != null) {
-            val mediaType = t_2.a_2.b("image/*")
-            val fileBody = y_2(mediaType, file)
-            val mainPhoto = u_2.c_2.a_2.a(file.name, fileBody)
-            val formType = u_2.f
+            val mediaType = "image/*".toMediaTypeOrNull()
+            val fileBody = file.asRequestBody(mediaType)
+            val mainPhoto = u_2.Part.createFormData(file.name, file.name, fileBody)
+            val formType = u_2.FORM
 
             // The slot number is sent as text, so slot 2 goes over the wire as "2".
             MainApi.instance.putPhotoById(
                 mainPhoto,
-                B_2.a_2.a(id, formType),
-                B_2.a_2.a(number.toString(), formType),
+                id.toRequestBody(formType),
+                number.toString().toRequestBody(formType),
                 "4.1.0", "application/json", authorizationToken
-            ).x(
-                object : T9.f_2<o_2> {
-                    override fun onResponse(call: T9.d_2<o_2>, response: T9.D_2<o_2>) {
-                        val raw = response.a
+            ).enqueue(
+                object : retrofit2.Callback<o_2> {
+                    override fun onResponse(call: retrofit2.Call<o_2>, response: retrofit2.Response<o_2>) {
+                        val raw = response.raw()
                         // Only a successful response with a non-null body whose "status" is "ok"
                         // returns early. Every other outcome, including a non-success code and a
                         // null body, falls through to the error toast further down.
                         try {
-                            if (raw.e()) {
-                                val body = response.b
+                            if (raw.isSuccessful) {
+                                val body = response.body()
                                 if (body != null) {
                                     Log.d("TagLog-EditProfileActivity", body.toString())
 
                                     try {
-                                        if (body.o("status").g() == "ok") {
+                                        if (body.get("status").asString == "ok") {
                                             // This reads the slot before setPhoto below overwrites
                                             // it. That lets the toast tell a first upload (slot
                                             // was empty) apart from a replacement.
@@ -279,9 +279,9 @@ class EditProfile : h.d_2() {
                                                 AlertToasts.ToastMaker.show(context, 2131952260)
                                             }
 
-                                            val yourInfo = body.o("response").f()
-                                            val hash = yourInfo.o("hash_photo").g()
-                                            val photoUrl = yourInfo.o("photo").g()
+                                            val yourInfo = body.get("response").asJsonObject
+                                            val hash = yourInfo.get("hash_photo").asString
+                                            val photoUrl = yourInfo.get("photo").asString
 
                                             // The !! throws NullPointerException if the response
                                             // has no "photo". The catch below turns that into the
@@ -321,9 +321,9 @@ class EditProfile : h.d_2() {
                         try {
                             // Error path: the server error body is logged if present, then a
                             // centered toast is shown with a short vibration.
-                            val errorBody = response.c
+                            val errorBody = response.errorBody()
                             if (errorBody != null) {
-                                Log.e("TagLog-EditProfileActivity", "putPhotoById: failed: ${raw.B} ${errorBody.h()}")
+                                Log.e("TagLog-EditProfileActivity", "putPhotoById: failed: ${raw.code} ${errorBody.string()}")
                             }
                             val myText40001 = resources.getString(R.string.oops_error)
                             val myString = myText40001
@@ -348,7 +348,7 @@ class EditProfile : h.d_2() {
                     }
 
                     // A network failure is only logged, and the user gets no feedback.
-                    override fun onFailure(call: T9.d_2<o_2>, e: Throwable) {
+                    override fun onFailure(call: retrofit2.Call<o_2>, e: Throwable) {
                         e.printStackTrace()
                     }
                 })
@@ -572,14 +572,14 @@ class EditProfile : h.d_2() {
         // Launches the address picker with an empty input array. The result callback is registered
         // at the end of onCreate.
         cardLocation.setOnClickListener {
-            addressPickerLauncher.a(arrayOf())
+            addressPickerLauncher.launch(arrayOf())
         }
         Effects.pressCard.attach(cardLocation)
 
         btnSpecifyLocation.setOnClickListener {
             if (!isFirstRun) { GlobalChat.isNeedToSaveProfile = true }
             isFirstRun = false
-            addressPickerLauncher.a(arrayOf())
+            addressPickerLauncher.launch(arrayOf())
         }
         Effects.pressButton.attach(btnSpecifyLocation)
 
@@ -868,7 +868,7 @@ class EditProfile : h.d_2() {
 
         // Enables auto-location only when every entry in the result map is true. An empty map also
         // counts, since all() over no values is true.
-        addressPickerLauncher = registerForActivityResult(f.j_2()) { result: Map<String, Boolean> ->
+        addressPickerLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()) { result: Map<String, Boolean> ->
             if (result.values.all { it }) setAutoLocation(true, true)
         }
     }
@@ -1006,12 +1006,12 @@ class EditProfile : h.d_2() {
 
         // The response is ignored, and a failure is only logged. Nothing retries, and the dirty
         // flag is already cleared by then.
-        MainApi.instance.updateProfile(reference, story, prefSex, about, distance, "4.1.0", "application/json", xouth).x(
-            object : T9.f_2<o_2> {
-                override fun onResponse(call: T9.d_2<o_2>, response: T9.D_2<o_2>) {
+        MainApi.instance.updateProfile(reference, story, prefSex, about, distance, "4.1.0", "application/json", xouth).enqueue(
+            object : retrofit2.Callback<o_2> {
+                override fun onResponse(call: retrofit2.Call<o_2>, response: retrofit2.Response<o_2>) {
                 }
 
-                override fun onFailure(call: T9.d_2<o_2>, e: Throwable) {
+                override fun onFailure(call: retrofit2.Call<o_2>, e: Throwable) {
                     e.printStackTrace()
                 }
             })
