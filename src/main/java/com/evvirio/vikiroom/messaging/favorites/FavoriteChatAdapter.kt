@@ -13,13 +13,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.MainApi
-<<<<<<< HEAD
 import app.ui.DialogLoadCallback as FavoriteButtonsCallback
-import app.ui.PrefsStore
-=======
-import helpers.FavoriteButtonsCallback
 import app.ui.UserPrefs as PrefsStore
->>>>>>> main
 import app.ui.SheetDialogs
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
