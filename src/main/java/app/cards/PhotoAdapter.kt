@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import app.common.ImageLoaders
-import app.common.ViewEffects
-import app.host.HostActivity
+import effects.ViewEffects
+import android.content.Context as HostActivity
 import app.listeners.DispatchClickListener
 import app.listeners.SwipeClickListener
 import app.swipe.FlingHelper
@@ -125,7 +125,7 @@ class PhotoAdapter(private val context: HostActivity,
 
                     pro.setVisibility(View.GONE)
                 }
-                superLikeAddButton.setOnClickListener(CardClickListener(top, this@PhotoAdapter))
+                superLikeAddButton.setOnClickListener(CardOptionsListener(top, this@PhotoAdapter))
                 superLikeAddButton.setOnLongClickListener(CardLongClickListener(top, this@PhotoAdapter))
 
 
@@ -194,7 +194,7 @@ class PhotoAdapter(private val context: HostActivity,
 
                         matchRate.text = matchStr
                     }
-                    matchCardView.setOnClickListener(MatchPercentClickListener(top, this@PhotoAdapter))
+                    matchCardView.setOnClickListener(ActionClickListener3(top, this@PhotoAdapter))
 
                 } else {
                     judgeIt.setVisibility(View.GONE)
@@ -213,7 +213,7 @@ class PhotoAdapter(private val context: HostActivity,
                     viewDistanceLayout.setVisibility(View.GONE)
                 }
 
-                val isKnown = item.distanceimg
+                val isKnown = item.country
                 if (isKnown != "") {
                     viewDistanceImg.text = isKnown
                     viewDistanceImg.setVisibility(View.VISIBLE)
@@ -260,7 +260,7 @@ class PhotoAdapter(private val context: HostActivity,
                 } else {
 
                     // no image name is passed, so the loader requests the bare endpoint
-                    ImageLoaders.cardImageLoader.loadCardImage(context, "", itemImg)
+                    ImageLoaders.cardImageLoader.loadImage(itemImg, "", context)
 
                 }
                 return this

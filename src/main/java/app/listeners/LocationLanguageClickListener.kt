@@ -7,7 +7,7 @@ import com.evvirio.vikiroom.login.Login
 import com.evvirio.vikiroom.login.RegisterLocation
 import com.evvirio.vikiroom.login.introduce.Language
 import app.ui.UserPrefs as PrefsStore
-import app.ui.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import app.maps.MapPickerOptions
 
 /**
@@ -80,7 +80,7 @@ class LocationLanguageClickListener(
             else -> {
 
                 val language = activity as Language
-                val introduceSharedPreferences = language.prefs
+                val introduceSharedPreferences = language.prefIntro
                 val introduceSharedPreferencesEditor = introduceSharedPreferences.edit()
                 // languageScreen is written as false before Login starts, and loginBack is passed
                 // to Login as false.

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.injection.PreferenceWriter as PrefWriter
-import app.model.RegisterItem
+import app.model.ProfileField as RegisterItem
 import app.ui.AlertToasts.ToastMaker as AlertToasts
 import app.ui.UserPrefs as PrefsStore
 import app.api.BackendErrorApi

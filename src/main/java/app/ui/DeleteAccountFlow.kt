@@ -200,7 +200,7 @@ class DeleteAccountFlow(
                                     SendExceptionCode100(
                                         e,
                                         context,
-                                    ).execute()
+                                    )
                                 }
                                 e.message?.let {
                                     Log.e("TagLog-DeleteAccountApi", it)

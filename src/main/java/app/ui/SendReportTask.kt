@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import app.encoding.CoroutineLauncher
 import java.io.IOException
 import java.net.SocketTimeoutException
+import kotlin.coroutines.Continuation
 
 /**
  * Sends one report and returns nothing; every outcome is only logged or handed to a launched error
@@ -80,7 +81,7 @@ suspend fun sendReportTask(reportType: Int, chatId: Int, state: Int, context: Co
                 )
                 CoroutineLauncher.launch(
                     CoroutineScope(Dispatchers.IO),
-                    ErrorResponseReplyLambda(apiResponse, context)
+                    { ErrorResponseReplyLambda(apiResponse, context)() }
                 )
             }
         } catch (e: IOException) {
@@ -94,7 +95,7 @@ suspend fun sendReportTask(reportType: Int, chatId: Int, state: Int, context: Co
         // Any failure other than a timeout is handed to an IO-context handler as well as logged.
         CoroutineLauncher.launch(
             CoroutineScope(Dispatchers.IO),
-            ExceptionReplyLambda(exception, context)
+            { ExceptionReplyLambda(exception, context)() }
         )
         exception.message?.let {
             Log.e(
@@ -103,4 +104,15 @@ suspend fun sendReportTask(reportType: Int, chatId: Int, state: Int, context: Co
             )
         }
     }
+}
+
+/** sendReportTask as the block BulkSendListener launches; completion is its unused continuation slot. */
+class SendReportTask(
+    private val reportType: Int,
+    private val chatId: Int,
+    private val state: Int,
+    private val context: Context,
+    completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = sendReportTask(reportType, chatId, state, context)
 }

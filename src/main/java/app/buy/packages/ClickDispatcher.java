@@ -3,13 +3,13 @@ package app.buy.packages;
 import android.content.Intent;
 import android.view.View;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvirio.vikiroom.buy.premium.PremiumActivity;
 import com.evvirio.vikiroom.messaging.MessActivity;
 import com.evvirio.vikiroom.profile.EditProfile;
 
-import app.ui.ChatDialogActions;
+import app.ui.SheetDialogs;
 import app.ui.StatusBannerHolder;
 
 /**
@@ -30,7 +30,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         Object obj = target;
         switch (kind) {
             case 0:
-                BaseActivity baseActivity = (BaseActivity) obj;
+                AppCompatActivity baseActivity = (AppCompatActivity) obj;
                 baseActivity.startActivity(new Intent(baseActivity, (Class<?>) PremiumActivity.class));
                 return;
             case 1:
@@ -42,7 +42,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Every kind other than 0, 1 or 2 treats target as a StatusBannerHolder.
             default:
                 StatusBannerHolder statusBannerHolder = (StatusBannerHolder) obj;
-                ChatDialogActions.showMessage(statusBannerHolder.context, statusBannerHolder.context.getResources().getString(2131951904));
+                SheetDialogs.showMessage(statusBannerHolder.context, statusBannerHolder.context.getResources().getString(2131951904));
                 return;
         }
     }

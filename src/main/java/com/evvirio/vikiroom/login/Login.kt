@@ -28,14 +28,13 @@ import androidx.credentials.GetCredentialResponse
 import app.api.ScreenNavigator
 import app.api2.MainApi
 import app.chat.menu.LanguageMenu
-import app.chat.menu.LanguageMenuItemListener
+import app.chat.menu.LanguageMenuListener
 import app.facephoto.applyInsetsListener
 import app.facephoto.enableEdgeToEdge
 import app.listeners.DispatchClickListener
 import app.listeners.LoginLongClickListener
 import app.listeners.LoginNavClickListener
 import app.listeners.MultiClickListener
-import app.listeners.NavClickListener
 import app.listeners.NoOpBackPressedCallback
 import app.listeners.ProfileFetchCallback2
 import app.listeners.ProfileOptionClickListener
@@ -64,9 +63,9 @@ import java.util.Random
 class Login : AppCompatActivity() {
     private val screenTag: String = "LoginScreen"
     private val logTag: String = "LoginScreen"
-    private lateinit var prefEdit: SharedPreferences
-    private lateinit var prefSettings: SharedPreferences
-    private lateinit var prefUser: SharedPreferences
+    internal lateinit var prefEdit: SharedPreferences
+    internal lateinit var prefSettings: SharedPreferences
+    internal lateinit var prefUser: SharedPreferences
     private lateinit var terms: MaterialTextView
     private lateinit var google: MaterialButton
     private lateinit var registration: MaterialButton
@@ -80,7 +79,8 @@ class Login : AppCompatActivity() {
 
     private val loginActivity: Login = this
 
-    private val activityContext: Login = this
+    @JvmField
+    val activityContext: Login = this
 
     // Applies the saved app language to the base context
     override fun attachBaseContext(newBase: Context) {
@@ -194,7 +194,7 @@ class Login : AppCompatActivity() {
                             // The argument order here (token, lastName, email, name) must match
                             // the parameter order of signInWithGoogle, which forwards the first
                             // value as the profile id in analytics and signup.
-                            login.signInWithGoogle(token,lastName ,email, name)
+                            login.signInWithGoogle(token, lastName ?: "", email, name ?: "")
                         } catch (e: GoogleIdTokenParsingException) {
                             Log.e(login.logTag, "Received an invalid google id token response", e)
                         }
@@ -289,7 +289,7 @@ class Login : AppCompatActivity() {
 
         // The integer 0 passed to these listeners is forwarded unchanged; its meaning is decided
         // by each listener class.
-        loginNew.setOnClickListener(NavClickListener(this, 0))
+        loginNew.setOnClickListener(LoginNavClickListener(this, 0))
 
         login.setOnClickListener(LoginNavClickListener(this, 0))
         ViewEffects.textEffect.attach(login)
@@ -355,7 +355,7 @@ class Login : AppCompatActivity() {
                 imageLanguage
             )
             popupMenu.menuInflater.inflate(R.menu.menu_languages, popupMenu.menu)
-            val menuItemClickListener = LanguageMenuItemListener(
+            val menuItemClickListener = LanguageMenuListener(
                 activityContext,
                 languageMenu
             )
@@ -379,7 +379,7 @@ class Login : AppCompatActivity() {
     fun getPrefUser() = prefUser
 
     //Loading animation
-    private fun setLoading(value: Boolean) {
+    internal fun setLoading(value: Boolean) {
 
         // While loading, the three entry buttons are disabled so a second sign-in or registration
         // cannot start; the false branch re-enables all three.
@@ -423,7 +423,7 @@ class Login : AppCompatActivity() {
         // A missing FCM token is sent as an empty string rather than null.
         val fcmToken = getSharedPreferences("Fcm", MODE_PRIVATE).getString("fcmtoken", "")
         var response = MainApi.instance.socialSignup(
-            expected,lastName ,email, "google",fcmToken ?: "","4.1.0"
+            expected, email, name, "google",fcmToken ?: "","4.1.0"
         )
         val logBtnGoogle = activityContext.getSharedPreferences("Log", MODE_PRIVATE).getBoolean("googleBtn", false)
         // The googleBtn event is logged at most until one log succeeds; the flag is written on the
@@ -442,7 +442,7 @@ class Login : AppCompatActivity() {
         // The request is enqueued only after the logging coroutines are started, and the callback
         // receives the same email, name and lastName that were sent.
         response.enqueue(
-            SocialRegisterCallback(this, email, name, lastName)
+            SocialRegisterCallback(this, name, lastName, email)
         )
     }
 }
