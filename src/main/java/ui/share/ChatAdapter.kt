@@ -10,6 +10,7 @@ import com.google.android.material.card.MaterialCardView
 import de.hdodenhof.circleimageview.CircleImageView
 import app.common.ImageLoaders
 import effects.ViewEffects
+import com.evvirio.vikiroom.R
 
 /**
  * Displays items as selectable cards, with the stroke colour marking the selection state.

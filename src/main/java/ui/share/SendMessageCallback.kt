@@ -9,6 +9,7 @@ import android.util.Log
 import app.chat.DialogHelper
 import app.ui.AlertToasts
 import java.io.IOException
+import com.evvirio.vikiroom.R
 
 /**
  * Handles the reply to sending the shared link into one chat, and records the message locally only

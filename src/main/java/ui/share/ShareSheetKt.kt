@@ -15,6 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import effects.ViewEffects
+import com.evvirio.vikiroom.R
 
 /**
  * Shows the share sheet; if any expected view is missing from the layout, nothing is shown at all.

@@ -27,7 +27,7 @@ class DeleteDialogCoroutine(
         // The blocklist request runs off the main thread; the result handling resumes on the
         // caller's dispatcher.
         val completed = withContext(Dispatchers.IO) {
-            AddToBlocklistApi.addToBlocklist(context, user?.id)
+            AddToBlocklistApi.addToBlocklist(context, user?.id ?: "")
         }
         if (completed) {
             // The dialog is removed from the list only after the server confirms the block.

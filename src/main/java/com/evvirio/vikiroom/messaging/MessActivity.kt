@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.MainApi
-import app.buy.packages.ClickDispatcher
+import app.cards.ActionClickListener
 import app.cards.NavClickListener2
 import app.chat.DialogHelper
 import app.common.ImageLoaders
@@ -135,7 +135,7 @@ class MessActivity : AppCompatActivity() {
         avatar.setOnClickListener(ProfileSettingsClickListener(this, 1))
         name.setOnClickListener(NavClickListener2(this, 2))
         findViewById<ImageButton>(R.id.backButton).setOnClickListener { finish() }
-        findViewById<ImageButton>(R.id.menuButton).setOnClickListener(ClickDispatcher(this, 2))
+        findViewById<ImageButton>(R.id.menuButton).setOnClickListener(ActionClickListener(this, 1))
         findViewById<View>(R.id.retryButton).setOnClickListener(GamesClickListener(this, 2))
         findViewById<ImageButton>(R.id.closeReply).setOnClickListener {
             GlobalChat.reply = null
