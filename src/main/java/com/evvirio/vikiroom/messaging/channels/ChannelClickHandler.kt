@@ -12,7 +12,7 @@ import com.evvirio.vikiroom.R
 
 import de.hdodenhof.circleimageview.CircleImageView
 
-import channeldialogs.DialogsHolder
+import app.dialogs.DialogsHolder
 
 import app.common.ImageLoaders
 import app.lang.ExceptionFormatter as LogFormat
