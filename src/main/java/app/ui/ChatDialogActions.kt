@@ -63,6 +63,7 @@ import app.dialog.DialogListAdapter as ProfileCardAdapter
 import app.ui.ArticleOpener as OpenCategoryListener
 import app.ui.BuyCoinsClickListener as TimedOfferListener
 import app.lang.ExceptionFormatter as LogFormat
+import lootbox.LootBoxAdapter
 import app.listeners.ClickActionListener as ActionClickListener
 import app.listeners.ClickActionListener
 import strings.TextFormatter
@@ -823,7 +824,7 @@ object SheetDialogs {
             plusButton.setOnClickListener(CountPlusListener(plusButton, minusButton, sendButton, countText, totalCoins))
             plusButton.setOnLongClickListener(LongClickAdjuster(plusButton, minusButton, sendButton, countText, totalCoins))
             
-            sendButton.setOnClickListener(SubmitCountListener(sendButton, progressBar, profileId, context, prefs, countText, dialog))
+            sendButton.setOnClickListener(SubmitCountListener(sendButton, progressBar, profileId!!, context, prefs, countText, dialog))
             ViewEffects.ButtonEffect.attachTo(sendButton)
             
             val locker = ViewEffects.locker
@@ -900,7 +901,7 @@ object SheetDialogs {
                 ViewEffects.gate.attachTo(profileCard)
             }
             
-            val pattern = Regex("")
+            val pattern = Regex("[A-Za-z0-9_.]{3,30}")
             
             saveButton.setOnClickListener(SaveFieldClickListener(inputField, pattern, context, profileId, progressBar, saveButton, profileText, dialog))
             ViewEffects.ButtonEffect.attachTo(saveButton)

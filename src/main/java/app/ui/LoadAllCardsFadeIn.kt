@@ -10,6 +10,7 @@ import app.gamedata.GameOptions
 import app.dialog.DialogListAdapter as CardAdapter
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.textview.MaterialTextView
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,7 +28,7 @@ private suspend fun loadAllCardsFadeIn(
 ) {
 
     val data = withContext(Dispatchers.IO) {
-        ServicesApi.getCommonServices(
+        ServicesApi.getAppServices(
             context,
             true,
             ServicesApi.pendingServices
@@ -60,15 +61,14 @@ private suspend fun loadAllCardsFadeIn(
     adapter.notifyItemRangeChanged(0, cards.size)
 }
 
-/** loadAllCardsFadeIn as the block SheetDialogs.showFavoritesList launches. */
-class FavoritesLoader(
+/** loadAllCardsFadeIn as the block the profile details sheet launches. */
+class ProfileCardsLoader(
     private val cards: ArrayList<GameOptions>,
     private val spinner: LottieAnimationView,
     private val adapter: CardAdapter,
     private val context: Context,
     private val recycler: RecyclerView,
     private val help: MaterialTextView
-) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) =
-        loadAllCardsFadeIn(cards, spinner, adapter, context, recycler, help)
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loadAllCardsFadeIn(cards, spinner, adapter, context, recycler, help)
 }

@@ -48,8 +48,8 @@ private suspend fun loadCardsFadeIn(
     adapter.notifyItemRangeChanged(0, cards.size)
 }
 
-/** loadCardsFadeIn as the block SheetDialogs.showProfileDetails launches. */
-class ProfileCardsLoader(
+/** loadCardsFadeIn as the block SheetDialogs.showFavoritesList launches. */
+class FavoritesLoader(
     private val cards: ArrayList<GameOptions>,
     private val spinner: LottieAnimationView,
     private val adapter: CardAdapter,

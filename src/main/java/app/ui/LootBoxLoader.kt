@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
 import app.encoding.CoroutineLauncher
 import app.gamedata.GameInfo
+import lootbox.LootBoxAdapter
 import com.airbnb.lottie.LottieAnimationView
 
 /**

@@ -7,7 +7,7 @@ import android.view.View;
 import com.evvirio.vikiroom.tiles.articles.ArticleActivity;
 
 /**
- * Opens the article screen for the category at index 1.
+ * Opens the article screen for the category at index 2.
  */
 public final class OpenArticleCategoryListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ public final class OpenArticleCategoryListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent article = new Intent(context, ArticleActivity.class);
-        article.putExtra("category", categories[1]);
+        article.putExtra("category", categories[2]);
         context.startActivity(article);
     }
 }
