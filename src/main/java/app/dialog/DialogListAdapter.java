@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.StringUtils;
+import strings.TextFormatter;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
@@ -60,7 +60,7 @@ public final class DialogListAdapter extends RecyclerView.Adapter {
             return;
         }
         viewHolder.titleView.setText(gameOptions.path);
-        viewHolder.subtitleView.setText(StringUtils.concat(new StringBuilder(),
+        viewHolder.subtitleView.setText(TextFormatter.format(new StringBuilder(),
                 gameOptions.count,
                 " VC"));
         ActionClickListener mListener = new ActionClickListener(context, gameOptions, 1);

@@ -28,7 +28,7 @@ private suspend fun loadAllCardsFadeIn(
 ) {
 
     val data = withContext(Dispatchers.IO) {
-        ServicesApi.getAppServices(
+        ServicesApi.getCommonServices(
             context,
             true,
             ServicesApi.pendingServices
