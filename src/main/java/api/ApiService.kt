@@ -1,6 +1,7 @@
 package api
 
 import com.evvirio.vikiroom.data.api.model.ScoreboardGiftDto
+import com.evvirio.vikiroom.data.api.model.ScoreboardPersonDto
 import com.evvirio.vikiroom.data.api.model.ServiceResponseDTO
 import com.evvirio.vikiroom.data.api.model.TopDetailsResponseDTO
 import com.evvirio.vikiroom.data.api.model.TopIdsDTO
@@ -32,4 +33,7 @@ interface ApiService {
 
     @GET("api/scoreboard_gift")
     suspend fun scoreboardGift(): ScoreboardGiftDto
+
+    @GET("api/scoreboard_person")
+    suspend fun scoreboardPerson(): ScoreboardPersonDto
 }

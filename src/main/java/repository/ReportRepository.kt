@@ -1,6 +1,12 @@
 package repository
 
+import kotlinx.coroutines.flow.Flow
+import profile.model.ScoreboardGift
+import state.UiState
+
 /**
- * The graph's fourth repository; no screen asks it for anything.
+ * The scoreboard of people, in the rows of the gift scoreboard.
  */
-interface ReportRepository
+interface ReportRepository {
+    fun getScoreboardPerson(): Flow<UiState<ScoreboardGift>>
+}

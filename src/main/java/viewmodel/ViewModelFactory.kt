@@ -2,7 +2,10 @@ package viewmodel
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import app.chest.ChestViewModel
+import app.chestmodel.ServiceUseCases
 import app.injection.AppModule
+import app.voice.VoiceViewModel
 import dagger.hilt.android.ViewModelLifecycle
 import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
@@ -19,7 +22,11 @@ class ViewModelFactory(private val module: AppModule) : ViewModelComponent, Gene
 
     // One entry per view model the graph builds: its class, and how it is made from the module's
     // use cases (for example `X::class.java to Provider { X(module.useCaseProvider.get()) }`).
-    private val providers: Map<Class<*>, Provider<ViewModel>> = mapOf()
+    private val providers: Map<Class<*>, Provider<ViewModel>> = mapOf(
+        ChestViewModel::class.java to Provider { ChestViewModel(module.commentUseCaseProvider.get()) },
+        VoiceViewModel::class.java to Provider { VoiceViewModel(module.reportUseCaseProvider.get()) },
+        ServiceUseCases::class.java to Provider { ServiceUseCases(module.useCaseProvider.get(), module.chatUseCaseProvider.get()) },
+    )
 
     val keys: Map<Class<*>, Boolean>
         get() = providers.mapValues { true }

@@ -17,7 +17,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evvirio.vikiroom.R
 import app.ui.PrefsStore
-import app.gift.sheet.NavClickListener
+import app.settings.NavigationClickListener as NavClickListener
 import app.facephoto.applyInsetsListener
 import app.lang.stackTraceToString
 import app.effects.ViewEffects
@@ -27,7 +27,8 @@ import app.effects.ViewEffects
 * */
 class HomeFragment : Fragment() {
 
-    private var delayMillis: Long = 1000
+    @JvmField
+    var delayMillis: Long = 1000
 
     private lateinit var textTitle: MaterialTextView
 

@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.binding.BindingFragment;
 import app.chest.ChestFragment;
 import app.voice.VoiceFragment;
 
@@ -21,11 +20,11 @@ public final class MainPagerAdapter extends FragmentStateAdapter {
     public Fragment createFragment(int position) {
         switch (position) {
             case 0: return new ChestFragment();
-            case 1: return new BindingFragment();
+            case 1: return new app.chest2.ChestFragment();
             case 2: return new VoiceFragment();
         }
-        // Any position outside 0 to 2 falls back to a new BindingFragment.
-        return new BindingFragment();
+        // Any position outside 0 to 2 falls back to the top profiles page.
+        return new app.chest2.ChestFragment();
     }
 
     public MainPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {

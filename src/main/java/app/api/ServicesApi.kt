@@ -24,7 +24,7 @@ object ServicesApi {
     val pendingServices = ArrayList<GameOptions>()
     val failedServices = ArrayList<GameOptions>()
     var selectedService: GameOptions? = null
-    fun getCommonServices(
+    fun getAppServices(
         context: Context,
         isIncluded: Boolean?, services: ArrayList<GameOptions>
     ): ArrayList<GameOptions>? {
@@ -81,7 +81,7 @@ object ServicesApi {
                                             service["name"].asString,service["price"].asInt,
                                             service["description"].asString,
                                             service["is_available"].asBoolean,
-                                            service["targeted"].asBoolean,)
+                                            service["targeted"].asBoolean, 0)
                                     )
                                 }
                                 return services

@@ -114,7 +114,7 @@ interface MainApi {
 
     @GET("api/get_all_services")
     fun getAllServices(
-        @Query("targeted") targeted: Boolean,
+        @Query("targeted") targeted: Boolean?,
         @Header("Language") language: String,
         @Header("Version") version: String,
         @Header("Accept") accept: String,
@@ -376,7 +376,7 @@ interface MainApi {
 
     @GET("api/get_post")
     fun getPostByCategory(
-        @Query("category") category: String,
+        @Query("category") category: String?,
         @Query("language") language: String,
         @Header("Version") version: String,
         @Header("Accept") accept: String,

@@ -240,27 +240,27 @@ public final class ArticleAdapter extends RecyclerView.Adapter {
         public ArticleViewHolder(View itemView) {
             super(itemView);
             title
-                    = itemView.findViewById(R.id.article_title);
+                    = itemView.findViewById(R.id.header);
 
             body
-                    = itemView.findViewById(R.id.article_body);
+                    = itemView.findViewById(R.id.text);
 
             progressBar
-                    = itemView.findViewById(R.id.article_progressbar);
+                    = itemView.findViewById(R.id.progressArticles);
             // Spinner starts hidden; binding shows it only for empty bodies.
             progressBar.setVisibility(View.GONE);
 
             moreButton
-                    = itemView.findViewById(R.id.article_more);
+                    = itemView.findViewById(R.id.share);
 
             saveButton
-                    = itemView.findViewById(R.id.article_save_button);
+                    = itemView.findViewById(R.id.forward);
 
             hiddenButton
-                    = itemView.findViewById(R.id.article_hidden_button);
+                    = itemView.findViewById(R.id.details);
 
             linkButton
-                    = itemView.findViewById(R.id.article_link);
+                    = itemView.findViewById(R.id.save);
         }
     }
 }

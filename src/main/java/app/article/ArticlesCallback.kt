@@ -14,7 +14,7 @@ import retrofit2.Response
 
 class ArticlesCallback(
     private val activity: ArticleActivity,
-    private val category: String,
+    private val category: String?,
     private val title: String
 ) : Callback<JsonObject> {
 

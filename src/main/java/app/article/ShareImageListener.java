@@ -102,7 +102,7 @@ public final class ShareImageListener implements View.OnClickListener {
         var Bold = Typeface.BOLD;
 
         // Bold Roboto for the overlay text.
-        var typeface = Typeface.create("Roboto", Bold);
+        var typeface = Typeface.create("Roboto", Typeface.BOLD);
 
         var paintText = new Paint();
 

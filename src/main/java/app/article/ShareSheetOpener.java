@@ -36,10 +36,10 @@ public final class ShareSheetOpener implements View.OnClickListener {
         // onCreateViewHolder must have run before any click.
         Context context = adapter.inflatedView.getContext();
         BottomSheetDialog dialog = new BottomSheetDialog(adapter.inflatedView.getContext());
-        dialog.setContentView(R.layout.share_article_sheet);
-        MaterialCardView shareText = dialog.findViewById(R.id.share_text_card);
-        MaterialCardView shareImage = dialog.findViewById(R.id.share_image_card);
-        MaterialButton copyLink = dialog.findViewById(R.id.copy_link_button);
+        dialog.setContentView(R.layout.article_share_dialog);
+        MaterialCardView shareText = dialog.findViewById(R.id.share_as_text);
+        MaterialCardView shareImage = dialog.findViewById(R.id.share_as_image);
+        MaterialButton copyLink = dialog.findViewById(R.id.link);
 
         // If the sheet layout lacks any of the three views, nothing is wired and the dialog is
         // never shown.

@@ -18,12 +18,13 @@ import app.cards.InjectedFragment
 import app.gift.GiftScoreUI
 import app.scores.ScoreAdapter
 import app.ui.PrefsStore
+import com.evvirio.vikiroom.R
 
-class ChestFragment :
+open class ChestFragment :
     InjectedFragment(1),
     SwipeRefreshLayout.OnRefreshListener {
 
-    private val viewModel: ChestViewModel by viewModels()
+    open val viewModel: ChestViewModel by viewModels()
 
     private val mainHandler = Handler(Looper.getMainLooper())
 

@@ -20,13 +20,14 @@ import app.services.ActionClickListener
 import app.settings.MenuClickListener
 import app.ranking.ScoreAdapter
 import app.ranking.ScoreItem
-import app.service.ServiceUseCases
+import app.chestmodel.ServiceUseCases
 import app.effects.ViewEffects
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.internal.measurement.j_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import kotlin.math.roundToInt
+import com.evvirio.vikiroom.R
 
 class ChestFragment : HiltFragment(), SwipeRefreshLayout.OnRefreshListener {
 
@@ -42,11 +43,11 @@ class ChestFragment : HiltFragment(), SwipeRefreshLayout.OnRefreshListener {
         Handler(Looper.getMainLooper())
     }
 
-    private val viewModel: ServiceUseCases by viewModels()
+    val viewModel: ServiceUseCases by viewModels()
 
     private lateinit var ids: String
 
-    private val items = mutableListOf<ScoreItem>()
+    val items = ArrayList<ScoreItem>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -130,7 +131,7 @@ class ChestFragment : HiltFragment(), SwipeRefreshLayout.OnRefreshListener {
 
         btnOpenTheChest.setOnClickListener(MenuClickListener(activityHost, 2))
 
-        linearRetry.setOnClickListener(ErrorReportListener(this))
+        linearRetry.setOnClickListener(SubmitClickListener(this))
 
         j_2.a(this, viewModel.states) { state ->
 
@@ -169,7 +170,7 @@ class ChestFragment : HiltFragment(), SwipeRefreshLayout.OnRefreshListener {
                     ?.persons
                     ?.forEachIndexed { index, person ->
                         // the current user is already shown at the top of the list
-                        if (showCurrentUser && person.getProfileId == ids) return@forEachIndexed
+                        if (showCurrentUser && person.profileId == ids) return@forEachIndexed
 
                         val distance = person.distance
 
@@ -205,7 +206,7 @@ class ChestFragment : HiltFragment(), SwipeRefreshLayout.OnRefreshListener {
 
                         items.add(
                             ScoreItem(
-                                id = person.getProfileId,
+                                id = person.profileId,
                                 title = nameSurnameAge,
                                 number = increasedNumber,
                                 photoUrl = personPhoto2,

@@ -4,7 +4,8 @@ import android.view.View;
 
 import app.chestmodel.ChestUiState;
 import app.chestmodel.ServiceUseCases;
-import app.flow.StateHolder;
+import profile.model.ProfileList;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * On submit, first pushes a copy of the current UI state into the state holder, then starts the
@@ -19,14 +20,13 @@ public final class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ServiceUseCases uc = (ServiceUseCases) this.viewModelHolder.viewModel.getValue();
-        // Copy of the current state with the flag true and the text cleared; 14 is passed through
-        // unchanged to copyWith.
-        ChestUiState requestXDecoding = ChestUiState.copyWith((ChestUiState) uc.uiState.source.getValue(), true, null, "", 14);
-        StateHolder dispatcher = uc.stateHolder;
+        ServiceUseCases uc = this.viewModelHolder.getViewModel();
+        // Copy of the current state with the loading flag set; mask 14 keeps its other fields.
+        ChestUiState<ProfileList> requestXDecoding = ChestUiState.copyWith(uc.uiState.getValue(), true, null, "", 14);
+        MutableStateFlow<ChestUiState<ProfileList>> dispatcher = uc.stateHolder;
         dispatcher.getClass();
         // The state is updated before submit() runs, so the submit starts from the new state.
-        dispatcher.update(null, requestXDecoding);
+        dispatcher.setValue(requestXDecoding);
         uc.submit();
     }
 }

@@ -56,12 +56,12 @@ class ActionClickListener(
             }
             else -> {
                 // Here the first argument is the chest fragment and the second one its host context
-                val vm = (context as ChestFragment).viewModel.value
+                val vm = (context as ChestFragment).viewModel
                 // The use case, adapter and items are taken from the chest fragment before context
                 // is shadowed by the host Context.
                 val su = vm.getServiceUseCase()
-                val Adapter = context.getAdapter()
-                val services = context.getItems()
+                val Adapter = context.adapter
+                val services = context.items
                 // From here context refers to the host Context, not to the chest fragment.
                 val context = fragment as Context
 

@@ -8,7 +8,7 @@ import com.evvirio.vikiroom.buy.VikiCoins
 import com.evvirio.vikiroom.games.GamesActivity
 import app.tiles.TilesFragment
 
-internal class MenuClickListener(private val id: Int, private val target: Any) : View.OnClickListener {
+internal class MenuClickListener(private val target: Any, private val id: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (id) {
             // Each id casts target to a different type, so id and target must be paired correctly

@@ -7,7 +7,7 @@ import app.ui.SheetDialogs
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.buy.premium.PremiumActivity
 
-internal class NavigationClickListener(private val id: Int, private val target: Any) : View.OnClickListener {
+internal class NavigationClickListener(private val target: Any, private val id: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (id) {
             // Id 0 expects a SettingsFragment; any other id expects a Context, or the cast throws.

@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.buy.VikiCoins
-import intro.hasUserProfile
+import app.chest2.ChestFragment.Companion.showCurrentUser as hasUserProfile
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Fills cards with every fetched entry except those named "5", then fades the spinner out and
  * reveals the list. A null result returns early, leaving the spinner and cards untouched.
  */
-private suspend fun loadCardsFadeIn(
+suspend fun loadCardsFadeIn(
     cards: ArrayList<GameOptions>,
     spinner: LottieAnimationView,
     adapter: CardAdapter,

@@ -29,8 +29,8 @@ import androidx.appcompat.app.AppCompatActivity as d_2
 import java.util.Locale
 
 class ArticleActivity : d_2() {
-    lateinit var viewPager: ViewPager2
-    lateinit var loadingView: LottieAnimationView
+    lateinit var viewPager2: ViewPager2
+    lateinit var lottieLoading: LottieAnimationView
     val activityContext: ArticleActivity = this
     val logTag: String = "TagLog-ArticleActivity"
     val items: ArrayList<Article> = ArrayList()
@@ -64,10 +64,10 @@ class ArticleActivity : d_2() {
         val backButton: ImageButton = findViewById(R.id.backButtonAccountHistory)
         backButton.setOnClickListener(DialogClickListener2(onBackPressedDispatcher, 2))
         ViewEffects.touchLocker.attachTo(backButton)
-        viewPager = findViewById(R.id.viewpager)
-        // The pager stays hidden until articles arrive; loadingView is shown while waiting.
-        viewPager.setVisibility(View.GONE)
-        loadingView = findViewById(R.id.loadingViewpager)
+        viewPager2 = findViewById(R.id.viewpager)
+        // The pager stays hidden until articles arrive; lottieLoading is shown while waiting.
+        viewPager2.setVisibility(View.GONE)
+        lottieLoading = findViewById(R.id.loadingViewpager)
         val intent: Intent = getIntent()
         val apiCategory: String? = intent.getStringExtra("category")
         // A non-null "id" extra selects one article, and "category" is then ignored; otherwise
@@ -78,7 +78,7 @@ class ArticleActivity : d_2() {
             category != null -> {
                 val locale: String = PrefsStore.getLanguage(context)
                 // Loads the article with this id in a coroutine
-                CoroutineScope(Dispatchers.Main).launch(block = LoadArticlesCoroutine(lifecycleOwner, locale, category, null))
+                CoroutineScope(Dispatchers.Main).launch { LoadArticlesCoroutine(lifecycleOwner, locale, category).load() }
             }
             else -> {
                 val authorization: String = "Bearer ${PrefsStore.getToken(context)}"
