@@ -3,11 +3,12 @@ package app.injection
 import android.content.SharedPreferences
 
 /**
- * Writes one string value into the given preferences.
+ * Writes one string value into the given preferences; the app's stores read it back by key.
  */
 object PreferenceWriter {
+
     @JvmStatic
-    fun putString(prefs: SharedPreferences, key: String, value: String) {
-        prefs.edit().putString(key, value).apply()
+    fun putString(preferences: SharedPreferences, key: String, value: String?) {
+        preferences.edit().putString(key, value).apply()
     }
 }

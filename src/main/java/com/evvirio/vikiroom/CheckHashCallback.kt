@@ -6,7 +6,7 @@ import retrofit2.Callback as f_2
 import com.google.gson.JsonObject as o_2
 import android.util.Log
 import app.api2.MainApi
-import app.ui.PrefsStore
+import app.ui.UserPrefs as PrefsStore
 import java.io.IOException
 
 class CheckHashCallback(
