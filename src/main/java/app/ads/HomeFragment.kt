@@ -110,7 +110,7 @@ class HomeFragment : Fragment() {
                         // The page view is null before its view exists or after it is destroyed.
                         // In that case no scroll happens.
                         val list = if (view != null) {
-                            view.findViewById<RecyclerView>(R.id.list)
+                            view.findViewById<RecyclerView>(R.id.recyclerView)
                         } else {
                             null
                         }

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.internal.measurement.j_2
 import com.google.android.material.button.MaterialButton
-import app.HostActivity
+import android.content.Context as HostActivity
 import app.cards.InjectedFragment
 import app.gift.GiftScoreUI
 import app.scores.ScoreAdapter
@@ -71,10 +71,10 @@ open class ChestFragment :
                 next++
                 items += GiftScoreUI(
                     place    = next,
-                    id       = gift.profileId,
+                    profileId = gift.profileId,
                     name     = gift.name,
                     surname  = gift.surname,
-                    photoUrl = gift.photo.orEmpty()
+                    photo    = gift.photo.orEmpty()
                 )
             }
 
@@ -156,9 +156,6 @@ open class ChestFragment :
         PrefsStore.getId(context)
 
         val host = context as HostActivity
-        openTheChest.setOnClickListener {
-            // The id is read when the button is clicked, not when the view is created.
-            host.hostRouter.open(AppRoute.QR(PrefsStore.getId(host)))
-        }
+        openTheChest.setOnClickListener(OpenChestClickListener(host))
     }
 }

@@ -1,6 +1,6 @@
 package app.chest;
 
-import app.host.HostActivity;
+import android.content.Context;
 
 import android.view.View;
 
@@ -10,9 +10,9 @@ import app.ui.SheetDialogs;
  * Any click, whatever the view, opens the history list sheet for the host activity.
  */
 public final class OpenChestClickListener implements View.OnClickListener {
-    public final HostActivity callback;
+    public final Context callback;
 
-    public OpenChestClickListener(HostActivity callback) {
+    public OpenChestClickListener(Context callback) {
         super();
         this.callback = callback;
     }

@@ -47,7 +47,7 @@ class GamesLoadCallback(val activity: GamesActivity, val host: GamesActivity) : 
             val obj = resp.get(i).asJsonObject
             // The item's position in the response array is stored as its first value.
             val item = GameModel(
-              i,
+              i.toLong(),
               obj.get("game_id").asString,
               obj.get("name").asString,
               obj.get("price").asInt,

@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.buy.VikiCoins
+import com.evvirio.vikiroom.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,7 +45,7 @@ class ActionClickListener(
                     context as Context,
                     service.tag,
                     service.name,
-                    service.originalPrice,
+                    service.count,
                     service.enabled
                 )
             }

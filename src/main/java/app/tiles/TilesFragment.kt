@@ -77,7 +77,7 @@ class TilesFragment : Fragment()
         val bundle = Bundle()
         bundle.putString("profile_id", idPro)
         bundle.putString("screen", "tiles_fragment")
-        FirebaseAnalytics.getInstance(context).a(bundle, FirebaseAnalytics.Event.SCREEN_VIEW)
+        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
         //end
         AppDatabase.getInstance(context)
 

@@ -33,7 +33,7 @@ class BuyCoinsClickListener(
         if (myBalance < item.count) {
             AlertToasts.ToastMaker.showToastWithVibration(
                 context,
-                app.ui.R.string.string_my_balance
+                com.evvirio.vikiroom.R.string.string_my_balance
             )
             context.startActivity(
                 Intent(

@@ -33,7 +33,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 profileFragment.startActivity(new Intent(requireContext, (Class<?>) PremiumActivity.class));
                 return;
             default:
-                int i = HomeGameActivity.defaultCode;
+                int i = HomeGameActivity.INITIAL_COUNT;
                 // A target of the wrong type for the kind fails here with ClassCastException.
                 HomeGameActivity homeGameActivity = (HomeGameActivity) target;
                 Context context = homeGameActivity;

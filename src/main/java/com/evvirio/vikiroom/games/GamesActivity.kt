@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.facephoto.applyInsetsListener
 import app.facephoto.enableEdgeToEdge
 import app.gamelist.GameListAdapter
+import app.gamelist.GameModel
 import app.gamelist.GamesClickListener
 import app.gamelist.GamesLoadCallback
 import app.gamelist.GamesTask
@@ -47,10 +48,13 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 
 class GamesActivity : AppCompatActivity() {
+    companion object {
+        const val defaultFlag = 0
+    }
 
     val shouldReload: AtomicBoolean = AtomicBoolean(true)
     lateinit var adapter: GameListAdapter
-    val items: ArrayList<Any> = ArrayList()
+    val items: ArrayList<GameModel> = ArrayList()
     lateinit var recyclerView: RecyclerView
     lateinit var progressBar: ProgressBar
     val self: GamesActivity = this

@@ -7,14 +7,14 @@ import app.ui.ActionClickListener
 import app.ui.UserPrefs as PrefsStore
 import app.ui.StatusBannerHolder
 import app.ui.adapters.UserListAdapter
-import listeners.BackPressClickListener
+import app.ui.listeners.DialogClickListener2 as BackPressClickListener
 import app.ui.listeners.ClickDispatcher
 
 import app.facephoto.applyInsetsListener
 import app.facephoto.enableEdgeToEdge
 
 import app.api2.MainApi
-import games.GameModel
+import app.gamelist.GameModel
 
 import home.games.scoreboard.ScoreboardCallback
 import scoreboard.ScoreboardRefreshRunnable
@@ -64,7 +64,7 @@ class HomeGameActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     lateinit var lottieLoading: LottieAnimationView
     lateinit var btnPlayTheGame: MaterialButton
     lateinit var adapter: UserListAdapter
-    private lateinit var swipeRefresh: SwipeRefreshLayout
+    internal lateinit var swipeRefresh: SwipeRefreshLayout
     lateinit var gameName: String
     private lateinit var game: GameModel
     val items = ArrayList<Any>()
