@@ -53,7 +53,7 @@ public final class UseTarotCallback implements Callback<JsonObject> {
                     UserPrefs.deductCoins(this.context, this.service_id);
                     Intent intent = new Intent(this.context, GamesWeb.class);
                     // The seed is appended to the URL without encoding.
-                    intent.putExtra("link", "https://games-site.example/games/tarot?seed=" + this.seed);
+                    intent.putExtra("link", app.api2.ServerConfig.getBaseUrl() + "games/tarot?seed=" + this.seed);
                     this.context.startActivity(intent);
                     // The dialog is dismissed after the game activity starts.
                     this.dialog.dismiss();
