@@ -32,7 +32,7 @@ class GamesClickListener(val target: Any, val kind: Int) : View.OnClickListener 
     when (kind) {
       0 -> {
         val a = target as GamesActivity
-        showMessage(a.activity, a.resources.getString(R.string.connection_management1))
+        showMessage(a.context, a.resources.getString(R.string.connection_management1))
       }
       1 -> {
         val profile = target as EditProfile

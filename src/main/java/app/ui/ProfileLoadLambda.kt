@@ -102,6 +102,7 @@ suspend fun ProfileLoadLambda(
                     ?.setListener(FadeOutListener(animation, loaderLayout))
             }
 
+            else -> {}
         }
 
     }

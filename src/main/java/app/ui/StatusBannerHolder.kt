@@ -20,7 +20,7 @@ import strings.TextFormatter
  */
 class StatusBannerHolder(
     activity: FragmentActivity,
-    private val context: Context,
+    val context: Context,
     private val linearLayout: LinearLayout,
     private val textView: MaterialTextView
 ) {
