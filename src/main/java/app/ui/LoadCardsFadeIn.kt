@@ -5,7 +5,7 @@ import android.view.animation.AlphaAnimation
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ServicesApi
 import app.gamedata.GameOptions
-import app.adapters.CardAdapter
+import app.dialog.DialogListAdapter as CardAdapter
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.textview.MaterialTextView
 import kotlinx.coroutines.Dispatchers
