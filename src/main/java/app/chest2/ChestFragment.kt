@@ -14,14 +14,14 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.host.HostActivity
+import android.content.Context as HostActivity
 import app.ui.UserPrefs as PrefsStore
 import app.services.ActionClickListener
 import app.settings.MenuClickListener
 import app.ranking.ScoreAdapter
-import app.ranking.ScoreItem
+import scores.ScoreItem
 import app.chestmodel.ServiceUseCases
-import app.effects.ViewEffects
+import effects.ViewEffects
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.internal.measurement.j_2
 import com.google.android.material.button.MaterialButton

@@ -13,7 +13,7 @@ suspend fun Login.LoginCoroutine(user: LoginRequest) {
     try {
         val requestLogin = CredentialManager.create(this).getCredential(this, user)
 
-        this.onCredentialResponse(requestLogin)
+        Login.onCredentialResponse(this, requestLogin)
 
 
     } catch (e: MessageTypeException) {

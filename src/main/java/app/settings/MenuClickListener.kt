@@ -3,7 +3,7 @@ package app.settings
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
-import app.host.HostActivity
+import android.content.Context as HostActivity
 import com.evvirio.vikiroom.buy.VikiCoins
 import com.evvirio.vikiroom.games.GamesActivity
 import app.tiles.TilesFragment
@@ -21,7 +21,7 @@ internal class MenuClickListener(private val target: Any, private val id: Int) :
 
                 // Without the package extra, the settings screen cannot tell which app's
                 // notifications to show.
-                intentBg.putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+                intentBg.putExtra(Settings.EXTRA_APP_PACKAGE, requireContext().packageName)
                 startActivity(intentBg)
             }
             1 -> (target as TilesFragment).run { startActivity(Intent(requireContext(), GamesActivity::class.java)) }

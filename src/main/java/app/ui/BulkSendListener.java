@@ -63,7 +63,7 @@ public final class BulkSendListener implements View.OnClickListener {
                     CoroutineDispatcher scheduler = Dispatchers.getDefault();
                     // The index i identifies the report reason. For example, with boxes 0 and 2
                     // ticked, two tasks start with i = 0 and i = 2.
-                    CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SheetDialogs.SendReportTask(
+                    CoroutineLauncher.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), null, new SendReportTask(
                             loggedId, userId, i, context, null), 3);
                 }
             }

@@ -4,7 +4,7 @@ import app.ui.UserPrefs as PrefsStore
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import app.host.HostActivity
+import android.content.Context as HostActivity
 import app.ranking.ScoreAdapter as AppSession
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -14,6 +14,7 @@ import com.evvirio.vikiroom.R
 import state.UiState
 import usecase.GetServiceUseCase
 import java.util.ArrayList
+import scores.ScoreItem
 
 /**
  * Suspends until the flow returned by getchat completes, updating the views once per emitted

@@ -40,7 +40,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 
-import animation.ButtonDimmer
 
 import app.api2.MainApi
 
@@ -59,8 +58,8 @@ import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.seekbar.widgets.CrystalRangeSeekbar
 import com.evvirio.vikiroom.seekbar.widgets.CrystalSeekbar
 
-import effects.Effects
-import effects.ImageLoaders
+import effects.ViewEffects as Effects
+import app.common.ImageLoaders
 
 import com.evvirio.vikiroom.database.models.Setting as SwitchState
 
@@ -154,7 +153,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
     val photoViews = ArrayList<ImageView>()
     val photoLabels = ArrayList<MaterialTextView>()
 
-    val buttonDimmer = ButtonDimmer()
+    val buttonDimmer = Effects.ButtonEffect
 
     companion object {
         @JvmField
@@ -984,7 +983,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
         crystalSeekbar.minStartValue = prefSettings.getInt("distanceNumber", 30)
         crystalSeekbar.apply()
 
-        val dim = Runnable { buttonDimmer.animate(btnPremium) }
+        val dim = Runnable { buttonDimmer.attachTo(btnPremium) }
         dim.run()
     }
 
