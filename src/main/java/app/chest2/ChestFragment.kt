@@ -206,7 +206,7 @@ class ChestFragment : HiltFragment(), SwipeRefreshLayout.OnRefreshListener {
 
                         items.add(
                             ScoreItem(
-                                id = person.profileId,
+                                id = person.profileId.orEmpty(),
                                 title = nameSurnameAge,
                                 number = increasedNumber,
                                 photoUrl = personPhoto2,

@@ -14,6 +14,7 @@ import com.evvirio.vikiroom.games.GamesActivity
 import com.evvirio.vikiroom.messaging.MessActivity
 import com.evvirio.vikiroom.profile.EditProfile
 import effects.ViewEffects
+import app.interests.Interest
 import app.interests.InterestsLoader
 import app.interests.SaveInterestsListener
 import app.ui.StatusBannerHolder
@@ -36,7 +37,7 @@ class GamesClickListener(val target: Any, val kind: Int) : View.OnClickListener 
       }
       1 -> {
         val profile = target as EditProfile
-        val context = profile.activity
+        val context = profile.selfActivity
         val interestsView = profile.interests
         // Assumes EditProfile has an attached activity; a null context throws here before the
         // sheet is built.
@@ -50,7 +51,7 @@ class GamesClickListener(val target: Any, val kind: Int) : View.OnClickListener 
         val progressBar = dialog.findViewById<ProgressBar>(2131362869)
         val saveButton = dialog.findViewById<MaterialButton>(2131361937)
         // Shared between the loader and the save listener
-        val selected = Ref.ObjectRef<ArrayList<String>>()
+        val selected = Ref.ObjectRef<List<Interest>>()
         selected.element = ArrayList()
         // If any expected view is missing from the layout, nothing loads and the sheet is never
         // shown.
@@ -59,9 +60,9 @@ class GamesClickListener(val target: Any, val kind: Int) : View.OnClickListener 
           // Loading runs on the main dispatcher because it writes to the recycler and animation
           // views.
           CoroutineScope(Dispatchers.Main).launch {
-            InterestsLoader.load(selected, context, recyclerView, animationView)
+            InterestsLoader(selected, profile, recyclerView, animationView).load()
           }
-          saveButton.setOnClickListener(SaveInterestsListener(progressBar, saveButton, selected, context, interestsView, dialog))
+          saveButton.setOnClickListener(SaveInterestsListener(progressBar, saveButton, selected, profile, interestsView, dialog))
           ViewEffects.addPressEffect(saveButton)
           dialog.show()
         }

@@ -71,7 +71,7 @@ suspend fun CoroutineScope.serviceCheckTask(
                         Log.d("TagLog-UseServiceApi", responseBody.toString())
                         val success = responseBody.get("status").asString != "error"
                         if (success) {
-                            PrefsStore.deductCoins(context, options.cost)
+                            PrefsStore.deductCoins(context, options.count)
                         }
                         success
                     } else {
