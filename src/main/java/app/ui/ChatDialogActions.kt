@@ -333,11 +333,11 @@ object SheetDialogs {
                 subtitleText.setText(game.subtitle)
                 
                 if (game.category.equals("paid")) {
-                    actionButton.setText(StringBuilder(context.getResources().getString(R.string.action_buy)).append(" ").append(game.price).append("").toString())
+                    actionButton.setText(StringBuilder(context.getResources().getString(R.string.action_buy)).append(" ").append(game.position).append("").toString())
                     
-                    if (game.billingPeriod.equals("monthly")) {
+                    if (game.description.equals("monthly")) {
                         valueText.setText(context.getResources().getString(R.string.month_cost))
-                    } else if (game.billingPeriod.equals("forever")) {
+                    } else if (game.description.equals("forever")) {
                         valueText.setText(context.getResources().getString(R.string.one_time_cost))
                     } else {
                         valueText.setText("")
@@ -612,7 +612,7 @@ object SheetDialogs {
             }
             
             if (priceButton != null) {
-                priceButton.setOnClickListener(TimedOfferListener(
+                priceButton.setOnClickListener(BuyCoinsClickListener(
                     context, gameOptions, progressBar, priceButton, amountText,
                     mainAnim, bonusText, timeLabel, timerJob, timeValue, closeButton
                 ))
