@@ -14,7 +14,6 @@ import androidx.annotation.ColorInt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import effects.ViewEffects;
-import app.listeners.DispatchClickListener;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -110,9 +109,8 @@ public final class GameListAdapter extends RecyclerView.Adapter {
                 icon = context.getDrawable(R.drawable.idice);
                 cardView.setOnClickListener(new OpenGameLinkClickListener(this, context, gameModel));
                 cardView.setOnLongClickListener(new OpenGameLongClickListener(gameModel, context));
-                // Open games use a separate dispatcher for the play button rather than opening the
-                // link straight away.
-                playButton.setOnClickListener(new DispatchClickListener(this, context, gameModel));
+                // A bought game's play button opens it like its card does.
+                playButton.setOnClickListener(new OpenGameLinkClickListener(this, context, gameModel));
                 break;
             default:
                 icon = context.getDrawable(R.drawable.if_crown_19225);
