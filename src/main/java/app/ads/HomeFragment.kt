@@ -17,7 +17,7 @@ import com.google.android.material.textview.MaterialTextView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.evvirio.vikiroom.R
 import app.ui.UserPrefs as PrefsStore
-import app.gift.sheet.NavClickListener
+import app.settings.NavigationClickListener as NavClickListener
 import app.facephoto.applyInsetsListener
 import app.lang.stackTraceToString
 import effects.ViewEffects
@@ -27,7 +27,8 @@ import effects.ViewEffects
 * */
 class HomeFragment : Fragment() {
 
-    private var delayMillis: Long = 1000
+    @JvmField
+    var delayMillis: Long = 1000
 
     private lateinit var textTitle: MaterialTextView
 
@@ -109,7 +110,7 @@ class HomeFragment : Fragment() {
                         // The page view is null before its view exists or after it is destroyed.
                         // In that case no scroll happens.
                         val list = if (view != null) {
-                            view.findViewById<RecyclerView>(R.id.list)
+                            view.findViewById<RecyclerView>(R.id.recyclerView)
                         } else {
                             null
                         }

@@ -116,7 +116,7 @@ interface MainApi {
 
     @GET("api/get_all_services")
     fun getAllServices(
-        @Query("targeted") targeted: Boolean,
+        @Query("targeted") targeted: Boolean?,
         @Header("Language") language: String,
         @Header("Version") version: String,
         @Header("Accept") accept: String,
@@ -378,7 +378,7 @@ interface MainApi {
 
     @GET("api/get_post")
     fun getPostByCategory(
-        @Query("category") category: String,
+        @Query("category") category: String?,
         @Query("language") language: String,
         @Header("Version") version: String,
         @Header("Accept") accept: String,

@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.buy.VikiCoins
+import com.evvirio.vikiroom.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,7 +45,7 @@ class ActionClickListener(
                     context as Context,
                     service.tag,
                     service.name,
-                    service.originalPrice,
+                    service.count,
                     service.enabled
                 )
             }
@@ -56,12 +57,12 @@ class ActionClickListener(
             }
             else -> {
                 // Here the first argument is the chest fragment and the second one its host context
-                val vm = (context as ChestFragment).viewModel.value
+                val vm = (context as ChestFragment).viewModel
                 // The use case, adapter and items are taken from the chest fragment before context
                 // is shadowed by the host Context.
                 val su = vm.getServiceUseCase()
-                val Adapter = context.getAdapter()
-                val services = context.getItems()
+                val Adapter = context.adapter
+                val services = context.items
                 // From here context refers to the host Context, not to the chest fragment.
                 val context = fragment as Context
 
