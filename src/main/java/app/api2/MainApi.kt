@@ -378,7 +378,7 @@ interface MainApi {
 
     @GET("api/get_post")
     fun getPostByCategory(
-        @Query("category") category: String,
+        @Query("category") category: String?,
         @Query("language") language: String,
         @Header("Version") version: String,
         @Header("Accept") accept: String,

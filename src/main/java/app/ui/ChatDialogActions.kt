@@ -612,7 +612,7 @@ object SheetDialogs {
             }
             
             if (priceButton != null) {
-                priceButton.setOnClickListener(TimedOfferListener(
+                priceButton.setOnClickListener(BuyCoinsClickListener(
                     context, gameOptions, progressBar, priceButton, amountText,
                     mainAnim, bonusText, timeLabel, timerJob, timeValue, closeButton
                 ))
