@@ -61,7 +61,6 @@ import app.gift.sheet.MultiModeClickListener
 import app.billing.PreviewClickListener
 import app.dialog.DialogListAdapter as ProfileCardAdapter
 import app.ui.ArticleOpener as OpenCategoryListener
-import app.ui.BuyCoinsClickListener as TimedOfferListener
 import app.lang.ExceptionFormatter as LogFormat
 import lootbox.LootBoxAdapter
 import app.listeners.ClickActionListener as ActionClickListener
