@@ -1,5 +1,7 @@
 package app.api2
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.util.concurrent.TimeUnit
@@ -114,7 +116,7 @@ interface MainApi {
 
     @GET("api/get_all_services")
     fun getAllServices(
-        @Query("targeted") targeted: Boolean,
+        @Query("targeted") targeted: Boolean?,
         @Header("Language") language: String,
         @Header("Version") version: String,
         @Header("Accept") accept: String,
@@ -376,7 +378,7 @@ interface MainApi {
 
     @GET("api/get_post")
     fun getPostByCategory(
-        @Query("category") category: String,
+        @Query("category") category: String?,
         @Query("language") language: String,
         @Header("Version") version: String,
         @Header("Accept") accept: String,
@@ -844,6 +846,9 @@ interface MainApi {
             converters.add(ScalarsConverterFactory.create())
             converters.add(GsonConverterFactory.create())
             retrofitBuilder.client(httpClient)
+            // Callbacks on the main thread, as Retrofit does by itself on a device (the JVM host
+            // would run them on OkHttp's threads).
+            retrofitBuilder.callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             
             val retrofit = retrofitBuilder.build()
 

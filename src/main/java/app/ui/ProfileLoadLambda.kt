@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.content.Context as HostActivity
+import app.ranking.ScoreAdapter as AppSession
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -102,6 +103,7 @@ suspend fun ProfileLoadLambda(
                     ?.setListener(FadeOutListener(animation, loaderLayout))
             }
 
+            else -> {}
         }
 
     }

@@ -12,7 +12,7 @@ import app.facephoto.enableEdgeToEdge
 import app.ui.UserPrefs as PrefsStore
 import app.ui.StatusBannerHolder
 import app.ui.listeners.DialogClickListener2
-import banner.BannerClickListener
+import listeners.BannerClickListener
 import actions.ActivityClickListener
 import effects.ViewEffects
 import android.animation.Animator
