@@ -11,6 +11,8 @@ public final class GameOptions {
     public final String tag;
     public final Boolean enabled;
     public final Integer priority;
+    /** A bought service's price, which its info sheet shows (CollectionServicesFragment sets it). */
+    public int originalPrice;
 
     public GameOptions(String name, String path, int count, String tag, Boolean enabled, Boolean defaultEnabled, int mask) {
         // When bit 0b100000 (32) of mask is set, enabled becomes null; otherwise defaultEnabled is

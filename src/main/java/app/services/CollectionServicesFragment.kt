@@ -207,13 +207,13 @@ class CollectionServicesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                                             // goes to name, name goes to tag, targeted goes to
                                             // enabled.
                                             val serviceType = GameOptions(
-                                                path = id,
-                                                tag = name,
-                                                originalPrice = price,
-                                                name = description,
-                                                count = number,
-                                                enabled = targeted
-                                            )
+                                                description,
+                                                id,
+                                                number,
+                                                name,
+                                                targeted,
+                                                null
+                                            ).apply { originalPrice = price }
                                             result.add(serviceType)
                                         }
                                         return@withContext result
