@@ -58,13 +58,12 @@ import app.api.UsernameChange
 import app.api2.MainApi
 import app.sheet.ServiceInfoCallback
 import app.gift.sheet.MultiModeClickListener
-import app.ui.listeners.MessageActionListener
 import app.billing.PreviewClickListener
-import cards.DialogOpenListener
 import app.dialog.DialogListAdapter as ProfileCardAdapter
+import app.ui.ArticleOpener as OpenCategoryListener
 import app.lang.ExceptionFormatter as LogFormat
 import lootbox.LootBoxAdapter
-import sheets.ActionClickListener
+import app.listeners.ClickActionListener as ActionClickListener
 import app.listeners.ClickActionListener
 import strings.TextFormatter
 import app.common.ImageLoaders
@@ -510,13 +509,13 @@ object SheetDialogs {
         if (messageText != null && messageButton != null && openButton != null) {
             if (message != null) {
                 messageText.setText(message)
-                messageButton.setOnClickListener(MessageActionListener(context, message, 2))
+                messageButton.setOnClickListener(PreviewClickListener(context, message, 2))
             } else {
                 messageText.setVisibility(8)
                 messageButton.setVisibility(8)
             }
             
-            openButton.setOnClickListener(DialogOpenListener(context, sheet, dialog))
+            openButton.setOnClickListener(OpenDialogListener(context, sheet, dialog))
             ViewEffects.ButtonEffect.attachTo(messageButton)
             ViewEffects.ButtonEffect.attachTo(openButton)
             sheet.show()
@@ -776,7 +775,7 @@ object SheetDialogs {
         val actionButton = dialog.findViewById<MaterialButton>(2131362013)
         
         if (lottieView != null && actionButton != null) {
-            actionButton.setOnClickListener(OpenTutorialListener(context, dialog))
+            actionButton.setOnClickListener(OpenGamesListener(context, dialog))
             ViewEffects.ButtonEffect.attachTo(actionButton)
             dialog.show()
         }
@@ -933,7 +932,7 @@ object SheetDialogs {
         animator.start()
     }
 
-    fun runWithProgress(action: UsernameChange, token: String?, context: Context, progressBar: ProgressBar, sendButton: MaterialButton, messageText: MaterialTextView, actionType: Int, dialog: BottomSheetDialog) {
+    fun runWithProgress(action: UsernameChange, token: String, context: Context, progressBar: ProgressBar, sendButton: MaterialButton, messageText: MaterialTextView, actionType: Int, dialog: BottomSheetDialog) {
         progressBar.setVisibility(0)
         sendButton.setVisibility(8)
         

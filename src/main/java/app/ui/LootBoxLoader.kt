@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.Dispatchers
 import app.encoding.CoroutineLauncher
 import app.gamedata.GameInfo
-import com.airbnb.lottie.LottieAnimationView
 import lootbox.LootBoxAdapter
+import com.airbnb.lottie.LottieAnimationView
 
 /**
  * Fills the caller's list and swaps the loading animation for the list; a null fetch result leaves
