@@ -24,7 +24,7 @@ object ServicesApi {
     val pendingServices = ArrayList<GameOptions>()
     val failedServices = ArrayList<GameOptions>()
     var selectedService: GameOptions? = null
-    fun getAppServices(
+    fun getCommonServices(
         context: Context,
         isIncluded: Boolean?, services: ArrayList<GameOptions>
     ): ArrayList<GameOptions>? {
