@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
-import app.R
+import com.evvirio.vikiroom.R
 import app.api2.MainApi
 import app.ui.AlertToasts
 import app.ui.UserPrefs as PrefsStore
