@@ -84,7 +84,7 @@ class FireFragment : InjectedFragment(0) {
         format.timeZone = TimeZone.getTimeZone("UTC")
         arrayAdapter = PhotoAdapter(context, CardStore.cards, UserPrefs.getToken(context), swipeView, format)
         swipeView.adapter = arrayAdapter
-        swipeView.flingListener = SwipeCallback(this, context)
+        swipeView.flingListener = SwipeCallback(this, contextWrapper)
         swipeView.itemClickListener = SwipeListener(this)
 
         view.findViewById<View>(R.id.btnPremium).setOnClickListener(ActionClickListener(this, 0))

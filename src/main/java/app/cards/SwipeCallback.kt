@@ -8,7 +8,7 @@ import android.view.View
 import app.api.PostSkipRecLambda
 import app.api2.MainApi
 import app.encoding.CoroutineLauncher
-import android.content.Context as HostActivity
+import android.content.ContextWrapper as HostActivity
 import app.ui.UserPrefs as PrefsStore
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
@@ -152,8 +152,7 @@ class SwipeCallback(val fragment: FireFragment, val activity: HostActivity) :
                         }
                     }
                 }
-            },
-            3
+            }
         )
     }
 
