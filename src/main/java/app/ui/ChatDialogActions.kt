@@ -60,7 +60,7 @@ import app.sheet.ServiceInfoCallback
 import app.gift.sheet.MultiModeClickListener
 import app.ui.listeners.MessageActionListener
 import app.billing.PreviewClickListener
-import cards.DialogOpenListener
+import app.ui.OpenDialogListener as DialogOpenListener
 import cards.ProfileCardAdapter
 import app.lang.ExceptionFormatter as LogFormat
 import lootbox.LootBoxAdapter
