@@ -156,7 +156,7 @@ class FireFragment : InjectedFragment(0) {
                     }
                     val p = body.getAsJsonObject("response")
                     val card = Card(userId, p.text("name"), p.text("age")?.toIntOrNull(), p.text("description"),
-                        p.text("city"), p.text("distance")?.toIntOrNull() ?: -1, p.text("online"), p.text("sex_pref"),
+                        p.text("city"), p.text("distance")?.toDoubleOrNull()?.toInt() ?: -1, p.text("online"), p.text("sex_pref"),
                         p.text("age_pref"), p.getAsJsonArray("interests")?.size()?.toString(), null, null,
                         p.text("premium"), p.text("username"), p.text("country"), p.text("percent")?.toIntOrNull(),
                         p.text("verified") == "true", p.text("created_at") ?: "")

@@ -243,6 +243,7 @@ final class Api {
             if (st.premium(a)) r.addProperty("expiration_date", Store.time(a.premUntil));
         } else if (viewer != null) {
             r.addProperty("distance", str(st.distance(viewer, a)).getAsString());
+            r.addProperty("percent", matchPercent(viewer, a));
             r.addProperty("match", st.likes.containsKey(a.id + ">" + viewer.id) && st.likes.containsKey(viewer.id + ">" + a.id) ? "yes" : "no");
         }
         return r;
