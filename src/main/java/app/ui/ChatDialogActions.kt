@@ -61,7 +61,7 @@ import app.gift.sheet.MultiModeClickListener
 import app.ui.listeners.MessageActionListener
 import app.billing.PreviewClickListener
 import app.ui.OpenDialogListener as DialogOpenListener
-import cards.ProfileCardAdapter
+import app.dialog.DialogListAdapter as ProfileCardAdapter
 import app.lang.ExceptionFormatter as LogFormat
 import lootbox.LootBoxAdapter
 import sheets.ActionClickListener
@@ -333,11 +333,11 @@ object SheetDialogs {
                 subtitleText.setText(game.subtitle)
                 
                 if (game.category.equals("paid")) {
-                    actionButton.setText(StringBuilder(context.getResources().getString(R.string.action_buy)).append(" ").append(game.price).append("").toString())
+                    actionButton.setText(StringBuilder(context.getResources().getString(R.string.action_buy)).append(" ").append(game.position).append("").toString())
                     
-                    if (game.billingPeriod.equals("monthly")) {
+                    if (game.description.equals("monthly")) {
                         valueText.setText(context.getResources().getString(R.string.month_cost))
-                    } else if (game.billingPeriod.equals("forever")) {
+                    } else if (game.description.equals("forever")) {
                         valueText.setText(context.getResources().getString(R.string.one_time_cost))
                     } else {
                         valueText.setText("")
@@ -612,7 +612,7 @@ object SheetDialogs {
             }
             
             if (priceButton != null) {
-                priceButton.setOnClickListener(TimedOfferListener(
+                priceButton.setOnClickListener(BuyCoinsClickListener(
                     context, gameOptions, progressBar, priceButton, amountText,
                     mainAnim, bonusText, timeLabel, timerJob, timeValue, closeButton
                 ))
@@ -638,12 +638,12 @@ object SheetDialogs {
         if (listView != null && lottieView != null && titleText != null && descText != null) {
             val data = ArrayList<GameOptions>()
             val adapter = ProfileCardAdapter()
-            adapter.profileId = null
-            adapter.profileName = null
-            adapter.photo = null
-            adapter.bitmap = null
+            adapter.targetId = null
+            adapter.targetName = null
+            adapter.targetDetails = null
+            adapter.targetImage = null
             adapter.items = data
-            adapter.sheet = dialog
+            adapter.parentSheet = dialog
             
             val layoutManager = LinearLayoutManager(context, 1, false)
             adapter.setHasStableIds(true)
@@ -723,11 +723,11 @@ object SheetDialogs {
             val data = ArrayList<GameOptions>()
             val adapter = ProfileCardAdapter()
             adapter.items = data
-            adapter.profileId = profileId
-            adapter.profileName = name
-            adapter.photo = photo
-            adapter.bitmap = bitmap
-            adapter.sheet = dialog
+            adapter.targetId = profileId
+            adapter.targetName = name
+            adapter.targetDetails = photo
+            adapter.targetImage = bitmap
+            adapter.parentSheet = dialog
             
             val layoutManager = LinearLayoutManager(context, 1, false)
             adapter.setHasStableIds(true)
@@ -824,7 +824,7 @@ object SheetDialogs {
             plusButton.setOnClickListener(CountPlusListener(plusButton, minusButton, sendButton, countText, totalCoins))
             plusButton.setOnLongClickListener(LongClickAdjuster(plusButton, minusButton, sendButton, countText, totalCoins))
             
-            sendButton.setOnClickListener(SubmitCountListener(sendButton, progressBar, profileId, context, prefs, countText, dialog))
+            sendButton.setOnClickListener(SubmitCountListener(sendButton, progressBar, profileId!!, context, prefs, countText, dialog))
             ViewEffects.ButtonEffect.attachTo(sendButton)
             
             val locker = ViewEffects.locker
@@ -901,7 +901,7 @@ object SheetDialogs {
                 ViewEffects.gate.attachTo(profileCard)
             }
             
-            val pattern = Regex("")
+            val pattern = Regex("[A-Za-z0-9_.]{3,30}")
             
             saveButton.setOnClickListener(SaveFieldClickListener(inputField, pattern, context, profileId, progressBar, saveButton, profileText, dialog))
             ViewEffects.ButtonEffect.attachTo(saveButton)
