@@ -5,6 +5,7 @@ import android.util.Log
 import app.ui.AlertToasts.ToastMaker as AlertToasts
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
+import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.messaging.chat.common.data.model.Dialog
 import com.evvirio.vikiroom.messaging.chat.common.data.model.Message
