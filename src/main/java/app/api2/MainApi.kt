@@ -235,7 +235,7 @@ interface MainApi {
     @POST("api/give_vikicoins")
     fun giveVikicoins(
         @Field("initiator_id") initiatorId: String,
-        @Field("target_id") targetId: String,
+        @Field("target_id") targetId: String?,
         @Field("vc_count") vcCount: String,
         @Header("Language") language: String,
         @Header("Version") version: String,

@@ -18,7 +18,7 @@ class BuyCoinsClickListener(
     private val progressBar: ProgressBar,
     private val buyButton: MaterialButton,
     private val priceView: MaterialTextView,
-    private val animationView: LottieAnimationView,
+    private val animationView: LottieAnimationView?,
     private val balanceView: MaterialTextView,
     private val totalView: MaterialTextView,
     private val counter: Ref.IntRef,
