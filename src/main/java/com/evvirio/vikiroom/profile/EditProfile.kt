@@ -734,19 +734,19 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
          */
         loadOnePhoto.setOnLongClickListener {
             try {
-                showRemovePhotoDialog(imageOnePhoto, textOne, "photo1", 1)
+                showRemovePhotoDialog(imageOnePhoto, textOne, "onePhoto", 1)
             } catch (e: IOException) { e.printStackTrace() }
             true
         }
         loadTwoPhoto.setOnLongClickListener {
             try {
-                showRemovePhotoDialog(imageTwoPhoto, textTwo, "photo2", 2)
+                showRemovePhotoDialog(imageTwoPhoto, textTwo, "twoPhoto", 2)
             } catch (e: IOException) { e.printStackTrace() }
             true
         }
         loadThreePhoto.setOnLongClickListener {
             try {
-                showRemovePhotoDialog(imageThreePhoto, textThree, "photo3", 3)
+                showRemovePhotoDialog(imageThreePhoto, textThree, "threePhoto", 3)
             } catch (e: IOException) { e.printStackTrace() }
             true
         }
