@@ -19,7 +19,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
 import com.evvirio.vikiroom.R;
-import com.evvirio.vikiroom.messaging.tabs.TabClickListener;
+import com.evvirio.vikiroom.messaging.tabs.ChatTabClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public final class ArticleAdapter extends RecyclerView.Adapter {
         articleViewHolder.hiddenButton
                 .setOnClickListener(new NavClickListener(context, 1));
 
-        var tabClickListener = new TabClickListener(context, 1);
+        var tabClickListener = new ChatTabClickListener(context, 1);
         articleViewHolder.linkButton
                 .setOnClickListener(tabClickListener);
 
