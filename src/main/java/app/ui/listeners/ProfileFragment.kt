@@ -244,7 +244,7 @@ class ProfileFragment : Fragment() {
         FirebaseAnalytics.getInstance(context).logEvent("custom_screen_view", bundle)
         // The badge is stored in GlobalChat before the branches below, which show or hide it. The
         // !! throws if MainActivity.bottomNavigation has not been set when this view is created.
-        val badgeDrawable = MainActivity.bottomNavigation?.getOrCreateBadge(R.id.nav_profile)
+        val badgeDrawable = MainActivity.bottomNavigation?.getOrCreateBadge(R.id.profile_tab)
         GlobalChat.badgeAccount = badgeDrawable
         val alertColor = ThemeColors.resolveThemeAttr(context, R.attr.alertsColor)
         badgeDrawable!!.backgroundColor = alertColor
