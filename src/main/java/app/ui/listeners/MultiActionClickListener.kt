@@ -8,11 +8,11 @@ import com.evvirio.vikiroom.buy.VikiCoins
 import com.evvirio.vikiroom.gifts.GiftActivity
 import com.evvirio.vikiroom.profile.Public
 import com.evvirio.vikiroom.settings.blocked.BlockedActivity
-import emoji.EmojiItemHolder
 
 /**
  * Each kind expects a different target type: 0 a Public profile, 1 a Context, 2 a
- * SettingsFragment, anything else an EmojiItemHolder.
+ * SettingsFragment. R8 had merged the emoji picker's own item click into this class as another
+ * kind; that library code is not the app's.
  */
 class MultiActionClickListener(
     val target: Any,
@@ -40,13 +40,6 @@ class MultiActionClickListener(
                 val ctx = prof.context
                 val intent = Intent(ctx, BlockedActivity::class.java)
                 prof.startActivity(intent)
-            }
-            else -> {
-                val holder = target as EmojiItemHolder
-                // 16384 is the accessibility event type for a view being selected, sent before the
-                // item callback runs.
-                view.sendAccessibilityEvent(16384)
-                holder.onItemClick.invoke(holder, holder.emojiViewItem)
             }
         }
     }
