@@ -3,7 +3,7 @@ package app.billing
 import android.os.Parcelable
 import android.util.Log
 
-import adapters.SuccessListenerAdapter
+import com.google.android.gms.tasks.OnSuccessListener as SuccessListenerAdapter
 
 import location.AddressData as PickedAddress
 
@@ -20,18 +20,18 @@ import com.evvirio.vikiroom.buy.VikiCoins
 import com.evvirio.vikiroom.login.RegisterLocation
 import com.evvirio.vikiroom.profile.EditProfile
 
-import compat.PermissionChecker
+import androidx.core.content.PermissionChecker
 
-import results.ActivityResultData
-import results.ResultCallback
+import androidx.activity.result.ActivityResult as ActivityResultData
+import androidx.activity.result.ActivityResultCallback as ResultCallback
 
 /**
  * kind picks both the meaning of data and the type of owner: 1 is an address pick result for
  * RegisterLocation, anything else a permission result for EditProfile.
  */
-class ResultDispatcher(val owner: Any, val kind: Int) : ResultCallback {
+class ResultDispatcher(val owner: Any, val kind: Int) : ResultCallback<Any?> {
 
-    override fun onResult(data: Any?) {
+    override fun onActivityResult(data: Any?) {
         when (kind) {
             1 -> {
                 val result = data as ActivityResultData

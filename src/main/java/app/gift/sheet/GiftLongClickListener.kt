@@ -23,7 +23,7 @@ class GiftLongClickListener(
         // The image comes from the captured gift, but the other fields are read from the list at
         // the captured position, so they can disagree if the list has shifted since binding;
         // context must be non-null or this throws.
-        SheetDialogs.showRarity(context!!, gift.imageUrl, adapter.giftList[position].name, adapter.giftList[position].rarity, adapter.giftList[position].description)
+        SheetDialogs.showRarity(context!!, gift.imageUrl, adapter.giftList[position].name, adapter.giftList[position].rarity ?: "", adapter.giftList[position].description)
         // Returning true consumes the long press, so the card's plain click does not also fire.
         return true
     }
