@@ -84,7 +84,7 @@ class FireFragment : InjectedFragment(0) {
         format.timeZone = TimeZone.getTimeZone("UTC")
         arrayAdapter = PhotoAdapter(context, CardStore.cards, UserPrefs.getToken(context), swipeView, format)
         swipeView.adapter = arrayAdapter
-        swipeView.flingListener = SwipeCallback(this, context)
+        swipeView.flingListener = SwipeCallback(this, contextWrapper)
         swipeView.itemClickListener = SwipeListener(this)
 
         view.findViewById<View>(R.id.btnPremium).setOnClickListener(ActionClickListener(this, 0))
@@ -156,7 +156,7 @@ class FireFragment : InjectedFragment(0) {
                     }
                     val p = body.getAsJsonObject("response")
                     val card = Card(userId, p.text("name"), p.text("age")?.toIntOrNull(), p.text("description"),
-                        p.text("city"), p.text("distance")?.toIntOrNull() ?: -1, p.text("online"), p.text("sex_pref"),
+                        p.text("city"), p.text("distance")?.toDoubleOrNull()?.toInt() ?: -1, p.text("online"), p.text("sex_pref"),
                         p.text("age_pref"), p.getAsJsonArray("interests")?.size()?.toString(), null, null,
                         p.text("premium"), p.text("username"), p.text("country"), p.text("percent")?.toIntOrNull(),
                         p.text("verified") == "true", p.text("created_at") ?: "")
