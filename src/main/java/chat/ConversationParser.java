@@ -5,21 +5,17 @@ import com.google.gson.JsonObject;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.t5_2;
 
-import app.measurement2.Y_2;
-import app.measurement2.a0_2;
 
 import app.lang.ExceptionFormatter;
 
 import dialog.DialogData;
 
-import java.util.List;
 
 /*
   Парсит Json-Объект в объект [DialogData]
  */
-public final class ConversationParser implements Y_2 {
+public final class ConversationParser {
 
     /**
      * Returns null for a null response, and also when reading any field throws a
@@ -75,9 +71,4 @@ public final class ConversationParser implements Y_2 {
 
     }
 
-    @Override
-    public Object zza_3() {
-        List list = a0_2.a;
-        return (int) t5_2.z.get().z();
-    }
 }

@@ -64,7 +64,7 @@ class FireMessageCallback (private val context: Context, private val message: St
                                     }
 
                                     "no" -> {
-                                        DialogHelper.addConversation(response.getAsJsonObject("conversation"))
+                                        DialogHelper.addDialogFromJson(response.getAsJsonObject("conversation"))
                                         AlertToasts.show(context, R.string.txtDialogStart)
                                     }
 

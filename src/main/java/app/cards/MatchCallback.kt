@@ -53,7 +53,7 @@ class MatchCallback(private val showSnackbar: Boolean, private val anchorView: V
                                             "no" -> {
 
                                                 val conversation = response.getAsJsonObject("conversation")
-                                                DialogHelper.addConversation(conversation)
+                                                DialogHelper.addDialogFromJson(conversation)
 
                                                 val chatId = conversation["chatId"].asString
                                                 val companionId = conversation["companionId"]
