@@ -14,7 +14,7 @@ class NavClickListener2(val context: Context, val action: Int) :
         when (action) {
             0 -> SheetDialogs.showMainMenu(context)
             1 -> {
-                val intent = Intent((context as EditProfile).activity, Public::class.java)
+                val intent = Intent((context as EditProfile).selfActivity, Public::class.java)
                 intent.putExtra("top", true)
                 intent.putExtra("userId", (context as EditProfile).ids)
                 (context as EditProfile).startActivity(intent)

@@ -13,8 +13,8 @@ import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;
 
 /**
- * Starts the conversation-opening task on the IO scope with the stored layouts, position, sheet
- * and both arguments.
+ * Starts the conversation-opening task on the main thread (it touches the layouts; its requests
+ * run on IO) with the stored layouts, position, sheet and both arguments.
  */
 public final class ButtonGroupClickListener implements View.OnClickListener {
     public final LinearLayout layoutA;
@@ -41,7 +41,7 @@ public final class ButtonGroupClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The default dispatcher read here is never used.
         CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
-        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
         // The null is the task's continuation, and 3 is the flags argument passed through to the
         // launcher.
         CoroutineLauncher.launch(scope, null, new OpenConversationLambda(layoutA, layoutB, context,

@@ -17,8 +17,8 @@ import app.encoding.CoroutineLauncher;
 import app.gamedata.GameOptions;
 
 /**
- * Hides the button and card, shows progress, then runs the card flow in a coroutine on the IO
- * scope.
+ * Hides the button and card, shows progress, then runs the card flow in a coroutine on the main
+ * thread (its requests run on IO).
  */
 public final class CardSwipeClickListener implements View.OnClickListener {
     public final MaterialButton button;
@@ -50,9 +50,9 @@ public final class CardSwipeClickListener implements View.OnClickListener {
         button.setVisibility(8);
         card.setVisibility(8);
         progressBar.setVisibility(0);
-        // The read default dispatcher is not used; the launch goes through the IO scope.
+        // The read default dispatcher is not used; the launch goes through the main scope.
         CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
-        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
         // The null passed to the task is its continuation slot; 3 is the launch flags value passed
         // through to the launcher.
         CoroutineLauncher.launch(scope, null, new UseCardFlow(context, progressBar,

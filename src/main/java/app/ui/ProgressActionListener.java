@@ -37,9 +37,10 @@ public final class ProgressActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The default dispatcher read here is never used; the task runs on the IO scope.
+        // The default dispatcher read here is never used; the task runs on the main thread and sends
+        // its requests on IO.
         CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
-        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
         // The trailing null is the task's continuation, and 3 is the flags argument passed through
         // to the launcher.
         CoroutineLauncher.launch(scope, null, new FmPriceDialogTask(card, progressBar,

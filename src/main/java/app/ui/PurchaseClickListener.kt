@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 
 /**
  * Starts the purchase flow for opening a chat with userId, passing the stored price and preset id
- * to a background job.
+ * to a coroutine job on the main thread (its requests run on IO).
  */
 class PurchaseClickListener(
     private val context: Context,
@@ -41,18 +41,17 @@ class PurchaseClickListener(
         try {
             val scheduler = Dispatchers.Default
             CoroutineLauncher.launch(
-                CoroutineScope(Dispatchers.IO),
+                CoroutineScope(Dispatchers.Main),
                 null,
-                OpenChatDialogJob(
+                { OpenChatDialogJob(
                     bar,
                     btn,
                     ctx,
                     coins,
                     dlg,
                     preset,
-                    uid,
-                    null
-                ),
+                    uid
+                )() },
                 3
             )
         } catch (ex: Exception) {
@@ -60,7 +59,7 @@ class PurchaseClickListener(
             // job are not caught by this block.
             CoroutineLauncher.launch(
                 CoroutineScope(Dispatchers.IO),
-                OpenDialogErrorLogger(ex, ctx, null)
+                { OpenDialogErrorLogger(ex, ctx)() }
             )
             ex.printStackTrace()
         }
