@@ -13,7 +13,7 @@ import app.api2.MainApi
 import effects.ViewEffects
 import app.gamedata.GameOptions
 import com.google.gson.JsonObject
-import app.services.ClickAction
+import app.services.ServiceClickListener as ClickAction
 import app.tiles.ContextClickListener
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -103,12 +103,12 @@ class ShowServiceLambda(
                         // priority, which later hides the pass card.
                         if (type != null && name != null && cost != null && desc != null && available != null && targeted != null) {
                             GameOptions(
-                                serviceTypeId = type,
-                                serviceName = name,
-                                count = cost,
-                                desc = desc,
-                                targeted = targeted,
-                                priority = pass
+                                name,
+                                type,
+                                cost,
+                                desc,
+                                targeted,
+                                pass
                             ).also {
                                 // The cache is replaced only on a complete parse. A later call
                                 // reuses it without a request only while its pass is 0.
