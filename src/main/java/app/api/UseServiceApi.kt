@@ -26,7 +26,7 @@ object UseServiceApi {
         val id = PrefsStore.getId(context)
 
         val api = MainApi.instance.checkBuyService(
-            id, service.path, language,
+            id, service.name, language,
             "4.1.0", "application/json",
             bearer
         )

@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import app.chest2.ChestFragment
 import effects.ViewEffects.ButtonEffect
 import app.gamedata.GameOptions
-import app.settings.SettingsClickListener
+import app.tiles.ContextClickListener
 import app.tiles.TilesFragment
 import app.ui.UserPrefs as PrefsStore
 import app.ui.ProfileLoadLambda
@@ -45,7 +45,7 @@ class ActionClickListener(
                     context as Context,
                     service.tag,
                     service.name,
-                    service.count,
+                    service.originalPrice,
                     service.enabled
                 )
             }
@@ -80,9 +80,9 @@ class ActionClickListener(
                 val myUserId: String = PrefsStore.getId(context)
                 val language = PrefsStore.getLanguage(context)
 
-                // The second option is always shown here and opens settings with mode 1.
+                // The second option is always shown here and opens premium (kind 1).
                 secondButton?.visibility = View.VISIBLE
-                secondButton?.setOnClickListener(SettingsClickListener(context, 1))
+                secondButton?.setOnClickListener(ContextClickListener(context, 1))
 
                 // Fills and drives the sheet's views asynchronously; the sheet is shown right away
                 // and updated as loading finishes.

@@ -43,7 +43,7 @@ class CoinBalanceCheck(
             // The cast throws ClassCastException unless settingsHolder is UiState.Success; a
             // Success with a null value or null price falls back to a cost of 10.
             val intExtra = (settingsHolder as UiState.Success<Service2?>).value?.price ?: 10
-            UseServiceApi.checkAndBuyService(GameOptions("5", "", intExtra, ""), activity)
+            UseServiceApi.checkAndBuyService(GameOptions("5", "", intExtra, "", null, null), activity)
         }.await()
         // checkAndBuyService result: 1 opens the coin purchase screen, -1 shows an error, 0
         // continues to the scoreboard update; any other value does nothing and leaves the progress

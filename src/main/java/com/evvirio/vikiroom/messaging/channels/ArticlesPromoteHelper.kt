@@ -220,9 +220,7 @@ class ArticlesPromoteHelper {
 
         @JvmStatic
         fun shareApp(context: Context, v: View?) {
-            // A new SettingsFragment is created only to call shareApp, so the fragment is never
-            // attached and nothing that needs its view or lifecycle can be relied on.
-            SettingsFragment().shareApp(context)
+            SettingsFragment.shareApp(context)
         }
 
         @JvmStatic

@@ -58,7 +58,7 @@ class ArticleActivity : d_2() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.home_viewpager2_standalone)
         ViewEffects.activityTracker.attach(lifecycleOwner)
-        val onBackPressedDispatcher: OnBackPressedDispatcher = this@ArticleActivity.getOnBackPressedDispatcher()
+        val onBackPressedDispatcher: OnBackPressedDispatcher = this@ArticleActivity.onBackPressedDispatcher
         val layout: RelativeLayout = findViewById(R.id.relativeHistoryMain)
         applyInsetsListener(layout)
         val backButton: ImageButton = findViewById(R.id.backButtonAccountHistory)
