@@ -80,7 +80,7 @@ class OpenDialogSuspend(
                 // In this branch the chat id is read from "chatId" inside "conversation". The
                 // "yes" branch reads a top-level "chat_id".
                 val conversation = requireNotNull(openResponse).getAsJsonObject("conversation")
-                DialogHelper.addConversation(conversation)
+                DialogHelper.addDialogFromJson(conversation)
                 val chatId = conversation["chatId"].asInt
 
                 // If the dialog is not in hashMapDialogs after addConversation, no chat screen
