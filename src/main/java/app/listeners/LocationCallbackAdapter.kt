@@ -20,8 +20,8 @@ class LocationCallbackAdapter(private val owner: Any) : OnCanceledListener, OnCo
 
     override fun onCanceled() {
         val editProfile = owner as EditProfile
-        AlertToasts.showToastWithVibration(editProfile.activity, R.string.UnknownLocation)
-        editProfile.setLocationState(false, true)
+        AlertToasts.showToastWithVibration(editProfile.selfActivity, R.string.UnknownLocation)
+        editProfile.setAutoLocation(false, true)
     }
 
     override fun onComplete(loc: Task<Location>) {
@@ -30,5 +30,5 @@ class LocationCallbackAdapter(private val owner: Any) : OnCanceledListener, OnCo
         register.resolveAddress(loc.result?.latitude, loc.result?.longitude)
     }
 
-    override fun format(date: Date): String = ChatFragment.formatDate(owner as ChatFragment, date)
+    override fun format(date: Date): String = (owner as ChatFragment).formatDate(date)
 }

@@ -34,7 +34,7 @@ class LocationPermissionResultHandler(private val activity: RegisterLocation) : 
             val settingsDialog = AlertDialog.Builder(activity)
             settingsDialog.setTitle(activity.resources.getString(R.string.PermissionError))
             settingsDialog.setMessage(activity.resources.getString(R.string.ToChangeLocationSetting))
-            settingsDialog.setPositiveButton(activity.resources.getString(R.string.ToChangeLocationSetting2), PermissionErrorDialogListener())
+            settingsDialog.setPositiveButton(activity.resources.getString(R.string.ToChangeLocationSetting2), NoOpDialogClickListener())
             settingsDialog.show()
         }
     }

@@ -21,12 +21,12 @@ class LocationResultHandler2(private val activity: RegisterLocation) : (Location
             val currentLocationTask = activity.fusedLocationClient.getCurrentLocation(
                 Priority.PRIORITY_HIGH_ACCURACY, CancellationTokenSource().token
             )
-            // All four listeners watch the same task. The two complete listeners run on failure as
-            // well as on success.
+            // All four listeners watch the same task. The complete listener runs on failure as well
+            // as on success.
             currentLocationTask.addOnCompleteListener(LocationCallbackAdapter(activity))
-            currentLocationTask.addOnFailureListener(LocationFailureListener(activity))
-            currentLocationTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, TaskResultCallback(activity))
-            currentLocationTask.addOnSuccessListener(LocationResultHandler(activity))
+            currentLocationTask.addOnFailureListener(LatchTaskCallback(activity))
+            currentLocationTask.addOnCanceledListener(TaskExecutors.MAIN_THREAD, TaskResultCallback(activity))
+            currentLocationTask.addOnSuccessListener(LocationSuccessForwarder(LocationResultHandler(activity)))
         } else {
             AlertToasts.showToastWithVibration(activity.activity, R.string.UnknownLocation)
             activity.setAutoLocation(false)

@@ -59,8 +59,8 @@ class LocationSwitchListener(private val activity: RegisterLocation) :
             )
         } else {
 
-            activity.binding.locationLayout.visibility = View.VISIBLE
-            activity.binding.locationButton.visibility = View.VISIBLE
+            activity.binding.containerEditAddress.visibility = View.VISIBLE
+            activity.binding.cardAutoLocation.visibility = View.VISIBLE
         }
     }
 }

@@ -26,7 +26,7 @@ class RegisterLocationNextClickListener(private val activity: RegisterLocation) 
             if (lon.trim() != "" && lat.trim() != "") {
                 location.submitLocation()
             } else {
-                if (location.binding.autoLocationSwitch.isChecked) {
+                if (location.binding.checkBoxAutoLocation.isChecked) {
                     AlertToasts.showToastWithVibration(location, R.string.error_happened_try_later)
                 } else {
                     AlertToasts.showToastWithVibration(location, R.string.enable_location_or_choose_location)

@@ -61,11 +61,7 @@ class SwitchClickListener(
         CoroutineLauncher.launch(
             CoroutineScope(Dispatchers.IO),
             null,
-            SaveDialogStateTask(
-                switch,
-                database,
-                null
-            ),
+            { SaveDialogStateTask(switch, database).run() },
             3
         )
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 /**
- * Same flow as the switch listener, but starts a ToggleUpdateTask with the new checked state.
+ * Same flow as the switch listener, but starts a SaveExactLocation with the new checked state.
  */
 class EditProfileToggleListener(val profile: EditProfile) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(view: CompoundButton, isChecked: Boolean) {
@@ -21,6 +21,6 @@ class EditProfileToggleListener(val profile: EditProfile) : CompoundButton.OnChe
         v?.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE))
 
         // 3 is the mask for the defaulted launch arguments
-        CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO), null, ToggleUpdateTask(isChecked, profile, null), 3)
+        CoroutineLauncher.launch(CoroutineScope(Dispatchers.IO), null, SaveExactLocation(isChecked, profile, null), 3)
     }
 }

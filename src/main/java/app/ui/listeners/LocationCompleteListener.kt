@@ -2,18 +2,18 @@ package app.ui.listeners
 
 import android.location.Location
 import com.evvirio.vikiroom.profile.EditProfile
-import tasks.CompleteListener
-import tasks.TaskHandle
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 /**
  * A failed or empty task passes null coordinates to applyLocation.
  */
-class LocationCompleteListener(val profile: EditProfile) : CompleteListener {
-    override fun onComplete(loc: TaskHandle) {
-        val location = loc.result() as Location?
+class LocationCompleteListener(val profile: EditProfile) : OnCompleteListener<Location> {
+    override fun onComplete(loc: Task<Location>) {
+        val location = loc.result as Location?
         val latitude = location?.latitude
         // result is read twice; both reads are cast to a nullable Location.
-        val longitude = (loc.result() as Location?)?.longitude
+        val longitude = (loc.result as Location?)?.longitude
         profile.applyLocation(latitude, longitude)
     }
 }

@@ -2,13 +2,14 @@ package app.ui.listeners
 
 import android.location.Location
 import android.os.Build
-import app.listeners.LocationTaskListener
+import app.listeners.LocationCallbackAdapter as LocationTaskListener
 import app.listeners.TaskResultCallback
 import app.ui.AlertToasts
 import com.evvirio.vikiroom.profile.EditProfile
+import com.google.android.gms.location.Priority
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.TaskExecutors
 import handlers.TaskEventHandler
-import tasks.CallbackExecutors
-import tasks.RequestOptions
 
 /**
  * Uses the last known location if there is one, else requests a fresh one on API 31 and up, else
@@ -24,14 +25,14 @@ class LocationLookup(val profile: EditProfile) : (Location?) -> Unit {
         if (Build.VERSION.SDK_INT >= 31) {
             val helper = profile.fusedLocationClient
 
-            val task = helper.requestCurrentLocation(RequestOptions())
+            val task = helper.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, CancellationTokenSource().token)
             val locationCompleteListener = LocationCompleteListener(profile)
             // Several listeners are attached to the same task, and each gets the result
             // independently.
             task.addOnCompleteListener(locationCompleteListener)
-            task.addListener(TaskEventHandler(profile))
-            task.addListenerWithExecutor(CallbackExecutors.MAIN, LocationTaskListener(profile))
-            task.addResultListener(TaskResultCallback(LocationResultHandler(profile)))
+            task.addOnFailureListener(TaskEventHandler(profile))
+            task.addOnCanceledListener(TaskExecutors.MAIN_THREAD, LocationTaskListener(profile))
+            task.addOnSuccessListener(TaskResultCallback(LocationResultHandler(profile)))
             return
         }
 

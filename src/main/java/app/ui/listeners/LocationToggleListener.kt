@@ -18,7 +18,7 @@ class LocationToggleListener(
         if (isChecked) {
             // The enabled state is saved first. It is reverted and saved again below if location
             // services are off.
-            activity.setAutoLocation(true, save = true)
+            activity.setAutoLocation(true, true)
 
             val context = activity.selfActivity
             // API 28 and up use LocationManager.isLocationEnabled. Older versions read
@@ -35,17 +35,17 @@ class LocationToggleListener(
             }
 
             if (!gpsEnabled) {
-                activity.setAutoLocation(false, save = true)
-                SheetDialogs.showMessage(context, R.string.enable_gps)
+                activity.setAutoLocation(false, true)
+                SheetDialogs.showMessageRes(context, R.string.enable_gps)
                 return
             }
 
             // Only coarse location is requested. The activity's launcher handles the grant result.
-            activity.locationPermissionRequest.launch(
+            activity.addressPickerLauncher.launch(
                 arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION)
             )
         } else {
-            activity.setAutoLocation(false, save = true)
+            activity.setAutoLocation(false, true)
         }
     }
 }

@@ -12,5 +12,5 @@ public class ProfileErrorLambda(public val exception: Exception, public val prof
     * Each call sends a new crash report, so invoking it twice reports the same exception twice.
     */
    public operator fun invoke() =
-      BackendErrorApi.reportCrash("10", ExceptionFormatter.format(this.exception), this.profile.accountType)
+      BackendErrorApi.reportCrash("10", ExceptionFormatter.format(this.exception), this.profile.selfActivity)
 }

@@ -1,7 +1,7 @@
 package app.ui.listeners
 
 import android.content.Context
-import app.location.LocationUpdater
+import app.sync.LocationSync as LocationUpdater
 import app.ui.AlertToasts
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.profile.EditProfile

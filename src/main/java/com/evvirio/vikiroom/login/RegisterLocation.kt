@@ -23,7 +23,7 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.evvirio.vikiroom.R
 import common.ExitClickListener
-import common.SettingsResultCallback
+import app.billing.ResultDispatcher
 import databinding.RegisterLocationBinding
 import app.facephoto.enableEdgeToEdge
 import effects.ViewEffects as Effects
@@ -36,11 +36,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.listeners.ClassAuthExtractor
 import app.listeners.ClassUserExtractor
-import listeners.PermissionsResultCallback
-import listeners.PriceButtonListener
-import listeners.StartupRunnable
-import listeners.SubmitClickListener
-import app.listeners.TaskRunnable
+import app.listeners.LocationPermissionResultHandler as PermissionsResultCallback
+import app.listeners.LocationSwitchListener as PriceButtonListener
+import app.listeners.TaskRunnable as StartupRunnable
+import app.listeners.RegisterLocationNextClickListener as SubmitClickListener
+import app.listeners.LocationLanguageClickListener
 import localization.ConfigContextFactory
 import localization.LocaleParser
 import app.login.photo.PostAuthApi
@@ -83,9 +83,9 @@ class RegisterLocation : AppCompatActivity() {
         Effects.activityTransition.exit(ownerActivity)
     }
 
-    lateinit var permissionHelper: FusedLocationProviderClient
-    lateinit var permissionsLauncher: ActivityResultLauncher<Array<String>>
-    lateinit var settingsLauncher: ActivityResultLauncher<Intent>
+    lateinit var fusedLocationClient: FusedLocationProviderClient
+    lateinit var locationPermissionRequest: ActivityResultLauncher<Array<String>>
+    lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
@@ -99,7 +99,7 @@ class RegisterLocation : AppCompatActivity() {
             setOnClickListener(ExitClickListener(this@RegisterLocation, 1))
             Effects.shrink.attach(this)
         }
-        permissionHelper = LocationServices.getFusedLocationProviderClient(this)
+        fusedLocationClient = S3.f_2(this)
         /* Init infos */
         classUser = if (Build.VERSION.SDK_INT >= 33) {
             ClassUserExtractor.extract(intent) as UserProfile?
@@ -136,9 +136,9 @@ class RegisterLocation : AppCompatActivity() {
             containerEditAddress.visibility = View.VISIBLE
         }
         stepIndicator.attach(activity)
-        settingsLauncher = registerForActivityResult(
+        activityResultLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
-            SettingsResultCallback(this, 1)
+            ResultDispatcher(this, 1)::onActivityResult
         )
 
         val startupRunnable = StartupRunnable(this, 0)
@@ -150,11 +150,11 @@ class RegisterLocation : AppCompatActivity() {
             ScreenNavigator.whoRequest(activity, tag)
         }
 
-        permissionsLauncher = registerForActivityResult(
+        locationPermissionRequest = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions(),
             PermissionsResultCallback(this)
         )
-        binding.cardAutoLocation.setOnClickListener(TaskRunnable(this, 0))
+        binding.cardAutoLocation.setOnClickListener(LocationLanguageClickListener(this, 0))
         binding.checkBoxAutoLocation.setOnCheckedChangeListener(PriceButtonListener(this))
         binding.btnMain.setOnClickListener(SubmitClickListener(this))
         Effects.press.attach(binding.btnMain)

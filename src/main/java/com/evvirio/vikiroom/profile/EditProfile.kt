@@ -142,7 +142,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
     lateinit var switchHideTyping: SwitchMaterial
     lateinit var switchHideSelectPhotos: SwitchMaterial
     lateinit var ids: String
-    lateinit var _locationHelper: S3.f_2
+    lateinit var fusedLocationClient: S3.f_2
     lateinit var addressPickerLauncher: androidx.activity.result.ActivityResultLauncher<Array<String>>
     val selfActivity: EditProfile = this
     val selfReference: EditProfile = this
@@ -794,7 +794,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
             prefSettings.edit().putInt("preferAgeMax", maxValue).apply()
         }
 
-        _locationHelper = S3.f_2(this)
+        fusedLocationClient = S3.f_2(this)
 
         photoViews.add(imageOnePhoto)
         photoViews.add(imageTwoPhoto)

@@ -59,7 +59,7 @@ open class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         swipeRefresh.post { swipeRefresh.isRefreshing = false }
     }
 
-    private fun formatDate(date: Date): String {
+    fun formatDate(date: Date): String {
         return when {
             DateFormatter.isToday(date) -> DateFormat.getTimeFormat(requireContext()).format(date)
             DateFormatter.isYesterday(date) -> getString(R.string.date_header_yesterday)
