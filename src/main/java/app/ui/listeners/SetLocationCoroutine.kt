@@ -12,15 +12,15 @@ class SetLocationCoroutine(
     private val editProfile: EditProfile,
     private val latitude: Double?,
     private val longitude: Double?,
-    private val address: String?,
-    private val country: String?) {
+    private val country: String?,
+    private val city: String?) {
     /**
-     * address, latitude and longitude must be non-null, because !! throws before any update is
+     * country, latitude and longitude must be non-null, because !! throws before any update is
      * sent.
      */
     suspend operator fun invoke() {
-        // The location update runs off the main thread; a missing country is sent as an empty string
-        val isLocationUpdated = withContext(Dispatchers.IO) { LocationUpdater.updateLocation(address!!, country ?: "", latitude!!, longitude!!, editProfile.selfActivity) }
+        // The location update runs off the main thread; a missing city is sent as an empty string
+        val isLocationUpdated = withContext(Dispatchers.IO) { LocationUpdater.updateLocation(country!!, city ?: "", latitude!!, longitude!!, editProfile.selfActivity) }
         // Only a successful update clears defaultLocation in the "Edit" preferences and shows a
         // toast. A failure is silent.
         if (isLocationUpdated) {

@@ -73,6 +73,10 @@ import app.facephoto.enableEdgeToEdge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.ui.listeners.InvalidAddressCoroutine
+import app.ui.listeners.InvalidCoordinatesCoroutine
+import app.ui.listeners.ProfileErrorLambda
+import app.ui.listeners.SetLocationCoroutine
 
 import localization.ConfigContextFactory as LocaleContexts
 import localization.LocaleParser as Locales
@@ -1025,7 +1029,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
             if (lat == null || lng == null) {
                 AlertToasts.ToastMaker.show(selfActivity, 2131952051)
                 setAutoLocation(false, true)
-                CoroutineScope(Dispatchers.IO).launch {}
+                CoroutineScope(Dispatchers.IO).launch { InvalidCoordinatesCoroutine(selfActivity)() }
                 return
             }
             // At most one result is requested. An empty result list makes get(0) throw, and the
@@ -1040,7 +1044,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
             if (trimmedCountry == "") {
                 AlertToasts.ToastMaker.show(selfActivity, 2131952029)
                 setAutoLocation(false, true)
-                CoroutineScope(Dispatchers.IO).launch {}
+                CoroutineScope(Dispatchers.IO).launch { InvalidAddressCoroutine(selfActivity)() }
                 return
             }
             if (userCountryName == null || userCountryName.trim() == "") {
@@ -1058,11 +1062,11 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
             prefEdit.edit().putString("locationLong", lng.toString()).apply()
 
             textLocation.text = locationAddress
-            CoroutineScope(Dispatchers.Main).launch {}
+            CoroutineScope(Dispatchers.Main).launch { SetLocationCoroutine(selfActivity, lat, lng, userCountryName, city)() }
         } catch (e: Exception) {
             e.printStackTrace()
             setAutoLocation(false, true)
-            CoroutineScope(Dispatchers.IO).launch {}
+            CoroutineScope(Dispatchers.IO).launch { ProfileErrorLambda(e, selfActivity)() }
         }
     }
 
