@@ -55,6 +55,7 @@ class RegisterLocation : AppCompatActivity() {
     val tag = "RegisterGeoScreen"
     var classUser : UserProfile? = null
     var classAuth : AuthData? = null
+    @JvmField
     val activity: RegisterLocation = this
     val ownerActivity = this
     val uiHandler = Handler(Looper.getMainLooper())

@@ -148,6 +148,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
     lateinit var ids: String
     lateinit var fusedLocationClient: S3.f_2
     lateinit var addressPickerLauncher: androidx.activity.result.ActivityResultLauncher<Array<String>>
+    @JvmField
     val selfActivity: EditProfile = this
     val selfReference: EditProfile = this
     /**
@@ -163,7 +164,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
 
     companion object {
         @JvmField
-        val INITIAL_STATE = 0
+        val defaultCode = 0
     }
 
     /**
