@@ -19,6 +19,7 @@ object ScreenNavigator {
     fun logScreen(context: Context, screen: String) = sendRegistrationLog(context, screen)
     fun show(context: Context, screen: String) = sendRegistrationLog(context, screen)
     fun whoRequest(context: Context, screen: String) = sendRegistrationLog(context, screen)
+    fun send(context: Context, screen: String) = sendRegistrationLog(context, screen)
 
     /**
      * Returns true only when the server replies successfully with status "ok". Every failure,

@@ -14,8 +14,8 @@ class AgeRangeListener(
 
     override fun onRangeChanged(minValue: Number, maxValue: Number) {
         // Two separate apply calls mean the pair is not written together.
-        preferences.sharedPrefs?.edit()?.putInt("preferAgeMin", minValue.toInt())?.apply()
-        preferences.sharedPrefs?.edit()?.putInt("preferAgeMax", maxValue.toInt())?.apply()
+        preferences.preferences?.edit()?.putInt("preferAgeMin", minValue.toInt())?.apply()
+        preferences.preferences?.edit()?.putInt("preferAgeMax", maxValue.toInt())?.apply()
 
         preferences.context.getSystemService(Vibrator::class.java)
             ?.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE))

@@ -10,7 +10,7 @@ public final class ClassUserExtractor {
    /**
     * Reads the "classUser" extra typed as UserProfile; the result is null if absent.
     */
-   public static Serializable extract(Intent var0) {
+   public static UserProfile extract(Intent var0) {
       return var0.getSerializableExtra("classUser", UserProfile.class);
    }
 }

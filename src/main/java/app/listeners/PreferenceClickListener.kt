@@ -21,7 +21,7 @@ class PreferenceClickListener(private val target: BaseActivity, private val kind
                     ?.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE))
 
                 // The seekbar and its label are hidden when distance does not matter.
-                self.crystalSeekbarPreferDistance.visibility = View.GONE
+                self.distanceSeekbar.visibility = View.GONE
                 self.seekText.visibility = View.GONE
                 return
             }

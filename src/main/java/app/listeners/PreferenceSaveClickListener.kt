@@ -23,29 +23,29 @@ class PreferenceSaveClickListener(private val target: Any, private val kind: Int
                 val self = target as RegisterPreferences
                 // The button is hidden and the spinner shown before the save starts, which guards
                 // against repeated taps.
-                self.preferenceContinueButton.visibility = View.GONE
-                self.progressBarContinue.visibility = View.VISIBLE
+                self.continueButton.visibility = View.GONE
+                self.progressBar.visibility = View.VISIBLE
 
-                val preferAgeMin = self.sharedPrefs?.getInt("preferAgeMin", self.minAge)
-                val preferAgeMax = self.sharedPrefs?.getInt("preferAgeMax", self.maxAge)
+                val preferAgeMin = self.preferences?.getInt("preferAgeMin", self.minAge)
+                val preferAgeMax = self.preferences?.getInt("preferAgeMax", self.maxAge)
                 // Age range is sent as "min:max", for example "18:35"; with null prefs it becomes
                 // "null:null".
                 val prefAgeJoined = "$preferAgeMin:$preferAgeMax"
-                val prefSex = self.sharedPrefs?.getString("preferSex", "m")
+                val prefSex = self.preferences?.getString("preferSex", "m")
                 val pref_distance = Ref.IntRef()
                 pref_distance.element = self.defaultDistance
 
                 // The saved distance is used only when specify is checked; no matter sends
                 // anyDistance, and with neither checked defaultDistance is sent.
                 if (self.specifyRadio.isChecked) {
-                    pref_distance.element = self.sharedPrefs?.getInt("distanceNumber", pref_distance.element) ?: self.defaultDistance
+                    pref_distance.element = self.preferences?.getInt("distanceNumber", pref_distance.element) ?: self.defaultDistance
                 } else if (self.noMatterRadio.isChecked) {
                     pref_distance.element = self.anyDistance
                 }
 
-                val jsonA = ProfileFieldUpdates.create("age_pref", prefAgeJoined, self.authData?.profileFields)
-                val jsonS = ProfileFieldUpdates.create("sex_pref", prefSex, self.authData?.profileFields)
-                val jsonD = ProfileFieldUpdates.create("pref_distance", pref_distance.element.toString(), self.authData?.profileFields)
+                val jsonA = ProfileFieldUpdates.create("age_pref", prefAgeJoined, self.classAuth?.profileFields)
+                val jsonS = ProfileFieldUpdates.create("sex_pref", prefSex, self.classAuth?.profileFields)
+                val jsonD = ProfileFieldUpdates.create("pref_distance", pref_distance.element.toString(), self.classAuth?.profileFields)
 
                 val fields = ArrayList<ProfileField>()
                 // A field whose update comes back null is left out of the request.

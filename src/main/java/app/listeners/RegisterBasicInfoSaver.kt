@@ -28,11 +28,13 @@ class RegisterBasicInfoSaver(
     private val activity: RegisterBase,
     private val sex: String,
     private val name: String,
-    private val secondName: String,
+    private val secondName: String?,
     private val preferSex: String,
     private val dateOfBirth: String,
     private val items: ArrayList<RegisterItem>
-) {
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = save()
+
     suspend fun save() {
         // Only the network call runs on Dispatchers.IO. The rest of save() resumes in the caller's
         // context, which must be the main thread because it changes views and starts activities.

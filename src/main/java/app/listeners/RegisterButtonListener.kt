@@ -12,7 +12,7 @@ import android.widget.Toast
 import com.evvirio.vikiroom.login.RegisterBase
 import com.evvirio.vikiroom.login.RegisterStart
 import app.ui.AlertToasts
-import common.User
+import app.ui.UserProfile as User
 import security.PasswordHasher
 import java.security.NoSuchAlgorithmException
 import java.util.regex.Pattern
@@ -31,9 +31,9 @@ class RegisterButtonListener(val context: Context, val mode: Int) :
                 // ClassCastException here.
                 val context = this.context as RegisterStart
 
-                context.email = context.mEmail.text.toString()
-                context.confPassword = context.mConfirmPassword.text.toString()
-                context.password = context.mPassword.text.toString()
+                context.email = context.emailField.text.toString()
+                context.confPassword = context.repeatPasswordField.text.toString()
+                context.password = context.passwordField.text.toString()
                 // Checks run in order and only the first failing one shows a toast, so an empty
                 // field is reported before a bad email format.
                 when {

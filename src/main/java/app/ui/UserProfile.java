@@ -23,6 +23,13 @@ public final class UserProfile implements Serializable {
     public String phone;
     public String city;
     public String country;
+    // Registration form values the older step screens read back.
+    public String dateOfBirth;
+    public String secondName;
+    public String phoneNumber;
+    public String description;
+    public String sex;
+    public String preferSex;
 
     /**
      * Logged in only when the stored "loginkey" text parses as true; a missing key counts as

@@ -2,7 +2,7 @@ package photo.ui
 
 import app.common.ImageLoaders
 import effects.ViewEffects
-import photo.model.PhotoItem
+import models.StandardPhoto as PhotoItem
 
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +20,7 @@ class PhotoAdapter(
     val mainImage: ImageView,
     val plus: MaterialTextView,
     val button: MaterialButton,
-    val photoList: ArrayList<PhotoItem>
+    val photoList: MutableList<PhotoItem>
 ) : RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder>() {
 
     override fun getItemCount(): Int = photoList.size
@@ -38,18 +38,18 @@ class PhotoAdapter(
      */
     override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
         val photoItem = photoList[position]
-        val photoId: Int? = photoItem.photoId
+        val photoId: Int? = photoItem.id
         // Without a context nothing is loaded or wired, and the holder keeps whatever it showed
         // before.
         val context = holder.itemView.context ?: return
-        ImageLoaders.instance.load(holder.image, photoItem.url, context)
+        ImageLoaders.instance.load(holder.image, photoItem.photo, context)
         holder.image.setOnClickListener(
             OnPhotoClickListener(
                 this,
-                photoItem.url,
+                photoItem.photo,
                 context,
                 photoId,
-                photoItem.extra
+                photoItem
             )
         )
         // Plays the pulse effect on every bind, including rebinds of recycled holders.

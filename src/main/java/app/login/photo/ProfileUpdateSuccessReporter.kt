@@ -10,7 +10,7 @@ import com.evvirio.vikiroom.login.RegisterAddPhoto
  */
 internal suspend fun ApiResponse<JsonObject>.reportProfileUpdateSuccess(context: RegisterAddPhoto) {
     BackendErrorApi.reportCrash(
-        crashCode = "11",
+        errorId = "11",
         message = errorBody()!!.string(),
         context = context
     )

@@ -17,11 +17,11 @@ class RangeListener
         val value = "$minValue \u2012 $maxValue"
         
         val self = owner as EditProfile
-        self.rangeText.text = value
+        self.ageRangeText.text = value
     }
 
     override fun onSuccess(result: Any?) {
-    val self = owner as h0.r_2
+    @Suppress("UNCHECKED_CAST") val self = owner as Function1<Any?, Any?>
     self.invoke(result)
     }
 }

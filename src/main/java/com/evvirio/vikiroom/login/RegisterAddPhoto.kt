@@ -1,7 +1,7 @@
 package com.evvirio.vikiroom.login
 
 import photo.ui.PhotoAdapter
-import analytics.ApiScreen
+import app.api.ScreenNavigator as ApiScreen
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -45,7 +45,7 @@ import kotlinx.coroutines.withContext
 import listeners.BackClickListener
 import listeners.ClassListener
 import listeners.ClickListener
-import listeners.PhotoListener
+import app.listeners.RegisterPhotoClickListener as PhotoListener
 import auth.AuthData
 import models.StandardPhoto
 import app.injection.PreferenceWriter as PrefsInit
@@ -188,7 +188,7 @@ class RegisterAddPhoto : AppCompatActivity() {
                 // A failed upload still falls through to the photo handling, so a response
                 // carrying both a failure and a photo shows the alert and the photo.
                 if (submit.success == false) {
-                    val alertText = context.resources.getString(R.string.alertPhoto) + "! #" + submit.alert
+                    val alertText = context.resources.getString(R.string.alertPhoto) + "! #" + submit.message
                     val spannable = SpannableString(alertText)
                     // The span stops one character short of the text end, so the final character
                     // falls outside the centring span.
@@ -200,14 +200,14 @@ class RegisterAddPhoto : AppCompatActivity() {
                     }
                 }
 
-                submit.photo?.let {
+                submit.photoURL?.let {
                     Loaders.imageLoader.load(imageOne, it, context)
                     plus.visibility = TextView.GONE
                     linearStandard.visibility = LinearLayout.GONE
                     // Slot 1 is the only slot this screen writes; onCreate and onResume reset it
                     // to an empty string.
                     UserPrefs.setPhoto(it, 1, context)
-                    submit.hash?.let { i -> UserPrefs.setHashPhoto(context, i) }
+                    submit.hashphoto?.let { i -> UserPrefs.setHashPhoto(context, i) }
                     ButtonStateHelper.update(continueBtn, false, context)
                 }
             } else ToastMaker.showToastWithVibration(context, R.string.alertPhoto)

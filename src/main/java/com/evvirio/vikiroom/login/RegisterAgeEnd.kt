@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import localization.ConfigContextFactory
 import localization.LocaleParser
-import text.TextFormatter
+import strings.TextFormatter
 import java.text.SimpleDateFormat
 import java.util.Calendar
 

@@ -35,8 +35,8 @@ import app.facephoto.enableEdgeToEdge
 import app.listeners.ClassAuthExtractor
 import app.listeners.ClassUserExtractor
 import app.listeners.RegisterActionClickListener
-import app.listeners.RegisterBaseTaskA
-import app.listeners.RegisterBaseTaskB
+import app.listeners.ShowFaceCardLauncher as RegisterBaseTaskA
+import app.listeners.HideFaceCardLauncher as RegisterBaseTaskB
 import localization.ConfigContextFactory
 import localization.LocaleParser
 import app.login.photo.PostAuthApi
@@ -71,39 +71,41 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class RegisterBase : AppCompatActivity() {
-    private lateinit var genderContinueButton: MaterialButton
+    lateinit var genderContinueButton: MaterialButton
     private lateinit var circleImage: CircleImageView
     private val screenTag = "RegisterBasicInfoScreen"
 
-    private lateinit var userPrefs: SharedPreferences
-    private lateinit var settingsPrefs: SharedPreferences
-    private lateinit var editPrefs: SharedPreferences
-    private lateinit var name: TextView
-    private lateinit var secondName: TextView
+    lateinit var prefUser: SharedPreferences
+    lateinit var prefSettings: SharedPreferences
+    lateinit var prefEdit: SharedPreferences
+    lateinit var name: TextView
+    lateinit var secondName: TextView
     private val baseContext: RegisterBase = this
-    private var defaultPhoto = true
-    private var defaultLocation = true
-    private var classUser: UserProfile? = null
+    var defaultPhoto = true
+    var defaultLocation = true
+    var classUser: UserProfile? = null
+    var nameStr: String = ""
+    val context: Context get() = this
 
-    private val activity: RegisterBase = this
+    val activity: RegisterBase = this
     @SuppressLint("SimpleDateFormat")
     private var currentDate = SimpleDateFormat("MM-dd-yyyy")
 
     // Obtenemos referencia al input de fecha
-    private lateinit var ageSelectionPicker: DatePicker
+    lateinit var ageSelectionPicker: DatePicker
 
     lateinit var cardDetection: MaterialCardView
     lateinit var femaleSelectionButton: Button
     lateinit var maleSelectionButton: Button
     lateinit var textDetection: MaterialTextView
-    lateinit var progressBar: ProgressBar
-    private var auth: AuthData? = null
-    private var password: String? = ""
+    lateinit var progressBarContinue: ProgressBar
+    var auth: AuthData? = null
+    var password: String? = ""
     private var userName: String? = ""
     private var userSecondName: String? = ""
-    var isMale: Boolean? = null
+    var flagValue: Boolean? = null
     var birthDate: String? = null
-    var age: Int = 0
+    var intValue: Int = 0
     companion object {
         const val baseValue = 0
         private const val PREFS_LOG_KEY = "Log"
@@ -183,7 +185,7 @@ class RegisterBase : AppCompatActivity() {
 
                     // A result with ok set to false shows the error toast but does not return, so
                     // the photo-URL check below still runs for it.
-                    if (photoResult.ok == false) {
+                    if (photoResult.success == false) {
                         var all_error_current = baseContext.resources.getString(R.string.all_error_image)
                         // Example: the message "#" plus the server message "size" is added after
                         // the localized error, giving "<error>! #size".
@@ -212,7 +214,7 @@ class RegisterBase : AppCompatActivity() {
 
                     // A null URL ends the coroutine with nothing saved, so the avatar, the stored
                     // photo and the "defaultPhoto" flag stay as they were.
-                    val photoUrl = photoResult.url
+                    val photoUrl = photoResult.photoURL
                     if (photoUrl != null) {
                         // Clearing defaultPhoto here and writing "defaultPhoto" = false to the
                         // "Edit" prefs below keeps the in-memory flag and the stored flag in step,
@@ -220,8 +222,8 @@ class RegisterBase : AppCompatActivity() {
                         defaultPhoto = false
                         ImageLoaders.loader.load(circleImage, photoUrl, baseContext)
                         PrefsStore.setPhoto(photoUrl, 1, baseContext)
-                        photoResult.hash?.let { PrefsStore.setHashPhoto(baseContext, it) }
-                        editPrefs.edit().putBoolean("defaultPhoto", false).apply()
+                        photoResult.hashphoto?.let { PrefsStore.setHashPhoto(baseContext, it) }
+                        prefEdit.edit().putBoolean("defaultPhoto", false).apply()
                         AlertToasts.ToastMaker.showToastWithVibration(baseContext, R.string.photo_info)
                         return@launch
                     } else {
@@ -250,9 +252,9 @@ class RegisterBase : AppCompatActivity() {
         goBack.setOnClickListener(listGoBack)
         ViewEffects.iconEffect.attach(goBack)
 
-        userPrefs = getSharedPreferences("User", MODE_PRIVATE)
-        settingsPrefs = getSharedPreferences("Settings", MODE_PRIVATE)
-        editPrefs = getSharedPreferences("Edit", MODE_PRIVATE)
+        prefUser = getSharedPreferences("User", MODE_PRIVATE)
+        prefSettings = getSharedPreferences("Settings", MODE_PRIVATE)
+        prefEdit = getSharedPreferences("Edit", MODE_PRIVATE)
 
         val registerAnalytics = FirebaseAnalytics.getInstance(baseContext)
         val id = PrefsStore.getId(baseContext)
@@ -287,13 +289,13 @@ class RegisterBase : AppCompatActivity() {
         // Only the "country" and "photo" keys are read. A null or empty value counts as default,
         // so the flag is true. Each flag is kept in memory and also saved to the "Edit" prefs.
         auth?.fields?.forEach { authEntry ->
-            if (authEntry.key.equals("country")) {
+            if (authEntry.name.equals("country")) {
                 val isDefaultLocation = authEntry.value?.isEmpty() ?: true
                 defaultLocation = isDefaultLocation
                 baseContext.getSharedPreferences("Edit", MODE_PRIVATE).edit()
                     .putBoolean("defaultLocation", isDefaultLocation).apply()
             }
-            if (authEntry.key.equals("photo")) {
+            if (authEntry.name.equals("photo")) {
                 val isDefaultPhoto = authEntry.value?.isEmpty() ?: true
                 defaultPhoto = isDefaultPhoto
                 baseContext.getSharedPreferences("Edit", MODE_PRIVATE).edit()
@@ -314,7 +316,7 @@ class RegisterBase : AppCompatActivity() {
         maleSelectionButton = findViewById(R.id.maleSelectionButton)
         femaleSelectionButton = findViewById(R.id.femaleSelectionButton)
         genderContinueButton = findViewById(R.id.genderContinueButton)
-        progressBar = findViewById(R.id.progressBar)
+        progressBarContinue = findViewById(R.id.progressBar)
         circleImage = findViewById(R.id.circleImage)
         textDetection = findViewById(R.id.textDetection)
         cardDetection = findViewById(R.id.cardDetection)

@@ -52,39 +52,45 @@ public class RegisterPreferences : AppCompatActivity() {
 
     private val screenTag: String = "RegisterPreferencesScreen"
 
-    private val hostActivity: RegisterPreferences = this
+    val hostActivity: RegisterPreferences = this
+
+    val context: Context get() = this
 
     private val activityRef: RegisterPreferences get() = hostActivity
 
-    private val minAge = 18
-    private val maxAge = 45
+    val minAge = 18
+    val maxAge = 45
     private val maxDistance = 100
+    val defaultDistance = maxDistance
 
-    private lateinit var continueButton: MaterialButton
+    /** The distance the server reads as "no matter". */
+    val anyDistance = 40000
+
+    lateinit var continueButton: MaterialButton
 
     private val requestTimeout = 40000
 
     private val stepIndicator: StepIndicator = StepIndicator("4 / 6")
 
-    private var classUser: UserProfile? = null
+    var classUser: UserProfile? = null
 
-    private var classAuth: AuthData? = null
+    var classAuth: AuthData? = null
 
     var password: String? = null
     private lateinit var menRadio: RadioButton
     private lateinit var womenRadio: RadioButton
     private lateinit var allRadio: RadioButton
-    private lateinit var specifyRadio: RadioButton
-    private lateinit var noMatterRadio: RadioButton
+    lateinit var specifyRadio: RadioButton
+    lateinit var noMatterRadio: RadioButton
 
-    private lateinit var distanceSeekbar: CrystalSeekbar
+    lateinit var distanceSeekbar: CrystalSeekbar
     private lateinit var ageRangeSeekbar: CrystalRangeSeekbar
-    private lateinit var seekText: MaterialTextView
-    private lateinit var seekValueText: MaterialTextView
+    lateinit var seekText: MaterialTextView
+    lateinit var seekValueText: MaterialTextView
 
-    private lateinit var progressBar: ProgressBar
+    lateinit var progressBar: ProgressBar
 
-    private var preferences: SharedPreferences? = null
+    var preferences: SharedPreferences? = null
 
     override fun attachBaseContext(newBase: Context) {
         val lang = PrefsStore.getLanguage(newBase)

@@ -33,34 +33,34 @@ import app.api.ScreenNavigator
  */
 public class RegisterStart : AppCompatActivity() {
 
-    private var hostActivity: RegisterStart = this
+    var hostActivity: RegisterStart = this
 
     private val activityRef: RegisterStart get() = hostActivity
 
     private val screenTag: String = "RegisterStartScreen"
 
-    private val emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
+    val emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
 
     /**
      * Eight or more characters, drawn only from ASCII letters, digits and the listed symbols. A
      * space or non-ASCII letter makes it fail, and no character class is required. "abcdefgh"
      * matches.
      */
-    private val passwordPattern = "[A-Za-z\\d#\$%&'()*+,-./:;<=>!?@\\]\\[^_`{|}]{8,}\$"
+    val passwordPattern = "[A-Za-z\\d#\$%&'()*+,-./:;<=>!?@\\]\\[^_`{|}]{8,}\$"
 
     private lateinit var registerButton: Button
 
-    private lateinit var emailField: EditText
+    lateinit var emailField: EditText
 
-    private var email: String? = null
+    var email: String = ""
 
-    private lateinit var passwordField: EditText
+    lateinit var passwordField: EditText
 
-    private var password: String? = null
+    var password: String = ""
 
-    private lateinit var repeatPasswordField: EditText
+    lateinit var repeatPasswordField: EditText
 
-    private var confirmPassword: String? = null
+    var confPassword: String = ""
 
     override fun attachBaseContext(newBase: Context) {
         val lang = PrefsStore.getLanguage(newBase)

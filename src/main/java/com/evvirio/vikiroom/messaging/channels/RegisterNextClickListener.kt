@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import app.model.ProfileField as AccountField
 import app.fields.FieldFactory
-import app.listeners.RegisterCoroutine
+import app.listeners.RegisterBasicInfoSaver as RegisterCoroutine
 import app.ui.AlertToasts.ToastMaker as AlertToasts
 import app.ui.UserPrefs as PrefsStore
 import app.ui.SheetDialogs
@@ -35,7 +35,7 @@ class RegisterNextClickListener(val context: Context, val action: Int) :
                         mainActivity.activity,
                         R.string.reg_name
                     )
-                } else if (mainActivity.isDefaultPhoto) {
+                } else if (mainActivity.defaultPhoto) {
                     AlertToasts.showToastWithVibration(
                         mainActivity.activity,
                         R.string.reg_photo
@@ -195,7 +195,7 @@ class RegisterNextClickListener(val context: Context, val action: Int) :
                         if (date_of_birth_param != null) requests.add(date_of_birth_param)
 
                         // Если локация по умолчанию, добавляем параметры
-                        if (mainActivity.isDefaultLocation) {
+                        if (mainActivity.defaultLocation) {
                             val countryParam: AccountField? =
                                 FieldFactory.create(
                                     "country", "Unknown",
