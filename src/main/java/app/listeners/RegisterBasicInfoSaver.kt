@@ -32,7 +32,7 @@ class RegisterBasicInfoSaver(
     private val preferSex: String,
     private val dateOfBirth: String,
     private val items: ArrayList<RegisterItem>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = save()
 
     suspend fun save() {

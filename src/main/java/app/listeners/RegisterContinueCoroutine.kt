@@ -28,7 +28,7 @@ class RegisterContinueCoroutine(
     private val sexPref: String?,
     private val distance: Ref.IntRef,
     completion: Continuation<*>?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val success = withContext(Dispatchers.IO) { PostAuthApi.updateRegProfile(fields, activity) }
         if (success) {
