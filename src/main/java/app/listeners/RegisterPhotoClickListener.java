@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evvirio.vikiroom.login.RegisterAddPhoto;
 
-import app.auth.PhotoSelection;
+import models.StandardPhoto;
 import app.photopicker.PhotoPickerBuilder;
 
 public final class RegisterPhotoClickListener implements View.OnClickListener {
@@ -15,7 +15,7 @@ public final class RegisterPhotoClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View var1) {
-      final PhotoSelection var2 = RegisterAddPhoto.selectedPhoto;
+      final StandardPhoto var2 = RegisterAddPhoto.selectedPhoto;
       RegisterAddPhoto var3 = this.photoActivity;
       // Crop and size limits for the picked photo, then launch with request code 10
       PhotoPickerBuilder var4 = new PhotoPickerBuilder(var3);

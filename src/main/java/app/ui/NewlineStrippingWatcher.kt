@@ -12,6 +12,10 @@ class NewlineStrippingWatcher() : TextWatcher {
      */
     lateinit var editText: TextInputEditText
 
+    constructor(editText: TextInputEditText) : this() {
+        this.editText = editText
+    }
+
     /**
      * Removes newline characters from the text whenever it changes.
      *

@@ -69,6 +69,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 class RegisterBase : AppCompatActivity() {
     lateinit var genderContinueButton: MaterialButton
@@ -406,7 +407,11 @@ class RegisterBase : AppCompatActivity() {
      * This task makes the card visible with the "not completed" text and stores facePhoto = true
      * in the "User" prefs, so the flag tracks whether the card is shown.
      */
-    class ShowFaceCardTask(private val base: RegisterBase) {
+    class ShowFaceCardTask(private val base: RegisterBase, completion: Continuation<*>? = null) :
+        suspend (CoroutineScope) -> Unit {
+        // Launched on the IO dispatcher; the views change on the main thread.
+        override suspend fun invoke(scope: CoroutineScope) = withContext(Dispatchers.Main) { run() }
+
         suspend fun run() {
             base.cardDetection.visibility = View.VISIBLE
             base.textDetection.text = base.getString(R.string.face_detection_not_completed)
@@ -419,7 +424,11 @@ class RegisterBase : AppCompatActivity() {
     /**
      * This task hides the card again and resets facePhoto to false, undoing ShowFaceCardTask.
      */
-    class HideFaceCardTask(private val base: RegisterBase) {
+    class HideFaceCardTask(private val base: RegisterBase, completion: Continuation<*>? = null) :
+        suspend (CoroutineScope) -> Unit {
+        // Launched on the IO dispatcher; the views change on the main thread.
+        override suspend fun invoke(scope: CoroutineScope) = withContext(Dispatchers.Main) { run() }
+
         suspend fun run() {
             base.cardDetection.visibility = View.GONE
             val secondContext = base.baseContext

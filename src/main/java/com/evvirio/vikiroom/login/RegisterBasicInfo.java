@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import clicks.ViewClickListener;
 
-import com.google.android.material.datepicker.q_2;
 import com.evvirio.vikiroom.R;
 
 import effects.ViewEffects;
@@ -23,7 +22,7 @@ import handlers.BasicInfoClickListener;
 
 import java.io.Serializable;
 
-import model.User;
+import app.ui.UserProfile;
 
 import steps.StepIndicator;
 
@@ -40,7 +39,7 @@ public final class RegisterBasicInfo extends AppCompatActivity {
     public Button femaleButton;
     public String userName = "";
     public String userSecondName = "";
-    public User classUser;
+    public UserProfile classUser;
     public String pendingValue;
     public String password;
     public String draftName = "";
@@ -72,14 +71,14 @@ public final class RegisterBasicInfo extends AppCompatActivity {
         Serializable serializable;
         // API 33+ reads the extra through the typed lookup
         if (Build.VERSION.SDK_INT >= 33) {
-            serializable = intent.getSerializableExtra("classUser", User.class);
+            serializable = intent.getSerializableExtra("classUser", UserProfile.class);
         } else {
             Serializable extra = intent.getSerializableExtra("classUser");
             // On older APIs the untyped extra is checked with instanceof, so a missing or foreign
             // value yields a null classUser instead of a cast failure.
-            serializable = extra instanceof User ? extra : null;
+            serializable = extra instanceof UserProfile ? extra : null;
         }
-        classUser = (User) serializable;
+        classUser = (UserProfile) serializable;
         password = intent.getStringExtra("password");
         userName = intent.getStringExtra("userName");
         userSecondName = intent.getStringExtra("userSecondName");
@@ -101,7 +100,7 @@ public final class RegisterBasicInfo extends AppCompatActivity {
 
         stepIndicator.show(activity);
         maleButton.setOnClickListener(new ViewClickListener(11, this));
-        femaleButton.setOnClickListener(new q_2(15, this));
+        femaleButton.setOnClickListener(new ViewClickListener(15, this));
         continueButton.setOnClickListener(new BasicInfoClickListener(this, 1));
         ViewEffects.buttonEffect.apply(continueButton);
     }

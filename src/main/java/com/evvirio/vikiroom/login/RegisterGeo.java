@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 
 import actions.ButtonClickListener;
 
-import androidx.activity.k_2;
+import app.injection.PreferenceWriter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,13 +29,13 @@ import effects.ViewEffects;
 
 import compat.EditTextCompat;
 
-import contracts.StartForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import handlers.LocationTimeoutRunnable;
 
-import model.InputTextWatcher;
+import app.ui.NewlineStrippingWatcher;
 import model.LocationHelper;
-import model.User;
+import app.ui.UserProfile;
 
 import steps.StepIndicator;
 
@@ -53,7 +53,7 @@ public class RegisterGeo extends AppCompatActivity {
     public TextInputEditText descriptionInput;
     public Button continueButton;
 
-    public User classUser;
+    public UserProfile classUser;
     public LocationHelper locationHelper;
     public SharedPreferences editPrefs;
     public SharedPreferences settingsPrefs;
@@ -135,13 +135,13 @@ public class RegisterGeo extends AppCompatActivity {
         ViewEffects.activities.add(owner);
 
         ImageButton backButton = findViewById(R.id.back);
-        backButton.setOnClickListener(new com.google.android.material.datepicker.q_2(16, this));
+        backButton.setOnClickListener(new ViewClickListener(16, this));
         ViewEffects.backButton.apply(backButton);
 
         Intent intent = getIntent();
         // Unlike RegisterBasicInfo, the extra is cast without a type check, so a non-User value
         // would throw here.
-        classUser = (User) intent.getSerializableExtra("classUser");
+        classUser = (UserProfile) intent.getSerializableExtra("classUser");
         password = intent.getStringExtra("password");
         editPrefs = getSharedPreferences("Edit", MODE_PRIVATE);
         settingsPrefs = getSharedPreferences("Settings", MODE_PRIVATE);
@@ -172,17 +172,17 @@ public class RegisterGeo extends AppCompatActivity {
         // The listener is already attached here, so forcing the switch off runs it with false.
         autoLocationSwitch.setChecked(false);
 
-        descriptionInput.addTextChangedListener(new InputTextWatcher(descriptionInput));
+        descriptionInput.addTextChangedListener(new NewlineStrippingWatcher(descriptionInput));
 
         // Not focusable: a tap goes to the click listener instead of opening a keyboard.
         locationInput.setFocusable(false);
 
         // Stored location fields are reset on every entry so earlier values do not leak into this
         // registration.
-        k_2.k(editPrefs, "locationCity", "");
-        k_2.k(editPrefs, "locationCountry", "");
-        k_2.k(editPrefs, "locationLong", "");
-        k_2.k(editPrefs, "locationLat", "");
+        PreferenceWriter.putString(editPrefs, "locationCity", "");
+        PreferenceWriter.putString(editPrefs, "locationCountry", "");
+        PreferenceWriter.putString(editPrefs, "locationLong", "");
+        PreferenceWriter.putString(editPrefs, "locationLat", "");
 
         // Auto location always starts off, matching the unchecked switch.
         settingsPrefs.edit().putBoolean("autoLocation", false).apply();
@@ -191,7 +191,7 @@ public class RegisterGeo extends AppCompatActivity {
 
         // Registered during onCreate, as the activity result API requires registration before the
         // activity is started.
-        settingsLauncher = registerForActivityResult(new StartForResult(), new ActivityResultHandler(12, this));
+        settingsLauncher = registerForActivityResult(new StartActivityForResult(), new ActivityResultHandler(12, this));
     }
 
     @Override
