@@ -138,7 +138,7 @@ class ProfileResponseCallback(
                                 "sex", sex
                             ).apply()
 
-                        hostActivity.getPrefSettings().edit().putString(
+                        hostActivity.prefSettings.edit().putString(
                                 "preferSex", sexPref
                             ).apply()
 
@@ -170,10 +170,10 @@ class ProfileResponseCallback(
                         hostActivity.prefEdit.edit().putBoolean("showAge", false).apply()
                         hostActivity.prefEdit.edit().putBoolean("showDistance", false)
                             .apply()
-                        hostActivity.getPrefSettings().edit().putBoolean(
+                        hostActivity.prefSettings.edit().putBoolean(
                                 "matchesNotification", true
                             ).apply()
-                        hostActivity.getPrefSettings().edit().putBoolean(
+                        hostActivity.prefSettings.edit().putBoolean(
                                 "messagesNotification", true
                             ).apply()
                         PrefsStore.setLoadVC(false, context)
@@ -181,30 +181,30 @@ class ProfileResponseCallback(
                         // The age preference must hold two-digit bounds at positions 0-1 and 3-4,
                         // for example "18-35" gives a minimum of 18 and a maximum of 35; any other
                         // shape throws an exception that is not caught here.
-                        hostActivity.getPrefSettings().edit().putInt(
+                        hostActivity.prefSettings.edit().putInt(
                             "preferAgeMin",
                             agePref.substring(0, 2).toInt()
                         ).apply()
 
-                        hostActivity.getPrefSettings().edit().putInt(
+                        hostActivity.prefSettings.edit().putInt(
                             "preferAgeMax",
                             agePref.substring(3, 5).toInt()
                         ).apply()
 
                         // Distance must be an integer string; a distance of exactly "40000" is
                         // stored as "noMatter", any other value as "specify".
-                        hostActivity.getPrefSettings().edit().putInt(
+                        hostActivity.prefSettings.edit().putInt(
                                 "distanceNumber",
                                 distance.toInt()
                             ).apply()
 
                         if (distance != "40000") {
-                            hostActivity.getPrefSettings().edit().putString(
+                            hostActivity.prefSettings.edit().putString(
                                     "distance",
                                     "specify"
                                 ).apply()
                         } else {
-                            hostActivity.getPrefSettings().edit().putString("distance", "noMatter")
+                            hostActivity.prefSettings.edit().putString("distance", "noMatter")
                                 .apply()
                         }
                     } else {

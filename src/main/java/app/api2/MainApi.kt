@@ -582,8 +582,8 @@ interface MainApi {
 
     @GET("api/getVikicoinsHistory")
     fun getVikicoinsHistory(
-        @Query("profile_id") profileId: String,
-        @Header("Language") language: String,
+        @Query("profile_id") profileId: String?,
+        @Header("Language") language: String?,
         @Header("Version") version: String,
         @Header("Accept") accept: String,
         @Header("Authorization") authorization: String

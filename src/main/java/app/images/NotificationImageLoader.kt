@@ -18,7 +18,7 @@ class NotificationImageLoader {
      * with it as the large icon.
      */
     fun loadNotificationImage(
-        imageName: String,
+        imageName: String?,
         service: PushNotificationService,
         builder: Notification.Builder,
         manager: NotificationManager,
@@ -45,6 +45,6 @@ class NotificationImageLoader {
         request.into(target)
     }
 
-    fun load(imageName: String, service: PushNotificationService, builder: Notification.Builder, manager: NotificationManager, notificationId: Int) =
+    fun load(imageName: String?, service: PushNotificationService, builder: Notification.Builder, manager: NotificationManager, notificationId: Int) =
         loadNotificationImage(imageName, service, builder, manager, notificationId)
 }

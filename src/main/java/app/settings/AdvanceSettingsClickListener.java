@@ -23,7 +23,7 @@ public final class AdvanceSettingsClickListener implements View.OnClickListener 
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // Enter, exit, pop-enter and pop-exit animations are set as pairs, so popping plays the
         // same animations as the forward move.
-        transaction.setCustomAnimations(2130771996, 2130771999, 2130771996, 2130771999);
+        transaction.setCustomAnimations(R.anim.fadein, R.anim.fadeout, R.anim.fadein, R.anim.fadeout);
         transaction.add(R.id.settings_fragment_container, advanceFragment, "SettingsAdvanceFragment");
         // Adding to the back stack is refused on transactions that forbid it; failing here keeps a
         // half-built transaction from being committed.

@@ -46,25 +46,25 @@ class CacheDialogClickListener(
         // The checkbox listener gets the button, so toggling can restyle it after the colours set
         // above.
         toggleRows.setOnCheckedChangeListener(ThemeToggleListener(
-            okBtn = okBtn,
+            button = okBtn,
             context = context
         ))
         // The long press gets every view the clearing flow touches, the dialog included. A plain
         // tap only sees the checkbox and context.
         okBtn.setOnLongClickListener(
             LongClickConfirmListener(
-                toggleRows = toggleRows,
-                context = context,
-                okBtn = okBtn,
-                progressFirst = progressFirst,
-                dialog = dialog,
-                txtTitle = txtTitle,
-                clearAnim = clearAnim
+                toggleRows,
+                context,
+                okBtn,
+                progressFirst,
+                dialog,
+                txtTitle,
+                clearAnim
             )
         )
         okBtn.setOnClickListener(CheckedToastListener(
-            toggleRows = toggleRows,
-            context = context
+            toggleRows,
+            context
         ))
 
         dialog.show()

@@ -1,5 +1,7 @@
 package app.settings
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import android.content.Context
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -14,4 +16,14 @@ suspend fun clearGlideCache(
     // Skipped when the fragment is detached, since activity is then null.
     fragment.activity?.runOnUiThread(DeferredActionRunnable(fragment))
     dialog.dismiss()
+}
+
+/** clearGlideCache as the block SheetLongClickListener launches; completion is its unused continuation slot. */
+class SheetLongClickTask(
+    private val context: Context,
+    private val fragment: SettingsDialogHost,
+    private val dialog: BottomSheetDialog,
+    completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = clearGlideCache(context, fragment, dialog)
 }

@@ -15,7 +15,7 @@ internal class MessageSendClickListener(fragment: SettingsFragment) : View.OnCli
                 // Text and ids are copied before the dialog shows, so later edits don't change
                 // what the dialog sends.
                 val viewMessage = messageToTeam.text.toString()
-                val vIds = ids
+                val vIds = userAgent
 
                 AlertDialog.Builder(context)
                     .setTitle(resources.getString(R.string.send))

@@ -19,7 +19,7 @@ internal suspend fun SettingsFragment.postExitCoroutine(vToken: String?): Boolea
         // logout.
         val vToken = vToken ?: "Bearer ".plus(PrefsStore.getToken(context))
 
-        val exitApi = MainApi.instance.exit(ids, "4.1.0", "application/json", vToken)
+        val exitApi = MainApi.instance.exit(userAgent, "4.1.0", "application/json", vToken)
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
         // With no active network or supported transport, the request is never sent and false is

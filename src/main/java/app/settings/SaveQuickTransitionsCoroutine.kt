@@ -1,5 +1,7 @@
 package app.settings
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import com.evvirio.vikiroom.database.models.Setting as PurposeRecord
 import java.util.Date
 
@@ -15,4 +17,12 @@ suspend fun saveQuickTransitions(fragment: SettingsDialogHost) {
             )
         )
     }
+}
+
+/** saveQuickTransitions as the block ActionClickListener kind 0 launches; completion is its unused continuation slot. */
+class ActionClickTask(
+    private val fragment: SettingsDialogHost,
+    completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = saveQuickTransitions(fragment)
 }

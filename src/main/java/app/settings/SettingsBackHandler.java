@@ -2,7 +2,7 @@ package app.settings;
 
 import androidx.fragment.app.FragmentManager;
 
-import navigation.BackPressCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import com.evvirio.vikiroom.settings.SettingsActivity;
 
@@ -10,7 +10,7 @@ import com.evvirio.vikiroom.settings.SettingsActivity;
  * Back callback for the settings screen; constructed disabled, so it handles back presses only
  * once something enables it.
  */
-public final class SettingsBackHandler extends BackPressCallback {
+public final class SettingsBackHandler extends OnBackPressedCallback {
 
     public final SettingsActivity activity;
 

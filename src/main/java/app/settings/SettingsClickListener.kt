@@ -34,9 +34,9 @@ class SettingsClickListener(
         // sheet.
         okBtn.setOnLongClickListener(
             SheetLongClickListener(
-                context = context,
-                fragment = fragment,
-                dialog = dialog
+                context,
+                fragment,
+                dialog
             )
         )
         okBtn.setOnClickListener(PremiumAlertClickListener(context, 1))

@@ -76,7 +76,7 @@ class SettingsDialogHost : Fragment() {
         // The listeners hold the fragment and read its lateinit fields, so every field must be
         // bound before a click can reach them.
         switchDisableAnimations.setOnClickListener(FragmentLaunchClickListener(
-            fragment = this,
+            this,
         ))
         switchQuickTransitions.setOnClickListener(ActionClickListener(this, 0))
         this.btnClearCache.setOnClickListener(SettingsClickListener(
@@ -84,8 +84,8 @@ class SettingsDialogHost : Fragment() {
         ))
         deleteAccount.setOnClickListener(
             PublicClickListener(
-                layout = this,
-                segment = 1,
+                this,
+                1,
             )
         )
 

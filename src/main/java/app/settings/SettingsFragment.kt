@@ -22,6 +22,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
+import com.evvirio.vikiroom.R
 
 @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
 class SettingsFragment : Fragment() {
@@ -47,7 +48,7 @@ class SettingsFragment : Fragment() {
     lateinit var verifiedEmail: MaterialTextView
     lateinit var aboutApp: MaterialTextView
     lateinit var userAgent: String
-    private lateinit var context: Context
+    internal lateinit var context: Context
 
     override fun onCreateView(
         inflater: LayoutInflater,

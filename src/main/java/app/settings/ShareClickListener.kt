@@ -10,7 +10,7 @@ internal class ShareClickListener(fragment: SettingsFragment) : View.OnClickList
     override fun onClick(v: View?) {
         // Disabling the button blocks repeated share taps; ActionRunnable(0) enables it again
         // after 1400 ms.
-        fragment.share.isEnabled = false
+        fragment.shareButton.isEnabled = false
         SettingsFragment.shareApp(fragment.context)
         Handler(Looper.getMainLooper()).postDelayed(ActionRunnable(0, fragment), 1400)
     }

@@ -1,6 +1,7 @@
 package app.ui
 
 import app.ui.UserPrefs.getToken
+import app.ui.UserPrefs.setToken
 import app.ui.AlertToasts.ToastMaker as Toaster
 import android.app.Activity
 import android.content.Context
@@ -25,6 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 import java.io.IOException
 import java.net.SocketTimeoutException
 
@@ -39,7 +41,11 @@ class DeleteAccountFlow(
     private val context: Context,
     private val statusText: MaterialTextView,
     private val loadingAnimation: LottieAnimationView,
-) {
+    completion: Continuation<Unit>? = null,
+) : suspend (CoroutineScope) -> Unit {
+    /** As the block LongClickConfirmListener launches on IO: the flow itself runs on the main thread. */
+    override suspend fun invoke(scope: CoroutineScope) = withContext(Dispatchers.Main) { execute() }
+
     /**
      * Must be called on the main thread: views are changed before and after the IO call.
      */

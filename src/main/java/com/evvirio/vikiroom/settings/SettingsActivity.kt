@@ -8,7 +8,7 @@ import app.settings.SettingsBackHandler
 import app.settings.SettingsFragment
 import app.ui.UserPrefs as PrefsStore
 import app.ui.listeners.DialogClickListener2
-import navigation.OpenClickListener
+import app.settings.ActionClickListener
 import effects.ViewEffects
 import android.content.Context
 import android.content.ContextWrapper
@@ -79,7 +79,7 @@ class SettingsActivity : AppCompatActivity() {
         ViewEffects.pressEffect.apply(backBtn)
 
         val item = findViewById<MaterialCardView>(R.id.coins_item)
-        item.setOnClickListener(OpenClickListener(this, 1))
+        item.setOnClickListener(ActionClickListener(this, 1))
         textRight = findViewById(R.id.coins_item_value)
         textRight.text = "${PrefsStore.getCoins(self)} VC"
         textRight.visibility = View.VISIBLE

@@ -83,7 +83,7 @@ class TransactionActivity : d_2(), SwipeRefreshLayout.OnRefreshListener {
         // The response goes to TransactionCallback, which receives isRefresh so it can tell a
         // pull-to-refresh apart from the first load.
         MainApi.instance.getVikicoinsHistory(accountId, locale, "4.1.0", "application/json", authorization)
-            .enqueue(TransactionCallback(this@TransactionActivity, context, isRefresh))
+            .enqueue(TransactionHistoryCallback(this@TransactionActivity, context, isRefresh))
     }
 
     @Override
@@ -94,7 +94,7 @@ class TransactionActivity : d_2(), SwipeRefreshLayout.OnRefreshListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.settings_account_history)
         ViewEffects.activityTracker.attach(activityRef)
-        val onBackPressedDispatcher: OnBackPressedDispatcher = this@TransactionActivity.getOnBackPressedDispatcher()
+        val onBackPressedDispatcher: OnBackPressedDispatcher = this@TransactionActivity.onBackPressedDispatcher
         val mainLayout: RelativeLayout = findViewById(R.id.relativeHistoryMain)
         applyInsetsListener(mainLayout)
         val backButton: ImageButton = findViewById(R.id.backButtonAccountHistory)
