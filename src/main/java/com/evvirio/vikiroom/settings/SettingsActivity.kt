@@ -25,7 +25,7 @@ import com.evvirio.vikiroom.R
 class SettingsActivity : AppCompatActivity() {
 
     val self: SettingsActivity = this
-    val selfContext: SettingsActivity = this
+    @JvmField val selfContext: SettingsActivity = this
     lateinit var onBackPressedCallback: SettingsBackHandler
     lateinit var textRight : MaterialTextView
 

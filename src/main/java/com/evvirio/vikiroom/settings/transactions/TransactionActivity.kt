@@ -44,12 +44,12 @@ class TransactionActivity : d_2(), SwipeRefreshLayout.OnRefreshListener {
     lateinit var emptyAnimation: LottieAnimationView
     lateinit var loadingAnimation: LottieAnimationView
     lateinit var swipeRefresh: SwipeRefreshLayout
-    val context = this
+    @JvmField val context = this
     /**
      * Starts at defaultValue, which is 0.
      */
-    var pageIndex = defaultValue
-    val transactions = arrayListOf<DialogItem>()
+    @JvmField var pageIndex = defaultValue
+    @JvmField val transactions = arrayListOf<DialogItem>()
     var accountId: String? = null
     val mainHandler = Handler()
     val activityRef: TransactionActivity = this
