@@ -8,7 +8,7 @@ import app.settings.SettingsBackHandler
 import app.settings.SettingsFragment
 import app.ui.UserPrefs as PrefsStore
 import app.ui.listeners.DialogClickListener2
-import navigation.OpenClickListener
+import app.settings.ActionClickListener
 import effects.ViewEffects
 import android.content.Context
 import android.content.ContextWrapper
@@ -25,7 +25,7 @@ import com.evvirio.vikiroom.R
 class SettingsActivity : AppCompatActivity() {
 
     val self: SettingsActivity = this
-    val selfContext: SettingsActivity = this
+    @JvmField val selfContext: SettingsActivity = this
     lateinit var onBackPressedCallback: SettingsBackHandler
     lateinit var textRight : MaterialTextView
 
@@ -79,7 +79,7 @@ class SettingsActivity : AppCompatActivity() {
         ViewEffects.pressEffect.apply(backBtn)
 
         val item = findViewById<MaterialCardView>(R.id.coins_item)
-        item.setOnClickListener(OpenClickListener(this, 1))
+        item.setOnClickListener(ActionClickListener(this, 1))
         textRight = findViewById(R.id.coins_item_value)
         textRight.text = "${PrefsStore.getCoins(self)} VC"
         textRight.visibility = View.VISIBLE

@@ -44,12 +44,12 @@ class TransactionActivity : d_2(), SwipeRefreshLayout.OnRefreshListener {
     lateinit var emptyAnimation: LottieAnimationView
     lateinit var loadingAnimation: LottieAnimationView
     lateinit var swipeRefresh: SwipeRefreshLayout
-    val context = this
+    @JvmField val context = this
     /**
      * Starts at defaultValue, which is 0.
      */
-    var pageIndex = defaultValue
-    val transactions = arrayListOf<DialogItem>()
+    @JvmField var pageIndex = defaultValue
+    @JvmField val transactions = arrayListOf<DialogItem>()
     var accountId: String? = null
     val mainHandler = Handler()
     val activityRef: TransactionActivity = this
@@ -83,7 +83,7 @@ class TransactionActivity : d_2(), SwipeRefreshLayout.OnRefreshListener {
         // The response goes to TransactionCallback, which receives isRefresh so it can tell a
         // pull-to-refresh apart from the first load.
         MainApi.instance.getVikicoinsHistory(accountId, locale, "4.1.0", "application/json", authorization)
-            .enqueue(TransactionCallback(this@TransactionActivity, context, isRefresh))
+            .enqueue(TransactionHistoryCallback(this@TransactionActivity, context, isRefresh))
     }
 
     @Override
@@ -94,7 +94,7 @@ class TransactionActivity : d_2(), SwipeRefreshLayout.OnRefreshListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.settings_account_history)
         ViewEffects.activityTracker.attach(activityRef)
-        val onBackPressedDispatcher: OnBackPressedDispatcher = this@TransactionActivity.getOnBackPressedDispatcher()
+        val onBackPressedDispatcher: OnBackPressedDispatcher = this@TransactionActivity.onBackPressedDispatcher
         val mainLayout: RelativeLayout = findViewById(R.id.relativeHistoryMain)
         applyInsetsListener(mainLayout)
         val backButton: ImageButton = findViewById(R.id.backButtonAccountHistory)
