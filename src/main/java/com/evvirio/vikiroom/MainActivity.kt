@@ -12,7 +12,7 @@ import chatmenu.ChatMenuHelper
 import deeplink.DeepLinkHandler
 import effects.ViewEffects
 import app.cards.FireFragment as ChatFragment
-import home.HomeFragment
+import app.ads.HomeFragment
 import app.billing.MultiActionClickListener
 import main.BackCallback
 import mainscreen.ComponentHostActivity
