@@ -8,3 +8,6 @@ object ApiClient {
 
     val api: MainApi get() = MainApi.instance
 }
+
+/** MainApi under the lower-case name some callers use. */
+val mainApi: MainApi get() = MainApi.instance

@@ -48,7 +48,7 @@ class ClickDispatchListener(private val context: Context, private val mode: Int)
                     }
                 }
             }
-            else -> ArticlesPromoteHelper.onPromoteOptionClick(context, v)
+            else -> ArticlesPromoteHelper.openPrimaryAction(context, v)
         }
     }
 }

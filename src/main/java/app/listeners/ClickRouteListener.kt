@@ -100,7 +100,7 @@ class ClickRouteListener(private val context: Context, private val mode: Int) : 
                     SheetDialogs.showAnimatedPromo(sheetContext)
                 }
             }
-            else -> ArticlesPromoteHelper.onPromoteClick(context, v)
+            else -> ArticlesPromoteHelper.openGamesHub(context, v)
         }
     }
 }

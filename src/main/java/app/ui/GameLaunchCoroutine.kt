@@ -17,6 +17,7 @@ import com.evvirio.vikiroom.MainActivity
 import app.api.ReportIoErrorMain
 import app.api.ReportResponseErrorMain
 import app.api2.mainApi
+import app.ui.SheetDialogs.showGameOffer
 import app.gamelist.GameModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

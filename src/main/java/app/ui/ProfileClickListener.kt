@@ -14,7 +14,7 @@ class ProfileClickListener(private val context: Context, private val userId: Str
         i.putExtra("userId", id)
         // Throws if CardStore.cards is empty. The "top" extra is added only when the opened
         // profile differs from the first card's id.
-        if(id != CardStore.cards.get(0).id){
+        if(id != CardStore.cards.get(0).userId){
             i.putExtra("top", true)
         }
         ctx.startActivity(i)

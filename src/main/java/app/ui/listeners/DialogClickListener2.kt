@@ -30,11 +30,11 @@ class DialogClickListener2(private val target: Any, private val kind: Int) : Vie
 
                 val self = target as SettingsFragment
 
-                val vibe = self.context.getSystemService(Vibrator::class.java)
+                val vibe = self.requireContext().getSystemService(Vibrator::class.java)
                 // A 100 ms pulse comes before the sign-out confirmation.
                 vibe?.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
 
-                val builder = AlertDialog.Builder(self.context)
+                val builder = AlertDialog.Builder(self.requireContext())
                 val title = self.resources.getString(R.string.action_sign_out)
 
                 builder.setTitle(title)

@@ -40,7 +40,7 @@ public class NavClickListener(public val v: Context, public val msg: Int) : View
                     // A 40 ms one-shot at the default amplitude (-1); devices without a vibrator
                     // skip it but still show the seekbar.
                     vibrator.vibrate(VibrationEffect.createOneShot(40, -1))
-                registerPreferences.crystalSeekbarPreferDistance.visibility = View.VISIBLE
+                registerPreferences.distanceSeekbar.visibility = View.VISIBLE
                 registerPreferences.seekText.visibility = View.VISIBLE
             }
         }

@@ -5,7 +5,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.settings.ClearHistoryClickListener
+import app.settings.CacheDialogClickListener
 import app.settings.SettingsDialogHost
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.buy.VikiCoins
@@ -37,7 +37,7 @@ class PublicClickListener(private val target: Any, private val kind: Int) : View
                 builder.setMessage(self.resources.getString(R.string.will_delete_media))
                 // History and media are only cleared when ClearHistoryClickListener runs on the
                 // positive button; the negative button just closes the dialog.
-                builder.setPositiveButton(self.resources.getString(R.string.delete_history), ClearHistoryClickListener(self))
+                builder.setPositiveButton(self.resources.getString(R.string.delete_history), CacheDialogClickListener(self))
                 builder.setNegativeButton(self.resources.getString(R.string.cancel), null)
                 builder.show()
             }

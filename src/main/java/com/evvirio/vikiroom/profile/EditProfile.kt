@@ -152,6 +152,9 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
      * control it comes from.
      */
     var isFirstRun = true
+    /** Chat privacy values the hide switches' click listeners write and read back by key. */
+    val prefHideDialog: SharedPreferences by lazy { getSharedPreferences("Settings", Context.MODE_PRIVATE) }
+    fun getChatConfig(key: String): String? = prefHideDialog.getString(key, null)
     val photoViews = ArrayList<ImageView>()
     val photoLabels = ArrayList<MaterialTextView>()
 
