@@ -1,5 +1,8 @@
 package app.cards;
 
+import androidx.activity.ComponentDialog;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.exceptions.CreateCredentialProviderConfigurationException;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -31,10 +34,10 @@ public final class AdRunnable implements Runnable {
                 ((AdView) target).loadAd(new AdRequest.Builder().build());
                 break;
             case 1:
-                ((W.k_2) target).a(new X.e_2("androidx.credentials.TYPE_CREATE_CREDENTIAL_PROVIDER_CONFIGURATION_EXCEPTION", "createCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added"));
+                ((CredentialManagerCallback) target).onError(new CreateCredentialProviderConfigurationException("createCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added"));
                 break;
             default:
-                c.p_2.a((c.p_2) target);
+                ((ComponentDialog) target).onBackPressed();
                 break;
         }
     }

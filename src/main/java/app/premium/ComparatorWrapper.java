@@ -17,6 +17,6 @@ public final class ComparatorWrapper implements Comparator<Object> {
     @Override
     public final int compare(Object obj, Object obj2) {
         // The function must return a Number, and its int value is used as the comparison result.
-        return ((Number) function.invoke(obj, obj2)).intValue();
+        return ((Number) function.invoke((app.buy.packages.PackageModel) obj, (app.buy.packages.PackageModel) obj2)).intValue();
     }
 }

@@ -30,7 +30,7 @@ public final class FeatureClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PremiumFeatureModel premiumFeatureModel = this.profile;
-        String featureName = premiumFeatureModel.name;
+        String featureName = premiumFeatureModel.getName();
         Context context = this.context;
         BottomSheetDialog dialog = new BottomSheetDialog(context);
         dialog.setContentView(R.layout.dialog_premium_features);
@@ -44,8 +44,8 @@ public final class FeatureClickListener implements View.OnClickListener {
             return;
         }
         // The icon, description, name and button are all set up before the dialog is shown.
-        ImageLoaders.instance.load(circleImageView, premiumFeatureModel.icon, context);
-        materialTextView.setText(premiumFeatureModel.desc);
+        ImageLoaders.instance.load(circleImageView, premiumFeatureModel.getIcon(), context);
+        materialTextView.setText(premiumFeatureModel.getDesc());
         materialTextView2.setText(featureName);
         materialButton.setOnClickListener(new DialogClickListener(dialog, 2));
         ViewEffects.ButtonEffect.apply(materialButton);
