@@ -45,6 +45,7 @@ open class SendGiftActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
 
     lateinit var sendButton: MaterialButton
     lateinit var menuButton: ImageButton
+    @set:JvmName("setContentViewRef")
     lateinit var contentView: View
     lateinit var swipeRefresh: SwipeRefreshLayout
     lateinit var preferences: SharedPreferences
