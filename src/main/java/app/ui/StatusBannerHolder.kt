@@ -19,7 +19,7 @@ import com.evvirio.vikiroom.R
  */
 class StatusBannerHolder(
     activity: FragmentActivity,
-    val context: Context,
+    @JvmField val context: Context,
     private val linearLayout: LinearLayout,
     private val textView: MaterialTextView
 ) {
