@@ -95,7 +95,7 @@ class ProfileFragment : Fragment() {
     lateinit var adProfile: AdView
     var loadedAd: RewardedAd? = null
     val logTag = "TagLog-ProfileFragment"
-    var retryDelayMs = 1_000L
+    @JvmField var retryDelayMs = 1_000L
     lateinit var adCard: MaterialCardView
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -97,13 +97,13 @@ class Public : AppCompatActivity() {
     lateinit var linearProgressOpen: LinearLayout
     val linearMainOpen: LinearLayout get() = openLayout
 
-    var userId: String? = null
+    @JvmField var userId: String? = null
     var username: String? = null
-    var photoUrl: String? = null
+    @JvmField var photoUrl: String? = null
     var description: String? = null
     var interests: String? = null
     var location: String? = null
-    var name: String? = null
+    @JvmField var name: String? = null
     var latitude: String? = null
     var longitude: String? = null
     var userLatitude: String? = null
@@ -112,9 +112,9 @@ class Public : AppCompatActivity() {
     var showMe: String? = null
     var agePreference: String? = null
     var premiumFlag: String? = null
-    var avatar: Bitmap? = null
+    @JvmField var avatar: Bitmap? = null
     var fromYouDistance = -1
-    var age = 0
+    @JvmField var age = 0
     lateinit var premiumStar: LottieAnimationView
 
     var fromTop = false  // launched with the "top" extra
@@ -138,7 +138,7 @@ class Public : AppCompatActivity() {
     lateinit var vikiroomTitle: MaterialTextView
     lateinit var btnServices: MaterialButton
     lateinit var delimiter: View
-    val activity: Public = this
+    @JvmField val activity: Public = this
     val publicActivity: Public = this
     val viewTracker = ViewTracker()
     val random = Random()

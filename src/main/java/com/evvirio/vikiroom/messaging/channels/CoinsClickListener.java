@@ -25,7 +25,7 @@ public final class CoinsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0: {
-                ArticlesPromoteHelper.onPromotionButtonClick(context, view);
+                ArticlesPromoteHelper.shareApp(context, view);
                 break;
             }
             default: {

@@ -25,7 +25,7 @@ public final class GamesClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0: {
-                ArticlesPromoteHelper.onPromotionClick(context, view);
+                ArticlesPromoteHelper.openMainMenu(context, view);
                 break;
             }
             default: {
