@@ -80,7 +80,7 @@ class RegisterAddPhoto : AppCompatActivity() {
     companion object AppPhoto{
         // Standard photo picked from the list
         @Volatile
-        var selectedPhoto: StandardPhoto? = null
+        @JvmField var selectedPhoto: StandardPhoto? = null
 
     }
 
