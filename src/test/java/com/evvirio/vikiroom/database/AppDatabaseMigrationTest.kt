@@ -6,6 +6,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 class AppDatabaseMigrationTest {
     private val io = Executors.newSingleThreadExecutor()
 
+    @Before
     @After
     fun tearDown() {
         AppDatabase.instance?.close()
