@@ -80,6 +80,7 @@ class RegisterAddPhoto : AppCompatActivity() {
     companion object AppPhoto{
         // Standard photo picked from the list
         @Volatile
+        @JvmField
         var selectedPhoto: StandardPhoto? = null
 
     }
