@@ -148,6 +148,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
     lateinit var ids: String
     lateinit var fusedLocationClient: S3.f_2
     lateinit var addressPickerLauncher: androidx.activity.result.ActivityResultLauncher<Array<String>>
+    @JvmField
     val selfActivity: EditProfile = this
     val selfReference: EditProfile = this
     /**
@@ -156,6 +157,9 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
      * control it comes from.
      */
     var isFirstRun = true
+    /** Chat privacy values the hide switches' click listeners write and read back by key. */
+    val prefHideDialog: SharedPreferences by lazy { getSharedPreferences("Settings", Context.MODE_PRIVATE) }
+    fun getChatConfig(key: String): String? = prefHideDialog.getString(key, null)
     val photoViews = ArrayList<ImageView>()
     val photoLabels = ArrayList<MaterialTextView>()
 
@@ -163,7 +167,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
 
     companion object {
         @JvmField
-        val INITIAL_STATE = 0
+        val defaultCode = 0
     }
 
     /**
