@@ -17,6 +17,11 @@ class AppDatabaseMigrationTest {
     private val io = Executors.newSingleThreadExecutor()
 
     @Before
+    fun closeOpenDatabase() {
+        AppDatabase.instance?.close()
+        AppDatabase.instance = null
+    }
+
     @After
     fun tearDown() {
         AppDatabase.instance?.close()
