@@ -98,7 +98,9 @@ class CollectionActivity : AppCompatActivity() {
                 // reselecting the tab does nothing.
                 if (tab?.position == 0) {
                     val smoothScroller = ScrollToTopScroller(activity)
-                    val fragment0 = supportFragmentManager.fragments[0] as Fragment
+                    // The mediator selects tab 0 while attaching, before the pager has added a
+                    // page: with no page yet there is nothing to scroll.
+                    val fragment0 = supportFragmentManager.fragments.firstOrNull() ?: return
                     // Null while the page's view is not created yet; the safe calls then skip the
                     // scroll.
                     val recyclerView = fragment0.view?.findViewById<RecyclerView>(R.id.giftsRecycler)
