@@ -35,7 +35,6 @@ class VikiCoinsTest {
         assertEquals(VikiCoins::class.java.name, intent.component!!.className)
         val shop = Robolectric.buildActivity(VikiCoins::class.java, intent).setup().get()
         assertTrue(Screen.waitUntil { Screen.texts(shop).contains("500 VC — 24.99 EUR") })
-        println(Screen.describe(shop))
         return shop
     }
 
@@ -46,18 +45,21 @@ class VikiCoinsTest {
         assertTrue(Screen.texts(shop).containsAll(listOf("100 VC", "10 VC — 0.99 EUR", "30 VC — 2.49 EUR", "50 VC — 3.99 EUR", "100 VC — 6.99 EUR", "300 VC — 17.99 EUR")))
         shop.buy100.performClick()
         Screen.waitUntil(1_500) { false }
-        println(Screen.describe(shop) + "\ntoast: " + ShadowToast.getTextOfLatestToast())
+        // The store answers USER_CANCELED: the app sends nothing to the server and shows no error.
+        assertEquals(0, ShadowToast.shownToastCount())
         assertEquals(100, ProfileTab.coins(user))
         assertTrue(Screen.texts(shop).contains("100 VC"))
     }
 
     @Test
-    fun aPaidPurchaseIsCheckedByTheServerOnce() {
+    fun aPaidPurchaseAddsItsCoinsThroughTheServersCheck() {
         val user = ProfileTab.newUser("shop")
         val shop = openShop()
         O1.b_2.setPurchase("vikicoins_30")
         shop.buy30.performClick()
         assertTrue(Screen.waitUntil { ProfileTab.coins(user) == 130 })
-        println(Screen.describe(shop) + "\ntoast: " + ShadowToast.getTextOfLatestToast())
+        Screen.waitUntil(500) { false }
+        // 201 from the server's check ends silently.
+        assertEquals(0, ShadowToast.shownToastCount())
     }
 }

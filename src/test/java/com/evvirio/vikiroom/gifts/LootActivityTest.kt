@@ -31,24 +31,43 @@ class LootActivityTest {
         ShadowServiceManager.setServiceAvailability("credential", false)
     }
 
-    @Test
-    fun aBoxFromTheListOpensOnceAndShowsItsGifts() {
-        val me = ProfileTab.newUser("loot")
-        val main = ProfileTab.open()
-        main.findViewById<android.view.View>(R.id.lootBoxesCard).performClick()
+    /** The profile tab's loot box card, then the row of the box named [name]. */
+    private fun openFromTheList(name: String): LootActivity {
+        ProfileTab.open().findViewById<android.view.View>(R.id.lootBoxesCard).performClick()
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
-        assertTrue(Screen.waitUntil { Screen.texts(sheet.window!!.decorView).contains("Small box") })
-        println(Screen.texts(sheet.window!!.decorView))
+        assertTrue(Screen.waitUntil { Screen.texts(sheet.window!!.decorView).containsAll(listOf("Small box", "2 gifts inside", "20 VC", "Golden box")) })
         val list = sheet.findViewById<RecyclerView>(2131362894)!!
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { Screen.texts(it).contains("Small box") }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { Screen.texts(it).contains(name) }
         row.findViewById<android.view.View>(R.id.lootbox_card).performClick()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(LootActivity::class.java.name, intent.component!!.className)
-        val loot = Robolectric.buildActivity(LootActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(LootActivity::class.java, intent).setup().get()
+    }
+
+    private val coinsKept get() = RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).getString("coins", "")
+
+    @Test
+    fun aBoxFromTheListOpensOnceAndShowsItsGifts() {
+        val me = ProfileTab.newUser("loot")
+        val loot = openFromTheList("Small box")
+        assertTrue(Screen.waitUntil { Screen.texts(loot).contains("You got gifts for 20 VC") })
+        assertEquals("The box is open", ShadowToast.getTextOfLatestToast())
         val got = JsonParser.parseString(ChatAccounts.get("api/profile_gifts?profile_id=${me.id}", me.token)).asJsonObject
-        assertTrue(Screen.waitUntil { Screen.texts(loot).any { it.startsWith("You got gifts for") } })
-        println(Screen.describe(loot) + "\ntoast: " + ShadowToast.getTextOfLatestToast() + "\n" + got)
+            .getAsJsonObject("response").getAsJsonArray("gifts").map { it.asJsonObject.get("name").asString }
+        assertTrue(got.isNotEmpty() && Screen.texts(loot).containsAll(got))
         assertEquals(80, ProfileTab.coins(me))
-        assertEquals("80", RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).getString("coins", ""))
+        assertEquals("80", coinsKept)
+    }
+
+    @Test
+    fun openingAnotherWithTooFewCoinsSendsToTheShop() {
+        val me = ProfileTab.newUser("loot")
+        val loot = openFromTheList("Golden box")
+        assertTrue(Screen.waitUntil { Screen.texts(loot).contains("You got gifts for 70 VC") })
+        assertEquals("30", coinsKept)
+        loot.findViewById<android.view.View>(R.id.open_button).performClick()
+        assertEquals("Not enough VikiCoins to open it", ShadowToast.getTextOfLatestToast())
+        assertEquals(com.evvirio.vikiroom.buy.VikiCoins::class.java.name, shadowOf(loot).nextStartedActivity.component!!.className)
+        assertEquals(30, ProfileTab.coins(me))
     }
 }

@@ -44,7 +44,6 @@ class PremiumActivityTest {
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
         val list = sheet.findViewById<RecyclerView>(R.id.subBuyPackages)!!
         assertTrue(Screen.waitUntil { Screen.texts(sheet.window!!.decorView).contains(name) })
-        println(Screen.texts(sheet.window!!.decorView))
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { Screen.texts(it).contains(name) }
         row.performClick()
         val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog

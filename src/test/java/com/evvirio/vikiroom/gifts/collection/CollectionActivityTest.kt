@@ -34,10 +34,8 @@ class CollectionActivityTest {
         assertEquals(CollectionActivity::class.java.name, intent.component!!.className)
         val collection = Robolectric.buildActivity(CollectionActivity::class.java, intent).setup().get()
         assertTrue(Screen.waitUntil { Screen.texts(collection).contains("Teddy bear") })
-        println(Screen.describe(collection))
         val tabs = collection.findViewById<TabLayout>(R.id.tab_layout_container)
         tabs.getTabAt(1)!!.view.performClick()
         assertTrue(Screen.waitUntil { Screen.texts(collection).contains("Tarot reading") })
-        println(Screen.describe(collection))
     }
 }
