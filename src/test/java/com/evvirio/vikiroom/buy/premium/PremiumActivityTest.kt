@@ -40,6 +40,7 @@ class PremiumActivityTest {
         val intent = ProfileTab.click(ProfileTab.open(), R.id.btnPremium)
         assertEquals(PremiumActivity::class.java.name, intent.component!!.className)
         val premium = Robolectric.buildActivity(PremiumActivity::class.java, intent).setup().get()
+        assertTrue(Screen.waitUntil { Screen.texts(premium).containsAll(listOf("Unlimited cards", "Premium star")) })
         premium.findViewById<android.view.View>(R.id.button_premium_select).performClick()
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
         val list = sheet.findViewById<RecyclerView>(R.id.subBuyPackages)!!
