@@ -57,6 +57,12 @@ class LootActivityTest {
         assertTrue(got.isNotEmpty() && Screen.texts(loot).containsAll(got))
         assertEquals(80, ProfileTab.coins(me))
         assertEquals("80", coinsKept)
+        // Enough coins for another: the screen makes way for a new one on the same box.
+        loot.findViewById<android.view.View>(R.id.open_button).performClick()
+        assertTrue(loot.isFinishing)
+        val again = shadowOf(loot).nextStartedActivity
+        assertEquals(LootActivity::class.java.name, again.component!!.className)
+        assertEquals("1", again.getStringExtra("chestId"))
     }
 
     @Test

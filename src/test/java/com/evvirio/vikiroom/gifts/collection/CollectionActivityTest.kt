@@ -28,12 +28,14 @@ class CollectionActivityTest {
     fun theCollectionShowsReceivedGiftsAndBoughtServices() {
         val giver = ChatAccounts.login("collection.giver${System.nanoTime()}@example.com", "Gil")
         val me = ProfileTab.newUser("collection")
+        // A teddy bear (tier 3, 1 point) and a ring (tier 1, epic, 3 points).
         ChatAccounts.post("api/gift", giver.token, "initiator_id" to giver.id, "target" to me.id, "desc" to "Desc", "id_gift" to "2")
+        ChatAccounts.post("api/gift", giver.token, "initiator_id" to giver.id, "target" to me.id, "desc" to "Desc", "id_gift" to "5")
         ChatAccounts.post("api/check_buy_service", me.token, "service_id" to "1")
         val intent = ProfileTab.click(ProfileTab.open(), R.id.giftsCard)
         assertEquals(CollectionActivity::class.java.name, intent.component!!.className)
         val collection = Robolectric.buildActivity(CollectionActivity::class.java, intent).setup().get()
-        assertTrue(Screen.waitUntil { Screen.texts(collection).contains("Teddy bear") })
+        assertTrue(Screen.waitUntil { Screen.texts(collection).containsAll(listOf("Teddy bear", "Common", "Ring", "Epic", "Epic gifts: 1", "Your score: 4")) })
         val tabs = collection.findViewById<TabLayout>(R.id.tab_layout_container)
         tabs.getTabAt(1)!!.view.performClick()
         assertTrue(Screen.waitUntil { Screen.texts(collection).contains("Tarot reading") })
