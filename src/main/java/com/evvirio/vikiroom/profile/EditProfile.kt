@@ -150,6 +150,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
     lateinit var addressPickerLauncher: androidx.activity.result.ActivityResultLauncher<Array<String>>
     @JvmField
     val selfActivity: EditProfile = this
+    @JvmField val context: EditProfile = this
     val selfReference: EditProfile = this
     /**
      * Shared by every listener below. The first event after creation flips this to false without

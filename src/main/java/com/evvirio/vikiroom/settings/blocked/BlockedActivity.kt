@@ -48,7 +48,7 @@ import java.io.IOException
 
 open class BlockedActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
     val self: BlockedActivity = this
-    val selfContext: BlockedActivity = this
+    @JvmField val selfContext: BlockedActivity = this
     lateinit var prefs: SharedPreferences
 
     val blockedList = ArrayList<BlockedUser>()
