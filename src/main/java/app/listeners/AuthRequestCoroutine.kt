@@ -14,14 +14,14 @@ import app.model.ProfileField
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
-import com.evvirio.vikiroom.login.Auth
+import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.IOException
 import java.util.ArrayList
 
-class AuthRequestCoroutine(private val email: String, private val password: String, private val context: Auth) {
+class AuthRequestCoroutine(private val email: String, private val password: String, private val context: Context) {
 
     /**
      * Returns null when there is no network, the call fails, the body is missing or cannot be

@@ -32,6 +32,7 @@ import app.common.ImageLoaders
 import effects.ViewEffects
 import app.facephoto.applyInsetsListener
 import app.facephoto.enableEdgeToEdge
+import app.listeners.AuthRequestCoroutine
 import app.listeners.ClassAuthExtractor
 import app.listeners.ClassUserExtractor
 import app.listeners.RegisterActionClickListener
@@ -303,7 +304,19 @@ class RegisterBase : AppCompatActivity() {
                     .putBoolean("defaultPhoto", isDefaultPhoto).apply()
             }
         }
-        intent.getStringExtra("password")
+        // The email route (RegisterStart) brings no auth answer and no token: its email and hashed
+        // password go to api/auth, which registers a new email, and the answer is used as classAuth.
+        val hashedPassword = intent.getStringExtra("password")
+        val email = classUser?.userId
+        if (auth == null && email != null && hashedPassword != null) {
+            CoroutineScope(Dispatchers.Main).launch {
+                auth = withContext(Dispatchers.IO) { AuthRequestCoroutine(email, hashedPassword, activity).authenticate() }
+                PrefsStore.setToken(baseContext, auth?.token ?: "")
+                PrefsStore.setId(baseContext, auth?.id ?: "")
+                // A taken email with another password, a banned or a deleted account: back to step 1.
+                auth?.message?.let { AlertToasts.showCenteredToast(baseContext, it); finish() }
+            }
+        }
         userName = intent.getStringExtra("userName")
         userSecondName = intent.getStringExtra("userSecondName")
 
