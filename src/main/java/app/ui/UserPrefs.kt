@@ -87,7 +87,7 @@ object UserPrefs {
     }
 
     @JvmStatic
-    fun setDate(context: Context, date: String){
+    fun setDate(context: Context, date: String?){
         val fUserStorage: SharedPreferences =
             context.getSharedPreferences("User", Context.MODE_PRIVATE)
         fUserStorage.edit().putString("date", date).apply()
