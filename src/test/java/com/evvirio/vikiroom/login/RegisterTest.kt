@@ -17,6 +17,7 @@ import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.ChatAccounts
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -131,7 +132,9 @@ class RegisterTest {
     @Test
     fun newEmailAccountsRegisterAndOpenTheMainScreen() {
         val ids = listOf("leo@example.com" to "Leo", "max@example.com" to "Max").map { (email, name) ->
-            assertEquals(MainActivity::class.java.name, register(email, name, name == "Leo").component!!.className)
+            val next = register(email, name, name == "Leo")
+            assertEquals(MainActivity::class.java.name, next.component!!.className)
+            assertFalse(Robolectric.buildActivity(MainActivity::class.java, next).setup().get().isFinishing)
             val id = UserPrefs.getId(app)
             val token = UserPrefs.getToken(app)
             val profile = JsonParser.parseString(ChatAccounts.get("api/profiles/$id?isphoto=true", token)).asJsonObject["response"].asJsonObject
