@@ -4,6 +4,8 @@ import com.evvirio.vikiroom.ProfileTab
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.ChatAccounts
 import com.google.android.material.tabs.TabLayout
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,5 +41,30 @@ class CollectionActivityTest {
         val tabs = collection.findViewById<TabLayout>(R.id.tab_layout_container)
         tabs.getTabAt(1)!!.view.performClick()
         assertTrue(Screen.waitUntil { Screen.texts(collection).contains("Tarot reading") })
+    }
+
+    @Test
+    fun theSortMenuOrdersTheGiftsByNameAndByAmount() {
+        val giver = ChatAccounts.login("collection.giver${System.nanoTime()}@example.com", "Gil")
+        val me = ProfileTab.newUser("collection")
+        // Rose, two teddy bears and a ring: the giver's 100 coins.
+        for (gift in listOf("1", "2", "2", "5"))
+            ChatAccounts.post("api/gift", giver.token, "initiator_id" to giver.id, "target" to me.id, "desc" to "Desc", "id_gift" to gift)
+        val collection = Robolectric.buildActivity(CollectionActivity::class.java, ProfileTab.click(ProfileTab.open(), R.id.giftsCard)).setup().get()
+        // The names in the rows on screen, top down.
+        fun names() = Screen.texts(collection).filter { it in setOf("Rose", "Teddy bear", "Ring") }
+        assertTrue(Screen.waitUntil { Screen.texts(collection).containsAll(listOf("Epic gifts: 1", "Your score: 6")) })
+        assertEquals(listOf("Rose", "Teddy bear"), names().take(2))
+        fun sortBy(key: String) {
+            collection.findViewById<android.view.View>(R.id.sortGiftsImgButton).performClick()
+            val menu = ShadowPopupMenu.getLatestPopupMenu()
+            val item = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.titleCondensed == key }
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(item)
+            Screen.waitUntil(300) { false }
+        }
+        sortBy("sortName")
+        assertEquals(listOf("Ring", "Rose"), names().take(2))
+        sortBy("sortAmount")
+        assertEquals("Teddy bear", names()[0])
     }
 }
