@@ -66,6 +66,12 @@ final class Api {
         return h.run(q);
     }
 
+    private static List<JsonObject> having(List<JsonObject> all, String key, String value) {
+        List<JsonObject> r = new ArrayList<>();
+        for (JsonObject c : all) if (c.has(key) && c.get(key).getAsString().equals(value)) r.add(c);
+        return r;
+    }
+
     // ---- envelope ----
 
     static JsonObject ok(Object response) { return o("status", "ok", "response", response); }
@@ -155,7 +161,12 @@ final class Api {
             st.tokens.remove(q.req.getHeader("Authorization").replaceFirst("^Bearer\\s*", "").trim());
             return ok("Logged out");
         });
-        r("GET api/init", q -> ok(o("token", q.me.fcmHash, "config", st.seed.get("config"))));
+        // The app version announced is seed.json's config.version, or -Dstub.version when set.
+        r("GET api/init", q -> {
+            JsonObject config = st.seed.getAsJsonObject("config").deepCopy();
+            config.addProperty("version", System.getProperty("stub.version", config.get("version").getAsString()));
+            return ok(o("token", q.me.fcmHash, "config", config));
+        });
         r("POST api/set_fcm_token", q -> {
             q.me.fcmHash = last20Hash(q.s("fcm_token"));
             return ok("Token saved");
@@ -206,6 +217,9 @@ final class Api {
             st.screens.add(c);
             return ok("Logged");
         });
+        // What reached the two log endpoints, for a look from outside: one profile's crash reports, one session's screens.
+        pub("GET api/send_crash_report", q -> ok(having(st.crashes, "profile_id", q.s("profile_id"))));
+        pub("GET api/reg_logging", q -> ok(having(st.screens, "session_id", q.s("session_id"))));
         pub("GET api/get_image_from_s3", q -> {
             byte[] b = st.images.get(q.s("image"));
             if (b == null) return new Res(404, err("No such image"));
