@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
 import android.view.View
-import app.api.BackendErrorApi
 import com.evvirio.vikiroom.messaging.ChatAccounts
 import com.evvirio.vikiroom.profile.Public
 import com.evvirio.vikiroom.push.PushNotificationService
@@ -112,6 +111,39 @@ class MainShellTest {
         val expected = PasswordHasher.hash(fcm.takeLast(20))
         assertTrue(Screen.waitUntil { json("api/init")["response"].asJsonObject["token"].asString == expected })
         assertEquals("4.1.0", prefs("Init").getString("serverVersion", ""))
+    }
+
+    @Test
+    fun eachTabShowsItsOwnFragmentOnly() {
+        val main = start().get()
+        val tabs = listOf(R.id.home_tab to main.homeFragment, R.id.tiles_tab to main.tilesFragment, R.id.fire_tab to main.fireFragment,
+            R.id.messages_tab to main.chatTabs, R.id.profile_tab to main.profileFragment)
+        assertFalse(main.fireFragment.isHidden)
+        for ((id, fragment) in tabs) {
+            main.findViewById<View>(id).performClick()
+            for ((_, other) in tabs) assertEquals(other !== fragment, other.isHidden)
+        }
+    }
+
+    @Test
+    fun theServersProfileIsStored() {
+        start()
+        assertTrue(Screen.waitUntil { prefs("User").getString("coins", "") == "100" })
+        assertEquals("Nina", prefs("User").getString("name", ""))
+        assertEquals(18, prefs("Settings").getInt("preferAgeMin", 0))
+        assertEquals(40, prefs("Settings").getInt("preferAgeMax", 0))
+        assertEquals("noMatter", prefs("Settings").getString("distance", ""))
+    }
+
+    @Test
+    fun aRefusedTokenSendsTheUserToLogin() {
+        ChatAccounts.signIn(ChatAccounts.Account(me.id, "expired", me.name))
+        val main = start().get()
+        var next: Intent? = null
+        assertTrue(Screen.waitUntil { next = nextScreen(main); next != null })
+        assertEquals(com.evvirio.vikiroom.login.Login::class.java.name, next!!.component!!.className)
+        assertTrue(main.isFinishing)
+        assertEquals("false", prefs("loginVikiroom").getString("loginkey", ""))
     }
 
     @Test
@@ -249,12 +281,23 @@ class MainShellTest {
         assertTrue(Screen.waitUntil { !prefs("Edit").getBoolean("firstLogin", true) })
     }
 
+    private fun crashReports() = json("api/send_crash_report?profile_id=${me.id}")["response"].asJsonArray.map { it.asJsonObject }
+
     @Test
-    fun aCrashReportReachesTheServer() {
-        assertTrue(BackendErrorApi.reportCrash("50", "FacePhotoDetection: test", app))
-        val report = json("api/send_crash_report?profile_id=${me.id}")["response"].asJsonArray.single().asJsonObject
-        assertEquals("50", report["error_id"].asString)
-        assertEquals("FacePhotoDetection: test", report["description"].asString)
+    fun aPlaceTheGeocoderCannotNameIsReportedAsACrash() {
+        // autoLocation on and coarse location granted: the device's place goes to the geocoder,
+        // which under Robolectric names none.
+        prefs("Settings").edit().putBoolean("autoLocation", true).commit()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        System.setProperty("vikiroom.location", "48.8566,2.3522")
+        try {
+            start()
+            assertTrue(Screen.waitUntil { crashReports().any { it["error_id"].asString == "10" } })
+        } finally {
+            System.clearProperty("vikiroom.location")
+        }
+        val report = crashReports().first { it["error_id"].asString == "10" }
+        assertTrue(report["description"].asString.startsWith("java.lang.IndexOutOfBoundsException"))
         assertEquals("4.1.0", report["app_version"].asString)
     }
 }
