@@ -233,6 +233,15 @@ class MainShellTest {
     }
 
     @Test
+    fun anArticleLinkOpensThatArticle() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/a/articles?id=2"))
+        val next = nextScreen(start(link).get())!!
+        assertEquals(com.evvirio.vikiroom.tiles.articles.ArticleActivity::class.java.name, next.component!!.className)
+        val article = Robolectric.buildActivity(com.evvirio.vikiroom.tiles.articles.ArticleActivity::class.java, next).setup().get()
+        assertTrue(Screen.waitUntil { Screen.texts(article).contains("How to write the first message") })
+    }
+
+    @Test
     fun aConfigurationChangeRelaunchesOnTheSameTab() {
         val controller = start()
         val main = controller.get()
