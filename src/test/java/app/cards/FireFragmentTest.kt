@@ -1,96 +1,90 @@
 package app.cards
 
-import android.view.MotionEvent
 import android.view.View
-import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.ChatAccounts
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import com.evvirio.vikiroom.profile.Public
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowServiceManager
-import server.TestServer
 import testutil.Screen
 
-/**
- * J09: the fire tab, the tab MainActivity shows first. The signed-in user looks for people aged
- * 60 to 70, so the cards are the profiles each test makes and no one else's.
- */
+/** J09: the fire tab's cards, the tab MainActivity shows first. */
 @RunWith(RobolectricTestRunner::class)
 class FireFragmentTest {
-    private lateinit var me: ChatAccounts.Account
-    private val n = System.nanoTime()
+    private val tab = FireTab()
+    private val me = tab.me
 
-    @Before
-    fun setUp() {
-        TestServer.start()
-        ShadowServiceManager.setServiceAvailability("credential", false)
-        CardStore.cards.clear()
-        me = ChatAccounts.login("fire$n@example.com", "Fire$n")
-        update(me, "age_pref" to "60-70")
-    }
-
-    private fun update(account: ChatAccounts.Account, vararg fields: Pair<String, String>) {
-        val body = fields.joinToString(",", "[", "]") { "{\"name\":\"${it.first}\",\"value\":\"${it.second}\"}" }
-        OkHttpClient().newCall(Request.Builder().url(TestServer.start() + "api/auth/profile/update")
-            .header("Authorization", "Bearer ${account.token}").post(body.toRequestBody("application/json".toMediaType())).build()).execute().close()
-    }
-
-    /** A profile the signed-in user is shown: 65 years old. */
-    private fun profile(name: String): ChatAccounts.Account {
-        val account = ChatAccounts.login("$name$n@example.com", name + n % 1000)
-        update(account, "sex" to "f", "dateOfBirth" to "01-15-1961", "age_pref" to "18-99")
-        return account
-    }
-
-    private fun likes(from: ChatAccounts.Account, to: ChatAccounts.Account) =
-        ChatAccounts.post("api/match?initiator_id=${from.id}&target_id=${to.id}", from.token).getAsJsonObject("response")
-
-    /** The app as login leaves it, started from the launcher; waits for [cards] cards. */
-    private fun openTab(cards: Int): MainActivity {
-        ChatAccounts.signIn(me)
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("loginVikiroom", 0).edit().putString("loginkey", "true").commit()
-        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        if (cards > 0) assertTrue(Screen.waitUntil { CardStore.cards.size == cards && main.fireFragment.swipeView.selectedView != null })
-        return main
-    }
-
-    private fun topName(main: MainActivity): String =
-        main.fireFragment.swipeView.selectedView!!.findViewById<android.widget.TextView>(R.id.tv_Name).text.toString()
-
-    /** Drags the top card by [dx] pixels and lets go. */
-    private fun drag(main: MainActivity, dx: Float) {
-        val card = main.fireFragment.swipeView.selectedView!!
-        val y = card.height / 4f
-        val x = card.width / 2f
-        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        card.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + dx, y, 0))
-        card.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + dx, y, 0))
-    }
+    @After
+    fun tearDown() = tab.close()
 
     @Test
     fun aRightSwipeLikesTheTopCardAndTheNextOneShows() {
-        val profiles = listOf(profile("Rose"), profile("Iris"), profile("Lily"))
-        val main = openTab(3)
-        val top = profiles.first { it.id == CardStore.cards[0].userId }
-        assertEquals("${top.name}, 65", topName(main))
-        drag(main, main.fireFragment.swipeView.width.toFloat())
+        val profiles = listOf(tab.profile("Rose"), tab.profile("Iris"), tab.profile("Lily"))
+        val main = tab.open(3)
+        val top = tab.top(profiles)
+        assertEquals("${top.name}, 65", tab.topName(main))
+        tab.drag(main, main.fireFragment.swipeView.width.toFloat())
         assertTrue(Screen.waitUntil { CardStore.cards.size == 2 && main.fireFragment.swipeView.selectedView != null })
-        assertEquals("${CardStore.cards[0].city}, 65", topName(main))
+        assertEquals("${CardStore.cards[0].city}, 65", tab.topName(main))
         // The like reached the server: liking back makes a match.
         assertTrue(Screen.waitUntil { !ChatAccounts.get("api/get_rec", me.token).contains("\"${top.id}\"") })
-        assertEquals("yes", likes(top, me).get("match").asString)
+        assertEquals("yes", tab.likes(top, me).get("match").asString)
+    }
+
+    @Test
+    fun theNopeButtonDislikesTheTopCard() {
+        val profiles = listOf(tab.profile("Rose"), tab.profile("Iris"), tab.profile("Lily"))
+        val main = tab.open(3)
+        val top = tab.top(profiles)
+        main.fireFragment.swipeView.selectedView!!.findViewById<View>(R.id.btn_Dislike).performClick()
+        assertTrue(Screen.waitUntil { CardStore.cards.size == 2 && main.fireFragment.swipeView.selectedView != null })
+        assertTrue(Screen.waitUntil { !ChatAccounts.get("api/get_rec", me.token).contains("\"${top.id}\"") })
+        assertEquals("no", tab.likes(top, me).get("match").asString)
+    }
+
+    @Test
+    fun likingSomeoneWhoLikedMeShowsTheMatchAndItsFirstMessage() {
+        val profiles = listOf(tab.profile("Rose"), tab.profile("Iris"), tab.profile("Lily"))
+        profiles.forEach { tab.likes(it, me) }
+        val main = tab.open(3)
+        val top = tab.top(profiles)
+        main.fireFragment.swipeView.selectedView!!.findViewById<View>(R.id.btn_Like).performClick()
+        assertTrue(Screen.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(Screen.texts(sheet.window!!.decorView).containsAll(listOf(main.getString(R.string.match_title), "${top.name}, 65")))
+        sheet.findViewById<android.widget.EditText>(R.id.matchMessage).setText("Hello ${top.name}")
+        sheet.findViewById<View>(R.id.matchSend).performClick()
+        assertFalse(sheet.isShowing)
+        assertTrue(Screen.waitUntil { ChatAccounts.get("api/dialogs?profile_id=${top.id}", top.token).contains("Hello ${top.name}") })
+    }
+
+    @Test
+    fun atTheDailyLimitTheLimitSheetShows() {
+        repeat(30) { ChatAccounts.post("api/dislike?target_id=" + ChatAccounts.login("seen$it.${me.id}@example.com", "Seen$it").id, me.token) }
+        tab.profile("Rose")
+        val main = tab.open(0)
+        assertTrue(Screen.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(Screen.waitUntil { Screen.texts(sheet.window!!.decorView).contains(main.getString(R.string.swipe_limit_default)) })
+        assertTrue(CardStore.cards.isEmpty())
+        assertTrue(Screen.texts(main).contains(main.getString(R.string.fire_empty)))
+    }
+
+    @Test
+    fun tappingTheTopCardOpensThatProfile() {
+        val profiles = listOf(tab.profile("Rose"), tab.profile("Iris"), tab.profile("Lily"))
+        val main = tab.open(3)
+        val top = tab.top(profiles)
+        tab.drag(main, 0f)
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(Public::class.java.name, next.component!!.className)
+        assertEquals(top.id, next.getStringExtra("userId"))
     }
 }
