@@ -77,4 +77,58 @@ class OpenConversationTest {
         assertEquals(badge, answer.findViewById<android.widget.TextView>(R.id.fire_msg_msg).text.toString())
         assertEquals("95", tab.coins(me))
     }
+
+    /** The card menu's "Open a chat" on the top card. */
+    private fun openChatFromTheTopCard(main: com.evvirio.vikiroom.MainActivity) {
+        main.fireFragment.swipeView.selectedView!!.findViewById<View>(R.id.btn_SuperLike).performClick()
+        latestSheet().findViewById<View>(R.id.directMes).performClick()
+    }
+
+    @Test
+    fun aChatThatAlreadyExistsIsOfferedToOpen() {
+        val profiles = listOf(tab.profile("Rose"), tab.profile("Iris"), tab.profile("Lily"))
+        profiles.forEach {
+            ChatAccounts.post("api/use_service", it.token, "profile_id" to it.id, "service_id" to "2")
+            ChatAccounts.post("api/fire_message", it.token, "initiator_id" to it.id, "target_id" to me.id, "message" to "Hi from ${it.name}")
+        }
+        val main = tab.open(3)
+        val top = tab.top(profiles)
+        openChatFromTheTopCard(main)
+        var sheet: android.app.Dialog? = null
+        assertTrue(Screen.waitUntil { sheet = ShadowDialog.getLatestDialog(); sheet?.findViewById<View>(R.id.dialog_action_open_button) != null && sheet!!.isShowing })
+        sheet!!.findViewById<View>(R.id.dialog_action_open_button).performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(MessActivity::class.java.name, next.component!!.className)
+        assertEquals(top.name, (next.getSerializableExtra("dialog") as Dialog).dialogName)
+    }
+
+    @Test
+    fun withoutCoinsOpeningAChatLeadsToTheCoinStore() {
+        val profiles = listOf(tab.profile("Rose"), tab.profile("Iris"), tab.profile("Lily"))
+        ChatAccounts.post("api/give_vikicoins", me.token, "initiator_id" to me.id, "target_id" to profiles[0].id, "vc_count" to "100")
+        val main = tab.open(3)
+        val top = tab.top(profiles)
+        openChatFromTheTopCard(main)
+        var next: android.content.Intent? = null
+        assertTrue(Screen.waitUntil { next = shadowOf(main).nextStartedActivity; next != null })
+        assertEquals(com.evvirio.vikiroom.buy.VikiCoins::class.java.name, next!!.component!!.className)
+        assertEquals("0", tab.coins(me))
+        assertTrue(!ChatAccounts.get("api/dialogs?profile_id=${top.id}", top.token).contains("\"${me.id}\""))
+    }
+
+    @Test
+    fun theProfilesOpenButtonPaysAndOpensTheConversation() {
+        val profiles = listOf(tab.profile("Rose"), tab.profile("Iris"), tab.profile("Lily"))
+        val main = tab.open(3)
+        val top = tab.top(profiles)
+        tab.drag(main, 0f)
+        val profile = org.robolectric.Robolectric.buildActivity(com.evvirio.vikiroom.profile.Public::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertTrue(Screen.waitUntil { profile.findViewById<View>(R.id.card_open).isShown })
+        profile.findViewById<View>(R.id.card_open).performClick()
+        var next: android.content.Intent? = null
+        assertTrue(Screen.waitUntil { next = shadowOf(profile).nextStartedActivity; next != null })
+        assertEquals(MessActivity::class.java.name, next!!.component!!.className)
+        assertEquals(top.name, (next!!.getSerializableExtra("dialog") as Dialog).dialogName)
+        assertEquals("80", tab.coins(me))
+    }
 }
