@@ -66,15 +66,22 @@ class FireFragmentTest {
     }
 
     @Test
-    fun atTheDailyLimitTheLimitSheetShows() {
+    fun atTheDailyLimitTheLimitSheetSellsMoreCards() {
         repeat(30) { ChatAccounts.post("api/dislike?target_id=" + ChatAccounts.login("seen$it.${me.id}@example.com", "Seen$it").id, me.token) }
-        tab.profile("Rose")
+        val rose = tab.profile("Rose")
         val main = tab.open(0)
         assertTrue(Screen.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(Screen.waitUntil { Screen.texts(sheet.window!!.decorView).contains(main.getString(R.string.swipe_limit_default)) })
         assertTrue(CardStore.cards.isEmpty())
         assertTrue(Screen.texts(main).contains(main.getString(R.string.fire_empty)))
+        // More cards, bought on the sheet, let the cards come back.
+        sheet.findViewById<View>(R.id.limitAction).performClick()
+        assertTrue(Screen.waitUntil { !ChatAccounts.get("api/get_rec", me.token).contains("limit") })
+        assertEquals("90", tab.coins(me))
+        main.findViewById<View>(R.id.btnReload).performClick()
+        assertTrue(Screen.waitUntil { CardStore.cards.size == 1 && main.fireFragment.swipeView.selectedView != null })
+        assertEquals("${rose.name}, 65", tab.topName(main))
     }
 
     @Test
