@@ -30,6 +30,8 @@ class FireFragmentTest {
         val main = tab.open(3)
         val top = tab.top(profiles)
         assertEquals("${top.name}, 65", tab.topName(main))
+        // Signed up minutes ago: the card says so.
+        assertTrue(Screen.texts(main.fireFragment.swipeView.selectedView!!).contains(main.getString(R.string.card_new)))
         tab.drag(main, main.fireFragment.swipeView.width.toFloat())
         assertTrue(Screen.waitUntil { CardStore.cards.size == 2 && main.fireFragment.swipeView.selectedView != null })
         assertEquals("${CardStore.cards[0].city}, 65", tab.topName(main))

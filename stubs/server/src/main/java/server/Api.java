@@ -231,6 +231,7 @@ final class Api {
                 "interests", interests);
         if (a.f.containsKey("username")) r.addProperty("username", a.f.get("username"));
         if (photo) r.addProperty("photo", st.photo(a));
+        if (a.created > 0) r.addProperty("created_at", Store.time(a.created));
         if (a == viewer) {
             r.addProperty("vikicoins", str(a.coins).getAsString());
             r.addProperty("email", a.email);

@@ -49,6 +49,8 @@ final class Store {
         final Map<Integer, Integer> gifts = new LinkedHashMap<>();
         final List<JsonObject> tx = new ArrayList<>();
         long premUntil, online, topSince;
+        /** When an account made after the seed signed up; 0 for the seed's. */
+        long created;
     }
 
     static final class Chat {
@@ -112,6 +114,7 @@ final class Store {
         JsonObject d = seed.getAsJsonObject("new_account");
         for (Map.Entry<String, JsonElement> e : d.getAsJsonObject("fields").entrySet()) a.f.put(e.getKey(), e.getValue().getAsString());
         a.coins = d.get("coins").getAsInt();
+        if (seeded) a.created = System.currentTimeMillis();
         accs.put(a.id, a);
         for (Acc o : accs.values()) if (seeded && o.likesNew && o != a) likes.put(o.id + ">" + a.id, 0L);
         return a;
