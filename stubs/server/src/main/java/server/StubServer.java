@@ -44,6 +44,7 @@ import java.util.*;
 
 public final class StubServer {
     private static final Map<Integer, String> RUNNING = new HashMap<>();
+    private static final Map<String, StubServer> SERVERS = new HashMap<>();
 
     final Store store;
     final Api api;
@@ -96,8 +97,16 @@ public final class StubServer {
         }
         String url = "http://" + host + ":" + conn.getLocalPort() + "/";
         RUNNING.put(port, url);
+        SERVERS.put(url, s);
         if (port == 0) RUNNING.put(conn.getLocalPort(), url);
         return url;
+    }
+
+    /** The reports the server at that base URL has received, as a JSON array (no endpoint of the app reads them back). */
+    public static synchronized String reports(String url) {
+        synchronized (SERVERS.get(url).store) {
+            return GSON.toJson(SERVERS.get(url).store.reports);
+        }
     }
 
     // ---- HTTP ----

@@ -32,6 +32,10 @@ object ProfileAccounts {
             .header("Authorization", "Bearer ${account.token}").post(body).build()).execute().close()
     }
 
+    /** The reports the stub server has received (no endpoint reads them back). */
+    fun reports(): String = ClassLoader.getSystemClassLoader().loadClass("server.StubServer")
+        .getMethod("reports", String::class.java).invoke(null, TestServer.start()) as String
+
     fun profile(of: ChatAccounts.Account, viewer: ChatAccounts.Account): String =
         ChatAccounts.get("api/profiles/${of.id}", viewer.token)
 }
