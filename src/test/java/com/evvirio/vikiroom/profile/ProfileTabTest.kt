@@ -69,6 +69,12 @@ class ProfileTabTest {
         assertTrue(Screen.waitUntil { !sheet.isShowing })
         assertEquals("@alice_$n", main.profileFragment.txtUsername.text.toString())
         assertTrue(ProfileAccounts.profile(a, b).contains("\"username\":\"alice_$n\""))
+
+        // the rewarded ad card: the stand-in's ad reports its reward of one coin
+        assertTrue(Screen.waitUntil { main.profileFragment.adCard.isShown })
+        main.profileFragment.adCard.performClick()
+        assertTrue(Screen.waitUntil { main.profileFragment.vikicoins.text.toString() == "101" })
+        assertEquals(app.getString(R.string.popup_ad_watched, 1), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
