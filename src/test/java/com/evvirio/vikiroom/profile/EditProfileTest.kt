@@ -1,0 +1,106 @@
+package com.evvirio.vikiroom.profile
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.evvirio.vikiroom.MainActivity
+import com.evvirio.vikiroom.messaging.ChatAccounts
+import com.evvirio.vikiroom.messaging.GlobalChat
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowServiceManager
+import server.TestServer
+import testutil.Screen
+import java.io.File
+
+/** J12: editing the own profile, opened from the profile tab. */
+@RunWith(RobolectricTestRunner::class)
+class EditProfileTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var a: ChatAccounts.Account
+    private lateinit var b: ChatAccounts.Account
+
+    @Before
+    fun setUp() {
+        TestServer.start()
+        ShadowServiceManager.setServiceAvailability("credential", false)
+        val n = System.nanoTime()
+        a = ChatAccounts.login("edit.a$n@example.com", "Alice$n")
+        b = ChatAccounts.login("edit.b$n@example.com", "Bob$n")
+        ProfileAccounts.fill(a, "sex" to "f", "dateOfBirth" to "01-01-1996", "description" to "Old words")
+        ChatAccounts.signIn(a)
+        app.getSharedPreferences("loginVikiroom", 0).edit().putString("loginkey", "true").commit()
+    }
+
+    /** The app started from the launcher, its own profile loaded, and EditProfile opened from the profile tab. */
+    private fun start(): EditProfile {
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        assertTrue(Screen.waitUntil { app.getSharedPreferences("User", 0).getString("coins", "") == "100" })
+        main.selectTab(4)
+        assertTrue(Screen.waitUntil { main.profileFragment.isVisible && main.profileFragment.editProfile.isShown })
+        main.profileFragment.editProfile.performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(EditProfile::class.java.name, next.component!!.className)
+        val edit = Robolectric.buildActivity(EditProfile::class.java, next).setup().get()
+        Screen.waitUntil(500) { false }
+        return edit
+    }
+
+    /** A finger put down at [x] on [view], moved there and let go. */
+    private fun drag(view: View, x: Float) {
+        val t = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP))
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, view.height / 2f, 0))
+    }
+
+    @Test
+    fun aChangedDescriptionDistanceAgeRangeAndPhotoAreSavedAndShowAfterARestart() {
+        val edit = start()
+        assertEquals("Old words", edit.editDescription.text.toString())
+        edit.editDescription.setText("Loves long walks")
+        edit.specify.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(edit.crystalSeekbar.isShown)
+        drag(edit.crystalSeekbar, edit.crystalSeekbar.width * 0.5f)
+        val distance = edit.seekText.text.toString()
+        drag(edit.crystalRangeSeekbar, edit.crystalRangeSeekbar.width * 0.9f)
+        val ageMax = edit.crystalRangeSeekbar.maxStartValue.toInt()
+
+        edit.loadTwoPhoto.performClick()
+        val pick = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val file = File(app.cacheDir, "picked.png")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        assertTrue(Screen.waitUntil { app.getSharedPreferences("Edit", 0).getString("twoPhoto", "") != "" })
+
+        // back: the platform's Activity.onBackPressed ends in the activity's finish(), which Robolectric's shadow skips
+        edit.finish()
+        assertTrue(Screen.waitUntil { ProfileAccounts.profile(a, b).contains("\"description\":\"Loves long walks\"") })
+        val profile = ProfileAccounts.profile(a, b)
+        assertTrue(profile, profile.contains("\"pref_distance\":\"$distance\""))
+        assertTrue(profile, profile.contains("\"age_pref\":\"18:$ageMax\""))
+        assertTrue(ChatAccounts.get("api/get_all_photo_profile?profile_id=${a.id}", a.token).contains("\"photo_id\":2"))
+
+        // a restart on a fresh device: everything comes back from the server
+        for (name in listOf("User", "Edit", "Settings")) app.getSharedPreferences(name, 0).edit().clear().commit()
+        ChatAccounts.signIn(a)
+        GlobalChat.isNeedToSaveProfile = false
+        val again = start()
+        assertEquals("Loves long walks", again.editDescription.text.toString())
+        assertEquals(distance, again.seekText.text.toString())
+        assertEquals(ageMax, again.crystalRangeSeekbar.maxStartValue.toInt())
+        assertTrue(app.getSharedPreferences("Edit", 0).getString("twoPhoto", "") != "")
+    }
+}
