@@ -3,9 +3,10 @@ package com.evvirio.vikiroom.profile
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import app.cards.CardStore
+import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.ChatAccounts
-import com.evvirio.vikiroom.messaging.MessActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowServiceManager
 import server.TestServer
 import testutil.Screen
 
@@ -28,6 +30,7 @@ class PublicTest {
     @Before
     fun setUp() {
         TestServer.start()
+        ShadowServiceManager.setServiceAvailability("credential", false)
         val n = System.nanoTime()
         a = ChatAccounts.login("pub.a$n@example.com", "Alice$n")
         b = ChatAccounts.login("pub.b$n@example.com", "Bob$n")
@@ -47,6 +50,30 @@ class PublicTest {
         val activity = Robolectric.buildActivity(Public::class.java, intent).setup().get()
         assertTrue(Screen.waitUntil { activity.block.visibility == View.VISIBLE })
         return activity
+    }
+
+    @Test
+    fun aCardTapShowsTheCardsProfileAndItsLikeReachesTheServer() {
+        // only b (50, a man) fits what a looks for; b has liked a already
+        ProfileAccounts.fill(a, "sex_pref" to "m", "age_pref" to "48-52")
+        ProfileAccounts.fill(b, "dateOfBirth" to "01-01-1976")
+        ChatAccounts.post("api/match?initiator_id=${b.id}&target_id=${a.id}", b.token)
+        CardStore.cards.clear()
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginVikiroom", 0).edit().putString("loginkey", "true").commit()
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        main.selectTab(2)
+        assertTrue(Screen.waitUntil { CardStore.cards.isNotEmpty() })
+        assertEquals(b.id, CardStore.cards[0].userId)
+
+        // the intent a tap on the top card starts
+        val intent = Intent(app, Public::class.java).putExtra("userId", CardStore.cards[0].userId)
+        val activity = Robolectric.buildActivity(Public::class.java, intent).setup().get()
+        assertTrue(Screen.waitUntil { activity.like.visibility == View.VISIBLE })
+        assertTrue(Screen.texts(activity).contains("${b.name}, 50"))
+        activity.like.performClick()
+        assertTrue(Screen.waitUntil { ChatAccounts.get("api/dialogs", b.token).contains("\"companionId\":${a.id},") })
+        assertTrue(CardStore.cards[0].seen)
     }
 
     @Test
