@@ -771,6 +771,13 @@ final class Api {
         return ok(o("score", m.get(q.me.id)));
     }
 
+    /** The channels' categories: "all" (or none) is every category, "allWithoutAstrology" every one but astrology. */
+    private static boolean inCategory(String category, String asked) {
+        if (asked.isEmpty() || asked.equals("all")) return true;
+        if (asked.equals("allWithoutAstrology")) return !category.equals("astrology");
+        return category.equals(asked);
+    }
+
     private void games() {
         r("GET api/getGameName", q -> {
             JsonArray l = new JsonArray();
@@ -813,7 +820,7 @@ final class Api {
             List<JsonObject> l = new ArrayList<>();
             for (JsonElement e : st.seed.getAsJsonArray("articles")) {
                 JsonObject a = e.getAsJsonObject();
-                if (a.get("category").getAsString().equals(q.s("category")) && a.get("language").getAsString().equals(q.s("language"))) l.add(a);
+                if (inCategory(a.get("category").getAsString(), q.s("category")) && a.get("language").getAsString().equals(q.s("language"))) l.add(a);
             }
             int size = st.seed.get("articles_page_size").getAsInt(), page = Math.max(q.i("page"), 1), from = (page - 1) * size;
             JsonObject r = ok(l.subList(Math.min(from, l.size()), Math.min(from + size, l.size())));
