@@ -2,7 +2,10 @@ package com.evvirio.vikiroom.tiles.articles
 
 import android.content.Intent
 import android.view.View
+import android.content.ClipboardManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.evvirio.vikiroom.messaging.channels.ArticlesFragment
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.ChatAccounts
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -64,5 +67,31 @@ class ArticleActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Meet in public places"))
+    }
+
+    @Test
+    fun theChannelsPageOfTheMessagesTabPagesAllButAstrologyAndCopiesALink() {
+        com.evvirio.vikiroom.messaging.GlobalChat.articlesPromoteCounter = 0 // as a fresh start leaves it: no promo card among six
+        val main = MainTab.open(a, 3)
+        val tabs = main.chatTabs.requireView().findViewById<ViewPager2>(R.id.chatViewPager)
+        tabs.setCurrentItem(1, false)
+        var channels: ArticlesFragment? = null
+        assertTrue(Screen.waitUntil { channels = main.chatTabs.childFragmentManager.findFragmentByTag("f1") as ArticlesFragment?; channels?.view != null })
+        val pager = channels!!.requireView().findViewById<ViewPager2>(R.id.viewPager2)
+        assertTrue(Screen.waitUntil { pager.adapter?.itemCount == 3 && pager.isShown })
+        val list = pager.getChildAt(0) as RecyclerView
+        pager.setCurrentItem(2, false)
+        assertTrue(Screen.waitUntil { pager.adapter?.itemCount == 6 })
+        pager.setCurrentItem(5, false)
+        var last: View? = null
+        assertTrue(Screen.waitUntil { last = list.findViewHolderForAdapterPosition(5)?.itemView; last != null })
+        assertTrue(Screen.texts(last!!).contains("Writing an about text"))
+        Screen.waitUntil(1000) { false }
+        assertEquals(6, pager.adapter!!.itemCount)
+
+        last!!.findViewById<View>(R.id.share).performClick()
+        (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.link)!!.performClick()
+        val clip = main.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.endsWith("6"))
     }
 }
