@@ -108,4 +108,20 @@ class TilesFragmentTest {
         assertEquals("com.evvirio.vikiroom.buy.VikiCoins", shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(coins().contains("\"0\""))
     }
+
+    @Test
+    fun aBoughtTarotPassIsUsedInsteadOfCoins() {
+        ChatAccounts.post("api/check_buy_service", a.token, "service_id" to "1")
+        val main = open()
+        serviceRow(main, "Tarot reading").performClick()
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val action = sheet.findViewById<android.widget.TextView>(R.id.tarot_action)!!
+        assertTrue(Screen.waitUntil { action.visibility == View.VISIBLE })
+        assertEquals(main.getString(R.string.use_pass), action.text.toString())
+        sheet.findViewById<TextInputEditText>(R.id.tarot_question)!!.setText("Will we meet?")
+        action.performClick()
+        assertTrue(Screen.waitUntil { shadowOf(main).nextStartedActivity != null })
+        assertTrue(coins().contains("\"85\""))
+        assertTrue(ChatAccounts.get("api/get_service?service_id=1", a.token).contains("\"pass\":0"))
+    }
 }
