@@ -35,8 +35,8 @@ class PublicClickListener(private val target: Any, private val kind: Int) : View
 
                 builder.setTitle(title)
                 builder.setMessage(self.resources.getString(R.string.will_delete_media))
-                // History and media are only cleared when ClearHistoryClickListener runs on the
-                // positive button; the negative button just closes the dialog.
+                // The positive button opens the deletion sheet (CacheDialogClickListener); the
+                // negative button just closes the dialog.
                 builder.setPositiveButton(self.resources.getString(R.string.delete_history), CacheDialogClickListener(self))
                 builder.setNegativeButton(self.resources.getString(R.string.cancel), null)
                 builder.show()

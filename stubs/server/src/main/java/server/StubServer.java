@@ -44,6 +44,8 @@ import java.util.*;
 
 public final class StubServer {
     private static final Map<Integer, String> RUNNING = new HashMap<>();
+    /** The running servers by base URL, so a test in the same JVM can read what reached one. */
+    static final Map<String, StubServer> BY_URL = new HashMap<>();
 
     final Store store;
     final Api api;
@@ -96,6 +98,7 @@ public final class StubServer {
         }
         String url = "http://" + host + ":" + conn.getLocalPort() + "/";
         RUNNING.put(port, url);
+        BY_URL.put(url, s);
         if (port == 0) RUNNING.put(conn.getLocalPort(), url);
         return url;
     }
