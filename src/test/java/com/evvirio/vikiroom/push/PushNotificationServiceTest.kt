@@ -60,23 +60,27 @@ class PushNotificationServiceTest {
 
     @Test
     fun aPushOfEachTypePostsANotificationThatOpensItsScreen() {
-        push("type" to "dm", "title" to "Bob", "body" to "Hi there", "chat_id" to "31", "photourl" to "photos/anna_1.png",
-            "initiator_id" to "41", "name" to "Bob", "premium" to "false", "receiver_id" to me.id)
-        push("type" to "like", "title" to "New like", "en" to "Someone likes you", "photourl" to "photos/anna_2.png", "initiator_id" to "42")
+        val bob = ChatAccounts.login("push.bob${System.nanoTime()}@example.com", "Bob")
+        val chatId = ChatAccounts.chat(me, bob)
+        ChatAccounts.send(bob, chatId, me, "Hi there")
+        push("type" to "dm", "title" to "Bob", "body" to "Hi there", "chat_id" to chatId, "photourl" to "photos/anna_1.png",
+            "initiator_id" to bob.id, "name" to "Bob", "premium" to "false", "receiver_id" to me.id)
+        push("type" to "like", "title" to "New like", "en" to "Someone likes you", "photourl" to "photos/anna_2.png", "initiator_id" to "900042")
         push("type" to "buyVC", "title" to "Coins", "body" to "-", "en" to "Your coins have arrived", "photourl" to "icons/coin.png", "initiator_id" to "0")
-        push("type" to "present", "title" to "A gift", "body" to "Bob sent you a gift", "chat_id" to "33", "photourl" to "photos/anna_1.png",
-            "initiator_id" to "43", "name" to "Bob")
+        push("type" to "present", "title" to "A gift", "body" to "Bob sent you a gift", "chat_id" to "900033", "photourl" to "photos/anna_1.png",
+            "initiator_id" to "900043", "name" to "Bob")
         assertTrue(Screen.waitUntil { posted().size == 4 })
 
         val dm = opens(notification("Bob")!!)
         assertEquals(MessActivity::class.java.name, dm.component!!.className)
-        assertEquals("31", dm.getStringExtra("dialogId"))
-        assertEquals("41", dm.getStringExtra("dialogUserId"))
         assertEquals("Hi there", notification("Bob")!!.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val conversation = Robolectric.buildActivity(MessActivity::class.java, dm).setup().get()
+        assertTrue(Screen.waitUntil { Screen.texts(conversation).contains("Hi there") })
+        conversation.finish()
 
         val like = opens(notification("New like")!!)
         assertEquals(Public::class.java.name, like.component!!.className)
-        assertEquals("42", like.getStringExtra("userId"))
+        assertEquals("900042", like.getStringExtra("userId"))
         assertEquals("Someone likes you", notification("New like")!!.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
         val coins = notification("Coins")!!

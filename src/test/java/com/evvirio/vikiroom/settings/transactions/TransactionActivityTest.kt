@@ -1,5 +1,6 @@
 package com.evvirio.vikiroom.settings.transactions
 
+import android.view.View
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.ChatAccounts
 import org.junit.Assert.assertFalse
@@ -9,6 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 import server.TestServer
 import testutil.Screen
 
@@ -32,6 +35,21 @@ class TransactionActivityTest {
         assertTrue(Screen.waitUntil { Screen.texts(history).contains("-7 VC") })
         assertTrue(Screen.texts(history).contains("Transfer"))
         assertFalse(Screen.texts(history).contains(history.getString(R.string.settings_history_empty)))
+    }
+
+    @Test
+    fun theSortButtonOrdersTheMovementsByAmount() {
+        val friend = ChatAccounts.login("friend${System.nanoTime()}@example.com", "Fay")
+        ChatAccounts.post("api/give_vikicoins", me.token, "target_id" to friend.id, "vc_count" to "9")
+        ChatAccounts.post("api/give_vikicoins", me.token, "target_id" to friend.id, "vc_count" to "3")
+        val history = Robolectric.buildActivity(TransactionActivity::class.java).setup().get()
+        fun amounts() = Screen.texts(history).filter { it.endsWith(" VC") }
+        // Newest first, as the server sends them.
+        assertTrue(Screen.waitUntil { amounts() == listOf("-3 VC", "-9 VC") })
+        history.findViewById<View>(R.id.actionButtonErrorState).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.menuSortAmount))
+        assertTrue(Screen.waitUntil { amounts() == listOf("-9 VC", "-3 VC") })
     }
 
     @Test
