@@ -70,6 +70,20 @@ class SettingsActivityTest {
     }
 
     @Test
+    fun theProfileTabsSettingsButtonOpensSettingsWithMyCoins() {
+        app.getSharedPreferences("loginVikiroom", 0).edit().putString("loginkey", "true").commit()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("activeFragment", 4)
+        val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        assertTrue(Screen.waitUntil { main.profileFragment.isVisible })
+        main.profileFragment.settings.performClick()
+        val intent = started().last()
+        assertEquals(SettingsActivity::class.java.name, intent.component!!.className)
+        // The balance the main screen stored from the server: a new account's 100 coins.
+        assertTrue(Screen.waitUntil { UserPrefs.getCoins(app) == "100" })
+        assertTrue(Screen.texts(open(intent)).contains("100 VC"))
+    }
+
+    @Test
     fun choosingALanguageBringsTheAppBackInIt() {
         val settings = open()
         assertTrue(Screen.texts(settings).contains("Settings"))
