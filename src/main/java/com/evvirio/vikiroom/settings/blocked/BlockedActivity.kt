@@ -231,9 +231,8 @@ open class BlockedActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                     }
 
                     activity.swipeRefresh.isRefreshing = false
-                    // Only rows 0 until blockedCount are marked changed; with a count of 0 nothing
-                    // is notified.
-                    activity.adapter.notifyItemRangeChanged(0, activity.blockedCount)
+                    // The whole list is rebound, so rows the server no longer lists leave it too.
+                    activity.adapter.notifyDataSetChanged()
                     return
                 }
             }

@@ -47,6 +47,25 @@ class BlockedActivityTest {
     }
 
     @Test
+    fun aPullToRefreshShowsTheListAsTheServerHasItNow() {
+        val kept = block()
+        val freed = block()
+        val blocked = Robolectric.buildActivity(BlockedActivity::class.java).setup().get()
+        assertTrue(Screen.waitUntil { Screen.texts(blocked).any { it.startsWith(freed.name) } })
+        // Meanwhile, on another device: one unblocked, another blocked.
+        ChatAccounts.post("api/rm_from_blacklist", me.token, "initiator_id" to me.id, "target_id" to freed.id)
+        val added = block()
+        blocked.onRefresh()
+        assertTrue(Screen.waitUntil { Screen.texts(blocked).any { it.startsWith(added.name) } })
+        assertTrue(Screen.texts(blocked).any { it.startsWith(kept.name) })
+        assertTrue(Screen.texts(blocked).none { it.startsWith(freed.name) })
+        ChatAccounts.post("api/rm_from_blacklist", me.token, "initiator_id" to me.id, "target_id" to added.id)
+        ChatAccounts.post("api/rm_from_blacklist", me.token, "initiator_id" to me.id, "target_id" to kept.id)
+        blocked.onRefresh()
+        assertTrue(Screen.waitUntil { Screen.texts(blocked).none { it.startsWith(added.name) || it.startsWith(kept.name) } })
+    }
+
+    @Test
     fun nobodyBlockedShowsTheEmptyState() {
         val blocked = Robolectric.buildActivity(BlockedActivity::class.java).setup().get()
         val empty = blocked.getString(R.string.settings_blocked_empty)
