@@ -92,6 +92,25 @@ class AdvancedSettingsTest {
     }
 
     @Test
+    fun aRefusedDeletionKeepsTheAccountAndOffersTheButtonAgain() {
+        val (settings, host) = openAdvanced()
+        // The session ended elsewhere: the server refuses the stored token.
+        UserPrefs.setToken(settings, "expired")
+        host.deleteAccount.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(Screen.waitUntil { ShadowDialog.getLatestDialog() is BottomSheetDialog })
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        sheet.findViewById<CheckBox>(R.id.toggleRows)!!.performClick()
+        sheet.findViewById<View>(R.id.btnCleanCache)!!.performLongClick()
+        val failed = settings.getString(R.string.crashErrorSomething)
+        assertTrue(Screen.waitUntil { ShadowToast.getTextOfLatestToast()?.toString() == failed })
+        assertTrue(sheet.findViewById<View>(R.id.btnCleanCache)!!.isShown)
+        assertTrue(started().isEmpty())
+        val answer = ChatAccounts.post("api/auth", null, "email" to email, "password" to PasswordHasher.hash("secret123"))
+        assertEquals("ok", answer["status"].asString)
+    }
+
+    @Test
     fun clearingTheCacheEmptiesItAndShowsTheNewSize() {
         val glideCache = File(app.cacheDir, "image_manager_disk_cache").apply { mkdirs() }
         File(glideCache, "cached.0").writeBytes(ByteArray(3 * 1024 * 1024))
