@@ -44,7 +44,8 @@ import java.util.*;
 
 public final class StubServer {
     private static final Map<Integer, String> RUNNING = new HashMap<>();
-    private static final Map<String, StubServer> SERVERS = new HashMap<>();
+    /** The running servers by base URL, so a test in the same JVM can read what reached one. */
+    static final Map<String, StubServer> BY_URL = new HashMap<>();
 
     final Store store;
     final Api api;
@@ -97,15 +98,15 @@ public final class StubServer {
         }
         String url = "http://" + host + ":" + conn.getLocalPort() + "/";
         RUNNING.put(port, url);
-        SERVERS.put(url, s);
+        BY_URL.put(url, s);
         if (port == 0) RUNNING.put(conn.getLocalPort(), url);
         return url;
     }
 
     /** The reports the server at that base URL has received, as a JSON array (no endpoint of the app reads them back). */
     public static synchronized String reports(String url) {
-        synchronized (SERVERS.get(url).store) {
-            return GSON.toJson(SERVERS.get(url).store.reports);
+        synchronized (BY_URL.get(url).store) {
+            return GSON.toJson(BY_URL.get(url).store.reports);
         }
     }
 
