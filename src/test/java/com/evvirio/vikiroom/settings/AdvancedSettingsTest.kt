@@ -11,6 +11,7 @@ import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.database.AppDatabase
 import com.evvirio.vikiroom.login.Login
 import com.evvirio.vikiroom.messaging.ChatAccounts
+import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -112,6 +113,8 @@ class AdvancedSettingsTest {
 
     @Test
     fun clearingTheCacheEmptiesItAndShowsTheNewSize() {
+        // Glide is one per process: an earlier test's instance would clear that test's cache folder.
+        Glide.tearDown()
         val glideCache = File(app.cacheDir, "image_manager_disk_cache").apply { mkdirs() }
         File(glideCache, "cached.0").writeBytes(ByteArray(3 * 1024 * 1024))
         val (settings, host) = openAdvanced()
