@@ -110,6 +110,13 @@ public final class StubServer {
         }
     }
 
+    /** The messages to the team the server at that base URL has received, as a JSON array (no endpoint of the app reads them back). */
+    public static synchronized String feedback(String url) {
+        synchronized (BY_URL.get(url).store) {
+            return GSON.toJson(BY_URL.get(url).store.feedback);
+        }
+    }
+
     // ---- HTTP ----
 
     /** One request as the handlers see it. */

@@ -17,6 +17,7 @@ import com.evvirio.vikiroom.database.AppDatabase
 import com.evvirio.vikiroom.login.Login
 import com.evvirio.vikiroom.messaging.ChatAccounts
 import com.google.android.material.textfield.TextInputEditText
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,13 +62,9 @@ class SettingsActivityTest {
 
     private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-    /** What a stub-server handler kept: read from the server running in this JVM. */
-    private fun feedbackOnServer(): List<String> {
-        val cls = ClassLoader.getSystemClassLoader().loadClass("server.StubServer")
-        val server = (cls.getDeclaredField("BY_URL").apply { isAccessible = true }.get(null) as Map<*, *>)[TestServer.start()]!!
-        val store = cls.getDeclaredField("store").apply { isAccessible = true }.get(server)
-        return (store.javaClass.getDeclaredField("feedback").apply { isAccessible = true }.get(store) as List<*>).map { it.toString() }
-    }
+    /** The messages to the team the stub server has received (no endpoint of the app reads them back). */
+    private fun feedbackOnServer(): String = ClassLoader.getSystemClassLoader().loadClass("server.StubServer")
+        .getMethod("feedback", String::class.java).invoke(null, TestServer.start()) as String
 
     @Test
     fun theProfileTabsSettingsButtonOpensSettingsWithMyCoins() {
@@ -107,7 +104,8 @@ class SettingsActivityTest {
         confirm()
         val thanks = settings.getString(R.string.feedback_success)
         assertTrue(Screen.waitUntil { ShadowToast.getTextOfLatestToast()?.toString() == thanks })
-        assertTrue(feedbackOnServer().any { it.contains(text) && it.contains("\"profile_id\":${me.id}") })
+        val received = JsonParser.parseString(feedbackOnServer()).asJsonArray.map { it.asJsonObject }
+        assertTrue(received.any { it["feedback"].asString == text && it["profile_id"].asString == me.id })
         assertEquals("", settings.findViewById<TextInputEditText>(R.id.message_team_textinputedittext).text.toString())
     }
 
