@@ -105,7 +105,7 @@ class OpenConversationTest {
     @Test
     fun withoutCoinsOpeningAChatLeadsToTheCoinStore() {
         val profiles = listOf(tab.profile("Rose"), tab.profile("Iris"), tab.profile("Lily"))
-        ChatAccounts.post("api/give_vikicoins", me.token, "initiator_id" to me.id, "target_id" to profiles[0].id, "vc_count" to "100")
+        ChatAccounts.post("api/give_vikicoins", me.token, "initiator_id" to me.id, "target_id" to ChatAccounts.login("sink.${me.id}@example.com", "Sink").id, "vc_count" to "100")
         val main = tab.open(3)
         val top = tab.top(profiles)
         openChatFromTheTopCard(main)
