@@ -64,10 +64,10 @@ class OpenConversationTest {
     }
 
     @Test
-    fun theCompatibilityCheckAnswersFromTheServer() {
+    fun theCompatibilityCheckAnswersFromTheServerAndOffersTheChat() {
         val profiles = listOf(tab.profile("Rose"), tab.profile("Iris"), tab.profile("Lily"))
         val main = tab.open(3)
-        tab.top(profiles)
+        val top = tab.top(profiles)
         val badge = main.fireFragment.swipeView.selectedView!!.findViewById<android.widget.TextView>(R.id.tv_MatchPercent).text.toString()
         main.fireFragment.swipeView.selectedView!!.findViewById<View>(R.id.matchCardView).performClick()
         val check = latestSheet()
@@ -76,6 +76,13 @@ class OpenConversationTest {
         val answer = ShadowDialog.getLatestDialog()
         assertEquals(badge, answer.findViewById<android.widget.TextView>(R.id.fire_msg_msg).text.toString())
         assertEquals("95", tab.coins(me))
+        // The answer's button opens the chat, paid.
+        answer.findViewById<View>(R.id.purchase_button).performClick()
+        var next: android.content.Intent? = null
+        assertTrue(Screen.waitUntil { next = shadowOf(main).nextStartedActivity; next != null })
+        assertEquals(MessActivity::class.java.name, next!!.component!!.className)
+        assertEquals(top.name, (next!!.getSerializableExtra("dialog") as Dialog).dialogName)
+        assertEquals("75", tab.coins(me))
     }
 
     /** The card menu's "Open a chat" on the top card. */
