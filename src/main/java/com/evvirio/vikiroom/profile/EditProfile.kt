@@ -73,6 +73,9 @@ import app.facephoto.enableEdgeToEdge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.ui.listeners.EditProfileCheckListener
+import app.ui.listeners.EditProfileSwitchListener
+import app.ui.listeners.EditProfileToggleListener
 import app.ui.listeners.InvalidAddressCoroutine
 import app.ui.listeners.InvalidCoordinatesCoroutine
 import app.ui.listeners.ProfileErrorLambda
@@ -566,6 +569,10 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
             if (!isFirstRun) { GlobalChat.isNeedToSaveProfile = true }
             isFirstRun = false
         }
+        // The privacy switches are kept in the settings table (ids 2, 3, 4), which onResume restores.
+        hideAge.setOnCheckedChangeListener(EditProfileCheckListener(this))
+        hideProfile.setOnCheckedChangeListener(EditProfileSwitchListener(this))
+        hideExactLocation.setOnCheckedChangeListener(EditProfileToggleListener(this))
 
         /** Initialise the Google Places API client with the key stored in AndroidManifest meta-data. */
         try {

@@ -64,6 +64,27 @@ class EditProfileTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, view.height / 2f, 0))
     }
 
+    /** A finger tap: down and up on [view], as a user's touch reaches it. */
+    private fun tap(view: View) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun thePrivacySwitchesAreKeptWhenTheScreenOpensAgain() {
+        val edit = start()
+        assertTrue(!edit.hideAge.isChecked && !edit.hideProfile.isChecked && !edit.hideExactLocation.isChecked)
+        tap(edit.hideAge)
+        tap(edit.hideExactLocation)
+        assertTrue(edit.hideAge.isChecked)
+        edit.finish()
+        val again = Robolectric.buildActivity(EditProfile::class.java).setup().get()
+        assertTrue(Screen.waitUntil { again.hideAge.isChecked && again.hideExactLocation.isChecked })
+        assertTrue(!again.hideProfile.isChecked)
+    }
+
     @Test
     fun aChangedDescriptionDistanceAgeRangeAndPhotoAreSavedAndShowAfterARestart() {
         val edit = start()
