@@ -82,4 +82,24 @@ class HomeFragmentTest {
         assertTrue(ChatAccounts.get("api/top_profiles", a.token).contains("\"profileIds\":[${a.id},"))
         assertTrue(ChatAccounts.get("api/profile_coins", a.token).contains("\"50\""))
     }
+
+    @Test
+    fun withTooFewCoinsGetInTopOpensBuyingCoins() {
+        ChatAccounts.post("api/gift", a.token, "target" to b.id, "id_gift" to "1")
+        repeat(5) { ChatAccounts.post("api/use_service", a.token, "service_id" to "2") }
+        val main = MainTab.open(a, 0)
+        val tops = page(main.homeFragment, 1)
+        val card = tops.findViewById<View>(R.id.cardGetTop)
+        assertTrue(Screen.waitUntil { card.visibility == View.VISIBLE })
+        card.performClick()
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        val buy = sheet.findViewById<View>(R.id.btn_go)!!
+        assertTrue(Screen.waitUntil { Screen.texts(sheet.window!!.decorView).contains("Get in top for 50 VC") })
+        buy.performClick()
+        var next: android.content.Intent? = null
+        assertTrue(Screen.waitUntil { next = shadowOf(main).nextStartedActivity; next != null })
+        assertEquals("com.evvirio.vikiroom.buy.VikiCoins", next!!.component!!.className)
+        assertTrue(sheet.isShowing && buy.visibility == View.VISIBLE)
+        assertTrue(!ChatAccounts.get("api/top_profiles", a.token).contains("[${a.id},"))
+    }
 }
