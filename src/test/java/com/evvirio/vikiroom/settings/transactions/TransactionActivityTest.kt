@@ -53,6 +53,18 @@ class TransactionActivityTest {
     }
 
     @Test
+    fun aPullToRefreshAddsNewMovements() {
+        val friend = ChatAccounts.login("friend${System.nanoTime()}@example.com", "Fay")
+        ChatAccounts.post("api/give_vikicoins", me.token, "target_id" to friend.id, "vc_count" to "4")
+        val history = Robolectric.buildActivity(TransactionActivity::class.java).setup().get()
+        fun amounts() = Screen.texts(history).filter { it.endsWith(" VC") }
+        assertTrue(Screen.waitUntil { amounts() == listOf("-4 VC") })
+        ChatAccounts.post("api/give_vikicoins", friend.token, "target_id" to me.id, "vc_count" to "6")
+        history.onRefresh()
+        assertTrue(Screen.waitUntil { amounts() == listOf("+6 VC", "-4 VC") })
+    }
+
+    @Test
     fun noCoinMovementsShowTheEmptyState() {
         val history = Robolectric.buildActivity(TransactionActivity::class.java).setup().get()
         val empty = history.getString(R.string.settings_history_empty)
