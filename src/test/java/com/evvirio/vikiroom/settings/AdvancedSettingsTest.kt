@@ -48,8 +48,6 @@ class AdvancedSettingsTest {
         email = "advanced${System.nanoTime()}@example.com"
         me = ChatAccounts.login(email, "Ada")
         ChatAccounts.signIn(me)
-        // Glide is made once per JVM, on the cache folder of the first test that loaded an image.
-        com.bumptech.glide.Glide.tearDown()
     }
 
     @After
