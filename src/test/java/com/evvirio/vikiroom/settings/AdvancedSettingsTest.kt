@@ -112,6 +112,7 @@ class AdvancedSettingsTest {
 
     @Test
     fun clearingTheCacheEmptiesItAndShowsTheNewSize() {
+        com.bumptech.glide.Glide.tearDown() // a Glide left by an earlier test would clear that test's cache directory
         val glideCache = File(app.cacheDir, "image_manager_disk_cache").apply { mkdirs() }
         File(glideCache, "cached.0").writeBytes(ByteArray(3 * 1024 * 1024))
         val (settings, host) = openAdvanced()
