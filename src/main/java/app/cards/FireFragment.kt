@@ -126,8 +126,21 @@ class FireFragment : InjectedFragment(0) {
     fun loadCards(context: Context) {
         if (limitReached) return
         if (CardStore.cards.isEmpty()) setLoading(true) else loading.set(true)
+        val callback = RecFetchCallback(this, context)
         MainApi.instance.getRecommendations("4.1.0", "application/json", "Bearer " + UserPrefs.getToken(context))
-            .enqueue(RecFetchCallback(this, context))
+            .enqueue(object : Callback<JsonObject> {
+                override fun onFailure(call: Call<JsonObject>, t: Throwable) = callback.onFailure(call, t)
+
+                override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+                    callback.onResponse(call, response)
+                    // An answer without profiles ends the load; with no card left the empty state shows.
+                    val profiles = response.body()?.get("response")?.takeIf { it.isJsonObject }?.asJsonObject?.getAsJsonArray("profiles")
+                    if (profiles != null && profiles.size() == 0 && isAdded) {
+                        loading.set(false)
+                        setRefreshing(true)
+                    }
+                }
+            })
     }
 
     /**
@@ -203,6 +216,7 @@ class FireFragment : InjectedFragment(0) {
             return
         }
         cardsLayout.visibility = View.VISIBLE
+        emptyView.visibility = View.GONE
         val fadeOut = AlphaAnimation(1f, 0f)
         fadeOut.duration = 300
         fadeOut.setAnimationListener(LoadingAnimationListener(this))

@@ -96,4 +96,18 @@ class FireFragmentTest {
         assertEquals(Public::class.java.name, next.component!!.className)
         assertEquals(top.id, next.getStringExtra("userId"))
     }
+
+    @Test
+    fun whenTheCardsRunOutTheEmptyStateShowsAndLooksAgain() {
+        tab.profile("Rose")
+        val main = tab.open(1)
+        main.fireFragment.swipeView.selectedView!!.findViewById<View>(R.id.btn_Dislike).performClick()
+        assertTrue(Screen.waitUntil { Screen.texts(main).contains(main.getString(R.string.fire_empty)) })
+        assertFalse(main.fireFragment.lottieLoading.isShown)
+        val iris = tab.profile("Iris")
+        main.findViewById<View>(R.id.btnReload).performClick()
+        assertTrue(Screen.waitUntil { CardStore.cards.size == 1 && main.fireFragment.swipeView.selectedView != null })
+        assertEquals("${iris.name}, 65", tab.topName(main))
+        assertFalse(Screen.texts(main).contains(main.getString(R.string.fire_empty)))
+    }
 }
