@@ -10,10 +10,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowServiceManager
 import server.TestServer
+import testutil.MainTab
 import testutil.Screen
 
 /**
@@ -27,7 +25,6 @@ class FireTab {
 
     init {
         TestServer.start()
-        ShadowServiceManager.setServiceAvailability("credential", false)
         CardStore.cards.clear()
         CardStore.topCard = null
         me = ChatAccounts.login("fire$n@example.com", "Fire$n")
@@ -57,12 +54,9 @@ class FireTab {
         com.google.gson.JsonParser.parseString(ChatAccounts.get("api/profile_coins", account.token)).asJsonObject
             .getAsJsonObject("response").get("coins").asString
 
-    /** The app as login leaves it, started from the launcher; waits for [cards] cards. */
+    /** The app as login leaves it, started from the launcher on the fire tab; waits for [cards] cards. */
     fun open(cards: Int): MainActivity {
-        ChatAccounts.signIn(me)
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("loginVikiroom", 0).edit().putString("loginkey", "true").commit()
-        val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val main = MainTab.open(me, 2)
         if (cards > 0) assertTrue(Screen.waitUntil { CardStore.cards.size == cards && main.fireFragment.swipeView.selectedView != null })
         return main
     }
