@@ -7,7 +7,11 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.evvirio.vikiroom.MainActivity
+import com.evvirio.vikiroom.R
+import com.google.gson.JsonParser
+import org.robolectric.shadows.ShadowDialog
 import com.evvirio.vikiroom.messaging.ChatAccounts
 import com.evvirio.vikiroom.messaging.GlobalChat
 import org.junit.Assert.assertEquals
@@ -83,6 +87,25 @@ class EditProfileTest {
         val again = Robolectric.buildActivity(EditProfile::class.java).setup().get()
         assertTrue(Screen.waitUntil { again.hideAge.isChecked && again.hideExactLocation.isChecked })
         assertTrue(!again.hideProfile.isChecked)
+    }
+
+    @Test
+    fun theChosenInterestsAreSavedAndShown() {
+        val edit = start()
+        edit.editInterests.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        val list = sheet.findViewById<RecyclerView>(R.id.interests_list)
+        assertTrue(Screen.waitUntil { list.adapter != null && list.adapter!!.itemCount == 8 && list.childCount > 0 })
+        for (name in listOf("music", "books")) {
+            val row = (0 until list.childCount).map { list.getChildAt(it) }.first { Screen.texts(it).contains(name) }
+            row.performClick()
+        }
+        sheet.findViewById<View>(R.id.interests_save).performClick()
+        assertTrue(Screen.waitUntil { !sheet.isShowing })
+        assertEquals("[1,5]", JsonParser.parseString(ChatAccounts.get("api/get_profile_interests?profile_id=${a.id}", a.token))
+            .asJsonObject.getAsJsonObject("response").get("interests").toString())
+        assertTrue(Screen.texts(edit).toString(), Screen.texts(edit).contains("Music, books"))
     }
 
     @Test
