@@ -47,8 +47,8 @@ class ReportTest {
     }
 
     /** The reasons reported by a about b on the server. */
-    private fun reasons(): Set<String> = JsonParser.parseString(ProfileAccounts.reports()).asJsonArray.map { it.asJsonObject }
-        .filter { it.get("init_id").asString == a.id && it.get("target_id").asString == b.id }
+    private fun reasons(): Set<String> = JsonParser.parseString(ProfileAccounts.reports(a)).asJsonObject.getAsJsonArray("response").map { it.asJsonObject }
+        .filter { it.get("target_id").asString == b.id }
         .map { it.get("report_id").asString }.toSet()
 
     @Test
