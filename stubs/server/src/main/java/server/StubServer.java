@@ -103,13 +103,6 @@ public final class StubServer {
         return url;
     }
 
-    /** The reports the server at that base URL has received, as a JSON array (no endpoint of the app reads them back). */
-    public static synchronized String reports(String url) {
-        synchronized (BY_URL.get(url).store) {
-            return GSON.toJson(BY_URL.get(url).store.reports);
-        }
-    }
-
     // ---- HTTP ----
 
     /** One request as the handlers see it. */
