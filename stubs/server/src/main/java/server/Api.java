@@ -469,8 +469,6 @@ final class Api {
             st.reports.add(rep);
             return ok("Report received");
         });
-        // What reached the report endpoint can be read back: the caller's own reports.
-        r("GET api/report", q -> ok(having(st.reports, "reporter", String.valueOf(q.me.id))));
         r("POST api/add_to_blacklist", q -> {
             Acc t = other(q, "target_id", "initiator_id");
             if (t == null) return err("The selected target id is invalid.");
