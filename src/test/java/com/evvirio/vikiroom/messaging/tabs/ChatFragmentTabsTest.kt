@@ -1,13 +1,13 @@
 package com.evvirio.vikiroom.messaging.tabs
 
-import androidx.appcompat.app.AppCompatActivity
+import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.messaging.ChatAccounts
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import testutil.MainTab
 import testutil.Screen
 
 /** J15: the messages tab. */
@@ -25,12 +25,7 @@ class ChatFragmentTabsTest {
         chatId = ChatAccounts.chat(a, b)
     }
 
-    private fun openTab(): AppCompatActivity {
-        ChatAccounts.signIn(b)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ChatFragmentTabs()).commitNow()
-        return host
-    }
+    private fun openTab(): MainActivity = MainTab.open(b, 3)
 
     @Test
     fun theTabListsDialogsWithTheLastMessageAndUnreadCount() {
