@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers;
 import app.encoding.CoroutineLauncher;
 
 /**
- * Runs the delete-dialog task for the given dialog and user on the IO scope.
+ * Runs the delete-dialog task for the given dialog and user on the main scope; the task sends its request on IO itself and then updates the list and shows a toast.
  */
 public final class StartChatRunnable implements Runnable {
     public final Dialog dialog;
@@ -29,7 +29,7 @@ public final class StartChatRunnable implements Runnable {
     public final void run() {
         // The default dispatcher read here is not used.
         CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
-        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
         // The null is the task's continuation, and 3 is the flags argument passed through to the
         // launcher.
         CoroutineLauncher.launch(scope, null, new DeleteDialogTask(this.dialog, this.context, this.user, null), 3);
