@@ -46,6 +46,7 @@ class ChatFragmentTabsTest {
         ChatAccounts.send(a, chatId, b, "Second")
         val host = openTab()
         assertTrue(Screen.waitUntil { Screen.texts(host).containsAll(listOf(a.name, "Second", "2")) })
+        assertTrue(Screen.waitUntil { GlobalChat.badgeChat.isVisible && GlobalChat.badgeChat.number == 1 })
     }
 
     @Test
