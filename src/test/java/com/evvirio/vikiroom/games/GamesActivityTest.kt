@@ -2,6 +2,9 @@ package com.evvirio.vikiroom.games
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import com.evvirio.vikiroom.database.AppDatabase
+import java.util.concurrent.Executors
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.home.games.activities.HomeGameActivity
 import com.evvirio.vikiroom.messaging.ChatAccounts
@@ -88,5 +91,24 @@ class GamesActivityTest {
         assertEquals(games.getString(R.string.buy_coins), ShadowToast.getTextOfLatestToast())
         assertEquals("com.evvirio.vikiroom.buy.VikiCoins", shadowOf(games).nextStartedActivity.component!!.className)
         assertTrue(ChatAccounts.get("api/getGameName", a.token).contains("\"access\":\"paid\""))
+    }
+
+    @Test
+    fun theHelpGuideShowsOnTheFirstVisitOnlyAndEachVisitIsCounted() {
+        // A fresh install's database, not the one an earlier test left open.
+        AppDatabase.instance?.close()
+        AppDatabase.instance = null
+        val app = RuntimeEnvironment.getApplication()
+        open()
+        assertTrue(Screen.waitUntil { shadowOf(app).latestPopupWindow?.isShowing == true })
+        val guide = shadowOf(app).latestPopupWindow
+        assertEquals(app.getString(R.string.displayGuideline), (guide.contentView as TextView).text.toString())
+        guide.dismiss()
+        open()
+        val io = Executors.newSingleThreadExecutor()
+        val database = AppDatabase.getInstance(app)
+        assertTrue(Screen.waitUntil { io.submit<Long?> { database.eventsClickDao().getByType(4L)?.value }.get() == 2L })
+        io.shutdown()
+        assertTrue(!Screen.waitUntil(1500) { shadowOf(app).latestPopupWindow !== guide })
     }
 }
