@@ -25,7 +25,6 @@ object MainTab {
         ShadowServiceManager.setServiceAvailability("credential", false)
         ChatAccounts.signIn(account)
         val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("loginVikiroom", 0).edit().putString("loginkey", "true").commit()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("activeFragment", tab)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }

@@ -56,7 +56,6 @@ class MainShellTest {
         TestServer.start()
         me = ChatAccounts.login("shell${System.nanoTime()}@example.com", "Nina")
         ChatAccounts.signIn(me)
-        app.getSharedPreferences("loginVikiroom", Context.MODE_PRIVATE).edit().putString("loginkey", "true").commit()
     }
 
     private fun launcherIntent(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -22,7 +22,6 @@ object ProfileTab {
         ChatAccounts.signIn(account)
         app.getSharedPreferences("User", Context.MODE_PRIVATE).edit()
             .putString("coins", coins(account).toString()).putString("prem", "false").commit()
-        app.getSharedPreferences("loginVikiroom", Context.MODE_PRIVATE).edit().putString("loginkey", "true").commit()
         return account
     }
 

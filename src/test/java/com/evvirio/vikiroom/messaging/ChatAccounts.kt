@@ -59,6 +59,7 @@ object ChatAccounts {
         val context = RuntimeEnvironment.getApplication()
         context.getSharedPreferences("User", Context.MODE_PRIVATE).edit()
             .putString("id", account.id).putString("token", account.token).putString("name", account.name).commit()
+        context.getSharedPreferences("loginVikiroom", Context.MODE_PRIVATE).edit().putString("loginkey", "true").commit()
         GlobalChat.gSocket?.disconnect()
         GlobalChat.gSocket = null
         GlobalChat.dialogsAdapter = null

@@ -44,7 +44,6 @@ class EditProfileTest {
         b = ChatAccounts.login("edit.b$n@example.com", "Bob$n")
         ProfileAccounts.fill(a, "sex" to "f", "dateOfBirth" to "01-01-1996", "description" to "Old words")
         ChatAccounts.signIn(a)
-        app.getSharedPreferences("loginVikiroom", 0).edit().putString("loginkey", "true").commit()
     }
 
     /** The app started from the launcher, its own profile loaded, and EditProfile opened from the profile tab. */

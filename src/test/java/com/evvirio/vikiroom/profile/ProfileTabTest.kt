@@ -37,8 +37,6 @@ class ProfileTabTest {
         b = ChatAccounts.login("tab.b$n@example.com", "Bob$n")
         ProfileAccounts.fill(a, "sex" to "f", "dateOfBirth" to "01-01-1996")
         ChatAccounts.signIn(a)
-        // logged in, as login leaves it
-        app.getSharedPreferences("loginVikiroom", 0).edit().putString("loginkey", "true").commit()
     }
 
     /** The launcher activity, switched to the profile tab. */

@@ -59,7 +59,6 @@ class PublicTest {
         ProfileAccounts.fill(b, "dateOfBirth" to "01-01-1976")
         ChatAccounts.post("api/match?initiator_id=${b.id}&target_id=${a.id}", b.token)
         CardStore.cards.clear()
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginVikiroom", 0).edit().putString("loginkey", "true").commit()
         val app = RuntimeEnvironment.getApplication()
         val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         main.selectTab(2)

@@ -35,7 +35,6 @@ class PushNotificationServiceTest {
         TestServer.start()
         me = ChatAccounts.login("push${System.nanoTime()}@example.com", "Pia")
         ChatAccounts.signIn(me)
-        app.getSharedPreferences("loginVikiroom", Context.MODE_PRIVATE).edit().putString("loginkey", "true").commit()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 

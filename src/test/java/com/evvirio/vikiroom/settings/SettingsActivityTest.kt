@@ -68,7 +68,6 @@ class SettingsActivityTest {
 
     @Test
     fun theProfileTabsSettingsButtonOpensSettingsWithMyCoins() {
-        app.getSharedPreferences("loginVikiroom", 0).edit().putString("loginkey", "true").commit()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("activeFragment", 4)
         val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
         assertTrue(Screen.waitUntil { main.profileFragment.isVisible })
