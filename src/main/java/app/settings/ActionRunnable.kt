@@ -5,8 +5,6 @@ internal class ActionRunnable(private val actionId: Int, private val target: Any
         when (actionId) {
             // Id 0 re-enables the share button after the delay that ShareClickListener sets up.
             0 -> (target as SettingsFragment).shareButton.isEnabled = true
-            // Any other id runs the target as a runnable of its own.
-            else -> (target as Runnable).run()
         }
     }
 }
