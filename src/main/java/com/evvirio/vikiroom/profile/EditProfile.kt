@@ -77,6 +77,13 @@ import app.ui.listeners.EditProfileCheckListener
 import app.ui.listeners.EditProfileSwitchListener
 import app.ui.listeners.EditProfileToggleListener
 import app.ui.listeners.InvalidAddressCoroutine
+import app.ui.listeners.LocationCoinsClickListener
+import app.ui.listeners.LocationToggleListener
+import app.ui.listeners.RequestClickListener
+import app.billing.ResultDispatcher
+import app.listeners.ClickActionListener
+import app.listeners.ClickDispatchListener
+import app.listeners.ClickRouteListener
 import app.ui.listeners.InvalidCoordinatesCoroutine
 import app.ui.listeners.ProfileErrorLambda
 import app.ui.listeners.SetLocationCoroutine
@@ -220,11 +227,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
 
         builder.setTitle(title)
         builder.setMessage(message)
-        builder.setPositiveButton(resources.getString(R.string.delete)) { _, _ ->
-            PrefsStore.setPhoto("", position, selfActivity)
-            textId.text = resources.getString(R.string.upload_photo)
-            ImageLoaders.photo.load(imageId, "", selfActivity)
-        }
+        builder.setPositiveButton(resources.getString(R.string.delete), RequestClickListener(this, position, textId, imageId))
         builder.setNegativeButton(resources.getString(R.string.back_), null)
 
         builder.show()
@@ -475,21 +478,9 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
 
         Handler()
 
-        // Fires both for user taps and for programmatic isChecked changes made by setAutoLocation.
-        // The very first such event, usually from onResume, does not mark the profile dirty.
-        autoLocation.setOnCheckedChangeListener { _, isChecked ->
-            if (!isFirstRun) {
-                GlobalChat.isNeedToSaveProfile = true
-            }
-            isFirstRun = false
-            if (isChecked) {
-                orLocation.visibility = View.GONE
-                btnSpecifyLocation.visibility = View.GONE
-            } else {
-                orLocation.visibility = View.VISIBLE
-                btnSpecifyLocation.visibility = View.VISIBLE
-            }
-        }
+        // Fires both for user taps and for programmatic isChecked changes made by setAutoLocation,
+        // so a stored "on" asks for the device location again each time onResume restores it.
+        autoLocation.setOnCheckedChangeListener(LocationToggleListener(this))
 
         // --- Gender Preference radio buttons and "My Profile Look Like" button -------
         men.setOnClickListener {
@@ -588,18 +579,11 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
             e.printStackTrace()
         }
 
-        // Launches the address picker with an empty input array. The result callback is registered
-        // at the end of onCreate.
-        cardLocation.setOnClickListener {
-            addressPickerLauncher.launch(arrayOf())
-        }
+        // Opens the map picker (request code 100, handled in onActivityResult) for premium users.
+        cardLocation.setOnClickListener(LocationCoinsClickListener(this, 0))
         Effects.pressCard.attach(cardLocation)
 
-        btnSpecifyLocation.setOnClickListener {
-            if (!isFirstRun) { GlobalChat.isNeedToSaveProfile = true }
-            isFirstRun = false
-            addressPickerLauncher.launch(arrayOf())
-        }
+        btnSpecifyLocation.setOnClickListener(LocationCoinsClickListener(this, 0))
         Effects.pressButton.attach(btnSpecifyLocation)
 
         // --- Description suggestion button -------------------------------------
@@ -722,23 +706,20 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
 
         // Switch states are kept in the local Room DB.
         switchHideDialog.setOnClickListener {
-            if (!isFirstRun) { GlobalChat.isNeedToSaveProfile = true }
-            isFirstRun = false
+            ClickActionListener(this, 1).onClick(it)
             // Room must not be accessed on the main thread, so the insert runs on Dispatchers.IO.
             CoroutineScope(Dispatchers.IO).launch {
                 appDatabase.settingsDao().insert(SwitchState(7L, "hideDialog", switchHideDialog.isChecked.toString(), Date().toString()))
             }
         }
         switchHideTyping.setOnClickListener {
-            if (!isFirstRun) { GlobalChat.isNeedToSaveProfile = true }
-            isFirstRun = false
+            ClickRouteListener(this, 1).onClick(it)
             CoroutineScope(Dispatchers.IO).launch {
                 appDatabase.settingsDao().insert(SwitchState(8L, "hideTyping", switchHideTyping.isChecked.toString(), Date().toString()))
             }
         }
         switchHideSelectPhotos.setOnClickListener {
-            if (!isFirstRun) { GlobalChat.isNeedToSaveProfile = true }
-            isFirstRun = false
+            ClickDispatchListener(this, 1).onClick(it)
             CoroutineScope(Dispatchers.IO).launch {
                 appDatabase.settingsDao().insert(SwitchState(9L, "hideSelectPhotos", switchHideSelectPhotos.isChecked.toString(), Date().toString()))
             }
@@ -885,11 +866,9 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
         balanceView.visibility = View.VISIBLE
         Effects.pressCard.attach(payMoneyMoreView)
 
-        // Enables auto-location only when every entry in the result map is true. An empty map also
-        // counts, since all() over no values is true.
-        addressPickerLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()) { result: Map<String, Boolean> ->
-            if (result.values.all { it }) setAutoLocation(true, true)
-        }
+        // The location permission's result: granted reads the device location, refused turns
+        // auto-location off.
+        addressPickerLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), ResultDispatcher(this, 0)::onActivityResult)
     }
 
     override fun onResume() {
@@ -1089,8 +1068,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
      * @param setPreference Whether to persist the value to SharedPreferences.
      */
     fun setAutoLocation(checked: Boolean, setPreference: Boolean) {
-        // Setting isChecked also runs autoLocation's change listener, which applies the same
-        // visibility and may mark the profile dirty.
+        // Setting isChecked also runs autoLocation's change listener when the value changes.
         autoLocation.isChecked = checked
         if (checked) {
             orLocation.visibility = View.GONE

@@ -1,19 +1,25 @@
 package com.evvirio.vikiroom.profile
 
+import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.R
+import com.evvirio.vikiroom.login.ParisGeocoder
 import com.google.gson.JsonParser
 import org.robolectric.shadows.ShadowDialog
 import com.evvirio.vikiroom.messaging.ChatAccounts
 import com.evvirio.vikiroom.messaging.GlobalChat
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowServiceManager
 import server.TestServer
 import testutil.Screen
@@ -46,10 +53,17 @@ class EditProfileTest {
         ChatAccounts.signIn(a)
     }
 
+    @After
+    fun tearDown() {
+        System.clearProperty("vikiroom.location.picked")
+        System.clearProperty("vikiroom.location")
+    }
+
     /** The app started from the launcher, its own profile loaded, and EditProfile opened from the profile tab. */
-    private fun start(): EditProfile {
+    private fun start(premium: Boolean = false): EditProfile {
         val main = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        assertTrue(Screen.waitUntil { app.getSharedPreferences("User", 0).getString("coins", "") == "100" })
+        val user = app.getSharedPreferences("User", 0)
+        assertTrue(Screen.waitUntil { user.getString("coins", "") == (if (premium) "40" else "100") && user.getString("prem", "") == "$premium" })
         main.selectTab(4)
         assertTrue(Screen.waitUntil { main.profileFragment.isVisible && main.profileFragment.editProfile.isShown })
         main.profileFragment.editProfile.performClick()
@@ -145,5 +159,54 @@ class EditProfileTest {
         assertEquals(distance, again.seekText.text.toString())
         assertEquals(ageMax, again.crystalRangeSeekbar.maxStartValue.toInt())
         assertTrue(app.getSharedPreferences("Edit", 0).getString("twoPhoto", "") != "")
+    }
+
+    @Test
+    fun theChatSwitchesNeedPremiumAndKeepTheirSettingWithIt() {
+        var edit = start()
+        for (switch in listOf(edit.switchHideDialog, edit.switchHideTyping, edit.switchHideSelectPhotos)) {
+            tap(switch)
+            val offer = ShadowDialog.getLatestDialog() as BottomSheetDialog
+            assertTrue(!switch.isChecked && offer.isShowing && offer.findViewById<View>(R.id.promo_action_button) != null)
+            offer.dismiss()
+        }
+        edit.finish()
+        ChatAccounts.post("api/buy_premium", a.token, "package_id" to "1")
+        edit = start(true)
+        tap(edit.switchHideTyping)
+        tap(edit.switchHideSelectPhotos)
+        edit.finish()
+        val again = Robolectric.buildActivity(EditProfile::class.java).setup().get()
+        assertTrue(Screen.waitUntil { again.switchHideTyping.isChecked && again.switchHideSelectPhotos.isChecked })
+    }
+
+    @Test
+    @Config(shadows = [ParisGeocoder::class])
+    fun aPlacePickedOnTheMapAndTheDeviceLocationReachTheServer() {
+        System.setProperty("vikiroom.location.picked", "48.85,2.35")
+        System.setProperty("vikiroom.location", "43.3,5.4")
+        ChatAccounts.post("api/buy_premium", a.token, "package_id" to "1")
+        val edit = start(true)
+        edit.cardLocation.performClick()
+        val map = shadowOf(edit).nextStartedActivityForResult
+        val mapScreen = Robolectric.buildActivity(y8.LocationPickerActivity::class.java, map.intent).setup().get()
+        shadowOf(edit).receiveResult(map.intent, shadowOf(mapScreen).resultCode, shadowOf(mapScreen).resultIntent)
+        assertEquals("France, Ile-de-France", edit.textLocation.text.toString())
+        assertTrue(Screen.waitUntil { ProfileAccounts.profile(a, b).contains("\"latitude\":\"48.85\"") })
+
+        // auto-location, with the location allowed: the device's own location
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        tap(edit.autoLocation)
+        assertTrue(Screen.waitUntil { ProfileAccounts.profile(a, b).contains("\"latitude\":\"43.3\"") })
+    }
+
+    @Test
+    fun aDeletedPhotoLeavesTheServer() {
+        ProfileAccounts.addPhoto(a, 2)
+        val edit = start()
+        edit.loadTwoPhoto.performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(Screen.waitUntil { app.getSharedPreferences("Edit", 0).getString("twoPhoto", "") == "" })
+        assertTrue(!ChatAccounts.get("api/get_all_photo_profile?profile_id=${a.id}", a.token).contains("\"photo_id\":2"))
     }
 }
