@@ -120,7 +120,7 @@ class OpenConversationTest {
         assertTrue(Screen.waitUntil { next = shadowOf(main).nextStartedActivity; next != null })
         assertEquals(com.evvirio.vikiroom.buy.VikiCoins::class.java.name, next!!.component!!.className)
         assertEquals("0", tab.coins(me))
-        assertTrue(!ChatAccounts.get("api/dialogs?profile_id=${top.id}", top.token).contains("\"${me.id}\""))
+        assertTrue(!ChatAccounts.get("api/dialogs?profile_id=${top.id}", top.token).contains("\"companionId\":${me.id},"))
     }
 
     @Test

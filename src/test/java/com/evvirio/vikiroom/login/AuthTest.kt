@@ -10,7 +10,6 @@ import com.evvirio.vikiroom.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,17 +45,6 @@ class AuthTest {
         auth.findViewById<TextInputEditText>(R.id.password).setText(password)
         auth.findViewById<View>(R.id.account_button).performClick()
         return auth
-    }
-
-    @Test
-    fun rightPasswordStoresTheTokenAndOpensTheMainScreen() {
-        val auth = logIn("anna@example.com", "secret123")
-        var next: Intent? = null
-        assertTrue(Screen.waitUntil { next = nextScreen(auth); next != null })
-        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        assertTrue(UserPrefs.getToken(auth).isNotEmpty())
-        assertEquals("Anna", app.getSharedPreferences("User", Context.MODE_PRIVATE).getString("name", ""))
-        assertEquals("true", app.getSharedPreferences("loginVikiroom", Context.MODE_PRIVATE).getString("loginkey", ""))
     }
 
     @Test

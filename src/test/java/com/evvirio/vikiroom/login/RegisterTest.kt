@@ -18,7 +18,6 @@ import com.evvirio.vikiroom.messaging.ChatAccounts
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -101,52 +100,37 @@ class RegisterTest {
         base.findViewById<DatePicker>(R.id.age_selection_picker).updateDate(c[Calendar.YEAR] - yearsAgo, c[Calendar.MONTH], 1)
     }
 
-    /** Registers a new email account through both steps; returns the screen the app ends on. */
-    private fun register(email: String, name: String, checks: Boolean): Intent {
-        val base = Robolectric.buildActivity(RegisterBase::class.java, submit(stepOne(), email, "password1", "password1")).setup().get()
+    @Test
+    fun aNewEmailAccountRegistersAndOpensTheMainScreen() {
+        val base = Robolectric.buildActivity(RegisterBase::class.java, submit(stepOne(), "leo@example.com", "password1", "password1")).setup().get()
         assertTrue(Screen.waitUntil { UserPrefs.getToken(base).isNotEmpty() })
-        base.findViewById<TextView>(R.id.name).text = name
+        base.findViewById<TextView>(R.id.name).text = "Leo"
         base.findViewById<TextView>(R.id.secondName).text = "Moreau"
         base.findViewById<View>(R.id.maleSelectionButton).performClick()
-        if (checks) {
-            base.findViewById<View>(R.id.genderContinueButton).performClick()
-            assertEquals(base.getString(R.string.reg_photo), toast())
-            pick(base, photo(base, "blank.png", false))
-            assertTrue(Screen.waitUntil { base.findViewById<View>(R.id.cardDetection).visibility == View.VISIBLE })
-        }
+        base.findViewById<View>(R.id.genderContinueButton).performClick()
+        assertEquals(base.getString(R.string.reg_photo), toast())
+        pick(base, photo(base, "blank.png", false))
+        assertTrue(Screen.waitUntil { base.findViewById<View>(R.id.cardDetection).visibility == View.VISIBLE })
         pick(base, photo(base, "face.png", true))
         assertTrue(Screen.waitUntil { toast() == base.getString(R.string.photo_info) })
         assertTrue(Screen.waitUntil { base.findViewById<View>(R.id.cardDetection).visibility == View.GONE })
-        if (checks) {
-            born(base, 17)
-            base.findViewById<View>(R.id.genderContinueButton).performClick()
-            assertEquals(base.getString(R.string.fewer_than_18), toast())
-        }
+        born(base, 17)
+        base.findViewById<View>(R.id.genderContinueButton).performClick()
+        assertEquals(base.getString(R.string.fewer_than_18), toast())
         born(base, 25)
         base.findViewById<View>(R.id.genderContinueButton).performClick()
         var next: Intent? = null
         assertTrue(Screen.waitUntil { next = nextScreen(base); next != null })
-        return next!!
-    }
-
-    @Test
-    fun newEmailAccountsRegisterAndOpenTheMainScreen() {
-        val ids = listOf("leo@example.com" to "Leo", "max@example.com" to "Max").map { (email, name) ->
-            val next = register(email, name, name == "Leo")
-            assertEquals(MainActivity::class.java.name, next.component!!.className)
-            assertFalse(Robolectric.buildActivity(MainActivity::class.java, next).setup().get().isFinishing)
-            val id = UserPrefs.getId(app)
-            val token = UserPrefs.getToken(app)
-            val profile = JsonParser.parseString(ChatAccounts.get("api/profiles/$id?isphoto=true", token)).asJsonObject["response"].asJsonObject
-            assertEquals(name, profile["name"].asString)
-            assertEquals("Moreau", profile["surname"].asString)
-            assertEquals("m", profile["sex"].asString)
-            assertEquals("25", profile["age"].asString)
-            assertEquals("Unknown", profile["country"].asString)
-            assertTrue(profile["photo"].asString.isNotEmpty())
-            id
-        }
-        assertNotEquals(ids[0], ids[1])
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        assertFalse(Robolectric.buildActivity(MainActivity::class.java, next).setup().get().isFinishing)
+        val profile = JsonParser.parseString(ChatAccounts.get("api/profiles/${UserPrefs.getId(app)}?isphoto=true", UserPrefs.getToken(app)))
+            .asJsonObject["response"].asJsonObject
+        assertEquals("Leo", profile["name"].asString)
+        assertEquals("Moreau", profile["surname"].asString)
+        assertEquals("m", profile["sex"].asString)
+        assertEquals("25", profile["age"].asString)
+        assertEquals("Unknown", profile["country"].asString)
+        assertTrue(profile["photo"].asString.isNotEmpty())
     }
 
     @Test

@@ -60,7 +60,7 @@ class MessActivityTest {
         activity.messageInput.messageSendButton.performClick()
         assertEquals(activity.getString(R.string.txt_mess_empty), ShadowToast.getTextOfLatestToast())
         assertEquals(0, GlobalChat.adapter.itemCount)
-        assertEquals("[]", ChatAccounts.get("api/get_last_messages?profile_id=${a.id}&chat_id=$chatId&count=20", a.token))
+        assertFalse(Screen.waitUntil(1500) { ChatAccounts.get("api/get_last_messages?profile_id=${a.id}&chat_id=$chatId&count=20", a.token) != "[]" })
     }
 
     @Test

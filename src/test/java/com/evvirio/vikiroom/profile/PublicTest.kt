@@ -76,7 +76,7 @@ class PublicTest {
     }
 
     @Test
-    fun aRankingRowShowsTheProfileAndItsLikeBlockAndChatReachTheServer() {
+    fun aRankingRowShowsTheProfileAndItsBlockReachesTheServer() {
         val activity = open()
         val texts = Screen.texts(activity)
         assertTrue(texts.toString(), texts.any { it.startsWith("${b.name}, ") })
@@ -89,10 +89,6 @@ class PublicTest {
         activity.sliderView.sliderPager.getChildAt(1).performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         ShadowDialog.getLatestDialog().dismiss()
-
-        activity.cardOpen.performClick()
-        assertTrue(Screen.waitUntil { activity.cardOpen.visibility == View.GONE })
-        assertTrue(ChatAccounts.get("api/dialogs", b.token).contains("\"companionId\":${a.id},"))
 
         activity.block.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

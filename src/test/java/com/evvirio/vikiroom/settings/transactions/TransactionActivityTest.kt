@@ -3,7 +3,6 @@ package com.evvirio.vikiroom.settings.transactions
 import android.view.View
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.ChatAccounts
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,16 +27,6 @@ class TransactionActivityTest {
     }
 
     @Test
-    fun theHistoryShowsMyCoinMovements() {
-        val friend = ChatAccounts.login("friend${System.nanoTime()}@example.com", "Fay")
-        ChatAccounts.post("api/give_vikicoins", me.token, "target_id" to friend.id, "vc_count" to "7")
-        val history = Robolectric.buildActivity(TransactionActivity::class.java).setup().get()
-        assertTrue(Screen.waitUntil { Screen.texts(history).contains("-7 VC") })
-        assertTrue(Screen.texts(history).contains("Transfer"))
-        assertFalse(Screen.texts(history).contains(history.getString(R.string.settings_history_empty)))
-    }
-
-    @Test
     fun theSortButtonOrdersTheMovementsByAmount() {
         val friend = ChatAccounts.login("friend${System.nanoTime()}@example.com", "Fay")
         ChatAccounts.post("api/give_vikicoins", me.token, "target_id" to friend.id, "vc_count" to "9")
@@ -53,12 +42,13 @@ class TransactionActivityTest {
     }
 
     @Test
-    fun aPullToRefreshAddsNewMovements() {
+    fun theHistoryShowsMyCoinMovementsAndAPullToRefreshAddsNewOnes() {
         val friend = ChatAccounts.login("friend${System.nanoTime()}@example.com", "Fay")
         ChatAccounts.post("api/give_vikicoins", me.token, "target_id" to friend.id, "vc_count" to "4")
         val history = Robolectric.buildActivity(TransactionActivity::class.java).setup().get()
         fun amounts() = Screen.texts(history).filter { it.endsWith(" VC") }
         assertTrue(Screen.waitUntil { amounts() == listOf("-4 VC") })
+        assertTrue(Screen.texts(history).contains("Transfer"))
         ChatAccounts.post("api/give_vikicoins", friend.token, "target_id" to me.id, "vc_count" to "6")
         history.onRefresh()
         assertTrue(Screen.waitUntil { amounts() == listOf("+6 VC", "-4 VC") })
