@@ -113,6 +113,16 @@ final class Api {
         return fcm.length() < 20 ? "" : Store.sha256(fcm.substring(fcm.length() - 20));
     }
 
+    // A Google account is known by its ID token's subject, which stays the same over sign-ins; a token that is no JWT by itself.
+    private static String googleSub(String idToken) {
+        try {
+            return JsonParser.parseString(new String(Base64.getUrlDecoder().decode(idToken.split("\\.")[1]), StandardCharsets.UTF_8))
+                    .getAsJsonObject().get("sub").getAsString();
+        } catch (RuntimeException e) {
+            return idToken;
+        }
+    }
+
     private JsonObject banOrRestore(Acc a) {
         if (a.banned) return err("Your account has been banned");
         JsonObject e = err("You can still restore your account");
@@ -135,7 +145,7 @@ final class Api {
                     "access_token", st.newToken(a), "profileFields", fields(a)));
         });
         pub("POST api/social_signup", q -> {
-            String gid = q.s("idToken");
+            String gid = googleSub(q.s("idToken"));
             if (gid.isEmpty()) return err("Invalid token");
             Acc a = null;
             for (Acc x : st.accs.values()) if (gid.equals(x.googleId)) a = x;

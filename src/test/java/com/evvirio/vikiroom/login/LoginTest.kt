@@ -70,6 +70,20 @@ class LoginTest {
     }
 
     @Test
+    fun theSameGoogleAccountSignedInAgainLandsOnTheSameProfile() {
+        google("ines@example.com", "Ines", "Blanc")
+        val ids = (1..2).map {
+            Thread.sleep(1000) // a later sign-in: the account's new token has another issue time
+            val login = Robolectric.buildActivity(Login::class.java).setup().get()
+            login.findViewById<View>(R.id.google).performClick()
+            assertTrue(Screen.waitUntil { nextScreen(login) != null })
+            UserPrefs.getId(login)
+        }
+        assertTrue(ids[0].isNotEmpty())
+        assertEquals(ids[0], ids[1])
+    }
+
+    @Test
     fun deletedGoogleAccountIsOfferedRestoreAndRestores() {
         google("hugo@example.com", "Hugo", "Roux")
         System.setProperty("vikiroom.google.idToken", "hugo-google-token")
