@@ -21,7 +21,7 @@ class DialogMenuItemListener(private val context: Context,
                 FavoriteChatApi.addToFavorites(context, info.ids, info.altId, info.dialog);
             }
             "sendReport" -> {
-                ChatDialogActions.showSelectRecipients(context, null, info.ids, info.dialog.getDialogPhoto(), info.dialog.getDialogName());
+                ChatDialogActions.showSelectRecipients(context, null, info.dialog.getUsers()[0].id, info.dialog.getDialogPhoto(), info.dialog.getDialogName());
             }
             "useServices" -> {
                 // Indexes the first user without a null or empty check, so a dialog with no users

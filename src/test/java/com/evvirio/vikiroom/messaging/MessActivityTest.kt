@@ -2,6 +2,8 @@ package com.evvirio.vikiroom.messaging
 
 import android.view.View
 import com.evvirio.vikiroom.R
+import com.evvirio.vikiroom.profile.ProfileAccounts
+import com.google.gson.JsonParser
 import io.socket.client.IO
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -111,6 +113,21 @@ class MessActivityTest {
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.menuAddToFavorites))
         assertTrue(Screen.waitUntil { GlobalChat.favoriteListDialog.any { it.id == chatId } })
         assertTrue(ChatAccounts.get("api/get_favourites_dialogs?profile_id=${a.id}", a.token).contains("\"chatId\":$chatId"))
+    }
+
+    @Test
+    fun aReportFromTheDialogMenuReportsTheCompanion() {
+        val activity = open(a, b)
+        activity.findViewById<View>(R.id.menuButton).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.menuSendReport))
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.report_reason_two).performClick()
+        sheet.findViewById<View>(R.id.report_send).performClick()
+        fun targets() = JsonParser.parseString(ProfileAccounts.reports()).asJsonArray.map { it.asJsonObject }
+            .filter { it.get("init_id").asString == a.id }.map { it.get("target_id").asString }
+        assertTrue(Screen.waitUntil { targets().isNotEmpty() })
+        assertEquals(listOf(b.id), targets())
     }
 
     @Test
