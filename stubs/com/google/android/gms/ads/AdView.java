@@ -25,6 +25,7 @@ public final class AdView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    // The app sets the listener as a Kotlin property (adView.adListener = ...), which needs the getter.
     public AdListener getAdListener() {
         return adListener;
     }

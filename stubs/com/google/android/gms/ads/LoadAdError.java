@@ -1,23 +1,8 @@
 // Stand-in for Google Mobile Ads' LoadAdError (play-services-ads, not served here): why an ad did
-// not load.
+// not load. The stand-in's ads always load, so none is made.
 package com.google.android.gms.ads;
 
-public final class LoadAdError {
+public abstract class LoadAdError {
 
-    private final int code;
-    private final String message;
-
-    public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "LoadAdError{code=" + code + ", message=" + message + "}";
-    }
+    public abstract String getMessage();
 }

@@ -1,13 +1,11 @@
 // Stand-in for ML Kit's face detector (com.google.mlkit:face-detection, not served here).
 // process(image) answers from the image itself: one face when it holds a non-blank picture (some
-// pixel differs from the corner's colour), boxed around the pixels that differ; no face when the
-// picture is blank, fully transparent, or did not decode. The Task's listeners run on the main
-// thread.
+// pixel differs from the corner's colour); no face when the picture is blank, fully transparent,
+// or did not decode. The Task's listeners run on the main thread.
 package com.google.mlkit.vision.face;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -26,35 +24,30 @@ public final class FaceDetector {
 
     public Task<List<Face>> process(InputImage image) {
         List<Face> faces = new ArrayList<>();
-        Rect box = pictureBounds(image.getBitmapInternal());
-        if (box != null) {
-            faces.add(new Face(box));
+        if (hasPicture(image.getBitmapInternal())) {
+            faces.add(new Face());
         }
         return Tasks.forResult(faces);
     }
 
-    /** The box around the pixels that differ from the top-left pixel, or null for a blank picture. */
-    private static Rect pictureBounds(Bitmap bitmap) {
+    /** Whether some pixel differs from the top-left pixel: false for a blank picture. */
+    private static boolean hasPicture(Bitmap bitmap) {
         if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
-            return null;
+            return false;
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int step = Math.max(1, Math.max(width, height) / 256);
         int background = bitmap.getPixel(0, 0);
-        int left = width, top = height, right = -1, bottom = -1;
         for (int y = 0; y < height; y += step) {
             for (int x = 0; x < width; x += step) {
                 int pixel = bitmap.getPixel(x, y);
                 if (Color.alpha(pixel) != 0 && differs(pixel, background)) {
-                    left = Math.min(left, x);
-                    top = Math.min(top, y);
-                    right = Math.max(right, x);
-                    bottom = Math.max(bottom, y);
+                    return true;
                 }
             }
         }
-        return right < 0 ? null : new Rect(left, top, right + 1, bottom + 1);
+        return false;
     }
 
     private static boolean differs(int a, int b) {

@@ -52,7 +52,6 @@ final class Api {
         String key = q.method + " " + q.path;
         if (!routes.containsKey(key)) {
             if (q.method.equals("GET") && q.path.matches("api/profiles/[^/]+")) key = "GET api/profiles/{id}";
-            else if (q.method.equals("POST") && q.path.startsWith("api/addScore")) key = "POST api/addScore{game}";
             else if (q.method.equals("GET") && q.path.startsWith("games/")) key = "GET games/{name}";
         }
         H h = routes.get(key);
@@ -789,13 +788,6 @@ final class Api {
         return r;
     }
 
-    private Object addScore(Q q, String game) {
-        if (game.isEmpty() || q.i("score") < 0) return err("The score is invalid.");
-        Map<Integer, Integer> m = st.scores.computeIfAbsent(game, k -> new HashMap<>());
-        m.merge(q.me.id, q.i("score"), Math::max);
-        return ok(o("score", m.get(q.me.id)));
-    }
-
     /** The channels' categories: "all" (or none) is every category, "allWithoutAstrology" every one but astrology. */
     private static boolean inCategory(String category, String asked) {
         if (asked.isEmpty() || asked.equals("all")) return true;
@@ -832,8 +824,6 @@ final class Api {
             }
             return ok(o("border_score", r));
         });
-        r("POST api/addScore{game}", q -> addScore(q, q.path.substring("api/addScore".length())));
-        r("POST api/add_score", q -> addScore(q, q.s("game_name")));
         pub("GET games/{name}", q -> {
             String name = q.path.substring("games/".length()).replaceAll("[^A-Za-z0-9_ -]", "");
             JsonObject g = st.find("games", "name", name);
@@ -858,7 +848,7 @@ final class Api {
         });
     }
 
-    // ---- 5. the DI graph's ApiService: rankings and v2 recommendations ----
+    // ---- 5. the DI graph's ApiService: rankings ----
 
     private int likesOf(Acc a) {
         int n = 0;
@@ -909,11 +899,6 @@ final class Api {
             JsonArray l = new JsonArray();
             for (Acc a : ranked(Comparator.comparingInt(a -> -likesOf(a)))) if (l.size() < 20) l.add(person(a, q.me, likesOf(a)));
             return ok(o("scoreboard", l));
-        });
-        r("GET api/recs", q -> {
-            JsonArray l = new JsonArray();
-            for (Acc a : recs(q.me)) if (l.size() < 10) l.add(o("profile_id", str(a.id), "distance", str(st.distance(q.me, a))));
-            return ok(o("profile_id", str(q.me.id), "profiles", l));
         });
     }
 }

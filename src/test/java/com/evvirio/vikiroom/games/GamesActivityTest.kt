@@ -68,13 +68,12 @@ class GamesActivityTest {
 
     @Test
     fun detailsShowTheGamesScoreboardAndPlayIt() {
-        ChatAccounts.post("api/add_score", a.token, "game_name" to "2048", "score" to "9999")
         val games = open()
         card(games, "2048").findViewById<View>(R.id.details_button).performClick()
         val next = shadowOf(games).nextStartedActivity
         assertEquals(HomeGameActivity::class.java.name, next.component!!.className)
         val details = Robolectric.buildActivity(HomeGameActivity::class.java, next).setup().get()
-        assertTrue(Screen.waitUntil { Screen.texts(details).let { t -> t.contains("${a.name} ") && t.contains("9999") } })
+        assertTrue(Screen.waitUntil { Screen.texts(details).let { t -> t.contains("Lucas Moreau") && t.contains("8804") } })
         details.findViewById<View>(R.id.ll_action).performClick()
         (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<View>(R.id.game_offer_action)!!.performClick()
         val play = shadowOf(details).nextStartedActivity

@@ -36,6 +36,7 @@ public final class RewardedAd {
         this.verificationOptions = options;
     }
 
+    // ProfileFragment sets the callback as a Kotlin property, which needs the getter.
     public FullScreenContentCallback getFullScreenContentCallback() {
         return fullScreenContentCallback;
     }
