@@ -1,16 +1,13 @@
 package app.listeners
 
-import android.view.View
 import app.loading.LoadingState
 import com.evvirio.vikiroom.login.RegisterLocation
 
 /**
- * Kind 0 polls a RegisterLocation until a country has been saved, from a tap on its auto-location
- * card on; target must be that type or the cast throws ClassCastException.
+ * Kind 0 polls a RegisterLocation until a country has been saved; target must be that type or the
+ * cast throws ClassCastException.
  */
-class TaskRunnable(private val target: Any, private val kind: Int) : Runnable, View.OnClickListener {
-    override fun onClick(v: View) = run()
-
+class TaskRunnable(private val target: Any, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {

@@ -20,7 +20,6 @@ import app.api.ScreenNavigator
 import auth.AuthData
 import app.model.ProfileField as FormField
 import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.location.LocationServices
 import com.evvirio.vikiroom.R
 import common.ExitClickListener
 import app.billing.ResultDispatcher
