@@ -105,12 +105,17 @@ class MessActivityTest {
         socket.disconnect()
     }
 
+    /** Opens the conversation's menu and picks one of its items. */
+    private fun pickFromMenu(activity: MessActivity, itemId: Int) {
+        activity.findViewById<View>(R.id.menuButton).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(itemId))
+    }
+
     @Test
     fun theDialogMenuAddsTheChatToFavourites() {
         val activity = open(a, b)
-        activity.findViewById<View>(R.id.menuButton).performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.menuAddToFavorites))
+        pickFromMenu(activity, R.id.menuAddToFavorites)
         assertTrue(Screen.waitUntil { GlobalChat.favoriteListDialog.any { it.id == chatId } })
         assertTrue(ChatAccounts.get("api/get_favourites_dialogs?profile_id=${a.id}", a.token).contains("\"chatId\":$chatId"))
     }
@@ -118,9 +123,7 @@ class MessActivityTest {
     @Test
     fun aReportFromTheDialogMenuReportsTheCompanion() {
         val activity = open(a, b)
-        activity.findViewById<View>(R.id.menuButton).performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.menuSendReport))
+        pickFromMenu(activity, R.id.menuSendReport)
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<View>(R.id.report_reason_two).performClick()
         sheet.findViewById<View>(R.id.report_send).performClick()
@@ -133,9 +136,7 @@ class MessActivityTest {
     @Test
     fun blockingFromTheDialogMenuClosesItAndBlocksTheUser() {
         val activity = open(a, b)
-        activity.findViewById<View>(R.id.menuButton).performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.menuAddToBlocklist))
+        pickFromMenu(activity, R.id.menuAddToBlocklist)
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(Screen.waitUntil { activity.isFinishing })
         assertTrue(ChatAccounts.get("api/get_blacklist?profile_id=${a.id}", a.token).contains("\"profile_id\":\"${b.id}\""))
