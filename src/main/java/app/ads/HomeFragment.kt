@@ -47,7 +47,6 @@ class HomeFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Thread.currentThread().interrupt()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
