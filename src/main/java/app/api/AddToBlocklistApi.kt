@@ -97,7 +97,7 @@ object AddToBlocklistApi {
                     }
                     e.printStackTrace()
                 }
-            } catch (e: java.net.SocketTimeoutException) {
+            } catch (e: IOException) {
                 return false
             }
         return false
