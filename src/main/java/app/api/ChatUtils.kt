@@ -50,6 +50,8 @@ class ChatUtils {
                     call.execute()
                 } catch (e: SocketTimeoutException) {
                     return null
+                } catch (e: IOException) {
+                    return null
                 }
                 // A successful response still returns null when its body is absent or carries
                 // status "error".
