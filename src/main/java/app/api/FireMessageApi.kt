@@ -14,7 +14,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
 import java.io.IOException
-import java.net.SocketTimeoutException
 
 object FireMessageApi {
 
@@ -97,7 +96,7 @@ fun openChat(partnerId: String, serviceId: String, context: Context): JsonObject
             }
         }
 
-    } catch (ignored: SocketTimeoutException) {
+    } catch (ignored: IOException) {
 
     }
     return null
@@ -189,7 +188,7 @@ fun useFire(context: Context, id: String): ApiResult {
         } catch (e: Exception) {
             e
         }
-    } catch (ignored: SocketTimeoutException) {
+    } catch (ignored: IOException) {
         return ApiResult(null, false)
     }
 
