@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun sendErrorCode22(response: ApiResponse<JsonObject>, context: Context): Any? {
     // Only the error body appears in the report, not the status code.
-    val message = "Error: ${response.errorBody()}"
+    val message = "Error: ${response.errorBody()?.string()}"
     return BackendErrorApi.reportCrash("22", message, context)
 }
 
