@@ -78,6 +78,8 @@ object UseServiceApi {
 
             } catch (e: java.net.SocketTimeoutException) {
                 return -1
+            } catch (e: IOException) {
+                return -1
             }
         }
         return -1
