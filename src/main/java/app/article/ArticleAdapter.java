@@ -77,10 +77,11 @@ public final class ArticleAdapter extends RecyclerView.Adapter {
         MaterialTextView title = articleViewHolder.title;
         title.setText(article.title);
 
-        // An empty body shows the spinner; it is not hidden again here for a recycled row that
-        // later has text.
+        // An empty body shows the spinner; a body with text hides it.
         if (article.body.equals("")) {
             articleViewHolder.progressBar.setVisibility(View.VISIBLE);
+        } else {
+            articleViewHolder.progressBar.setVisibility(View.GONE);
         }
 
         MaterialTextView body = articleViewHolder.body;
