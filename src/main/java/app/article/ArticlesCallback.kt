@@ -24,8 +24,8 @@ class ArticlesCallback(
     ) {
         val body = response.body()
         if (response.raw().isSuccessful && body != null) {
-            // A non-ok status closes the screen, while a failed HTTP response in the else branch
-            // only logs and leaves it open.
+            // A non-ok status closes the screen, and a failed HTTP response in the else branch
+            // logs and closes it too.
             if (body["status"].asString != "ok") {
                 AlertToasts.showToastWithVibration(
                     activity.activityContext,
@@ -98,6 +98,11 @@ class ArticlesCallback(
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            AlertToasts.showToastWithVibration(
+                activity.activityContext,
+                R.string.article_loading_exception
+            )
+            activity.finish()
         }
     }
 
