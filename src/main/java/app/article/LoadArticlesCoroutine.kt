@@ -13,7 +13,6 @@ import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.tiles.articles.ArticleActivity
 import java.io.IOException
-import java.net.SocketTimeoutException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
@@ -89,7 +88,7 @@ class LoadArticlesCoroutine(
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
-                } catch (_: SocketTimeoutException) {
+                } catch (_: IOException) {
                 }
             }
 
