@@ -159,12 +159,16 @@ class FireFragment : InjectedFragment(0) {
             .enqueue(object : Callback<JsonObject> {
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                     t.printStackTrace()
+                    isCaching = false
+                    if (first) setLoading(false)
                 }
 
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     val body = response.body()
                     if (!response.isSuccessful || body == null || body.text("status") != "ok") {
                         Log.e("TagLog-FireFragment", "getProfile: failed: " + response.code() + " " + body)
+                        isCaching = false
+                        if (first) setLoading(false)
                         return
                     }
                     val p = body.getAsJsonObject("response")
@@ -182,6 +186,11 @@ class FireFragment : InjectedFragment(0) {
                             }
 
                             override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {}
+
+                            override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {
+                                isCaching = false
+                                if (first) setLoading(false)
+                            }
                         })
                 }
             })
