@@ -222,7 +222,7 @@ class PhotoAdapter(private val context: HostActivity,
                 }
 
                 // The text is cut to 100 characters plus "...". An empty string hides the view,
-                // but a recycled view is never made visible again here. A null value leaves the
+                // and any other text shows it again. A null value leaves the
                 // previous row's text in place.
                 var gender = item.gender
                 if (gender != null) {
@@ -230,7 +230,7 @@ class PhotoAdapter(private val context: HostActivity,
                         val duloGender = gender.substring(0, 100)
                         gender =  "$duloGender..."
                     }
-                    if (gender == "") viewDislikeView.setVisibility(View.GONE)
+                    if (gender == "") viewDislikeView.setVisibility(View.GONE) else viewDislikeView.setVisibility(View.VISIBLE)
                     viewDislikeView.text = gender
                 }
 
