@@ -22,6 +22,7 @@ class SendMessageCallback(private val context: ContextWrapper, private val text:
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         t.printStackTrace()
         Log.e("TagLog-FireFragment", "sendMessage: failed: " + t.message)
+        AlertToasts.showToastWithVibration(context, R.string.failed_to_send_message)
     }
 
     override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
