@@ -136,10 +136,12 @@ public final class DialogHelper {
             // chatId must be numeric or parseInt throws; an existing entry with the same id is
             // replaced.
             GlobalChat.hashMapDialogs.put(Integer.parseInt(chatId), dialog);
-            // Into an empty adapter the dialog is only recorded in the map, not shown; otherwise
+            // Into an empty adapter the dialog goes in at position 0; otherwise
             // it goes in at position 1.
             if (!GlobalChat.dialogsAdapter.isEmpty()) {
                 GlobalChat.dialogsAdapter.addItem(1, dialog);
+            } else {
+                GlobalChat.dialogsAdapter.addItem(0, dialog);
             }
         } catch (ParseException e) {
             // An unparsable time leaves the dialog unregistered and the global companion

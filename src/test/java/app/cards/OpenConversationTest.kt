@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.ChatAccounts
+import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.messaging.MessActivity
 import com.evvirio.vikiroom.messaging.chat.common.data.model.Dialog
 import org.junit.After
@@ -46,6 +47,8 @@ class OpenConversationTest {
         assertEquals(top.name, dialog.dialogName)
         assertEquals("80", tab.coins(me))
         assertTrue(ChatAccounts.get("api/dialogs?profile_id=${top.id}", top.token).contains("\"chatId\":${dialog.id}"))
+        // The messages tab had no chat yet; the new one is listed there at once.
+        assertEquals(1, GlobalChat.dialogsAdapter.itemCount)
     }
 
     @Test
