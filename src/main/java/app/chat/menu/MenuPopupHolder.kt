@@ -111,7 +111,7 @@ class MenuPopupHolder : ShowableMenu {
                 if (currentTime != null) {
                     Log.e("TagLog-AddToBlocklistApi", currentTime)
                 }
-                return@withContext true
+                return@withContext false
             }
             return@withContext false
         }
