@@ -61,6 +61,7 @@ open class ChestFragment :
             // This must be read before clearing. The first fill is reported as an insert, and
             // later fills as a change.
             val wasEmpty = items.isEmpty()
+            val oldSize = items.size
             items.clear()
 
             // Список подарков (может отсутствовать)
@@ -82,9 +83,14 @@ open class ChestFragment :
             if (wasEmpty) {
                 adapter.notifyItemRangeInserted(0, items.size)
             } else {
-                // Only rows 0 until the new size are reported. If a refresh returns 3 gifts after
-                // 5, rows 3 and 4 are not reported.
-                adapter.notifyItemRangeChanged(0, items.size)
+                // Rows kept in both lists are reported as changed. Extra rows are reported as
+                // inserted or removed, e.g. 3 gifts after 5 remove rows 3 and 4.
+                adapter.notifyItemRangeChanged(0, minOf(oldSize, items.size))
+                if (items.size > oldSize) {
+                    adapter.notifyItemRangeInserted(oldSize, items.size - oldSize)
+                } else if (oldSize > items.size) {
+                    adapter.notifyItemRangeRemoved(items.size, oldSize - items.size)
+                }
             }
 
 
@@ -117,7 +123,6 @@ open class ChestFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Thread.currentThread().interrupt()
     }
 
     override fun onRefresh() {
