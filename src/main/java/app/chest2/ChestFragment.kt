@@ -219,12 +219,14 @@ class ChestFragment : HiltFragment(), SwipeRefreshLayout.OnRefreshListener {
 
                 val newSize = items.size
 
-                // After items.clear() the list may be shorter than before, yet only the new range
-                // is reported as changed.
+                // After items.clear() the list may be shorter or longer than before; the shared range
+                // is reported as changed and the difference as removed or inserted.
                 if (wasEmpty) {
                     adapter.notifyItemRangeInserted(0, newSize)
                 } else {
-                    adapter.notifyItemRangeChanged(0, newSize)
+                    adapter.notifyItemRangeChanged(0, minOf(oldSize, newSize))
+                    if (newSize < oldSize) adapter.notifyItemRangeRemoved(newSize, oldSize - newSize)
+                    else if (newSize > oldSize) adapter.notifyItemRangeInserted(oldSize, newSize - oldSize)
                 }
 
                 // On the first load the list fades in while the loader fades out, and
@@ -275,8 +277,6 @@ class ChestFragment : HiltFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
-        Thread.currentThread().interrupt()
     }
 
     companion object {
