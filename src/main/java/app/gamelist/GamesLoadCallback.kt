@@ -65,9 +65,8 @@ class GamesLoadCallback(val activity: GamesActivity, val host: GamesActivity) : 
           // Hide progress bar
           activity.progressBar.visibility = View.GONE
           activity.recyclerView.visibility = View.VISIBLE
-          // Only positions 0 until size are refreshed; if the old list was longer, its extra rows
-          // are not notified.
-          activity.adapter!!.notifyItemRangeChanged(0, size)
+          // The whole list is refreshed, since the item count may differ from the old list.
+          activity.adapter!!.notifyDataSetChanged()
         }
       } else {
         response.errorBody()?.let { errorBody ->
