@@ -129,6 +129,8 @@ class GiftSendRequestLambda(private val giftsAdapter: GiftsAdapter, private val 
             } catch (e: SocketTimeoutException) {
                 // A timeout becomes null, the same as every other failure.
                 return null
+            } catch (e: IOException) {
+                return null
             }
         }
 
