@@ -29,6 +29,7 @@ class GiftsAdapter(val giftList: ArrayList<GiftItem>) : RecyclerView.Adapter<Rec
         val nameView: MaterialTextView = itemView.findViewById(R.id.gifts_item_mTV_gift_name)
         val rareView: MaterialTextView = itemView.findViewById(R.id.gifts_item_mTV_rare)
         val quantityView: MaterialTextView = itemView.findViewById(R.id.gifts_item_mTV_gift_quantity)
+        val defaultCardColor = itemView.findViewById<CardView>(R.id.gifts_item_mCV_cont1).cardBackgroundColor
     }
 
     override fun getItemCount(): Int {
@@ -64,6 +65,7 @@ class GiftsAdapter(val giftList: ArrayList<GiftItem>) : RecyclerView.Adapter<Rec
         val r2 = context.resources.getString(2131951965)
         val r3 = context.resources.getString(2131951964)
         val rare = gift.rarity
+        giftCardView.setCardBackgroundColor(giftHolder.defaultCardColor)
 
         // Style the rarity text (and, for the top tier, the card) by rarity tier
         when {
