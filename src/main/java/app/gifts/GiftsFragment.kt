@@ -69,7 +69,7 @@ class GiftsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Thread.currentThread().interrupt()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -108,7 +108,7 @@ class GiftsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         recyclerView = requireView().findViewById(R.id.giftsRecycler)
         recyclerView?.visibility = View.GONE
 
-        // Stable ids let RecyclerView keep item views across the range updates issued after each
+        // Stable ids let RecyclerView keep item views across the updates issued after each
         // load.
         adapter = GiftAdapter(gifts).apply { setHasStableIds(true) }
         val layoutManager = LinearLayoutManager(this.context)
@@ -277,9 +277,9 @@ class GiftsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                             })
                         }
 
-                        // The range uses the new count, so rows beyond it from a longer earlier
-                        // list are not covered by this update.
-                        adapter?.notifyItemRangeChanged(0, giftCount)
+                        // The whole list is reported as changed, so a longer or shorter list than
+                        // before is reflected in full.
+                        adapter?.notifyDataSetChanged()
                         return
                     }
                 }
