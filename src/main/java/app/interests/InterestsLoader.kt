@@ -20,7 +20,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.IOException
-import java.net.SocketTimeoutException
 
 class InterestsLoader(
     private val items: Ref.ObjectRef<List<Interest>>,
@@ -107,11 +106,11 @@ class InterestsLoader(
             return null
         }
 
-        // Only a timeout is caught here; other I/O errors from execute propagate out of this
+        // A timeout or any other I/O error from execute is caught here and returns null from this
         // function.
         val apiResponse = try {
             call.execute()
-        } catch (e: SocketTimeoutException) {
+        } catch (e: IOException) {
             return null
         }
 
@@ -203,7 +202,7 @@ class InterestsLoader(
 
         val apiResponse = try {
             call.execute()
-        } catch (e: SocketTimeoutException) {
+        } catch (e: IOException) {
             return null
         }
 
