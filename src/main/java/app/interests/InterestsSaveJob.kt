@@ -20,7 +20,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
 import java.io.IOException
-import java.net.SocketTimeoutException
 import java.util.Locale
 
 class InterestsSaveJob(
@@ -96,7 +95,7 @@ class InterestsSaveJob(
                 val response: Response<JsonObject>
                 try {
                     response = call.execute()
-                } catch (ste: SocketTimeoutException) {
+                } catch (ste: IOException) {
                     return apiSuccess
                 }
                 val body = response.body()
