@@ -26,8 +26,9 @@ class FileUseScope<T>(
         // A closed scope fails here, before any file handle is opened.
         checkNotClosed()
         // openReadWrite creates the file if it is absent and writes from offset zero; it does not
-        // truncate, so bytes past the newly encoded data remain.
+        // truncate, so the handle is resized to zero before the new data is written.
         fileSystem.openReadWrite(file).use { fileHandle ->
+            fileHandle.resize(0L)
             fileHandle.sink().buffer().use { sink ->
                 RecordEncoder.encode<T>(items, sink)
                 fileHandle.flush()
