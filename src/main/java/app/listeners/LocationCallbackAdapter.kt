@@ -27,7 +27,8 @@ class LocationCallbackAdapter(private val owner: Any) : OnCanceledListener, OnCo
     override fun onComplete(loc: Task<Location>) {
         val register = owner as RegisterLocation
         // A null result passes null coordinates to resolveAddress.
-        register.resolveAddress(loc.result?.latitude, loc.result?.longitude)
+        val location = if (loc.isSuccessful) loc.result else null
+        register.resolveAddress(location?.latitude, location?.longitude)
     }
 
     override fun format(date: Date): String = (owner as ChatFragment).formatDate(date)
