@@ -25,12 +25,12 @@ public final class LocationResultHandler implements Function1 {
       if (var2 != null) {
          int var4 = RegisterLocation.NO_FLAGS;
          var3.resolveAddress(var2.getLatitude(), var2.getLongitude());
+      } else {
+         // This runs only when no fix was available, so automatic location is switched off and
+         // the error toast shown.
+         AlertToasts.ToastMaker.showToastWithVibration(var3.activity, 2131952051);
+         var3.setAutoLocation(false);
       }
-
-      // This runs even after a successful fix, so automatic location is always switched off and
-      // the error toast always shown.
-      AlertToasts.ToastMaker.showToastWithVibration(var3.activity, 2131952051);
-      var3.setAutoLocation(false);
       return Unit.INSTANCE;
    }
 }
