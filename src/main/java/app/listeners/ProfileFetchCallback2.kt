@@ -81,10 +81,10 @@ class ProfileFetchCallback2(
                     login.prefSettings.edit().putBoolean("messagesNotification", true).apply()
 
                     // age_pref must hold two-digit bounds at positions 0-1 and 3-4, e.g. "18-35"
-                    // gives min 18 and max 35; a shorter string throws
-                    // StringIndexOutOfBoundsException, which neither catch handles.
-                    login.prefSettings.edit().putInt("preferAgeMin",agePref.substring(0,2).toInt()).apply()
-                    login.prefSettings.edit().putInt("preferAgeMax",agePref.substring(3,5).toInt()).apply()
+                    // gives min 18 and max 35; a bound that is missing or not a number is left
+                    // unset.
+                    agePref.take(2).toIntOrNull()?.let { login.prefSettings.edit().putInt("preferAgeMin", it).apply() }
+                    agePref.drop(3).take(2).toIntOrNull()?.let { login.prefSettings.edit().putInt("preferAgeMax", it).apply() }
                     login.prefSettings.edit().putString("distance", "specify").apply()
                     PrefsStore.setDate(login.activityContext, dateOfBirth)
                     PrefsStore.setLoadVC(false, login.activityContext)
