@@ -56,7 +56,7 @@ class RestoreAccountCallback(
             // An HTTP failure or a null body both show the generic error toast.
             ToastHelper.show(login.activityContext, 2131952398)
             Log.e(TAG, "postRestoreAccount: request failed // sww")
-            response.error?.let { error ->
+            response.errorBody()?.let { error ->
                 Log.e(
                     TAG,
                     "authorization: failed: ${rawResponse.code} ${error.string()}"
