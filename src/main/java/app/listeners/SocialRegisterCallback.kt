@@ -148,10 +148,9 @@ class SocialRegisterCallback(
                 Login.contextOf(login).getSharedPreferences("Edit", Context.MODE_PRIVATE).edit().putBoolean("defaultLocation", empty).apply()
             }
             if (field.name == "photo") {
-                // With || binding looser than &&, a null photo value counts as having a photo, so
-                // "defaultPhoto" is written false; only an empty value or the default path writes
-                // true.
-                val hasPhoto = field.value == null || field.value.isNotEmpty() && field.value != "default_photo/default_profile_photo.jpg"
+                // A null or empty photo value or the default path counts as no photo, so
+                // "defaultPhoto" is written true; any other value writes false.
+                val hasPhoto = field.value != null && field.value.isNotEmpty() && field.value != "default_photo/default_profile_photo.jpg"
                 Login.contextOf(login).getSharedPreferences("Edit", Context.MODE_PRIVATE).edit().putBoolean("defaultPhoto", !hasPhoto).apply()
             }
         }
@@ -216,7 +215,7 @@ class SocialRegisterCallback(
                 Login.contextOf(login).getSharedPreferences("Edit", Context.MODE_PRIVATE).edit().putBoolean("defaultLocation", empty).apply()
             }
             if (field.name == "photo") {
-                val hasPhoto = field.value == null || field.value.isNotEmpty() && field.value != "default_photo/default_profile_photo.jpg"
+                val hasPhoto = field.value != null && field.value.isNotEmpty() && field.value != "default_photo/default_profile_photo.jpg"
                 Login.contextOf(login).getSharedPreferences("Edit", Context.MODE_PRIVATE).edit().putBoolean("defaultPhoto", !hasPhoto).apply()
             }
         }
