@@ -27,6 +27,7 @@ class MainActivityCallbacks(private val target: Any) :
      * skips.
      */
     override fun onComplete(task: Task<Location>) {
+        if (!task.isSuccessful) return
         GeocodeHelper.saveLocation(
             target as MainActivity,
             task.result?.latitude,
