@@ -12,7 +12,6 @@ import app.ui.UserPrefs as PrefsStore
 import files.FileStore
 import java.io.File
 import java.io.IOException
-import java.net.SocketTimeoutException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -83,7 +82,7 @@ class SendPhotoJob(
 
             val response = try {
                 call.execute()
-            } catch (e: SocketTimeoutException) {
+            } catch (e: IOException) {
                 e.printStackTrace()
                 null
             } ?: return@withContext false
