@@ -109,9 +109,9 @@ internal class PremiumFeaturesCallback : Callback<JsonObject> {
                 activity.hideHandler.removeCallbacksAndMessages(null)
                 activity.hideHandler.postDelayed(activity.rA, 50L)
 
-                // Only changed items are refreshed; if the new list is shorter or longer than the
-                // old one, the count change is not signalled.
-                activity.featureAdapter?.notifyItemRangeChanged(0, activity.selectedIndex)
+                // The whole list is refreshed, so a change in the feature count is also
+                // signalled.
+                activity.featureAdapter?.notifyDataSetChanged()
                 return
             }
         }
