@@ -32,6 +32,18 @@ class TopProfilesLambda(private val owner: TopProfilesRepository) :
         // A null id list ends the flow after Loading, with no Success or Error emitted.
         val ids = body.response ?: return
         val detailsResponse = CoroutineScope(Dispatchers.IO).async { owner.api.getTopDetails(ids) }.await()
+        val detailsBody = detailsResponse.body()
+        if (!detailsResponse.isSuccessful || detailsBody == null) {
+            throw Exception(
+                """
+            Response is not success
+            code: ${detailsResponse.code()}
+            error: ${detailsResponse.errorBody()}
+            message: ${detailsResponse.message()}
+            body: $detailsBody
+        """.trimIndent()
+            )
+        }
 
         // Detail entries are collected in the order of the ranked ids.
         val matched = ArrayList<ProfileTopDto>()
