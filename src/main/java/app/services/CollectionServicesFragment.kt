@@ -141,9 +141,8 @@ class CollectionServicesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
     }
 
     private fun loadServices(isSwipeRefresh : Boolean, context: Context) {
-        // The shared list is emptied before the request finishes, so the adapter sees zero items
-        // until results arrive.
-        services.clear()
+        // The shared list is replaced only once results arrive, so the adapter keeps its current
+        // items while a request is pending.
 
         try {
             CoroutineScope(Dispatchers.Main).launch {
@@ -172,10 +171,12 @@ class CollectionServicesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
 
                     if (hasConnection) {
                         val raw = try {
-                            // A null body or a socket timeout ends the load with null, which skips
-                            // the UI update and leaves polling active.
+                            // A null body, a socket timeout or another I/O error ends the load with
+                            // null, which skips the UI update and leaves polling active.
                             myServicesBody.execute() ?: return@withContext null
                         } catch (e: SocketTimeoutException) {
+                            return@withContext null
+                        } catch (e: IOException) {
                             return@withContext null
                         }
                         val response = raw.raw()
@@ -245,9 +246,13 @@ class CollectionServicesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                         }
                     }
                     return@withContext null
-                } ?: return@launch
+                } ?: run {
+                    swipeRefresh.isRefreshing = false
+                    return@launch
+                }
 
                 localServices.let {
+                    services.clear()
                     for (service in it) {
                         services.add(service)
                     }
@@ -291,9 +296,9 @@ class CollectionServicesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                             }
                         })
                 }
-                // Only the range for the current size is notified; rows beyond it from an earlier
-                // larger list are not removed.
-                adapter.notifyItemRangeChanged( 0, services.size)
+                // The whole data set is notified, so rows added or removed since the earlier list
+                // are reflected.
+                adapter.notifyDataSetChanged()
                 swipeRefresh!!.isRefreshing = false
             }
         } catch (e: Exception) {
