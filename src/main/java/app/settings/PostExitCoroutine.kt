@@ -58,5 +58,7 @@ internal suspend fun SettingsFragment.postExitCoroutine(vToken: String?): Boolea
         false
     } catch (e: SocketTimeoutException) {
         false
+    } catch (e: IOException) {
+        false
     }
 }
