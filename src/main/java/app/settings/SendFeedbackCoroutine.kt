@@ -16,7 +16,6 @@ import app.api2.MainApi
 import app.ui.UserPrefs as PrefsStore
 import com.evvirio.vikiroom.R
 import java.io.IOException
-import java.net.SocketTimeoutException
 
 internal suspend fun SettingsFragment.sendFeedbackCoroutine(vIds: String?, vMessage: String) {
     val success = withContext(kotlinx.coroutines.Dispatchers.IO) {
@@ -63,7 +62,7 @@ internal suspend fun SettingsFragment.sendFeedbackCoroutine(vIds: String?, vMess
 
                 isSent
             }
-        } catch (e: SocketTimeoutException) {
+        } catch (e: IOException) {
             false
         }
     }
