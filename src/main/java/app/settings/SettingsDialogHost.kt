@@ -36,7 +36,6 @@ class SettingsDialogHost : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Thread.currentThread().interrupt()
     }
 
     override fun onResume() {
