@@ -62,7 +62,6 @@ class SettingsFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Thread.currentThread().interrupt()
     }
 
     override fun onResume() {
