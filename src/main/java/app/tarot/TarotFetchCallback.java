@@ -123,10 +123,11 @@ public final class TarotFetchCallback implements Callback<JsonObject> {
                 NewlineStrippingWatcher watcher = new NewlineStrippingWatcher();
                 watcher.editText = textInputEditText;
                 textInputEditText.addTextChangedListener(watcher);
-                // The price is passed as the id, and the next callback uses it as the amount
-                // deducted from the coin balance.
-                this.actionButton.setOnLongClickListener(new CopyTextLongClickListener(this.textInputEditText, this.context, price, this.dialog));
-                this.actionButton.setOnClickListener(new CopyTextClickListener(this.textInputEditText, this.context, price, this.dialog));
+                // The price, or 0 when a pass is used, is passed as the id, and the next callback
+                // uses it as the amount deducted from the coin balance.
+                int charge = isFree ? price : 0;
+                this.actionButton.setOnLongClickListener(new CopyTextLongClickListener(this.textInputEditText, this.context, charge, this.dialog));
+                this.actionButton.setOnClickListener(new CopyTextClickListener(this.textInputEditText, this.context, charge, this.dialog));
                 AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
                 fadeIn.setDuration(300L);
                 AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);

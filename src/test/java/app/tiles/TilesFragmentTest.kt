@@ -2,6 +2,7 @@ package app.tiles
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.UserPrefs
 import com.evvirio.vikiroom.MainActivity
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.games.GamesWeb
@@ -119,9 +120,12 @@ class TilesFragmentTest {
         assertTrue(Screen.waitUntil { action.visibility == View.VISIBLE })
         assertEquals(main.getString(R.string.use_pass), action.text.toString())
         sheet.findViewById<TextInputEditText>(R.id.tarot_question)!!.setText("Will we meet?")
+        val localCoins = UserPrefs.getCoins(main)
         action.performClick()
         assertTrue(Screen.waitUntil { shadowOf(main).nextStartedActivity != null })
         assertTrue(coins().contains("\"85\""))
+        // A pass was spent, so the balance the app shows keeps its coins too.
+        assertEquals(localCoins, UserPrefs.getCoins(main))
         assertTrue(ChatAccounts.get("api/get_service?service_id=1", a.token).contains("\"pass\":0"))
     }
 }
