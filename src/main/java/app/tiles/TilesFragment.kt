@@ -49,9 +49,6 @@ class TilesFragment : Fragment()
     override fun onDestroyView()
     {
         super.onDestroyView()
-        // This sets the interrupt flag on the calling thread, which is the main thread here, not
-        // on any background worker.
-        Thread.currentThread().interrupt()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?)
