@@ -26,7 +26,6 @@ import retrofit2.Response
 import scores.ScoreItem
 import state.UiState
 import java.io.IOException
-import java.net.SocketTimeoutException
 
 class CoinBalanceCheck(
     val activity: HostActivity,
@@ -79,7 +78,7 @@ class CoinBalanceCheck(
                             var response: Response<JsonObject>? = null
                             try {
                                 response = request.execute()
-                            } catch (_: SocketTimeoutException) {
+                            } catch (_: IOException) {
                             }
                             if (response != null) {
                                 if (response.isSuccessful) {
@@ -136,9 +135,8 @@ class CoinBalanceCheck(
                 val editPrefs = activity.getSharedPreferences("Edit", 0)
                 val location = editPrefs.getString("locationAddress", "") ?: ""
                 rows.add(0, ScoreItem(currentUserId, fullName, 1, UserPrefs.getPhoto(activity, 1), location, UserPrefs.isPremium(activity), null))
-                // Only position 0 is refreshed; rows shifted by the remove and insert are not
-                // reported as moved or inserted.
-                adapter.notifyItemRangeChanged(0, 1)
+                // The whole list is refreshed, since the remove and insert may shift rows.
+                adapter.notifyDataSetChanged()
                 ToastMaker.showToastWithVibration(activity, R.string.notes_saved_successfully)
                 sheet.dismiss()
             }
