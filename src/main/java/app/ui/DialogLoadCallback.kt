@@ -85,11 +85,13 @@ class DialogLoadCallback(private val localLoadingAnimationView: ProgressBar,
                 if (chatDialogResult == null) {
                     return
                 }
-                // These GONE settings last only until the fade ends, because SheetRevealListener
-                // then sets every view it holds to VISIBLE.
-                localChatButton.visibility = View.GONE
-                localSeparator.visibility = View.GONE
-                localDialogBlockButton.visibility = View.GONE
+                // These views are hidden when the fade ends, after SheetRevealListener has set
+                // every view it holds to VISIBLE.
+                localLoadingAnimationView.animate().withEndAction {
+                    localChatButton.visibility = View.GONE
+                    localSeparator.visibility = View.GONE
+                    localDialogBlockButton.visibility = View.GONE
+                }
                 localProfileLayout.setOnClickListener(OpenChatListener(localContext,localDialog,chatDialogResult))
                 localViewImageButton.setOnClickListener(OpenUserProfileListener(localContext,localDialog,chatDialogResult))
                 localChatButton.setOnClickListener(DialogShareListener(localContext,localContactId,chatDialogResult,localDialog))
