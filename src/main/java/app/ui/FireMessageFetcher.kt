@@ -99,6 +99,9 @@ fun FireMessageFetcher(chatId: String, context: Context): String? {
         }
     } catch (exception: SocketTimeoutException) {
         return null
+    } catch (exception: IOException) {
+        exception.printStackTrace()
+        return null
     }
     return null
 }
