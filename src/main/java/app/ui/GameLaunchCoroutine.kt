@@ -127,7 +127,7 @@ class GameLaunchCoroutine(
                                                 val desc = game["desc"]?.asString ?: return result
                                                 val type = game["type"]?.asString ?: return result
                                                 val backcolor = game["backcolor"]?.asString ?: return result
-                                                val textcolor = game["textcolor"].asString ?: return result
+                                                val textcolor = game["textcolor"]?.asString ?: return result
                                                 val link = game["link"]?.asString ?: return result
                                                 val isAvailable = game["access"]?.asString ?: return result
                                                 // The fixed values 1 and "0" are given for this
@@ -169,6 +169,8 @@ class GameLaunchCoroutine(
                                     }
                                 }
                             } catch (e: SocketTimeoutException) {
+                            } catch (e: IOException) {
+                                e.printStackTrace()
                             }
                         }
                     }
