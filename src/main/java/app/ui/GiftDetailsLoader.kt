@@ -112,6 +112,9 @@ class GiftDetailsLoader(private val context: Context,private val tierTextView: M
                 }
             } catch (exception_SocketTimeout: SocketTimeoutException) {
 
+            } catch (exception_IO: IOException) {
+                CoroutineScope(Dispatchers.IO).launch { ReportIoErrorContext(exception_IO,context)}
+                exception_IO.printStackTrace()
             }
         }
         getGiftResult
