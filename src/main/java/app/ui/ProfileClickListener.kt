@@ -12,9 +12,9 @@ class ProfileClickListener(private val context: Context, private val userId: Str
         val i = Intent(ctx, Public::class.java)
         val id = userId
         i.putExtra("userId", id)
-        // Throws if CardStore.cards is empty. The "top" extra is added only when the opened
+        // An empty CardStore.cards counts as differing. The "top" extra is added only when the opened
         // profile differs from the first card's id.
-        if(id != CardStore.cards.get(0).userId){
+        if(id != CardStore.cards.firstOrNull()?.userId){
             i.putExtra("top", true)
         }
         ctx.startActivity(i)
