@@ -26,7 +26,6 @@ import app.animation.ViewAnimatorListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.IOException
-import java.net.SocketTimeoutException
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
@@ -105,8 +104,8 @@ private suspend fun useCardFlow(
                 val error = false
                 error
             }
-        } catch (e: SocketTimeoutException) {
-            // Only socket timeouts are caught here, and a timeout counts as a failed post.
+        } catch (e: IOException) {
+            // Socket timeouts and other I/O errors are caught here, and each counts as a failed post.
             false
         }
     }
