@@ -16,7 +16,6 @@ import app.encoding.CoroutineLauncher
 import app.gamedata.ApiResult
 import app.lang.ExceptionFormatter
 import java.io.IOException
-import java.net.SocketTimeoutException
 
 /**
  * Result pairs an optional reason code with a success flag; "vc" marks insufficient coins, and
@@ -58,11 +57,11 @@ fun useService(chatId: String, context: Context): ApiResult {
         )
     }
 
-    // Only timeouts from execute become a failure result; other exceptions from it reach the
-    // caller.
+    // I/O errors from execute, timeouts included, become a failure result; other exceptions
+    // from it reach the caller.
     val apiResponse = try {
         call.execute()
-    } catch (exception: SocketTimeoutException) {
+    } catch (exception: IOException) {
         return ApiResult(
             null,
             false
