@@ -11,7 +11,7 @@ public class AdLoadRunnable(public val s: ProfileFragment) : Runnable {
     override fun run() {
         // A default request with no options set on the builder.
         val builder: AdLoadRequest.Builder = AdLoadRequest.Builder()
-        val request = AdLoadRequest(builder)
+        val request = builder.build()
         // Completion is handled by adProfile's own callbacks, not by this runnable.
         this.s.adProfile.loadAd(request)
     }
