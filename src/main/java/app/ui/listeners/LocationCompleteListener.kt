@@ -10,10 +10,10 @@ import com.google.android.gms.tasks.Task
  */
 class LocationCompleteListener(val profile: EditProfile) : OnCompleteListener<Location> {
     override fun onComplete(loc: Task<Location>) {
-        val location = loc.result as Location?
+        val location = if (loc.isSuccessful) loc.result as Location? else null
         val latitude = location?.latitude
         // result is read twice; both reads are cast to a nullable Location.
-        val longitude = (loc.result as Location?)?.longitude
+        val longitude = (if (loc.isSuccessful) loc.result as Location? else null)?.longitude
         profile.applyLocation(latitude, longitude)
     }
 }
