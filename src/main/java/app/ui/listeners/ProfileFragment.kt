@@ -96,6 +96,7 @@ class ProfileFragment : Fragment() {
     var loadedAd: RewardedAd? = null
     val logTag = "TagLog-ProfileFragment"
     @JvmField var retryDelayMs = 1_000L
+    private val retryHandler = Handler(Looper.getMainLooper())
     lateinit var adCard: MaterialCardView
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -104,7 +105,7 @@ class ProfileFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Thread.currentThread().interrupt()
+        retryHandler.removeCallbacksAndMessages(null)
     }
 
     /**
@@ -371,6 +372,7 @@ class ProfileFragment : Fragment() {
                     adCard.isVisible = true
                     Log.d(logTag, "AdWow: Ad was loaded.")
                     loadedAd = ad
+                    ad.fullScreenContentCallback = FragmentOwner(this@ProfileFragment)
                     val serverSideVerificationOptions =
                         ServerSideVerificationOptions.Builder()
                             .setUserId(ids)
@@ -386,7 +388,8 @@ class ProfileFragment : Fragment() {
                     loadedAd = null
                     // Retry with a doubling delay, capped at 30 seconds
                     retryDelayMs = minOf(retryDelayMs * 2, 30_000L)
-                    Handler(Looper.getMainLooper()).postDelayed({
+                    if (view == null) return
+                    retryHandler.postDelayed({
                         loadAd(context)
                     }, retryDelayMs)
                 }
