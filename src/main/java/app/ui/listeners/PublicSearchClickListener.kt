@@ -25,7 +25,7 @@ class PublicSearchClickListener(private val owner: Public) : View.OnClickListene
                     "application/json",
                     "Bearer ${UserPrefs.getToken(context)}"
 
-                ).enqueue(MatchCallback(true, v, context, owner.photoUrl!!, owner.name!!, owner.age, owner.avatar))
+                ).enqueue(MatchCallback(true, v, context, owner.photoUrl ?: "", owner.name!!, owner.age, owner.avatar))
 
 
             } else if (owner.photoUrl != null) {
