@@ -23,8 +23,8 @@ class PutProfileCallback(private val distance: Int,
     override fun onResponse(call: ApiCall<JsonObject>, apiResponse: ApiResponse<JsonObject>) {
         val raw = apiResponse.raw()
         try {
-            // A failed or empty reply is only logged and still falls through to clear
-            // isNeedToSaveProfile.
+            // A failed or empty reply is logged and reported, and leaves
+            // isNeedToSaveProfile set.
             if (!raw.isSuccessful || apiResponse.body() == null) {
                 val errorBody = apiResponse.errorBody()
                 if (errorBody != null) {
@@ -32,6 +32,8 @@ class PutProfileCallback(private val distance: Int,
                             raw.message + " " +
                             errorBody.string())
                 }
+                AlertToasts.ToastMaker.showStringToast(editProfile.selfActivity, 2131952297)
+                return
             }
             Log.d("TagLog-EditProfileActivity", "distance: " + distance)
             GlobalChat.isNeedToSaveProfile = false
