@@ -13,6 +13,8 @@ class PhotoUploader {
     fun upload(image: InputImage, noFace: () -> Any?, face: () -> Any?) {
         detector.process(image).addOnSuccessListener { faces ->
             if (faces.isEmpty()) noFace() else face()
+        }.addOnFailureListener {
+            noFace()
         }
     }
 }
