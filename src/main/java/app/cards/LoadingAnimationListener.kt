@@ -10,10 +10,11 @@ class LoadingAnimationListener(private val fragment: FireFragment) : Animation.A
 
     /**
      * The loader is hidden and the fragment view shown only after the animation finishes, so they
-     * never overlap.
+     * never overlap. A fragment taken off meanwhile (a restored tab the main screen replaces) has
+     * no view left to show.
      */
     override fun onAnimationEnd(animation: Animation) {
         fragment.lottieLoading.visibility = View.GONE
-        fragment.requireView().visibility = View.VISIBLE
+        fragment.view?.visibility = View.VISIBLE
     }
 }

@@ -274,7 +274,7 @@ class MainActivity : ComponentHostActivity() {
                 val fragmentCount = fragment.fragments.size
 
                 repeat(fragmentCount) {
-                    val f = fragment.fragments[0] as Fragment
+                    val f = fragment.fragments[it] as Fragment
                     val removal = fragment.beginTransaction()
                     removal.remove(f)
                     removal.commit()

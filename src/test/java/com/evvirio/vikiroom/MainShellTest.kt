@@ -258,6 +258,18 @@ class MainShellTest {
         for (tab in listOf(again.homeFragment, again.tilesFragment, again.fireFragment, again.profileFragment)) assertTrue(tab.isHidden)
     }
 
+    @Test
+    fun aRestoredMainScreenHoldsOnlyItsFiveTabs() {
+        val controller = start()
+        // The fire tab's first cards are in (its loader has faded out) before the screen is rebuilt.
+        assertTrue(Screen.waitUntil { controller.get().fireFragment.lottieLoading.visibility == android.view.View.GONE })
+        // The fragment manager brings back the five old tabs; the screen takes them all off.
+        controller.recreate()
+        val again = controller.get()
+        again.supportFragmentManager.executePendingTransactions()
+        assertEquals(5, again.supportFragmentManager.fragments.size)
+    }
+
     // ---- J02 ----
 
     @Test
