@@ -57,14 +57,15 @@ abstract class AppDatabase : RoomDatabase() {
         var instance: AppDatabase? = null
 
         /**
-         * The first check skips locking once an instance exists, but two threads that both see
-         * null will each build a database inside the lock, the later one replacing the earlier.
+         * The first check skips locking once an instance exists; the second check inside the lock
+         * keeps two threads that both saw null from each building a database.
          */
         fun getDatabase(context: Context): AppDatabase {
 
             if (instance != null) return instance!!
 
             synchronized(this) {
+                instance?.let { return it }
                 // The application context is used so the singleton does not hold on to an
                 // activity; destructive fallback drops all tables when no migration path covers a
                 // version jump.
