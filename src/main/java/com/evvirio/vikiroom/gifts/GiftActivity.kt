@@ -66,7 +66,11 @@ class GiftActivity : AppCompatActivity() {
             .enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     val body = response.body()
-                    if (!response.isSuccessful || body == null || body.get("status").asString != "ok") return
+                    if (!response.isSuccessful || body == null || body.get("status").asString != "ok") {
+                        loading.visibility = View.GONE
+                        emptyText.visibility = View.VISIBLE
+                        return
+                    }
                     val list = body.getAsJsonObject("response").getAsJsonArray("gifts")
                     gifts.clear()
                     for (i in 0 until list.size()) {
