@@ -128,9 +128,8 @@ public final class GiftsCallback implements Callback<JsonObject> {
             }
 
             if (activity.adapter != null) {
-                // Only the range 0..currentPage is notified; if the old list was longer, the rows
-                // past the new size are not notified as removed.
-                activity.adapter.notifyItemRangeChanged(0, activity.currentPage);
+                // The whole list is notified, so rows past the new size are dropped as well.
+                activity.adapter.notifyDataSetChanged();
             }
         } else if (response.errorBody() != null) {
             try {
