@@ -59,7 +59,7 @@ class HomeGameActivity : AppCompatActivity() , SwipeRefreshLayout.OnRefreshListe
         setContentView(R.layout.activity_home_game)
         Helpers.activityTracker.register(activity)
         recyclerView = findViewById(R.id.recyclerView_homeGames)
-        recyclerView.layoutManager = LinearLayoutManager()
+        recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.setHasFixedSize(true)
         recyclerView.setItemViewCacheSize(100)
         recyclerView.itemAnimator = DefaultItemAnimator()
@@ -165,7 +165,6 @@ class HomeGameActivity : AppCompatActivity() , SwipeRefreshLayout.OnRefreshListe
     public override fun onDestroy() {
         super.onDestroy()
         handle?.removeCallbacks(timeout)
-        Thread.currentThread().interrupt()
     }
 
     /**
