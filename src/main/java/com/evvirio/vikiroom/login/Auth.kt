@@ -259,6 +259,7 @@ class Auth : d_2() {
                     }
                 }
                 if (response.verified == false) {
+                    self.setLoading(false)
                     val message: String = self.getString(R.string.accountNotVerified)
                     val spannableString = SpannableString(message)
                     val alignCenter = AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER)

@@ -57,6 +57,16 @@ class AuthTest {
     }
 
     @Test
+    fun anUnfinishedAccountIsToldSoAndCanTryAgain() {
+        // An unknown email makes an account whose profile is not complete yet (login false).
+        val auth = logIn("nora@example.com", "secret123")
+        val text = auth.getString(R.string.accountNotVerified)
+        assertTrue(Screen.waitUntil { ShadowToast.getTextOfLatestToast()?.toString() == text })
+        assertNull(nextScreen(auth))
+        assertTrue(auth.findViewById<View>(R.id.account_button).isEnabled)
+    }
+
+    @Test
     fun emptyPasswordIsCheckedBeforeAnyRequest() {
         val auth = logIn("anna@example.com", "")
         assertEquals(auth.getString(R.string.null_input), ShadowToast.getTextOfLatestToast()?.toString())
