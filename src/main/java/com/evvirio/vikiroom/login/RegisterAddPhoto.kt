@@ -75,6 +75,7 @@ class RegisterAddPhoto : AppCompatActivity() {
     private lateinit var prefEdit: SharedPreferences
     private lateinit var progressBar: ProgressBar
     private lateinit var recyclerView: RecyclerView
+    private var uploadedPhoto = ""
 
 
     companion object AppPhoto{
@@ -89,11 +90,16 @@ class RegisterAddPhoto : AppCompatActivity() {
         ViewEffects.activityStack.remove(selfRef)
     }
 
+    override fun onDestroy() {
+        ViewEffects.activityStack.remove(selfRef)
+        super.onDestroy()
+    }
+
     public override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register_add_photo)
-        // The activity registers itself here and finish() removes it, so the stack holds it only
+        // The activity registers itself here and finish() or onDestroy() removes it, so the stack holds it only
         // while it is open.
         ViewEffects.activityStack.add(selfRef)
         val user = findViewById<ImageButton>(R.id.btnArrowBack)
@@ -158,9 +164,8 @@ class RegisterAddPhoto : AppCompatActivity() {
             for (i in 0 until  submit.size) {
                 photoList.add(submit[i])
             }
-            // The range count is one short of the items added, e.g. 8 photos refresh only
-            // positions 0..6; items are appended, not inserted.
-            adapter.notifyItemRangeChanged(0, photoList.size - 1)
+            // The appended photos are reported as inserted at the end of the list.
+            adapter.notifyItemRangeInserted(photoList.size - submit.size, submit.size)
         }
 
         UserPrefs.setPhoto("", 1, this)
@@ -204,9 +209,10 @@ class RegisterAddPhoto : AppCompatActivity() {
                     Loaders.imageLoader.load(imageOne, it, context)
                     plus.visibility = TextView.GONE
                     linearStandard.visibility = LinearLayout.GONE
-                    // Slot 1 is the only slot this screen writes; onCreate and onResume reset it
-                    // to an empty string.
+                    // Slot 1 is the only slot this screen writes; onCreate resets it to an empty
+                    // string and onResume restores the last uploaded photo.
                     UserPrefs.setPhoto(it, 1, context)
+                    uploadedPhoto = it
                     submit.hashphoto?.let { i -> UserPrefs.setHashPhoto(context, i) }
                     ButtonStateHelper.update(continueBtn, false, context)
                 }
@@ -288,8 +294,8 @@ class RegisterAddPhoto : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Returning to this screen clears the stored photo for slot 1, so a photo chosen before
-        // leaving must be chosen again.
-        UserPrefs.setPhoto("", 1, context)
+        // Returning to this screen restores the stored photo for slot 1 to the last uploaded
+        // photo, matching what the screen still shows.
+        UserPrefs.setPhoto(uploadedPhoto, 1, context)
     }
 }

@@ -92,13 +92,18 @@ class RegisterStepsTest {
         val preferences = Robolectric.buildActivity(RegisterPreferences::class.java, waitForNext(basic, RegisterPreferences::class.java)).setup().get()
         preferences.findViewById<View>(R.id.buttonContinuePreferences).performClick()
 
-        val addPhoto = Robolectric.buildActivity(RegisterAddPhoto::class.java, waitForNext(preferences, RegisterAddPhoto::class.java)).setup().get()
+        val addPhotoScreen = Robolectric.buildActivity(RegisterAddPhoto::class.java, waitForNext(preferences, RegisterAddPhoto::class.java)).setup()
+        val addPhoto = addPhotoScreen.get()
         addPhoto.findViewById<View>(R.id.cardImageUrl).performClick()
         val picker = shadowOf(addPhoto).nextStartedActivityForResult
         val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE); setPixel(20, 20, Color.BLACK) }
         val file = File(addPhoto.cacheDir, "iris.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         shadowOf(addPhoto).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         assertTrue(Screen.waitUntil { UserPrefs.getPhoto(addPhoto, 1).isNotEmpty() })
+        addPhoto.findViewById<View>(R.id.continue_button_add_photo).performClick()
+        waitForNext(addPhoto, RegisterLocation::class.java)
+        // Back from the next step, the photo still on the screen still counts.
+        addPhotoScreen.pause().stop().restart().start().resume()
         addPhoto.findViewById<View>(R.id.continue_button_add_photo).performClick()
 
         val location = Robolectric.buildActivity(RegisterLocation::class.java, waitForNext(addPhoto, RegisterLocation::class.java)).setup().get()
