@@ -114,7 +114,7 @@ class Language : AppCompatActivity() {
         languageSpinner.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener { // SPINNER select item listener
             override fun onItemSelected(parentView: AdapterView<*>?,
-                                        selectedItemView: View, position: Int, id: Long) {
+                                        selectedItemView: View?, position: Int, id: Long) {
                 // The initial selection callback reports the stored position, so it does not
                 // change settings or recreate, which avoids a restart loop.
                 selectedPos = prefSettings.getInt("languagePos",0)
