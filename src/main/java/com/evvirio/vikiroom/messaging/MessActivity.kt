@@ -181,6 +181,15 @@ class MessActivity : AppCompatActivity() {
         loadMessages(false)
     }
 
+    @Suppress("UNCHECKED_CAST")
+    override fun onResume() {
+        super.onResume()
+        // A conversation opened on top may have taken the shared state; this screen takes it back.
+        GlobalChat.adapter = messagesList.adapter as MessagesListAdapter<Message>
+        GlobalChat.companion = dialog.users[0]
+        GlobalChat.dialogId = dialogId
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
@@ -190,8 +199,10 @@ class MessActivity : AppCompatActivity() {
             it.off("dialogPhoto", onDialogPhoto)
             it.off("dialogData", onDialogData)
         }
+        // This screen's dialog is left; the shared state is cleared only while it is still this
+        // screen's, since a conversation below takes it back when it resumes.
+        emitDialogData(false, false, false, dialogId)
         if (GlobalChat.dialogId == dialogId) {
-            emitDialogData(false, false, false, dialogId)
             GlobalChat.dialogId = null
             GlobalChat.reply = null
         }
