@@ -61,6 +61,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
     int nextPage;
     String category;
     boolean isNextPage;
+    boolean isLoading;
     String language;
     boolean isDarkMode;
     ColorResolver colorView = new ColorResolver();
@@ -244,11 +245,11 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
         }
 
         // Two triggers, four items from the end and at the last item, so a fast scroll that skips
-        // one still requests the next page; both can fire for the same page.
-        if (isNextPage && position == articles.size() - 4) {
+        // one still requests the next page; no request starts while one is in flight.
+        if (isNextPage && !isLoading && position == articles.size() - 4) {
             getArticles(category, nextPage, ownerContext);
         }
-        if (isNextPage && position == articles.size() - 1) {
+        if (isNextPage && !isLoading && position == articles.size() - 1) {
             getArticles(category, nextPage, ownerContext);
         }
     }
@@ -421,6 +422,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
     }
 
     public void getArticles(String category, int page, Context context) {
+        isLoading = true;
 
         // Sends the stored token as a bearer credential.
         String token = "Bearer ".concat(UserPrefs.getToken(context));
@@ -430,6 +432,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
                 .enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
                     public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                        isLoading = false;
                         final String message = context.getResources().getString(R.string.write_up_error);
 
                         AlertToasts.showCenteredToast(context.getApplicationContext(), message);
@@ -440,6 +443,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
                     public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                        isLoading = false;
                         // Only successful HTTP responses with status "ok" append items; anything
                         // else is ignored silently, leaving nextPage unchanged.
                         if (response.raw().isSuccessful()) {
@@ -516,18 +520,18 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.MyView
         String word;
         while (st.hasMoreTokens()) {
             word = st.nextToken();
-            // A first word this long adds an empty line, since the empty builder's substring
-            // yields "".
-            if (currentSentense.length() + word.length() >= lengthToSplit) {
+            // A first word this long stays on the current line, which is still empty.
+            if (currentSentense.length() > 0 && currentSentense.length() + word.length() >= lengthToSplit) {
                 sentences.add(currentSentense.substring(0, currentSentense.length() - 1));
                 currentSentense = new StringBuilder(word + " ");
             } else {
                 currentSentense.append(word).append(" ");
             }
         }
-        // Empty or all-space input makes this substring(0, -1) and throws
-        // StringIndexOutOfBoundsException.
-        sentences.add(currentSentense.substring(0, currentSentense.length() - 1));
+        // Empty or all-space input adds no line.
+        if (currentSentense.length() > 0) {
+            sentences.add(currentSentense.substring(0, currentSentense.length() - 1));
+        }
         return sentences;
     }
 }
