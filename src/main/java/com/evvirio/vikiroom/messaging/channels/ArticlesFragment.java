@@ -41,6 +41,7 @@ public class ArticlesFragment extends Fragment {
 	LottieAnimationView lottieLoading;
 	Handler handler = new Handler();
 	Runnable runnable;
+	boolean requestInFlight;
 
 	/**
 	 * Starts a polling loop that keeps requesting articles every 6 seconds until the loading
@@ -49,11 +50,12 @@ public class ArticlesFragment extends Fragment {
 	private void runAsyncArticles(final Context context) {
 		runnable = new Runnable() { // retries loading while the loading animation is shown
 			public void run() {
-				// Visibility is the only stop condition: the loop ends once the fade-out listener
-				// sets the animation to GONE, and it keeps requesting while the animation stays
-				// visible.
+				// The loop ends once a successful response starts the fade-out or the animation
+				// is GONE, and it sends a new request only when none is in flight.
 				if (lottieLoading.getVisibility() == View.VISIBLE) {
-					getArticles("allWithoutAstrology", 1, context);
+					if (!requestInFlight) {
+						getArticles("allWithoutAstrology", 1, context);
+					}
 					handler.postDelayed(this, 6000);
 				} else {
 					// Passing null clears every pending callback and message on this handler, not
@@ -77,9 +79,11 @@ public class ArticlesFragment extends Fragment {
 		Call<JsonObject> call=MainApi.instance.getPostByCategory(
 				category,acceptLanguage,"4.1.0","application/json",authorization
 		);
+		requestInFlight = true;
 		call.enqueue(new Callback<JsonObject>() {
 			@Override
 			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+				requestInFlight = false;
 				// Only a successful HTTP status with a non-null body is parsed; otherwise the
 				// error body, if any, is logged.
 				if (response.raw().isSuccessful() && response.body() != null) {
@@ -120,6 +124,7 @@ public class ArticlesFragment extends Fragment {
 							articles.add(article);
 						}
 						if (lottieLoading.getVisibility() == View.VISIBLE) {
+							handler.removeCallbacks(runnable);
 							lottieLoading.animate().alpha(0f)
 									.setDuration(300)
 									.setListener(new Animator.AnimatorListener() {
@@ -151,7 +156,7 @@ public class ArticlesFragment extends Fragment {
 						// An empty response adds a single end-of-list card built from string
 						// resources.
 						if (length1 == 0) {
-							ArticlesModel article = new ArticlesModel(getResources().getString(R.string.finished), getResources().getString(R.string.start_next_channel), 1);
+							ArticlesModel article = new ArticlesModel(context.getResources().getString(R.string.finished), context.getResources().getString(R.string.start_next_channel), 1);
 							articles.add(article);
 						}
 						int currentNightMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -171,6 +176,7 @@ public class ArticlesFragment extends Fragment {
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable e) {
+				requestInFlight = false;
 				e.printStackTrace();
 			}
 		});
@@ -190,5 +196,11 @@ public class ArticlesFragment extends Fragment {
 		Context context = getContext();
 		if (context == null) return;
 		runAsyncArticles(context);
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacks(runnable);
+		super.onDestroyView();
 	}
 }
