@@ -71,8 +71,8 @@ class ChatChannelsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * Each call appends six more models without clearing channelList, so every swipe refresh
-     * duplicates the channels.
+     * Each call clears channelList and then adds the six channel models, so a refresh or a
+     * rebuilt view does not duplicate the channels.
      */
     private fun setChannels() {
         Log.d(TAG, "setChannels")
@@ -124,6 +124,7 @@ class ChatChannelsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         )
 
         // Добавляем модели в список
+        channelList.clear()
         channelList.add(model0)
         channelList.add(model1)
         channelList.add(model2)
