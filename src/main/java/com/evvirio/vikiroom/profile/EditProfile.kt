@@ -990,7 +990,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
      * is sent as 40000.
      */
     fun saveProfile() {
-        val distance: Int = if (prefSettings.getString("distance", "") == "noMatter") {
+        val distance: Int = if (prefSettings.getString("distance", "noMatter") == "noMatter") {
             40000
         } else {
             val threshold = 30
