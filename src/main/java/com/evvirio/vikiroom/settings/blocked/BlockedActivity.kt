@@ -188,6 +188,7 @@ open class BlockedActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             if (rawResponse.isSuccessful) {
                 response.body()?.let { responseObj ->
                     if (responseObj["status"].asString == "error") {
+                        stopLoading()
                         return
                     }
                     Log.d("TagLog-BlockedActivity", "getBlockedList: $responseObj")
@@ -214,7 +215,7 @@ open class BlockedActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                                 }
                             )
                         }
-                    } catch (e: IllegalStateException) {
+                    } catch (e: RuntimeException) {
                         e.printStackTrace()
                     }
 
@@ -248,6 +249,7 @@ open class BlockedActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                     e.printStackTrace()
                 }
             }
+            stopLoading()
             val toastText = activity.resources.getString(R.string.unknown_error)
             val spannable = SpannableString(toastText)
             // The end index is length - 1, so the centering span stops one character short of the
@@ -263,8 +265,17 @@ open class BlockedActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
         override fun onFailure(call: Call<JsonObject>, t: Throwable) {
             t.message
-            // On a transport failure only the spinner is stopped; no message is shown.
+            // On a transport failure the loading state is ended; no message is shown.
+            stopLoading()
+        }
+
+        private fun stopLoading() {
             activity.swipeRefresh.isRefreshing = false
+            if (!isSwipe) {
+                activity.loadingAnimation.isGone = true
+                activity.recyclerView.isVisible = true
+                activity.swipeRefresh.isVisible = true
+            }
         }
 
         private class AnimationEndListener(
