@@ -67,7 +67,7 @@ public final class TransactionHistoryCallback implements Callback<JsonArray> {
                     JsonArray dataArray = responseBody.getAsJsonArray();
                     F80 labels = new F80();
                     // pageIndex keeps the raw entry count even when entries below are skipped, and
-                    // the menu, the empty check and notifyItemRangeChanged all use it.
+                    // the menu and the empty check both use it.
                     activity.pageIndex = dataArray.size();
                     // rebuild the transaction list
                     activity.transactions.clear();
@@ -158,8 +158,8 @@ public final class TransactionHistoryCallback implements Callback<JsonArray> {
                 // This runs whether or not the fade runs; the fade's end listener stops the
                 // indicator a second time.
                 activity.swipeRefresh.setRefreshing(false);
-                // Notifies rows 0 to pageIndex - 1; with no entries, nothing is notified.
-                activity.adapter.notifyItemRangeChanged(0, activity.pageIndex);
+                // The list was rebuilt, so the whole data set is reported as changed.
+                activity.adapter.notifyDataSetChanged();
             } else {
                 okhttp3.ResponseBody errorBody = response.errorBody();
                 if (errorBody != null) {
@@ -171,6 +171,7 @@ public final class TransactionHistoryCallback implements Callback<JsonArray> {
                         e.printStackTrace();
                     }
                 }
+                activity.swipeRefresh.setRefreshing(false);
                 AlertToasts.showCenteredToast(context,
                         context.getResources().getString(R.string.msg_connection_error));
             }
@@ -183,6 +184,7 @@ public final class TransactionHistoryCallback implements Callback<JsonArray> {
                     e.printStackTrace();
                 }
             }
+            activity.swipeRefresh.setRefreshing(false);
             AlertToasts.showCenteredToast(context,
                     context.getResources().getString(R.string.msg_connection_error));
         }
