@@ -113,10 +113,7 @@ class ScoreboardCallback(
         if (refresh) {
             activity.swipeRefresh.isRefreshing = false
             activity.swipeRefresh.visibility = View.VISIBLE
-            activity.adapter.notifyItemRangeChanged(
-                0,
-                scoreBoardData.size(),
-            )
+            activity.adapter.notifyDataSetChanged()
         } else {
             // The list fades from 0 to 1 over 450 ms while the loader fades out over 250 ms. A
             // null listener clears any listener still attached to this view's shared animator.
@@ -132,10 +129,7 @@ class ScoreboardCallback(
                 .alpha(0f)
                 .setDuration(250)
                 .setListener(LoadingAnimatorListener(activity))
-            activity.adapter.notifyItemRangeChanged(
-                0,
-                scoreBoardData.size(),
-            )
+            activity.adapter.notifyDataSetChanged()
         }
     }
 
