@@ -60,7 +60,7 @@ public final class TreeTypeAdapter<T> extends BaseTypeAdapter<T> {
 		}
 
 		Type type = typeToken.type;
-		return (T) deserializer.deserialize();
+		return (T) deserializer.deserialize(value, type);
 	}
 
 	@Override public void write(JsonWriter out, T value) {
@@ -72,7 +72,7 @@ public final class TreeTypeAdapter<T> extends BaseTypeAdapter<T> {
 			out.nullValue();
 		} else {
 			Type type = typeToken.type;
-			JsonElement element = serializer.serialize();
+			JsonElement element = serializer.serialize(value, type);
 			TypeAdapters.JsonElementAdapter.writeElement(out, element);
 		}
 	}
