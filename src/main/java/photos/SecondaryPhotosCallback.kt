@@ -17,6 +17,8 @@ class SecondaryPhotosCallback(private val host: Public) : Callback<JsonObject> {
         val body = response.body()
         if (!response.isSuccessful || body == null) {
             Log.e("TagLog-PublicActivity", "getSecondaryPhotos: failed: ${response.code()}")
+            host.counter++
+            if (host.counter == 2) host.bindProfileViews()
             return
         }
         try {
@@ -39,5 +41,7 @@ class SecondaryPhotosCallback(private val host: Public) : Callback<JsonObject> {
 
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         t.printStackTrace()
+        host.counter++
+        if (host.counter == 2) host.bindProfileViews()
     }
 }
