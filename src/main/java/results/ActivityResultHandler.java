@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -37,17 +39,27 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
         if (picked == null) return;
         geo.classUser.latitude = picked.latitude;
         geo.classUser.longitude = picked.longitude;
-        try {
-            List<Address> found = new Geocoder(geo, Locale.US).getFromLocation(picked.latitude, picked.longitude, 1);
-            if (found != null && !found.isEmpty()) {
-                geo.classUser.city = found.get(0).getAdminArea();
-                geo.classUser.country = found.get(0).getCountryName();
+        geo.classUser.city = null;
+        geo.classUser.country = null;
+        new Thread(() -> {
+            List<Address> lookup = null;
+            try {
+                lookup = new Geocoder(geo, Locale.US).getFromLocation(picked.latitude, picked.longitude, 1);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        geo.locationInput.setText(geo.classUser.city == null || geo.classUser.city.isEmpty()
-                ? picked.latitude + ", " + picked.longitude
-                : geo.classUser.city + ", " + geo.classUser.country);
+            List<Address> found = lookup;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (geo.classUser == null || Double.compare(geo.classUser.latitude, picked.latitude) != 0
+                        || Double.compare(geo.classUser.longitude, picked.longitude) != 0) return;
+                if (found != null && !found.isEmpty()) {
+                    geo.classUser.city = found.get(0).getAdminArea();
+                    geo.classUser.country = found.get(0).getCountryName();
+                }
+                geo.locationInput.setText(geo.classUser.city == null || geo.classUser.city.isEmpty()
+                        ? picked.latitude + ", " + picked.longitude
+                        : geo.classUser.city + ", " + geo.classUser.country);
+            });
+        }).start();
     }
 }
