@@ -24,7 +24,7 @@ public final class ChainedStackTraceTrimmer implements StackTraceTrimmer {
         StackTraceTrimmer[] trimmers = this.trimmers;
         StackTraceElement[] trimmed = stackTrace;
 
-        for (int i = 0; i < 1; ++i) {
+        for (int i = 0; i < trimmers.length; ++i) {
             StackTraceTrimmer strategy = trimmers[i];
             if (trimmed.length <= 1024) {
                 break;
