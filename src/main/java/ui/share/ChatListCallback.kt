@@ -96,11 +96,15 @@ class ChatListCallback(
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            loadingView.visibility = View.GONE
+            emptyText.visibility = View.VISIBLE
         }
     }
 
     override fun onFailure(call: Call<JsonArray>, e: Throwable) {
-        e.message
+        Log.e("TagLog-ArticleShareBottomView", "getDialogShare: failed: ${e.message}")
+        loadingView.visibility = View.GONE
+        emptyText.visibility = View.VISIBLE
     }
 
     /**
@@ -120,8 +124,8 @@ class ChatListCallback(
             loadingView.visibility = View.GONE
             recyclerView.visibility = View.VISIBLE
             recyclerView.startAnimation(this.animation)
-            // The empty text is made visible even when chats were found.
-            emptyText.visibility = View.VISIBLE
+            // The empty text is made visible only when no chats were found.
+            emptyText.visibility = if ((recyclerView.adapter?.itemCount ?: 0) > 0) View.GONE else View.VISIBLE
         }
     }
 }
