@@ -58,10 +58,11 @@ class SendMessageCallback(
     }
 
     /**
-     * A network failure is only logged, and no toast is shown, unlike the HTTP error path.
+     * A network failure is logged and a toast is shown, like the HTTP error path.
      */
     override fun onFailure(call: Call<JsonObject>, e: Throwable) {
         e.printStackTrace()
         Log.e("TagLog-ArticleShareBottomView", "sendMessage: failed: ${e.message}")
+        AlertToasts.ToastMaker.showToastWithVibration(context, R.string.something_wrong)
     }
 }
