@@ -327,6 +327,5 @@ class CollectionServicesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         android.util.Log.d("TagLog-CollectionServicesFragment", "onDestroyView")
         // Stops pending polls so no load runs against a destroyed view.
         handler.removeCallbacksAndMessages(null)
-        Thread.currentThread().interrupt()
     }
 }

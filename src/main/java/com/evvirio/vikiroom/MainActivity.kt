@@ -468,8 +468,6 @@ class MainActivity : ComponentHostActivity() {
         if (gSocket != null) {
             gSocket.disconnect()
         }
-        // This interrupts the calling thread, which is the main thread during onDestroy.
-        Thread.currentThread().interrupt()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -137,6 +137,5 @@ class CollectionActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Thread.currentThread().interrupt()
     }
 }

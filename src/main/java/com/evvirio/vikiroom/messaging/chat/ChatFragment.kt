@@ -157,7 +157,6 @@ open class ChatFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         super.onDestroyView()
         handler.removeCallbacksAndMessages(null)
         handlerA.removeCallbacksAndMessages(null)
-        Thread.currentThread().interrupt()
     }
 
     override fun onRefresh() {

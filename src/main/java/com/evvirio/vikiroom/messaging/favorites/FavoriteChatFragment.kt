@@ -75,7 +75,6 @@ class FavoriteChatFragment: Fragment(),
 		// Stops the pending poll so it cannot touch views of a destroyed layout; an in-flight
 		// network call is not cancelled and may still reach swipeRefresh.
 		handler.removeCallbacks(pollTask)
-		Thread.currentThread().interrupt()
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

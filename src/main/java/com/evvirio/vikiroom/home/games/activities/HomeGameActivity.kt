@@ -250,7 +250,6 @@ class HomeGameActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         super.onDestroy()
         // Drops the pending refresh so it cannot run against a destroyed activity.
         handler.removeCallbacksAndMessages(null)
-        Thread.currentThread().interrupt()
     }
 
     override fun onRefresh() { loadGameDetails(activity, true) }
