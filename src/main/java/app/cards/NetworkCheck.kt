@@ -7,7 +7,7 @@ import android.util.Log
 import app.api2.MainApi
 import android.content.Context as HostActivity
 import app.ui.UserPrefs as PrefsStore
-import java.net.SocketTimeoutException
+import java.io.IOException
 
 class NetworkCheck(val activity: HostActivity) {
     suspend fun check(): Boolean {
@@ -31,7 +31,7 @@ class NetworkCheck(val activity: HostActivity) {
                     val response = call.execute()
                     Log.d("TagLog-RecOnlineApi", "putOnline: ${response.raw().code}")
                     true
-                } catch (_: SocketTimeoutException) {
+                } catch (_: IOException) {
                     false
                 }
             } else {

@@ -15,7 +15,6 @@ import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
 import android.widget.ProgressBar
 import java.io.IOException
-import java.net.SocketTimeoutException
 import kotlin.jvm.internal.Ref
 import app.api2.MainApi
 import app.gamedata.GameOptions
@@ -62,7 +61,7 @@ suspend fun CoroutineScope.serviceCheckTask(
                 suspend fun requestUseService(useServiceParams: Call<JsonObject>): Boolean {
                     val response = try {
                         useServiceParams.execute()
-                    } catch (e: SocketTimeoutException) {
+                    } catch (e: IOException) {
                         return false
                     }
                     val responseBody = response.body()
@@ -118,7 +117,7 @@ suspend fun CoroutineScope.serviceCheckTask(
                 suspend fun requestSingleServices(singleServicesParams: Call<JsonObject>): Boolean {
                     val response = try {
                         singleServicesParams.execute()
-                    } catch (e: SocketTimeoutException) {
+                    } catch (e: IOException) {
                         return false
                     }
                     val responseBody = response.body()

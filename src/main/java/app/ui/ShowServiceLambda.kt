@@ -22,7 +22,6 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import com.evvirio.vikiroom.swiping.SwipeFlingAdapterView
 import java.io.IOException
-import java.net.SocketTimeoutException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -78,7 +77,7 @@ class ShowServiceLambda(
                 val response = try {
                     // execute() blocks, which is why show() runs this on Dispatchers.IO.
                     call.execute()
-                } catch (e: SocketTimeoutException) {
+                } catch (e: IOException) {
                     return null
                 } ?: return null
                 if (response.raw().isSuccessful && response.body() != null) {

@@ -9,7 +9,6 @@ import app.api.ApiResultCode
 import app.api.UsernameChange
 import app.api2.MainApi
 import java.io.IOException
-import java.net.SocketTimeoutException
 
 /**
  * Sends one username request per change type: POST sets, PUT updates and DELETE removes the
@@ -21,9 +20,9 @@ class UsernameRequestLambda(
     private val context: Context
 ) {
     /**
-     * Null means there was no connected network or the socket timed out. Otherwise the HTTP status
-     * is mapped to a result code. Other I/O exceptions from execute() propagate, and execute()
-     * blocks the calling thread because invoke does not switch dispatchers.
+     * Null means there was no connected network or execute() failed with an I/O error, a timeout
+     * included. Otherwise the HTTP status is mapped to a result code. execute() blocks the calling
+     * thread because invoke does not switch dispatchers.
      */
     suspend operator fun invoke(): ApiResultCode? {
         return when(change) {
@@ -42,7 +41,7 @@ class UsernameRequestLambda(
                     NetworkCapabilities.TRANSPORT_ETHERNET))
                 if (connected) {
 
-                    val response = try { call.execute() } catch (e: SocketTimeoutException) {
+                    val response = try { call.execute() } catch (e: IOException) {
                         return null
                     }
 
@@ -91,7 +90,7 @@ class UsernameRequestLambda(
                     NetworkCapabilities.TRANSPORT_ETHERNET))
                 if (connected) {
 
-                    val response = try { call.execute() } catch (e: SocketTimeoutException) {
+                    val response = try { call.execute() } catch (e: IOException) {
                         return null
                     }
 
@@ -135,7 +134,7 @@ class UsernameRequestLambda(
                     NetworkCapabilities.TRANSPORT_ETHERNET))
                 if (connected) {
 
-                    val response = try { call.execute() } catch (e: SocketTimeoutException) {
+                    val response = try { call.execute() } catch (e: IOException) {
                         return null
                     }
 
