@@ -58,7 +58,7 @@ private suspend fun loadAllCardsFadeIn(
     spinner.startAnimation(gone)
     // Runs right after the fade starts, so the adapter is refreshed while the recycler is still
     // hidden.
-    adapter.notifyItemRangeChanged(0, cards.size)
+    adapter.notifyDataSetChanged()
 }
 
 /** loadAllCardsFadeIn as the block the profile details sheet launches. */

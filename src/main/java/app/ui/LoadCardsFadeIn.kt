@@ -43,9 +43,8 @@ suspend fun loadCardsFadeIn(
     gone.setAnimationListener(RevealAnimationListener(reveal, recycler, spinner, help))
 
     spinner.startAnimation(gone)
-    // Refreshes positions 0 to cards.size, so existing items are refreshed rather than reported as
-    // inserted.
-    adapter.notifyItemRangeChanged(0, cards.size)
+    // The cards were appended, so the whole data set is reported as changed.
+    adapter.notifyDataSetChanged()
 }
 
 /** loadCardsFadeIn as the block SheetDialogs.showFavoritesList launches. */

@@ -50,5 +50,5 @@ suspend fun loadLootBoxes(
     loadingAnim.startAnimation(fadeOutLoader)
     // The list is refreshed right away, while the list itself is still hidden behind the fading
     // loader.
-    adapter.notifyItemRangeChanged(0, lootBoxes.size)
+    adapter.notifyDataSetChanged()
 }

@@ -81,9 +81,8 @@ class ChatListCallback(
 
                 loadingView.startAnimation(fadeOutLoading)
 
-                // Only the range up to the new size is notified, so rows beyond a shorter new list
-                // are not announced as removed.
-                adapter.notifyItemRangeChanged(0, chats.size)
+                // The list was cleared and refilled, so the whole data set is reported as changed.
+                adapter.notifyDataSetChanged()
 
             } catch (e: NullPointerException) {
                 e.printStackTrace()

@@ -96,9 +96,9 @@ class LootBoxCallback(
                 // On devices without a vibrator the service is null and the vibration is skipped.
                 vibrator?.vibrate(VibrationEffect.createOneShot(600, VibrationEffect.DEFAULT_AMPLITUDE))
                 activity.loadingAnimation.startAnimation(fadeOut)
-                // Items are appended before this notify, which covers positions 0 through size
-                // minus 1.
-                activity.adapter?.notifyItemRangeChanged(0, activity.gifts.size)
+                // Items are appended before this notify, so the whole data set is reported as
+                // changed.
+                activity.adapter?.notifyDataSetChanged()
             }
         } else {
             // A failed HTTP response only writes a log entry, so no coins are deducted and the

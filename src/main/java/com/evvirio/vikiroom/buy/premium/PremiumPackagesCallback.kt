@@ -100,9 +100,8 @@ class PremiumPackagesCallback(
                         startAnimation(viewFadeOut)
                     }
 
-                    // The range covers only the new size; rows past it from a longer earlier list
-                    // are not refreshed.
-                    adapter.notifyItemRangeChanged(0, premiumList.size)
+                    // The list was cleared and refilled, so the whole data set is reported as changed.
+                    adapter.notifyDataSetChanged()
                     return
                 }
             }

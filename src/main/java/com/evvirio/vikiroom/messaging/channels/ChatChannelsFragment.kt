@@ -166,9 +166,8 @@ class ChatChannelsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
         // Обновляем RecyclerView
         if (adapter != null) {
-            // notifyItemRangeChanged covers only the range of the current size and reports no
-            // insertion, so items appended after the first call may not be shown as new.
-            adapter!!.notifyItemRangeChanged(0, channelList.size)
+            // The list was refilled, so the whole data set is reported as changed.
+            adapter!!.notifyDataSetChanged()
         }
     }
 

@@ -238,10 +238,9 @@ class FavoriteChatFragment: Fragment(),
 
                                 }
 
-                                // Notifies only changed rows up to the new size; if the list
-                                // shrank or grew, rows past the old size are not inserted or
-                                // removed.
-                                GlobalChat.adapterFavorite?.notifyItemRangeChanged(0, GlobalChat.favoriteListDialog.size)
+                                // The list was cleared and refilled, so the whole data set is
+                                // reported as changed.
+                                GlobalChat.adapterFavorite?.notifyDataSetChanged()
                             return
                         }
                     }
