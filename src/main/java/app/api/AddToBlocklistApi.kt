@@ -78,15 +78,15 @@ object AddToBlocklistApi {
                 }
                 try {
                     response.errorBody()?.let {
+                        val errorText = it.string()
                         Log.e(
                             "TagLog-AddToBlocklistApi",
-                            "postAddBlockUser: failed: ${rawResponse.code} ${it.string()}"
+                            "postAddBlockUser: failed: ${rawResponse.code} $errorText"
                         )
-                        // Sends the errorBody object itself, not its text. The text was already
-                        // read by string() in the log line above, so it cannot be read again.
+                        // The text is read once by string(), for the log line and the report.
                         CoroutineScope(Dispatchers.IO).launch {
                             BackendErrorApi.reportCrash("14",
-                                "Error: " + response.errorBody(),context)
+                                "Error: " + errorText,context)
                         }
                     }
 

@@ -11,7 +11,7 @@ class ApiErrorReplyLambda(private val response: Response<JsonObject>, private va
     operator fun invoke() {
         BackendErrorApi.reportCrash(
             "13",
-            "Error: " + response.errorBody().toString(),
+            "Error: " + response.errorBody()?.string(),
             context
         )
     }

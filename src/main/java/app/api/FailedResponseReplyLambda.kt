@@ -11,7 +11,7 @@ class FailedResponseReplyLambda(private val response: Response<JsonObject>, priv
     operator fun invoke() {
         BackendErrorApi.reportCrash(
             "19",
-            "Error: " + response.errorBody().toString(),
+            "Error: " + response.errorBody()?.string(),
             context
         )
     }

@@ -64,13 +64,14 @@ fun openChat(partnerId: String, serviceId: String, context: Context): JsonObject
         } else {
             try {
 
-                // errorBody.string() consumes the stream, so the later report concatenates the
-                // ResponseBody object rather than its text.
+                // errorBody.string() consumes the stream, so its text is read once for the log
+                // line and the report.
                 val errorBody = response.errorBody()
                 if (errorBody != null) {
+                    val errorText = errorBody.string()
                     Log.e(
                         "TagLog-FireMessageApi",
-                        "openChat: failed: " + response.raw().message + " " + errorBody.string()
+                        "openChat: failed: " + response.raw().message + " " + errorText
                     )
 
                     // Reporting is fire-and-forget on the IO dispatcher, so the caller gets null
@@ -78,7 +79,7 @@ fun openChat(partnerId: String, serviceId: String, context: Context): JsonObject
                     CoroutineScope(Dispatchers.IO).launch {
                         BackendErrorApi.reportCrash(
                             "21",
-                            "Error: " + response.errorBody(),
+                            "Error: " + errorText,
                             context
                         )
                     }
@@ -142,14 +143,15 @@ fun useFire(context: Context, id: String): ApiResult {
                 try {
                     val errorBody = response.errorBody()
                     if (errorBody != null) {
+                        val errorText = errorBody.string()
                         Log.e(
                             "TagLog-FireMessageApi",
-                            "useFire: failed: " + response.raw().message + " " + errorBody.string()
+                            "useFire: failed: " + response.raw().message + " " + errorText
                         )
                         CoroutineScope(Dispatchers.IO).launch {
                             BackendErrorApi.reportCrash(
                                 "22",
-                                "Error: " + response.errorBody(),
+                                "Error: " + errorText,
                                 context
                             )
                         }

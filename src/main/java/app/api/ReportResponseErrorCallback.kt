@@ -10,7 +10,5 @@ import retrofit2.Response
  * Отчёт об ошибке ответа: код 18 и "Error: " + тело ошибки.
  */
 fun reportResponseErrorCallback(response: Response<JsonObject>, callback: BaseActivity) {
-    // The ResponseBody object is concatenated rather than read, so the report text may not contain
-    // the body content.
-    BackendErrorApi.reportCrash("18", "Error: " + response.errorBody(), callback)
+    BackendErrorApi.reportCrash("18", "Error: " + response.errorBody()?.string(), callback)
 }

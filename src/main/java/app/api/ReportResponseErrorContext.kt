@@ -10,7 +10,5 @@ import retrofit2.Response
  * Отчёт об ошибке ответа: код 17 и "Error: " + тело ошибки.
  */
 fun ReportResponseErrorContext(response: Response<JsonObject>, context: Context) {
-    // The ResponseBody object is concatenated rather than read, so the report text may not contain
-    // the body content.
-    BackendErrorApi.reportCrash("17", "Error: " + response.errorBody(), context)
+    BackendErrorApi.reportCrash("17", "Error: " + response.errorBody()?.string(), context)
 }

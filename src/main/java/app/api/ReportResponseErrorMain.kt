@@ -10,7 +10,5 @@ import retrofit2.Response
  * Отчёт об ошибке ответа: код 16 и "Error: " + тело ошибки.
  */
 fun ReportResponseErrorMain(response: Response<JsonObject>, mainActivity: MainActivity) {
-    // The ResponseBody object is concatenated rather than read, so the report text may not contain
-    // the body content.
-    BackendErrorApi.reportCrash("16", "Error: " + response.errorBody(), mainActivity)
+    BackendErrorApi.reportCrash("16", "Error: " + response.errorBody()?.string(), mainActivity)
 }
