@@ -179,17 +179,17 @@ class ProfileResponseCallback(
                         PrefsStore.setLoadVC(false, context)
 
                         // The age preference must hold two-digit bounds at positions 0-1 and 3-4,
-                        // for example "18-35" gives a minimum of 18 and a maximum of 35; any other
-                        // shape throws an exception that is not caught here.
-                        hostActivity.prefSettings.edit().putInt(
+                        // for example "18-35" gives a minimum of 18 and a maximum of 35; a bound
+                        // that is missing or not a number is left unset.
+                        agePref.take(2).toIntOrNull()?.let { hostActivity.prefSettings.edit().putInt(
                             "preferAgeMin",
-                            agePref.substring(0, 2).toInt()
-                        ).apply()
+                            it
+                        ).apply() }
 
-                        hostActivity.prefSettings.edit().putInt(
+                        agePref.drop(3).take(2).toIntOrNull()?.let { hostActivity.prefSettings.edit().putInt(
                             "preferAgeMax",
-                            agePref.substring(3, 5).toInt()
-                        ).apply()
+                            it
+                        ).apply() }
 
                         // Distance must be an integer string; a distance of exactly "40000" is
                         // stored as "noMatter", any other value as "specify".

@@ -60,8 +60,8 @@ class ProfileFetchCallback(
                 .putBoolean("showDistance", false).apply()
             settings.edit().putString("preferSex", profile["sex_pref"].asString)
                 .putBoolean("matchesNotification", true).putBoolean("messagesNotification", true)
-                .putInt("preferAgeMin", agePref.substring(0, 2).toInt())
-                .putInt("preferAgeMax", agePref.substring(3, 5).toInt())
+                .also { e -> agePref.take(2).toIntOrNull()?.let { e.putInt("preferAgeMin", it) } }
+                .also { e -> agePref.drop(3).take(2).toIntOrNull()?.let { e.putInt("preferAgeMax", it) } }
                 .putString("distance", "specify").apply()
             UserPrefs.setDate(context, profile["dateOfBirth"].asString)
             UserPrefs.setLoadVC(false, context)
