@@ -214,11 +214,10 @@ class Auth : d_2() {
                                 context.getSharedPreferences("Edit", 0).edit().putBoolean("defaultLocation", isDefault).apply()
                             }
                             if (setting.name == "photo") {
-                                // The photo is treated as default when its value is empty or
-                                // equals the bundled default path. A null value gives false here,
-                                // unlike the country check.
+                                // The photo is treated as default when its value is null, empty or
+                                // equals the bundled default path, like the country check.
                                 val isDefault =
-                                    setting.value?.length == 0 || setting.value == "default_photo/default_profile_photo.jpg"
+                                    setting.value.isNullOrEmpty() || setting.value == "default_photo/default_profile_photo.jpg"
                                 context.getSharedPreferences("Edit", 0).edit().putBoolean("defaultPhoto", isDefault).apply()
                             }
                         }
