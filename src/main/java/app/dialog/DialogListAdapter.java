@@ -5,6 +5,7 @@ import app.gamedata.GameOptions;
 import app.ui.listeners.ActionClickListener;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,6 +73,8 @@ public final class DialogListAdapter extends RecyclerView.Adapter {
         viewHolder.cardView.setOnClickListener(clickListener);
         if (gameOptions.name.equals("3")) {
             viewHolder.cardView.setCardBackgroundColor (ThemeColors.resolveColor (context, 2130968906));
+        } else {
+            viewHolder.cardView.setCardBackgroundColor(viewHolder.defaultCardColor);
         }
         ViewEffects.CardEffect.attachTo(viewHolder.cardView);
     }
@@ -97,6 +100,7 @@ public final class DialogListAdapter extends RecyclerView.Adapter {
         public final MaterialCardView cardView;
         public final MaterialTextView titleView;
         public final MaterialTextView subtitleView;
+        public final ColorStateList defaultCardColor;
 
         public DialogViewHolder(View view) {
             super(view);
@@ -104,6 +108,7 @@ public final class DialogListAdapter extends RecyclerView.Adapter {
             subtitleView = view.findViewById(R.id.text_price);
             actionButton = view.findViewById(R.id.user_control);
             cardView = view.findViewById(R.id.card_collection_item);
+            defaultCardColor = cardView.getCardBackgroundColor();
         }
     }
 }
