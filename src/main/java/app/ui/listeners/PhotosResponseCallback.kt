@@ -44,6 +44,9 @@ class PhotosResponseCallback : ApiCallback<JsonMap> {
 
     override fun onFailure(call: ApiCall<JsonMap>, throwable: Throwable) {
         throwable.printStackTrace()
+        val prof = payload as Public
+        prof.counter++
+        if (prof.counter == 2) prof.bindProfileViews()
     }
 
     override fun onResponse(call: ApiCall<JsonMap>, response: ApiResponse<JsonMap>) {
@@ -122,5 +125,8 @@ class PhotosResponseCallback : ApiCallback<JsonMap> {
         } catch (e: IOException) {
             e.printStackTrace()
         }
+        val prof = payload as Public
+        prof.counter++
+        if (prof.counter == 2) prof.bindProfileViews()
     }
 }
