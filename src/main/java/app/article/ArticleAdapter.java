@@ -37,6 +37,7 @@ public final class ArticleAdapter extends RecyclerView.Adapter {
     public View inflatedView;
 
     public boolean hasMore;
+    public boolean isLoading;
 
     public final String keyword;
     public final String filter;
@@ -166,9 +167,9 @@ public final class ArticleAdapter extends RecyclerView.Adapter {
         ViewEffects.touchLocker
                 .attachTo(articleViewHolder.moreButton);
 
-        // Requests the next page four rows from the end, and again at the last row; both can fire
-        // for the same page before the first response bumps page.
-        if (hasMore && position == articles.size() - 4) {
+        // Requests the next page four rows from the end, and again at the last row; no request
+        // starts while one is in flight.
+        if (hasMore && !isLoading && position == articles.size() - 4) {
             int pageNumber = page;
             String token = "Bearer ".concat(UserPrefs.getToken(context));
 
@@ -176,9 +177,10 @@ public final class ArticleAdapter extends RecyclerView.Adapter {
                     .getPostByPage(this.keyword, pageNumber, this.filter, "4.1.0",
                                    "application/json", token)
                     .enqueue(new ArticlesPageCallback(this, context));
+            isLoading = true;
         }
 
-        if (hasMore && position == articles.size() - 1) {
+        if (hasMore && !isLoading && position == articles.size() - 1) {
             int pageNumber = page;
             String token = "Bearer ".concat(UserPrefs.getToken(context));
 
@@ -186,6 +188,7 @@ public final class ArticleAdapter extends RecyclerView.Adapter {
                     .getPostByPage(this.keyword, pageNumber, this.filter, "4.1.0",
                                    "application/json", token)
                     .enqueue(new ArticlesPageCallback(this, context));
+            isLoading = true;
         }
     }
 

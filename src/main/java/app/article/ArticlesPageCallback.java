@@ -25,6 +25,7 @@ public final class ArticlesPageCallback implements Callback<JsonObject> {
 
     @Override
     public final void onFailure(Call<JsonObject> call, Throwable t) {
+        adapter.isLoading = false;
         AlertToasts.ToastMaker
                 .showToastWithVibration(context, R.string.error_message);
         t.printStackTrace();
@@ -33,6 +34,7 @@ public final class ArticlesPageCallback implements Callback<JsonObject> {
     @Override
     public final void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         ArticleAdapter adapter = this.adapter;
+        adapter.isLoading = false;
         // Unsuccessful or empty responses return silently, with no toast and no page change.
         if (!response.raw().isSuccessful()) {
             return;
