@@ -13,11 +13,9 @@ class OpenProfileClickListener(private val context: Context, private val userId:
         intentPublic.putExtra("userId", userId)
 
         val cards = CardStore.cards
-        // With no cards loaded there is nothing to compare against, so "top" is never added.
-        if (cards.isNotEmpty()){
-            // "top" is set only when the profile is not the first card's user.
-            if (userId!=cards[0].userId) intentPublic.putExtra("top", true)
-        }
+        // "top" is set when the profile is not the first card's user; with no cards loaded it
+        // differs too.
+        if (userId != cards.firstOrNull()?.userId) intentPublic.putExtra("top", true)
         context.startActivity(intentPublic)
     }
 }
