@@ -60,7 +60,7 @@ class HomeFragment : Fragment() {
         // view in its layout.
         val adView0 = requireView().findViewById<AdView>(R.id.adView)!!
         adView0.adListener = AdRetryListener(this, adView0)
-        val adRequest = AdRequest(AdRequest.Builder())
+        val adRequest = AdRequest.Builder().build()
         adView0.loadAd(adRequest)
         val homeScreen = requireView().findViewById<RelativeLayout>(R.id.home_screen)!!
         homeScreen.applyInsetsListener()
