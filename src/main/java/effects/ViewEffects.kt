@@ -3,6 +3,9 @@ package effects
 import android.app.Activity
 import android.view.View
 import android.view.animation.OvershootInterpolator
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import app.touch.ViewTouchBinder
 import com.evvirio.vikiroom.R
 
@@ -62,8 +65,17 @@ object ViewEffects {
     fun styleCard(view: View?) = CardEffect.attachTo(view)
     fun apply(view: View?) = CardEffect.attachTo(view)
 
-    /** The screens that are open: each adds itself in onCreate and takes itself off in finish. */
+    /**
+     * The screens that are open: each adds itself in onCreate and takes itself off in finish; one
+     * destroyed without its own finish() (finishAffinity, a configuration change) is taken off then.
+     */
     class OpenScreens : ArrayList<Activity>() {
+        override fun add(element: Activity): Boolean {
+            (element as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) remove(element)
+            })
+            return super.add(element)
+        }
         fun register(activity: Activity) = add(activity)
         fun attach(activity: Activity) = add(activity)
         fun unregister(activity: Activity) = remove(activity)
