@@ -195,6 +195,8 @@ public class ArticlesFragment extends Fragment {
 		lottieLoading = requireView().findViewById(R.id.loading_dots);
 		Context context = getContext();
 		if (context == null) return;
+		// A rebuilt view loads the first page again, so the articles of the old view go first.
+		articles.clear();
 		runAsyncArticles(context);
 	}
 
