@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import testutil.MainTab
 import testutil.Screen
 
-/** J24: the home tab, its rankings pages and "get in top". */
+/** The home tab, its rankings pages and "get in top". */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
     private lateinit var a: ChatAccounts.Account

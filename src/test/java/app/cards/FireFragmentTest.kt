@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testutil.Screen
 
-/** J09: the fire tab's cards, the tab MainActivity shows first. */
+/** The fire tab's cards, the tab MainActivity shows first. */
 @RunWith(RobolectricTestRunner::class)
 class FireFragmentTest {
     private val tab = FireTab()

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testutil.Screen
 
-/** J14: opening a conversation, the fire message and the compatibility check, from a card. */
+/** Opening a conversation, the fire message and the compatibility check, from a card. */
 @RunWith(RobolectricTestRunner::class)
 class OpenConversationTest {
     private val tab = FireTab()

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import testutil.MainTab
 import testutil.Screen
 
-/** J25: the tiles tab, its shortcuts and the paid services. */
+/** The tiles tab, its shortcuts and the paid services. */
 @RunWith(RobolectricTestRunner::class)
 class TilesFragmentTest {
     private lateinit var a: ChatAccounts.Account

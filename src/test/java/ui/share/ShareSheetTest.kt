@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import testutil.MainTab
 import testutil.Screen
 
-/** J17: an article of the messages tab's channels page sent into one of my chats. */
+/** An article of the messages tab's channels page sent into one of my chats. */
 @RunWith(RobolectricTestRunner::class)
 class ShareSheetTest {
     private lateinit var a: ChatAccounts.Account

@@ -20,7 +20,7 @@ import server.TestServer
 import testutil.Screen
 
 /**
- * The program's start (J01) as the launcher opens it, against the stub server. It is also the
+ * The program's start as the launcher opens it, against the stub server. It is also the
  * README's start command: each screen a user reaches is printed with its visible texts.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -43,8 +43,8 @@ import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 /**
- * The main screen's start-up work (J01), the face check of the stored photo (J02) and the crash and
- * screen logs (J33), for a signed-in account made on the stub server.
+ * The main screen's start-up work, the face check of the stored photo and the crash and
+ * screen logs, for a signed-in account made on the stub server.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
@@ -100,7 +100,7 @@ class MainShellTest {
         return json("api/get_all_photo_profile?profile_id=${me.id}").getAsJsonArray("response")[0].asJsonObject["photo"].asString
     }
 
-    // ---- J01 ----
+    // ---- start-up ----
 
     @Test
     fun theInitCallUploadsTheDevicesFcmToken() {
@@ -270,7 +270,7 @@ class MainShellTest {
         assertEquals(5, again.supportFragmentManager.fragments.size)
     }
 
-    // ---- J02 ----
+    // ---- face check ----
 
     @Test
     fun aFaceOnTheStoredPhotoSetsTheFlag() {
@@ -287,7 +287,7 @@ class MainShellTest {
         assertTrue(Screen.waitUntil { !prefs("User").getBoolean("facePhoto", true) })
     }
 
-    // ---- J33 ----
+    // ---- crash and screen logs ----
 
     @Test
     fun theFirstOpenLogsItsScreens() {

@@ -232,7 +232,7 @@ final class Store {
         return n;
     }
 
-    /** The dialog object of backend.md §4.6, seen from one side. */
+    /** The dialog object the app reads, seen from one side. */
     JsonObject dialog(Chat c, int me) {
         Acc o = accs.get(c.other(me));
         Msg last = c.last();

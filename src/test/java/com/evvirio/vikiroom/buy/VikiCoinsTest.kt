@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast
 import server.TestServer
 import testutil.Screen
 
-/** J18: the coin shop, opened from the profile tab's coins card, over the store stand-in. */
+/** The coin shop, opened from the profile tab's coins card, over the store stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class VikiCoinsTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testutil.Screen
 
-/** J26: the games hub, a game's details and scoreboard, buying and playing a game. */
+/** The games hub, a game's details and scoreboard, buying and playing a game. */
 @RunWith(RobolectricTestRunner::class)
 class GamesActivityTest {
     private lateinit var a: ChatAccounts.Account

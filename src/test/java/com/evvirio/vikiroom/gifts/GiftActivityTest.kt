@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowServiceManager
 import server.TestServer
 import testutil.Screen
 
-/** J22: another user's gifts, from the gifts card of their profile. */
+/** Another user's gifts, from the gifts card of their profile. */
 @RunWith(RobolectricTestRunner::class)
 class GiftActivityTest {
     @Before

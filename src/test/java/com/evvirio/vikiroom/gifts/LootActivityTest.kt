@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import server.TestServer
 import testutil.Screen
 
-/** J23: the loot boxes, listed from the profile tab's loot box card; a tap opens one and shows what it held. */
+/** The loot boxes, listed from the profile tab's loot box card; a tap opens one and shows what it held. */
 @RunWith(RobolectricTestRunner::class)
 class LootActivityTest {
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import server.TestServer
 import testutil.Screen
 
-/** J21: a gift sent from another user's profile. */
+/** A gift sent from another user's profile. */
 @RunWith(RobolectricTestRunner::class)
 class SendGiftActivityTest {
     @Before

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import server.TestServer
 import testutil.Screen
 
-/** Email login (J04): the Auth screen as Login opens it, against the stub server. */
+/** Email login: the Auth screen as Login opens it, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
     private val app get() = RuntimeEnvironment.getApplication()

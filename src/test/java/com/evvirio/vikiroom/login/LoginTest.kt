@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import server.TestServer
 import testutil.Screen
 
-/** The login hub (J03) as MainActivity opens it for a logged-out user, against the stub server. */
+/** The login hub as MainActivity opens it for a logged-out user, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -48,7 +48,7 @@ class ParisGeocoder {
         listOf(Address(Locale.US).apply { countryName = "France"; adminArea = "Ile-de-France" })
 }
 
-/** The older six-step registration (J07), walked along the links its screens have, against the stub server. */
+/** The older six-step registration, walked along the links its screens have, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ParisGeocoder::class])
 class RegisterStepsTest {

@@ -34,7 +34,7 @@ import testutil.Screen
 import java.io.File
 import java.util.Calendar
 
-/** Registration with an email (J05, J06) from Login's "Create an account" button, against the stub server. */
+/** Registration with an email from Login's "Create an account" button, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
     private val app get() = RuntimeEnvironment.getApplication()

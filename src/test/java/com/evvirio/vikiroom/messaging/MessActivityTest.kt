@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import server.TestServer
 import testutil.Screen
 
-/** J13: a one-to-one conversation. */
+/** A one-to-one conversation. */
 @RunWith(RobolectricTestRunner::class)
 class MessActivityTest {
     private lateinit var a: ChatAccounts.Account

@@ -35,7 +35,7 @@ import server.TestServer
 import testutil.Screen
 import java.io.File
 
-/** J12: editing the own profile, opened from the profile tab. */
+/** Editing the own profile, opened from the profile tab. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileTest {
     private val app get() = RuntimeEnvironment.getApplication()

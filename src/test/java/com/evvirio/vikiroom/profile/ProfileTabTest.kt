@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import server.TestServer
 import testutil.Screen
 
-/** J11: the own profile tab (tab 4 of MainActivity). */
+/** The own profile tab (tab 4 of MainActivity). */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTabTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowServiceManager
 import server.TestServer
 import testutil.Screen
 
-/** J10: another user's profile, opened from a ranking row, and what a user does on it. */
+/** Another user's profile, opened from a ranking row, and what a user does on it. */
 @RunWith(RobolectricTestRunner::class)
 class PublicTest {
     private lateinit var a: ChatAccounts.Account

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 import server.TestServer
 import testutil.Screen
 
-/** J16: reporting a user from their profile. */
+/** Reporting a user from their profile. */
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
     private lateinit var a: ChatAccounts.Account

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import server.TestServer
 import testutil.Screen
 
-/** J20: transferring coins to another user from their profile. */
+/** Transferring coins to another user from their profile. */
 @RunWith(RobolectricTestRunner::class)
 class TransferCoinsTest {
     private val app get() = RuntimeEnvironment.getApplication()

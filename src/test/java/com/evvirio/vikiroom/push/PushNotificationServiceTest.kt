@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import server.TestServer
 import testutil.Screen
 
-/** J32: data messages handed to the service as the host's messaging service does. */
+/** Data messages handed to the service as the host's messaging service does. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationServiceTest {
     private val app get() = RuntimeEnvironment.getApplication()

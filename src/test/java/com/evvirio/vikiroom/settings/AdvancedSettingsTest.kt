@@ -33,7 +33,7 @@ import testutil.Screen
 import java.io.File
 import java.util.concurrent.Executors
 
-/** J29: the advanced page that the settings screen's advance button opens. */
+/** The advanced page that the settings screen's advance button opens. */
 @RunWith(RobolectricTestRunner::class)
 class AdvancedSettingsTest {
     private val app get() = RuntimeEnvironment.getApplication()

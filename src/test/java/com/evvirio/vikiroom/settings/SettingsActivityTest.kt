@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import server.TestServer
 import testutil.Screen
 
-/** J28: the settings screen as the profile tab's settings button opens it (no extras). */
+/** The settings screen as the profile tab's settings button opens it (no extras). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast
 import server.TestServer
 import testutil.Screen
 
-/** J19: premium bought with coins, from the profile tab's premium button. */
+/** Premium bought with coins, from the profile tab's premium button. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumActivityTest {
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE)

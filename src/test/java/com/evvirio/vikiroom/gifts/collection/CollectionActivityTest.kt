@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowServiceManager
 import server.TestServer
 import testutil.Screen
 
-/** J22: my collection, from the profile tab's gifts card: received gifts, then bought services. */
+/** My collection, from the profile tab's gifts card: received gifts, then bought services. */
 @RunWith(RobolectricTestRunner::class)
 class CollectionActivityTest {
     @Before

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testutil.Screen
 
-/** The first-run language picker (J08). */
+/** The first-run language picker. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageTest {
     private val settings get() = RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE)

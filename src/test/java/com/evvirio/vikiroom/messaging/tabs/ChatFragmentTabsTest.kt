@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import testutil.MainTab
 import testutil.Screen
 
-/** J15: the messages tab. */
+/** The messages tab. */
 @RunWith(RobolectricTestRunner::class)
 class ChatFragmentTabsTest {
     private lateinit var a: ChatAccounts.Account

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import server.TestServer
 import testutil.Screen
 
-/** J30: the blocked users, as the settings screen's blocked button opens them (no extras). */
+/** The blocked users, as the settings screen's blocked button opens them (no extras). */
 @RunWith(RobolectricTestRunner::class)
 class BlockedActivityTest {
     private lateinit var me: ChatAccounts.Account

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import server.TestServer
 import testutil.Screen
 
-/** J31: the coin history, as the settings screen's transactions button opens it (no extras). */
+/** The coin history, as the settings screen's transactions button opens it (no extras). */
 @RunWith(RobolectricTestRunner::class)
 class TransactionActivityTest {
     private lateinit var me: ChatAccounts.Account

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import testutil.MainTab
 import testutil.Screen
 
-/** J27: articles by category, paged, and shared. */
+/** Articles by category, paged, and shared. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleActivityTest {
     private lateinit var a: ChatAccounts.Account
