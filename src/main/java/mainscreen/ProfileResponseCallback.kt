@@ -1,6 +1,6 @@
 package mainscreen
 
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonObject
 import android.app.Application
 import android.content.Intent
 import android.util.Log
@@ -12,12 +12,12 @@ import java.io.IOException
 
 class ProfileResponseCallback(
     val hostActivity: MainActivity
-) : retrofit2.Callback<o_2> {
-    override fun onFailure(call: retrofit2.Call<o_2>, t: Throwable) {
+) : retrofit2.Callback<JsonObject> {
+    override fun onFailure(call: retrofit2.Call<JsonObject>, t: Throwable) {
         t.printStackTrace()
     }
 
-    override fun onResponse(call: retrofit2.Call<o_2>, response: retrofit2.Response<o_2>) {
+    override fun onResponse(call: retrofit2.Call<JsonObject>, response: retrofit2.Response<JsonObject>) {
         val code = response.raw().code
         if (response.raw().isSuccessful) {
             response.body()?.let { bodyProfile ->

@@ -3,7 +3,7 @@ package app.billing
 import android.os.Parcelable
 import android.util.Log
 
-import com.google.android.gms.tasks.OnSuccessListener as SuccessListenerAdapter
+import com.google.android.gms.tasks.OnSuccessListener
 
 import location.AddressData as PickedAddress
 
@@ -67,7 +67,7 @@ class ResultDispatcher(val owner: Any, val kind: Int) : ResultCallback<Any?> {
                         ) == 0
                     ) {
                         editProfile.fusedLocationClient.getLastLocation()
-                            .addOnSuccessListener(SuccessListenerAdapter(
+                            .addOnSuccessListener(OnSuccessListener(
                                 LocationLookup(
                                     editProfile
                                 )

@@ -1,13 +1,13 @@
 package app.cards
 
-import android.content.Context as HostActivity
+import android.content.Context
 
 import kotlinx.coroutines.delay
 
 /**
  * Waits 300 ms before handing the message to sendPending.
  */
-suspend fun DelayedPendingSendD(fragment: FireFragment, message: HostActivity) {
+suspend fun DelayedPendingSendD(fragment: FireFragment, message: Context) {
     delay(300)
     fragment.sendPending(message)
 }

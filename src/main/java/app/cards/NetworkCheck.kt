@@ -5,11 +5,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.Log
 import app.api2.MainApi
-import android.content.Context as HostActivity
 import app.ui.UserPrefs as PrefsStore
 import java.io.IOException
 
-class NetworkCheck(val activity: HostActivity) {
+class NetworkCheck(val activity: Context) {
     suspend fun check(): Boolean {
         val accessToken = PrefsStore.getToken(activity)
         val bearerToken = "Bearer $accessToken"

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import app.common.ImageLoaders
 import effects.ViewEffects
-import android.content.Context as HostActivity
+import android.content.Context
 import app.listeners.DispatchClickListener
 import app.listeners.SwipeClickListener
 import app.swipe.FlingHelper
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
  * list handed to the constructor, so both must stay in step or getItem can run past the list it
  * indexes.
  */
-class PhotoAdapter(private val context: HostActivity,
+class PhotoAdapter(private val context: Context,
                    items: ArrayList<Card?>,
                    token: String,
                    @JvmField val swipeView: SwipeFlingAdapterView,

@@ -3,7 +3,7 @@ package app.cards
 import android.util.Log
 import app.api.BackendErrorApi
 import app.encoding.CoroutineLauncher
-import android.content.Context as HostActivity
+import android.content.Context
 import app.ui.AlertToasts.ToastMaker as AlertToasts
 import app.ui.LogoutHelper
 import app.ui.UserPrefs as PrefsStore
@@ -17,7 +17,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.io.IOException
 
-class RecFetchCallback(val fragment: FireFragment, val activity: HostActivity) :
+class RecFetchCallback(val fragment: FireFragment, val activity: Context) :
     Callback<JsonObject> {
     override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         t.printStackTrace()

@@ -5,12 +5,12 @@ import android.view.View
 import app.api2.ApiClient
 import app.ui.AlertToasts.ToastMaker as AlertToasts
 import app.ui.UserPrefs as PrefsStore
-import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputEditText
 import com.evvirio.vikiroom.R
 
 class SendClickListener(private val input : TextInputEditText,private val path : String, private val myId: String,
-                        private val talkId: String, private val context: ContextWrapper, private val sheet: b_2) : View.OnClickListener {
+                        private val talkId: String, private val context: ContextWrapper, private val sheet: BottomSheetDialog) : View.OnClickListener {
 
     override fun onClick(v: View?) {
 

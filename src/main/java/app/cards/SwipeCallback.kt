@@ -8,7 +8,7 @@ import android.view.View
 import app.api.PostSkipRecLambda
 import app.api2.MainApi
 import app.encoding.CoroutineLauncher
-import android.content.ContextWrapper as HostActivity
+import android.content.ContextWrapper
 import app.ui.UserPrefs as PrefsStore
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
@@ -21,7 +21,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 import kotlin.math.min
 
-class SwipeCallback(val fragment: FireFragment, val activity: HostActivity) :
+class SwipeCallback(val fragment: FireFragment, val activity: ContextWrapper) :
     SwipeFlingAdapterView.OnFlingListener {
     public override fun onScroll(f: Float) {
         val fragment = this.fragment

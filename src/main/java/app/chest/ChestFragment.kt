@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.gms.internal.measurement.j_2
 import com.google.android.material.button.MaterialButton
-import android.content.Context as HostActivity
+import android.content.Context
 import app.cards.InjectedFragment
 import app.gift.GiftScoreUI
 import app.scores.ScoreAdapter
@@ -160,7 +160,7 @@ open class ChestFragment :
 
         PrefsStore.getId(context)
 
-        val host = context as HostActivity
+        val host = context as Context
         openTheChest.setOnClickListener(OpenChestClickListener(host))
     }
 }

@@ -14,7 +14,6 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import android.content.Context as HostActivity
 import app.ui.UserPrefs as PrefsStore
 import app.services.ActionClickListener
 import app.settings.MenuClickListener
@@ -105,8 +104,8 @@ class ChestFragment : HiltFragment(), SwipeRefreshLayout.OnRefreshListener {
 
         animationDrawable.start()
 
-        // The host context must be a HostActivity or this cast throws.
-        val activityHost = context as HostActivity
+        // The host context must be a Context or this cast throws.
+        val activityHost = context as Context
 
         cardGetTop.setOnClickListener(ActionClickListener(2, this, activityHost))
 

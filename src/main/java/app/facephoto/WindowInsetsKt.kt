@@ -1,9 +1,9 @@
 package app.facephoto
 
-import androidx.core.graphics.Insets as d_2
-import androidx.core.view.ViewCompat as P_2
-import androidx.core.view.WindowInsetsAnimationCompat as b0_2
-import androidx.core.view.WindowInsetsCompat as o0_2
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsAnimationCompat
+import androidx.core.view.WindowInsetsCompat
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
@@ -11,11 +11,11 @@ import app.insets.InsetsListener
 import androidx.activity.enableEdgeToEdge
 import android.graphics.Color
 import androidx.activity.SystemBarStyle
-import androidx.activity.ComponentActivity as j_2
+import androidx.activity.ComponentActivity
 import com.evvirio.vikiroom.R
 import kotlin.jvm.internal.Ref
 
-fun j_2.enableEdgeToEdge() {
+fun ComponentActivity.enableEdgeToEdge() {
     val currentSdk = Build.VERSION.SDK_INT
 
     // ── Nav-bar colour for API ≤ 28 ───────────────────────────────
@@ -33,7 +33,7 @@ fun j_2.enableEdgeToEdge() {
 }
 
 fun View.applyInsetsListener() {
-    P_2.setOnApplyWindowInsetsListener(this, InsetsListener())
+    ViewCompat.setOnApplyWindowInsetsListener(this, InsetsListener())
 }
 
 /**
@@ -42,30 +42,30 @@ fun View.applyInsetsListener() {
  */
 fun View.animateBottomWithIme() {
     val insetsListener = BottomInsetsListener()
-    P_2.setOnApplyWindowInsetsListener(this, insetsListener)
+    ViewCompat.setOnApplyWindowInsetsListener(this, insetsListener)
 
     val startBottom = Ref.FloatRef()
     val endBottom   = Ref.FloatRef()
 
-    P_2.setWindowInsetsAnimationCallback(this, object : b0_2.Callback(b0_2.Callback.DISPATCH_MODE_STOP) {
-        override fun onPrepare(animation: b0_2) {
+    ViewCompat.setWindowInsetsAnimationCallback(this, object : WindowInsetsAnimationCompat.Callback(WindowInsetsAnimationCompat.Callback.DISPATCH_MODE_STOP) {
+        override fun onPrepare(animation: WindowInsetsAnimationCompat) {
             // Captured before insets change, so it holds the bottom edge with the old margin.
             startBottom.element = this@animateBottomWithIme.bottom.toFloat()
         }
 
         override fun onStart(
-            animation: b0_2,
-            bounds: b0_2.BoundsCompat
-        ): b0_2.BoundsCompat {
+            animation: WindowInsetsAnimationCompat,
+            bounds: WindowInsetsAnimationCompat.BoundsCompat
+        ): WindowInsetsAnimationCompat.BoundsCompat {
             // Captured after the new margin is laid out, giving the end position of the animation.
             endBottom.element = this@animateBottomWithIme.bottom.toFloat()
             return bounds
         }
 
         override fun onProgress(
-            insets: o0_2,
-            runningAnimations: List<b0_2>
-        ): o0_2 {
+            insets: WindowInsetsCompat,
+            runningAnimations: List<WindowInsetsAnimationCompat>
+        ): WindowInsetsCompat {
             // Mask 8 selects the IME animation; other running inset animations are ignored.
             val keyboardAnim = runningAnimations
                 .firstOrNull { it.typeMask and 8 != 0 }
@@ -87,13 +87,13 @@ fun View.animateBottomWithIme() {
  * @param applyTop     true → use systemBars
  */
 fun View.applyInsetMargins(
-    systemBars: d_2,
-    ime: d_2? = null,
+    systemBars: Insets,
+    ime: Insets? = null,
     applyBottom: Boolean    = false,
     applyTop: Boolean       = false
 ) {
     // Without root insets (view not attached) the method returns and leaves the margins unchanged.
-    val imeWasVisible = P_2.getRootWindowInsets(this)
+    val imeWasVisible = ViewCompat.getRootWindowInsets(this)
         ?.isVisible(8)
         ?: return
 

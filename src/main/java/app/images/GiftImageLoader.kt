@@ -1,8 +1,8 @@
 package app.images
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy as l_2
-import com.bumptech.glide.load.model.GlideUrl as j_2
-import com.bumptech.glide.load.model.LazyHeaders as m_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
@@ -10,7 +10,7 @@ import app.ui.UserPrefs as PrefsStore
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestBuilder
-import com.bumptech.glide.request.RequestOptions as g_2
+import com.bumptech.glide.request.RequestOptions
 
 class GiftImageLoader {
     /**
@@ -21,11 +21,11 @@ class GiftImageLoader {
             try {
                 val token = PrefsStore.getToken(context)
                 val imageUrl = "${app.api2.ServerConfig.baseUrl}api/get_image_from_s3?image=$imageName"
-                val headersBuilder = m_2.Builder()
+                val headersBuilder = LazyHeaders.Builder()
                 headersBuilder.addHeader("Authorization", "Bearer $token")
                 val headers = headersBuilder.build()
-                val glideUrl = j_2(imageUrl, headers)
-                val options = g_2()
+                val glideUrl = GlideUrl(imageUrl, headers)
+                val options = RequestOptions()
                     .centerCrop()
                     .placeholder(2131231142)
                     .disallowHardwareConfig()
@@ -43,7 +43,7 @@ class GiftImageLoader {
                     .apply(options)
                     .autoClone() as RequestBuilder<Drawable>
                 request.thumbnail(thumbnail)
-                    .diskCacheStrategy(l_2.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .into(view)
             } catch (e: IllegalArgumentException) {

@@ -1,15 +1,15 @@
 package app.images
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy as l_2
-import com.bumptech.glide.load.model.GlideUrl as j_2
-import com.bumptech.glide.load.model.LazyHeaders as m_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 import android.content.Context
 import android.widget.ImageView
 import app.ui.UserPrefs as PrefsStore
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestBuilder
-import com.bumptech.glide.request.RequestOptions as g_2
+import com.bumptech.glide.request.RequestOptions
 
 class ImageLoader {
     /**
@@ -20,13 +20,13 @@ class ImageLoader {
             try {
                 val token = PrefsStore.getToken(context)
                 val imageUrl = "${app.api2.ServerConfig.baseUrl}api/get_image_from_s3?image=$imageName"
-                val headersBuilder = m_2.Builder()
+                val headersBuilder = LazyHeaders.Builder()
                 // Every request carries the stored token as a Bearer header; the image name goes
                 // into the query as given.
                 headersBuilder.addHeader("Authorization", "Bearer $token")
                 val headers = headersBuilder.build()
-                val glideUrl = j_2(imageUrl, headers)
-                val options = g_2()
+                val glideUrl = GlideUrl(imageUrl, headers)
+                val options = RequestOptions()
                     .centerCrop()
                     .placeholder(2131231142)
                     .disallowHardwareConfig()
@@ -36,7 +36,7 @@ class ImageLoader {
                     .load(glideUrl)
                     .autoClone() as RequestBuilder<*>
                 request.apply(options)
-                    .diskCacheStrategy(l_2.ALL)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .into(view)
             } catch (e: IllegalArgumentException) {
@@ -50,18 +50,18 @@ class ImageLoader {
 
     /**
      * Differs from loadImage in the resource id passed to p, in applying options before A(), and
-     * in using l_2.b and y(false).
+     * in using DiskCacheStrategy.b and y(false).
      */
     fun loadImageWithoutFade(view: ImageView?, imageName: String?, context: Context?) {
         if (view != null && context != null && imageName != null) {
             try {
                 val token = PrefsStore.getToken(context)
                 val imageUrl = "${app.api2.ServerConfig.baseUrl}api/get_image_from_s3?image=$imageName"
-                val headersBuilder = m_2.Builder()
+                val headersBuilder = LazyHeaders.Builder()
                 headersBuilder.addHeader("Authorization", "Bearer $token")
                 val headers = headersBuilder.build()
-                val glideUrl = j_2(imageUrl, headers)
-                val options = g_2()
+                val glideUrl = GlideUrl(imageUrl, headers)
+                val options = RequestOptions()
                     .centerCrop()
                     .placeholder(2131231143)
                     .disallowHardwareConfig()
@@ -71,7 +71,7 @@ class ImageLoader {
                     .load(glideUrl)
                     .apply(options)
                     .autoClone() as RequestBuilder<*>
-                request.diskCacheStrategy(l_2.AUTOMATIC)
+                request.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .skipMemoryCache(false)
                     .dontAnimate()
                     .into(view)

@@ -1,7 +1,7 @@
 package app.images
 
-import com.bumptech.glide.load.model.GlideUrl as j_2
-import com.bumptech.glide.load.model.LazyHeaders as m_2
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 import android.app.Notification
 import android.app.NotificationManager
 import android.graphics.Bitmap
@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.RequestBuilder
 import com.evvirio.vikiroom.push.PushNotificationService
-import com.bumptech.glide.request.RequestOptions as g_2
+import com.bumptech.glide.request.RequestOptions
 
 class NotificationImageLoader {
     /**
@@ -27,11 +27,11 @@ class NotificationImageLoader {
         // The service serves as the Context for reading the token.
         val token = PrefsStore.getToken(service)
         val imageUrl = "${app.api2.ServerConfig.baseUrl}api/get_image_from_s3?image=$imageName"
-        val headersBuilder = m_2.Builder()
+        val headersBuilder = LazyHeaders.Builder()
         headersBuilder.addHeader("Authorization", "Bearer $token")
         val headers = headersBuilder.build()
-        val glideUrl = j_2(imageUrl, headers)
-        val options = g_2()
+        val glideUrl = GlideUrl(imageUrl, headers)
+        val options = RequestOptions()
             .centerCrop()
             .placeholder(2131231293)
             .disallowHardwareConfig()

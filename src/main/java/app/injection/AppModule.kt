@@ -1,7 +1,7 @@
 package app.injection
 
-import okhttp3.OkHttpClient as v_2
-import retrofit2.Retrofit as E_2
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import android.content.res.Resources
 import android.os.Build
 import api.ApiService
@@ -88,7 +88,7 @@ class AppModule(private val graph: ApplicationContextModule) : ModuleBase() {
                     val locale = Locale.getDefault().language
                     val xdpi = Resources.getSystem().displayMetrics.xdpi.toString()
                     val ydpi = Resources.getSystem().displayMetrics.ydpi.toString()
-                    val clientBuilder = v_2.Builder()
+                    val clientBuilder = OkHttpClient.Builder()
                     // Timeouts: 20 seconds to connect and 10 seconds to read; both apply
                     // to every API call.
                     clientBuilder.connectTimeout(20L, TimeUnit.SECONDS)
@@ -98,7 +98,7 @@ class AppModule(private val graph: ApplicationContextModule) : ModuleBase() {
                     clientBuilder.addInterceptor(HeaderInterceptor(context, "application/json", deviceId, locale, xdpi, ydpi))
                     clientBuilder.addInterceptor(logging)
                     val client = clientBuilder.build()
-                    val retrofitBuilder = E_2.Builder()
+                    val retrofitBuilder = Retrofit.Builder()
                     retrofitBuilder.addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
                     retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     retrofitBuilder.baseUrl(ServerConfig.baseUrl)

@@ -7,7 +7,7 @@ import com.evvirio.vikiroom.login.Login
 import com.evvirio.vikiroom.login.RegisterLocation
 import com.evvirio.vikiroom.login.introduce.Language
 import app.ui.UserPrefs as PrefsStore
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import app.maps.MapPickerOptions
 
 /**
@@ -15,7 +15,7 @@ import app.maps.MapPickerOptions
  * Language. A mismatch throws ClassCastException.
  */
 class LocationLanguageClickListener(
-    private val activity: BaseActivity,
+    private val activity: AppCompatActivity,
     private val typeId: Int
 ) : View.OnClickListener {
 

@@ -3,15 +3,15 @@ package app.listeners
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.evvirio.vikiroom.gifts.LootActivity
 import com.evvirio.vikiroom.login.RegisterPreferences
 
 /**
- * target is typed BaseActivity but is cast per kind: kind 0 hides distance controls on
+ * target is typed AppCompatActivity but is cast per kind: kind 0 hides distance controls on
  * RegisterPreferences, and other kinds go back on LootActivity.
  */
-class PreferenceClickListener(private val target: BaseActivity, private val kind: Int) : View.OnClickListener {
+class PreferenceClickListener(private val target: AppCompatActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {

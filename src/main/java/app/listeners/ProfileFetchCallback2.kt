@@ -8,9 +8,9 @@ import com.evvirio.vikiroom.login.Login
 import app.ui.UserPrefs as PrefsStore
 import app.ui.AlertToasts.showCenteredToast
 import com.google.gson.JsonObject
-import retrofit2.Call as ApiCall
-import retrofit2.Callback as ApiCallback
-import retrofit2.Response as ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.io.IOException
 
 private const val TAG = "TagLog-LoginActivity"
@@ -23,14 +23,14 @@ class ProfileFetchCallback2(
     val login: Login,
     val profileId: String,
     val email: String
-) : ApiCallback<JsonObject> {
+) : Callback<JsonObject> {
 
-    override fun onFailure(call: ApiCall<JsonObject>, t: Throwable) {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         Log.e(TAG, "getProfileId: failed: ${t.message}")
         login.setLoading(false)
     }
 
-    override fun onResponse(call: ApiCall<JsonObject>, response: ApiResponse<JsonObject>) {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         val rawResponse = response.raw()
         try {
             if (rawResponse.isSuccessful) {

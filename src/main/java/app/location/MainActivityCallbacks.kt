@@ -1,7 +1,7 @@
 package app.location
 
 import android.location.Location
-import androidx.fragment.app.Fragment as TabsPage
+import androidx.fragment.app.Fragment
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
@@ -36,7 +36,7 @@ class MainActivityCallbacks(private val target: Any) :
     }
 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
-        val page: TabsPage = target as TabsPage
+        val page: Fragment = target as Fragment
         // Only positions 0 to 2 get a label; any other tab keeps its default text.
         when (position) {
             0 -> tab.text = page.resources.getString(0x7f130280)

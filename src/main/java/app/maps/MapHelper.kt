@@ -4,20 +4,20 @@ import android.util.Log
 
 import com.google.gson.JsonObject
 
-import retrofit2.Call as ApiCall
-import retrofit2.Callback as ApiCallback
-import retrofit2.Response as ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import java.io.IOException
 
 /** The callback of the FCM token upload (setFcmToken). */
-class MapHelper : ApiCallback<JsonObject> {
+class MapHelper : Callback<JsonObject> {
 
-    override fun onFailure(call: ApiCall<JsonObject>, t: Throwable) {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         t.printStackTrace()
     }
 
-    override fun onResponse(call: ApiCall<JsonObject>, response: ApiResponse<JsonObject>) {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         val rawResponse = response.raw()
         // A null body on success falls through to the error-body check below.
         if (rawResponse.isSuccessful) {

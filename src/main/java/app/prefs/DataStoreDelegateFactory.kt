@@ -1,13 +1,13 @@
 package app.prefs
 
-import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler as e_2
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 object DataStoreDelegateFactory {
     @JvmStatic
-    fun create(name: String, corruptionHandler: e_2<androidx.datastore.preferences.core.Preferences>?): DataStoreProperty {
+    fun create(name: String, corruptionHandler: ReplaceFileCorruptionHandler<androidx.datastore.preferences.core.Preferences>?): DataStoreProperty {
         val defaultScheduler = Dispatchers.Default
         val ioDispatcher = Dispatchers.IO
         val job = SupervisorJob()

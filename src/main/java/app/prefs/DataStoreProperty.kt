@@ -6,24 +6,24 @@ import android.content.Context
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import androidx.datastore.core.DataMigration
-import androidx.datastore.core.DataStore as k_2
+import androidx.datastore.core.DataStore
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
-import kotlinx.coroutines.CoroutineScope as F_2
+import kotlinx.coroutines.CoroutineScope
 
 class DataStoreProperty(
     val name: String,
     private val corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
     private val produceMigrations: (Context) -> List<DataMigration<Preferences>>,
-    private val scope: F_2
-) : ReadOnlyProperty<Context, k_2<Preferences>> {
+    private val scope: CoroutineScope
+) : ReadOnlyProperty<Context, DataStore<Preferences>> {
     /**
      * Volatile so the unlocked read above the lock sees a store published by another thread.
      */
     @Volatile
-    private var cachedStore: k_2<Preferences>? = null
+    private var cachedStore: DataStore<Preferences>? = null
     private val lock = Any()
 
-    override fun getValue(thisRef: Context, property: KProperty<*>): k_2<Preferences> {
+    override fun getValue(thisRef: Context, property: KProperty<*>): DataStore<Preferences> {
         cachedStore?.let { return it }
         // The store is built once under the lock; later calls return the cached instance above.
         synchronized(lock) {

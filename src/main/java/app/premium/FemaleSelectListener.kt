@@ -3,11 +3,11 @@ package app.premium
 import android.graphics.Color
 import android.view.View
 import app.buy.packages.PremiumSetter
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.evvirio.vikiroom.buy.premium.PremiumActivity
 import com.evvirio.vikiroom.login.RegisterBase
 
-internal class FemaleSelectListener(val activity: BaseActivity,
+internal class FemaleSelectListener(val activity: AppCompatActivity,
                                     val resId: Int
 ) :
     View.OnClickListener {

@@ -2,13 +2,13 @@ package app.premium
 
 import android.graphics.Color
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import app.ui.SheetDialogs
 import com.evvirio.vikiroom.buy.premium.PremiumActivity
 import com.evvirio.vikiroom.login.RegisterBase
 
 internal class MaleSelectListener(
-    val activity: BaseActivity,
+    val activity: AppCompatActivity,
     val resId: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {

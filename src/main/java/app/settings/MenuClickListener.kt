@@ -3,7 +3,7 @@ package app.settings
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
-import android.content.Context as HostActivity
+import android.content.Context
 import com.evvirio.vikiroom.buy.VikiCoins
 import com.evvirio.vikiroom.games.GamesActivity
 import app.tiles.TilesFragment
@@ -25,7 +25,7 @@ internal class MenuClickListener(private val target: Any, private val id: Int) :
                 startActivity(intentBg)
             }
             1 -> (target as TilesFragment).run { startActivity(Intent(requireContext(), GamesActivity::class.java)) }
-            else -> (target as HostActivity).run { startActivity(Intent(this, VikiCoins::class.java)) }
+            else -> (target as Context).run { startActivity(Intent(this, VikiCoins::class.java)) }
         }
     }
 }

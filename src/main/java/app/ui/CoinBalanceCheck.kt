@@ -9,8 +9,8 @@ import android.widget.ProgressBar
 import app.api.UseServiceApi
 import app.gamedata.GameOptions
 import app.ranking.ScoreAdapter
-import android.content.Context as HostActivity
-import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
+import android.content.Context
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.gson.JsonObject
 import com.evvirio.vikiroom.R
@@ -28,13 +28,13 @@ import state.UiState
 import java.io.IOException
 
 class CoinBalanceCheck(
-    val activity: HostActivity,
+    val activity: Context,
     val progressBar: ProgressBar?,
     val buyButton: MaterialButton,
     val rows: ArrayList<ScoreItem>,
     val currentUserId: String,
     val adapter: ScoreAdapter,
-    val sheet: b_2,
+    val sheet: BottomSheetDialog,
     val settingsHolder: UiState<Service2?>
 ) {
     suspend fun checkBalance() {

@@ -16,11 +16,11 @@ import android.widget.Toast
 import app.api.AddToBlocklistApi
 import app.chat.DialogHelper
 import com.google.gson.JsonObject
-import retrofit2.Call as ApiCall
-import retrofit2.Callback as ApiCallback
-import retrofit2.Response as ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import chat.ConversationParser
-import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.messaging.GlobalChat
@@ -46,16 +46,16 @@ class DialogLoadCallback(private val localLoadingAnimationView: ProgressBar,
                          private val localDialogGiftButton: MaterialButton,
                          private val localDialogCopyButton: MaterialButton,
                          private val localContext: Context,
-                         private val localDialog: b_2,
+                         private val localDialog: BottomSheetDialog,
                          private val localContactId: String,
-                         private val localChatType: Int) : ApiCallback<JsonObject> {
-    override fun onFailure(call: ApiCall<JsonObject>, e: Throwable) {
+                         private val localChatType: Int) : Callback<JsonObject> {
+    override fun onFailure(call: Call<JsonObject>, e: Throwable) {
         e.message
     }
 
     override fun onResponse(
-        call: ApiCall<JsonObject>,
-        response: ApiResponse<JsonObject>
+        call: Call<JsonObject>,
+        response: Response<JsonObject>
     ) {
         if (response.raw().isSuccessful && response.body() != null) {
                 val chatDialogResult = DialogHelper.createDialog(

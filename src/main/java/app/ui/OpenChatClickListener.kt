@@ -2,13 +2,13 @@ package app.ui
 
 import android.content.Context
 import android.view.View
-import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.evvirio.vikiroom.messaging.chat.common.data.model.Dialog
 import com.evvirio.vikiroom.messaging.chat.common.data.model.User
 
 class OpenChatClickListener(
     private val context: Context,
-    private val sheet: b_2,
+    private val sheet: BottomSheetDialog,
     private val dialog: Dialog
 ) : View.OnClickListener {
 

@@ -9,14 +9,14 @@ import app.contract.PickerOptions
 import com.google.gson.JsonObject
 import app.result.PickerCallback
 import app.result.PickerConfig
-import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.evvirio.vikiroom.messaging.GlobalChat
 
 /**
  * Click handler for the photo option: it closes the sheet, opens the image picker and, outside
  * private chats, tells the socket that a photo send is starting.
  */
-class PhotoSendClickListener(private val localDialog: b_2, private val photoPickerCallback: PickerCallback, private val localIsPrivate: Boolean, private val localContactId: String) :  View.OnClickListener  {
+class PhotoSendClickListener(private val localDialog: BottomSheetDialog, private val photoPickerCallback: PickerCallback, private val localIsPrivate: Boolean, private val localContactId: String) :  View.OnClickListener  {
     override fun onClick(view: View?) {
         localDialog.dismiss()
         val pickerMode = PickerMode

@@ -4,7 +4,7 @@ import app.ui.UserPrefs as PrefsStore
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import android.content.Context as HostActivity
+import android.content.Context
 import app.ranking.ScoreAdapter as AppSession
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -26,7 +26,7 @@ suspend fun ProfileLoadLambda(
     mode: String,
     titleView: MaterialTextView?,
     subtitleView: MaterialTextView?,
-    host: HostActivity,
+    host: Context,
     priceView: MaterialTextView?,
     actionButton: MaterialButton?,
     animationView: LottieAnimationView?,

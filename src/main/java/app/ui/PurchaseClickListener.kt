@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import app.encoding.CoroutineLauncher
 import app.facephoto.OpenChatDialogJob
 import app.facephoto.OpenDialogErrorLogger
-import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 class PurchaseClickListener(
     private val context: Context,
     private val progressBar: ProgressBar,
-    private val sheet: b_2,
+    private val sheet: BottomSheetDialog,
     private val button: MaterialButton,
     private val userId: String
 ) : View.OnClickListener {

@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import android.view.View
 import android.widget.ProgressBar
-import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
@@ -20,7 +20,7 @@ class SaveFieldClickListener(
     private val progressBar: ProgressBar,
     private val saveButton: MaterialButton,
     private val statusView: MaterialTextView,
-    private val bottomSheet: b_2
+    private val bottomSheet: BottomSheetDialog
 ) : View.OnClickListener{
     /**
      * Handles click event for saving the text entered by the user.

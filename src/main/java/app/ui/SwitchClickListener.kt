@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
-import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.database.AppDatabase
@@ -17,7 +17,7 @@ import app.encoding.CoroutineLauncher
 class SwitchClickListener(
     private val context: Context,
     private val switchView: SwitchMaterial,
-    private val sheet: b_2,
+    private val sheet: BottomSheetDialog,
     private val toggleFlag: Ref.BooleanRef,
     private val database: AppDatabase
 ) : View.OnClickListener {

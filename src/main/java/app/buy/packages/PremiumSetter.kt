@@ -14,11 +14,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.evvirio.vikiroom.R
 import com.evvirio.vikiroom.buy.premium.PremiumActivity
-import androidx.appcompat.app.AppCompatActivity as d_2
+import androidx.appcompat.app.AppCompatActivity
 import java.util.concurrent.atomic.AtomicInteger
 
 object PremiumSetter {
-    fun showPremiumSheet(baseActivity: d_2 , showSubmit: Boolean ) {
+    fun showPremiumSheet(baseActivity: AppCompatActivity , showSubmit: Boolean ) {
         val dialog = BottomSheetDialog(baseActivity)
         dialog.setContentView(R.layout.bottom_sheet_premium)
         val sheetLayout = dialog.findViewById<NestedScrollView>(R.id.layout_submit_dialog_container_main)

@@ -1,7 +1,7 @@
 package app.database.dao
 
 import android.database.Cursor
-import androidx.room.RoomSQLiteQuery as QueryStatement
+import androidx.room.RoomSQLiteQuery
 import com.evvirio.vikiroom.database.AppDatabase_Impl
 import com.evvirio.vikiroom.database.models.EventsClicks
 
@@ -22,7 +22,7 @@ public class ClickDaoImpl(
 
     public override fun findClickValue(id: Long): Long? {
         val _sql: String = "SELECT value FROM app_clicks WHERE id LIKE ?"
-        val _statement: QueryStatement = QueryStatement.acquire(_sql, 1)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         var _argIndex: Int = 1
         _statement.bindLong(_argIndex, id)
         __db.assertNotSuspendingTransaction()
@@ -57,7 +57,7 @@ public class ClickDaoImpl(
     }
 
     public override fun getByType(id: Long): EventsClicks? {
-        val _statement: QueryStatement = QueryStatement.acquire("SELECT * FROM app_clicks WHERE id = ?", 1)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire("SELECT * FROM app_clicks WHERE id = ?", 1)
         _statement.bindLong(1, id)
         __db.assertNotSuspendingTransaction()
         val _cursor: Cursor = __db.query(_statement)
@@ -77,7 +77,7 @@ public class ClickDaoImpl(
     public override fun findClickDatetime(id: Long): Long? {
         // Same shape as findClickValue, but reads datetime instead of value.
         val _sql: String = "SELECT datetime FROM app_clicks WHERE id LIKE ?"
-        val _statement: QueryStatement = QueryStatement.acquire(_sql, 1)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         var _argIndex: Int = 1
         _statement.bindLong(_argIndex, id)
         __db.assertNotSuspendingTransaction()

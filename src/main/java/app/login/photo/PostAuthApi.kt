@@ -7,7 +7,7 @@ import android.net.Uri
 import android.util.Log
 import app.api.BackendErrorApi
 import app.api2.MainApi
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import app.lang.stackTraceToString as format
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -35,7 +35,7 @@ object PostAuthApi {
      * Returns null when there is no file, no usable network, a timeout, a non-"ok" status or an
      * unexpected exception.
      */
-    fun postPhoto(imageUri: Uri?, context: BaseActivity): PhotoUploadResult? {
+    fun postPhoto(imageUri: Uri?, context: AppCompatActivity): PhotoUploadResult? {
         // The stored token is sent as a Bearer credential on every upload.
         val AUTH = "Bearer " + PrefsStore.getToken(context)
 

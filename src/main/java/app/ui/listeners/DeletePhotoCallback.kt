@@ -5,9 +5,9 @@ import android.util.Log
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.JsonObject
-import retrofit2.Call as ApiCall
-import retrofit2.Callback as ApiCallback
-import retrofit2.Response as ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.ui.AlertToasts
 import app.ui.UserPrefs as PrefsStore
 import com.evvirio.vikiroom.R
@@ -24,15 +24,15 @@ class DeletePhotoCallback(
     private val position: Int,
     private val photoView: ImageView?,
     private val labelView: TextView?
-) : ApiCallback<JsonObject> {
+) : Callback<JsonObject> {
     /**
      * Network failures are only logged and show no toast, unlike the HTTP error path.
      */
-    override fun onFailure(call: ApiCall<JsonObject>, t: Throwable) {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         t.printStackTrace()
     }
 
-    override fun onResponse(call: ApiCall<JsonObject>, apiResponse: ApiResponse<JsonObject>) {
+    override fun onResponse(call: Call<JsonObject>, apiResponse: Response<JsonObject>) {
         val raw = apiResponse.raw()
         try {
             val jsonObject = apiResponse.body()

@@ -2,11 +2,11 @@ package app.ui.listeners
 
 import android.os.Bundle
 import android.util.Log
-import retrofit2.Call as ApiCall
-import retrofit2.Callback as ApiCallback
-import retrofit2.Response as ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import com.evvirio.vikiroom.profile.Public
-import com.google.gson.JsonObject as JsonMap
+import com.google.gson.JsonObject
 import org.json.JSONObject
 import java.io.IOException
 
@@ -14,7 +14,7 @@ import java.io.IOException
  * The payload type depends on which member is used: Bundle for getFirebaseSessionsEnabled,
  * JSONObject for getMediaType, Public for onResponse; the wrong type throws ClassCastException.
  */
-class PhotosResponseCallback : ApiCallback<JsonMap> {
+class PhotosResponseCallback : Callback<JsonObject> {
     val payload: Any
 
     constructor(payload: Any) {
@@ -42,14 +42,14 @@ class PhotosResponseCallback : ApiCallback<JsonMap> {
         }
     }
 
-    override fun onFailure(call: ApiCall<JsonMap>, throwable: Throwable) {
+    override fun onFailure(call: Call<JsonObject>, throwable: Throwable) {
         throwable.printStackTrace()
         val prof = payload as Public
         prof.counter++
         if (prof.counter == 2) prof.bindProfileViews()
     }
 
-    override fun onResponse(call: ApiCall<JsonMap>, response: ApiResponse<JsonMap>) {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         val originalResponse = response.raw()
         if (originalResponse.isSuccessful) {
             val body = response.body()
@@ -60,7 +60,7 @@ class PhotosResponseCallback : ApiCallback<JsonMap> {
                 // A body without a status field ends the callback here, so counter is not
                 // raised and the profile stays unbound.
                 val isOk = try {
-                    (body as JsonMap).get("status").asString == "ok"
+                    (body as JsonObject).get("status").asString == "ok"
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
                     return
@@ -68,7 +68,7 @@ class PhotosResponseCallback : ApiCallback<JsonMap> {
                 val prof = payload as Public
                 try {
                     if (isOk) {
-                        val photos = (body as JsonMap).get("response").asJsonArray
+                        val photos = (body as JsonObject).get("response").asJsonArray
                         // Photo 1 also becomes the profile photoUrl; photos 2 to 5 are only added
                         // to the adapter, and other ids are skipped.
                         for (i in 0 until photos.size()) {

@@ -2,9 +2,9 @@ package app.ui.listeners
 
 import android.util.Log
 import com.google.gson.JsonObject
-import retrofit2.Call as ApiCall
-import retrofit2.Callback as ApiCallback
-import retrofit2.Response as ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.ui.AlertToasts
 import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.profile.EditProfile
@@ -14,13 +14,13 @@ import java.io.IOException
  * Handles the reply to the profile update. distance is only logged.
  */
 class PutProfileCallback(private val distance: Int,
-                         private val editProfile: EditProfile) : ApiCallback<JsonObject> {
-    override fun onFailure(call: ApiCall<JsonObject>, t: Throwable) {
+                         private val editProfile: EditProfile) : Callback<JsonObject> {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         t.printStackTrace()
         AlertToasts.ToastMaker.showStringToast(editProfile.selfActivity, 2131952297)
     }
 
-    override fun onResponse(call: ApiCall<JsonObject>, apiResponse: ApiResponse<JsonObject>) {
+    override fun onResponse(call: Call<JsonObject>, apiResponse: Response<JsonObject>) {
         val raw = apiResponse.raw()
         try {
             // A failed or empty reply is logged and reported, and leaves

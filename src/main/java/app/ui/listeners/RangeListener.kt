@@ -2,14 +2,14 @@ package app.ui.listeners
 
 import Z7.a_2
 import com.evvirio.vikiroom.profile.EditProfile
-import com.google.android.gms.tasks.OnSuccessListener as h_2
+import com.google.android.gms.tasks.OnSuccessListener
 
 /**
  * One object serves two callbacks, and each one casts the owner differently, so the owner type
  * must match the callback in use.
  */
 class RangeListener
-           (private val owner: Any) : a_2, h_2<Any?> {
+           (private val owner: Any) : a_2, OnSuccessListener<Any?> {
     override fun a(minValue: Number, maxValue: Number) {
         
 

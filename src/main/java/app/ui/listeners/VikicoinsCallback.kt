@@ -2,10 +2,10 @@ package app.ui.listeners
 
 import android.content.Context
 import android.util.Log
-import com.google.gson.JsonObject as JsonData
-import retrofit2.Call as ApiCall
-import retrofit2.Callback as ApiCallback
-import retrofit2.Response as ApiResponse
+import com.google.gson.JsonObject
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.ui.UserPrefs
 import com.google.android.material.textview.MaterialTextView
 import java.io.IOException
@@ -15,14 +15,14 @@ import java.io.IOException
  * and shows them.
  * @see ProfileFragment
  */
-public class VikicoinsCallback(public val context: Context, public val currentTable: MaterialTextView?) : ApiCallback<JsonData?> {
+public class VikicoinsCallback(public val context: Context, public val currentTable: MaterialTextView?) : Callback<JsonObject?> {
 
-    override fun onFailure(call: ApiCall<JsonData?>, t: Throwable) {
+    override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
         // Obtain the error that was received in the callback
         t.message
     }
 
-    override fun onResponse(call: ApiCall<JsonData?>, response: ApiResponse<JsonData?>) {
+    override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
         val raw = response.raw()
         // Store the received coins and show them in the fragment
         try {

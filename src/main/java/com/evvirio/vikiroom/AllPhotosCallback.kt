@@ -1,9 +1,9 @@
 package com.evvirio.vikiroom
 
-import retrofit2.Response as D_2
-import retrofit2.Call as d_2
-import retrofit2.Callback as f_2
-import com.google.gson.JsonObject as o_2
+import retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
+import com.google.gson.JsonObject
 import android.util.Log
 import app.ui.UserPrefs as PrefsStore
 import java.io.IOException
@@ -12,9 +12,9 @@ import java.io.IOException
  * Stores the profile photos returned by the server; only photo ids 1, 2 and 3 are saved, any other
  * id is skipped.
  */
-class AllPhotosCallback(private val activity: MainActivity) : f_2<o_2> {
+class AllPhotosCallback(private val activity: MainActivity) : Callback<JsonObject> {
 
-    override fun onResponse(call: d_2<o_2>, response: D_2<o_2>) {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         // An unsuccessful status or a missing body ends here, with only the error body logged.
         if (!response.raw().isSuccessful || response.body() == null) {
             try {
@@ -49,7 +49,7 @@ class AllPhotosCallback(private val activity: MainActivity) : f_2<o_2> {
         }
     }
 
-    override fun onFailure(call: d_2<o_2>, t: Throwable) {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         t.printStackTrace()
     }
 }

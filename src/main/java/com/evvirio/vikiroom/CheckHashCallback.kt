@@ -1,9 +1,9 @@
 package com.evvirio.vikiroom
 
-import retrofit2.Response as D_2
-import retrofit2.Call as d_2
-import retrofit2.Callback as f_2
-import com.google.gson.JsonObject as o_2
+import retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
+import com.google.gson.JsonObject
 import android.util.Log
 import app.api2.MainApi
 import app.ui.UserPrefs as PrefsStore
@@ -12,12 +12,12 @@ import java.io.IOException
 class CheckHashCallback(
     private val activity: MainActivity,
     private val profileId: String
-) : f_2<o_2> {
+) : Callback<JsonObject> {
 
     /**
      * Compares the server's photo hash result and triggers a full photo reload when needed.
      */
-    override fun onResponse(call: d_2<o_2>, response: D_2<o_2>) {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         if (!response.raw().isSuccessful || response.body() == null) {
             try {
                 if (response.errorBody() != null) {
@@ -64,7 +64,7 @@ class CheckHashCallback(
         }
     }
 
-    override fun onFailure(call: d_2<o_2>, t: Throwable) {
+    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
         t.printStackTrace()
     }
 }

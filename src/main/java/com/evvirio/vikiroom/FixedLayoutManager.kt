@@ -2,9 +2,9 @@ package com.evvirio.vikiroom
 
 import android.content.Context
 
-import androidx.recyclerview.widget.LinearSmoothScroller as n_2
+import androidx.recyclerview.widget.LinearSmoothScroller
 
-class FixedLayoutManager : n_2 {
+class FixedLayoutManager : LinearSmoothScroller {
     constructor(context: Context) : super(context)
 
 

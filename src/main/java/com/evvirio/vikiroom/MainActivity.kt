@@ -1,11 +1,11 @@
 package com.evvirio.vikiroom
 
-import androidx.core.app.ActivityCompat as b_2
-import androidx.core.app.NotificationManagerCompat as s_2
+import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
-import androidx.core.view.ViewCompat as P_2
-import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as j_2
-import androidx.fragment.app.FragmentTransaction as a_2
+import androidx.core.view.ViewCompat
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
+import androidx.fragment.app.FragmentTransaction
 import app.api2.MainApi
 import bottomnav.MainActivityRef
 import chatmenu.ChatMenuHelper
@@ -223,7 +223,7 @@ class MainActivity : ComponentHostActivity() {
                 val prefUserId = this.prefUser.getString("id", "")
 
                 this.locationPermissionRequest = this.registerForActivityResult(
-                    j_2(),
+                    RequestMultiplePermissions(),
                     LocationResultCallback(this)
                 )
 
@@ -268,7 +268,7 @@ class MainActivity : ComponentHostActivity() {
                 bottomNavigation?.setOnItemSelectedListener(navItemSelectedListener)
 
                 bottomNavigation?.let { bn ->
-                    P_2.setOnApplyWindowInsetsListener(bn, TopInsetsListener())
+                    ViewCompat.setOnApplyWindowInsetsListener(bn, TopInsetsListener())
                 }
                 // 1. Удаляем старые
                 val fragmentCount = fragment.fragments.size
@@ -393,13 +393,13 @@ class MainActivity : ComponentHostActivity() {
                     // notification permission is asked for directly.
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                             shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS) -> {
-                        b_2.requestPermissions(self, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+                        ActivityCompat.requestPermissions(self, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
                     }
 
                     // Otherwise, when notifications are off, the reminder sheet shows only if more
                     // than 4 whole days have passed since it last showed. The stored default of
                     // 01.01.1900 makes it show the first time.
-                    !s_2.from(self).areNotificationsEnabled() -> {
+                    !NotificationManagerCompat.from(self).areNotificationsEnabled() -> {
                         val dateFormatter =
                             SimpleDateFormat("dd.MM.yyyy", Locale.UK)
                         val currentDate = Date()
@@ -514,8 +514,8 @@ class MainActivity : ComponentHostActivity() {
         @JvmField
         var bottomNavigation: BottomNavigationView? = null
         lateinit var fragment: FragmentManager
-        var currentTransaction: a_2? = null
-        val fragmentTransaction: a_2 get() = currentTransaction!!
+        var currentTransaction: FragmentTransaction? = null
+        val fragmentTransaction: FragmentTransaction get() = currentTransaction!!
         fun fragmentManager(): FragmentManager = fragment
 
         /**

@@ -18,7 +18,7 @@ import app.ui.UserPrefs as PrefsStore
 import app.ui.SheetDialogs
 import app.ui.VerifyClickListener
 import app.ui.listeners.DialogClickListener2
-import androidx.appcompat.app.AppCompatActivity as d_2
+import androidx.appcompat.app.AppCompatActivity
 
 import android.content.Context
 import android.content.ContextWrapper
@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
  * Login screen: sends the email and a hash of the password, then handles the server's failure
  * messages, profile preload or unverified account.
  */
-class Auth : d_2() {
+class Auth : AppCompatActivity() {
 
     private val TAG = "AuthScreen"
     private val self: Auth get() = this

@@ -2,10 +2,10 @@ package com.evvirio.vikiroom.profile
 
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody as u_2
+import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
-import com.google.gson.JsonObject as o_2
+import com.google.gson.JsonObject
 
 import android.app.Activity
 import android.content.Context
@@ -264,8 +264,8 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
         if (file != null) {
             val mediaType = "image/*".toMediaTypeOrNull()
             val fileBody = file.asRequestBody(mediaType)
-            val mainPhoto = u_2.Part.createFormData(file.name, file.name, fileBody)
-            val formType = u_2.FORM
+            val mainPhoto = MultipartBody.Part.createFormData(file.name, file.name, fileBody)
+            val formType = MultipartBody.FORM
 
             // The slot number is sent as text, so slot 2 goes over the wire as "2".
             MainApi.instance.putPhotoById(
@@ -274,8 +274,8 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
                 number.toString().toRequestBody(formType),
                 "4.1.0", "application/json", authorizationToken
             ).enqueue(
-                object : retrofit2.Callback<o_2> {
-                    override fun onResponse(call: retrofit2.Call<o_2>, response: retrofit2.Response<o_2>) {
+                object : retrofit2.Callback<JsonObject> {
+                    override fun onResponse(call: retrofit2.Call<JsonObject>, response: retrofit2.Response<JsonObject>) {
                         val raw = response.raw()
                         // Only a successful response with a non-null body whose "status" is "ok"
                         // returns early. Every other outcome, including a non-success code and a
@@ -366,7 +366,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
                     }
 
                     // A network failure is only logged, and the user gets no feedback.
-                    override fun onFailure(call: retrofit2.Call<o_2>, e: Throwable) {
+                    override fun onFailure(call: retrofit2.Call<JsonObject>, e: Throwable) {
                         e.printStackTrace()
                     }
                 })
@@ -1005,11 +1005,11 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
         // The response is ignored, and a failure is only logged. Nothing retries, and the dirty
         // flag is already cleared by then.
         MainApi.instance.updateProfile(reference, story, prefSex, about, distance, "4.1.0", "application/json", xouth).enqueue(
-            object : retrofit2.Callback<o_2> {
-                override fun onResponse(call: retrofit2.Call<o_2>, response: retrofit2.Response<o_2>) {
+            object : retrofit2.Callback<JsonObject> {
+                override fun onResponse(call: retrofit2.Call<JsonObject>, response: retrofit2.Response<JsonObject>) {
                 }
 
-                override fun onFailure(call: retrofit2.Call<o_2>, e: Throwable) {
+                override fun onFailure(call: retrofit2.Call<JsonObject>, e: Throwable) {
                     e.printStackTrace()
                 }
             })

@@ -1,9 +1,9 @@
 package com.evvirio.vikiroom.profile
 
-import retrofit2.Response as D_2
-import retrofit2.Call as d_2
-import retrofit2.Callback as f_2
-import com.google.gson.JsonObject as o_2
+import retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
+import com.google.gson.JsonObject
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import app.chat.DialogHelper
 import app.ui.UserPrefs as PrefsStore
-import com.google.android.material.bottomsheet.BottomSheetDialog as b_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.evvirio.vikiroom.buy.VikiCoins
 import java.io.IOException
@@ -22,16 +22,16 @@ import java.io.IOException
 class VikicoinsGiftCallback(
     val context: Context,
     val scriptEngine: ProgressBar,
-    val network: b_2,
+    val network: BottomSheetDialog,
     val options: MaterialButton,
     val targetId: String,
-) : f_2<o_2> {
+) : Callback<JsonObject> {
 
     /**
      * Transport failure. No message is shown; only the progress bar and button are swapped back so
      * the user can retry.
      */
-    override fun onFailure(call: d_2<o_2>, error: Throwable) {
+    override fun onFailure(call: Call<JsonObject>, error: Throwable) {
         error.printStackTrace()
         Public.ProfileUtils.swapVisibility(scriptEngine, options)
     }
@@ -40,7 +40,7 @@ class VikicoinsGiftCallback(
      * Every path ends in swapVisibility, so the button comes back whatever the outcome. The sheet
      * is dismissed only on "ok".
      */
-    override fun onResponse(call: d_2<o_2>, response: D_2<o_2>) {
+    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
         val rawResp = response.raw()
         // The body is parsed only for a successful HTTP status with a non-null body. Anything else
         // falls through to the error-body logging below.

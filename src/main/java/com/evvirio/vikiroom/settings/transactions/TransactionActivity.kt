@@ -32,11 +32,11 @@ import app.dialogs.DialogItem
 import app.dialogs.DialogsHolder
 import history.InitialRefresh
 import actions.RetryClickListener
-import androidx.appcompat.app.AppCompatActivity as d_2
+import androidx.appcompat.app.AppCompatActivity
 import effects.ViewEffects
 import java.util.Locale
 
-class TransactionActivity : d_2(), SwipeRefreshLayout.OnRefreshListener {
+class TransactionActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
     lateinit var transactionList: RecyclerView
     lateinit var adapter: DialogsHolder
     lateinit var actionButton: ImageButton

@@ -25,10 +25,10 @@ import app.ui.listeners.DialogClickListener2
 import effects.ViewEffects
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import androidx.appcompat.app.AppCompatActivity as d_2
+import androidx.appcompat.app.AppCompatActivity
 import java.util.Locale
 
-class ArticleActivity : d_2() {
+class ArticleActivity : AppCompatActivity() {
     lateinit var viewPager2: ViewPager2
     lateinit var lottieLoading: LottieAnimationView
     val activityContext: ArticleActivity = this

@@ -1,15 +1,15 @@
 package com.evvirio.vikiroom.data.api.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A missing profiles key yields an empty list rather than null.
  */
 @Keep
 data class RecsResponseDTO(
-    @field:b_2("profile_id")
+    @field:SerializedName("profile_id")
     val ids: String? = null,
-    @field:b_2("profiles")
+    @field:SerializedName("profiles")
     val recProfileDTOIds: List<RecProfileDTO> = listOf()
 )

@@ -1,15 +1,15 @@
 package com.evvirio.vikiroom.data.api.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so absent keys still deserialize.
  */
 @Keep
 data class ScoreboardGiftDto(
-    @field:b_2("status")
+    @field:SerializedName("status")
     val status: String? = null,
-    @field:b_2("response")
+    @field:SerializedName("response")
     val response: ScoreboardGiftList? = null
 )

@@ -1,13 +1,13 @@
 package com.evvirio.vikiroom.data.api.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list is read from the border_score key, defaulting to empty.
  */
 @Keep
 data class ScoreboardGiftList(
-    @field:b_2("border_score")
+    @field:SerializedName("border_score")
     val scoreboard: List<GiftScoreDto> = listOf()
 )

@@ -1,13 +1,13 @@
 package com.evvirio.vikiroom.data.api.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults to an empty list when the scoreboard key is absent.
  */
 @Keep
 data class ScoreboardListDto(
-    @field:b_2("scoreboard")
+    @field:SerializedName("scoreboard")
     val scoreboard: List<PersonScoreDto> = listOf()
 )

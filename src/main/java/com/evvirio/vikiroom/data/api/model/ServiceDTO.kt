@@ -1,7 +1,7 @@
 package com.evvirio.vikiroom.data.api.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable with null defaults, so a service missing any key still deserializes;
@@ -9,20 +9,20 @@ import com.google.gson.annotations.SerializedName as b_2
  */
 @Keep
 data class ServiceDTO(
-    @field:b_2("id")
+    @field:SerializedName("id")
     val id: Int? = null,
-    @field:b_2("type_id")
+    @field:SerializedName("type_id")
     val typeId: Int? = null,
-    @field:b_2("name")
+    @field:SerializedName("name")
     val name: String? = null,
-    @field:b_2("price")
+    @field:SerializedName("price")
     val price: Int? = null,
-    @field:b_2("language")
+    @field:SerializedName("language")
     val language: String? = null,
-    @field:b_2("description")
+    @field:SerializedName("description")
     val description: String? = null,
-    @field:b_2("is_available")
+    @field:SerializedName("is_available")
     val isAvailable: Boolean? = null,
-    @field:b_2("targeted")
+    @field:SerializedName("targeted")
     val targeted: Boolean? = null,
 )
