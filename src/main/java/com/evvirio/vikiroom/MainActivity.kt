@@ -30,7 +30,7 @@ import tabactions.HomeTabAction
 import tabactions.MessageTabAction
 import app.tiles.TilesFragment
 import app.facephoto.FacePhotoChecker
-import app.facephoto.TopInsetsListener
+import app.facephoto.SystemBarBottomInsetsListener
 import app.facephoto.enableEdgeToEdge
 import localization.ConfigContextFactory
 import localization.LocaleParser
@@ -268,7 +268,7 @@ class MainActivity : ComponentHostActivity() {
                 bottomNavigation?.setOnItemSelectedListener(navItemSelectedListener)
 
                 bottomNavigation?.let { bn ->
-                    ViewCompat.setOnApplyWindowInsetsListener(bn, TopInsetsListener())
+                    ViewCompat.setOnApplyWindowInsetsListener(bn, SystemBarBottomInsetsListener())
                 }
                 // 1. Удаляем старые
                 val fragmentCount = fragment.fragments.size

@@ -5,10 +5,9 @@ import androidx.core.view.WindowInsetsCompat
 import android.view.View
 
 /**
- * Applies only system bar insets; despite the class name it sets the bottom margin, not the top
- * one.
+ * Applies only system bar insets, as the bottom margin.
  */
-class TopInsetsListener : OnApplyWindowInsetsListener {
+class SystemBarBottomInsetsListener : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val systemBars = insets.getInsets(2)
 
