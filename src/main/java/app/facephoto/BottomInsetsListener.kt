@@ -10,8 +10,8 @@ import android.view.View
  */
 class BottomInsetsListener : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val systemBars = insets.getInsets(2)
-        val ime        = insets.getInsets(8)
+        val systemBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+        val ime        = insets.getInsets(WindowInsetsCompat.Type.ime())
 
         view.applyInsetMargins(
             systemBars = systemBars,

@@ -9,7 +9,7 @@ import android.view.View
  */
 class SystemBarBottomInsetsListener : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val systemBars = insets.getInsets(2)
+        val systemBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
 
         view.applyInsetMargins(
             systemBars = systemBars,

@@ -94,7 +94,7 @@ fun View.applyInsetMargins(
 ) {
     // Without root insets (view not attached) the method returns and leaves the margins unchanged.
     val imeWasVisible = ViewCompat.getRootWindowInsets(this)
-        ?.isVisible(8)
+        ?.isVisible(WindowInsetsCompat.Type.ime())
         ?: return
 
     // Throws if the parent's layout params do not carry margins.
