@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.content.Context
-import app.ranking.ScoreAdapter as AppSession
+import app.ranking.ScoreAdapter
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -33,7 +33,7 @@ suspend fun ProfileLoadLambda(
     loadingLayout: LinearLayout?,
     progressBar: ProgressBar?,
     items: ArrayList<ScoreItem>,
-    session: AppSession,
+    session: ScoreAdapter,
     sheet: BottomSheetDialog
 ) {
 

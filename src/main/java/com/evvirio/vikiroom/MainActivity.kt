@@ -11,7 +11,7 @@ import bottomnav.MainActivityRef
 import chatmenu.ChatMenuHelper
 import deeplink.DeepLinkHandler
 import effects.ViewEffects
-import app.cards.FireFragment as ChatFragment
+import app.cards.FireFragment
 import app.ads.HomeFragment
 import app.billing.MultiActionClickListener
 import main.BackCallback
@@ -87,7 +87,7 @@ class MainActivity : ComponentHostActivity() {
     lateinit var locationPermissionRequest: androidx.activity.result.ActivityResultLauncher<Array<String>>
     val homeFragment: HomeFragment = HomeFragment()
     val tilesFragment: TilesFragment = TilesFragment()
-    val fireFragment: ChatFragment = ChatFragment()
+    val fireFragment: FireFragment = FireFragment()
     val chatTabs: ChatFragmentTabs = ChatFragmentTabs()
     val profileFragment: ProfileFragment = ProfileFragment()
     lateinit var prefUser: SharedPreferences

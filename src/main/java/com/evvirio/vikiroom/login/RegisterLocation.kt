@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
 import app.listeners.ClassAuthExtractor
 import app.listeners.ClassUserExtractor
 import app.listeners.LocationPermissionResultHandler as PermissionsResultCallback
-import app.listeners.LocationSwitchListener as PriceButtonListener
+import app.listeners.LocationSwitchListener
 import app.listeners.TaskRunnable as StartupRunnable
 import app.listeners.RegisterLocationNextClickListener as SubmitClickListener
 import app.listeners.LocationLanguageClickListener
@@ -155,7 +155,7 @@ class RegisterLocation : AppCompatActivity() {
             PermissionsResultCallback(this)
         )
         binding.cardAutoLocation.setOnClickListener(LocationLanguageClickListener(this, 0))
-        binding.checkBoxAutoLocation.setOnCheckedChangeListener(PriceButtonListener(this))
+        binding.checkBoxAutoLocation.setOnCheckedChangeListener(LocationSwitchListener(this))
         binding.btnMain.setOnClickListener(SubmitClickListener(this))
         Effects.press.attach(binding.btnMain)
     }
