@@ -18,7 +18,7 @@ private const val TAG = "TagLog-AuthActivity"
 
 /**
  * The profile fetch after an email login: copies the profile into the given preferences, as
- * ProfileFetchCallback2 does for Google, and opens MainActivity.
+ * GoogleProfileFetchCallback does for Google, and opens MainActivity.
  */
 class ProfileFetchCallback(
     val auth: Auth,

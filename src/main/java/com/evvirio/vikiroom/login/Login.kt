@@ -36,7 +36,7 @@ import app.listeners.LoginLongClickListener
 import app.listeners.LoginNavClickListener
 import app.listeners.MultiClickListener
 import app.listeners.NoOpBackPressedCallback
-import app.listeners.ProfileFetchCallback2
+import app.listeners.GoogleProfileFetchCallback
 import app.listeners.ProfileOptionClickListener
 import app.listeners.RestoreAccountClickListener
 import app.listeners.SocialRegisterCallback
@@ -168,7 +168,7 @@ class Login : AppCompatActivity() {
                 "Bearer ${login.getPrefUser().getString("token", "")}"
             )
 
-            call.enqueue(ProfileFetchCallback2(login, id, idToken))
+            call.enqueue(GoogleProfileFetchCallback(login, id, idToken))
         }
 
         @JvmStatic

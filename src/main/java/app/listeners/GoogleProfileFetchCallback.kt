@@ -19,7 +19,7 @@ private const val TAG = "TagLog-LoginActivity"
  * Handles the profile fetch after login, copies the profile into preferences and opens
  * MainActivity on success.
  */
-class ProfileFetchCallback2(
+class GoogleProfileFetchCallback(
     val login: Login,
     val profileId: String,
     val email: String
