@@ -20,10 +20,10 @@ class LocationPermissionResultHandler(private val activity: RegisterLocation) : 
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) == PermissionChecker.PERMISSION_GRANTED
             ) {
-                // lastLocation can succeed with null. LocationResultHandler2 then asks for a fresh
+                // lastLocation can succeed with null. LastLocationHandler then asks for a fresh
                 // fix.
                 activity.fusedLocationClient.lastLocation.addOnSuccessListener(
-                    LocationResultHandler2(activity)
+                    LastLocationHandler(activity)
                 )
             }
         } else {

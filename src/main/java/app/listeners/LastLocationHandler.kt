@@ -12,7 +12,7 @@ import com.evvirio.vikiroom.login.RegisterLocation
 /**
  * Success handler for lastLocation. A null location means there is no cached fix.
  */
-class LocationResultHandler2(private val activity: RegisterLocation) : (Location?) -> Unit {
+class LastLocationHandler(private val activity: RegisterLocation) : (Location?) -> Unit {
     override fun invoke(location: Location?) {
         if (location != null) {
             activity.resolveAddress(location.latitude, location.longitude)
