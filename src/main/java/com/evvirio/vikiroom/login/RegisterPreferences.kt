@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.listeners.AgeRangeListener
-import app.listeners.AgeRangeListener2
+import app.listeners.AgeRangeLabelListener
 import app.listeners.ClassAuthExtractor
 import app.listeners.ClassUserExtractor
 import app.listeners.DistanceSliderListener
@@ -212,7 +212,7 @@ public class RegisterPreferences : AppCompatActivity() {
         ageRangeSeekbar.apply()
 
 
-        ageRangeSeekbar.setOnRangeSeekbarChangeListener(AgeRangeListener2(this))
+        ageRangeSeekbar.setOnRangeSeekbarChangeListener(AgeRangeLabelListener(this))
         ageRangeSeekbar.setOnRangeSeekbarFinalValueListener(AgeRangeListener(this))
 
         menRadio.setOnClickListener(PreferencesClickListener(this))
