@@ -194,7 +194,7 @@ class PhotoAdapter(private val context: Context,
 
                         matchRate.text = matchStr
                     }
-                    matchCardView.setOnClickListener(ActionClickListener3(top, this@PhotoAdapter))
+                    matchCardView.setOnClickListener(CompatibilityClickListener(top, this@PhotoAdapter))
 
                 } else {
                     judgeIt.setVisibility(View.GONE)

@@ -3,7 +3,7 @@ package app.cards
 import android.view.View
 import app.ui.SheetDialogs
 
-class ActionClickListener3(val card: Card, val holder: PhotoAdapter) :
+class CompatibilityClickListener(val card: Card, val holder: PhotoAdapter) :
     View.OnClickListener {
     override fun onClick(view: View) {
         val userId = card.userId
