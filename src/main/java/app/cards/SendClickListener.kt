@@ -9,8 +9,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputEditText
 import com.evvirio.vikiroom.R
 
-class SendClickListener(private val input : TextInputEditText,private val path : String, private val myId: String,
-                        private val talkId: String, private val context: ContextWrapper, private val sheet: BottomSheetDialog) : View.OnClickListener {
+class SendClickListener(private val input : TextInputEditText,private val ownerId : String, private val chatId: String,
+                        private val companionId: String, private val context: ContextWrapper, private val sheet: BottomSheetDialog) : View.OnClickListener {
 
     override fun onClick(v: View?) {
 
@@ -22,12 +22,12 @@ class SendClickListener(private val input : TextInputEditText,private val path :
             val message = input.text.toString()
             // Both ids must be numeric strings, or toInt throws NumberFormatException before
             // anything is sent.
-            val userId = myId.toInt()
-            val talkIdInt = talkId.toInt()
+            val chatIdInt = chatId.toInt()
+            val companionIdInt = companionId.toInt()
 
             val superLikeToken = "Bearer " + PrefsStore.getToken(context)
-            val call = ApiClient.instance.sendMessage(path, message, userId, 1, talkIdInt, "4.1.0", "application/json", superLikeToken)
-            call.enqueue(SendMessageCallback(context, message, userId))
+            val call = ApiClient.instance.sendMessage(ownerId, message, chatIdInt, 1, companionIdInt, "4.1.0", "application/json", superLikeToken)
+            call.enqueue(SendMessageCallback(context, message, chatIdInt))
 
             // The sheet closes as soon as the request is queued, before any reply. The outcome is
             // handled only in SendMessageCallback.
