@@ -101,7 +101,7 @@ class ShowServiceLambda(
                         // null and leaves the cache untouched. A missing pass gives a null
                         // priority, which later hides the pass card.
                         if (type != null && name != null && cost != null && desc != null && available != null && targeted != null) {
-                            // The service id goes first: checkAndBuyService buys by it.
+                            // The service type id goes first: checkAndBuyService buys by it.
                             GameOptions(
                                 type,
                                 name,
