@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.evvirio.vikiroom.R;
 import app.gamedata.GameOptions;
 
 import android.content.Context;
@@ -94,21 +95,21 @@ public final class DialogItemClickListener implements View.OnClickListener {
                 switch (str) {
                     case "1": {
                         BottomSheetDialog sheet = new BottomSheetDialog(mContext);
-                        sheet.setContentView(2131558651);
-                        MaterialTextView titleText = (MaterialTextView) sheet.findViewById(2131363196);
-                        MaterialButton secondaryButton = (MaterialButton) sheet.findViewById(2131362008);
-                        MaterialButton primaryButton = (MaterialButton) sheet.findViewById(2131362028);
-                        MaterialTextView statusText = (MaterialTextView) sheet.findViewById(2131363211);
-                        TextInputEditText inputField = (TextInputEditText) sheet.findViewById(2131362317);
-                        CardView inputCard = (CardView) sheet.findViewById(2131362133);
-                        LinearLayout contentLayout = (LinearLayout) sheet.findViewById(2131362555);
-                        NestedScrollView scrollView = (NestedScrollView) sheet.findViewById(2131362967);
-                        LottieAnimationView loadingAnimation = (LottieAnimationView) sheet.findViewById(2131362679);
-                        MaterialTextView messageText = (MaterialTextView) sheet.findViewById(2131363367);
-                        LinearLayout resultLayout = (LinearLayout) sheet.findViewById(2131362608);
-                        MaterialTextView infoText = (MaterialTextView) sheet.findViewById(2131363296);
-                        LinearLayout detailsLayout = (LinearLayout) sheet.findViewById(2131362560);
-                        MaterialTextView detailsText = (MaterialTextView) sheet.findViewById(2131363349);
+                        sheet.setContentView(R.layout.bottomsheet_tarot);
+                        MaterialTextView titleText = (MaterialTextView) sheet.findViewById(R.id.tarot_name);
+                        MaterialButton secondaryButton = (MaterialButton) sheet.findViewById(R.id.tarot_passes);
+                        MaterialButton primaryButton = (MaterialButton) sheet.findViewById(R.id.tarot_action);
+                        MaterialTextView statusText = (MaterialTextView) sheet.findViewById(R.id.tarot_description);
+                        TextInputEditText inputField = (TextInputEditText) sheet.findViewById(R.id.tarot_question);
+                        CardView inputCard = (CardView) sheet.findViewById(R.id.tarot_input_card);
+                        LinearLayout contentLayout = (LinearLayout) sheet.findViewById(R.id.tarot_area);
+                        NestedScrollView scrollView = (NestedScrollView) sheet.findViewById(R.id.tarot_scroll);
+                        LottieAnimationView loadingAnimation = (LottieAnimationView) sheet.findViewById(R.id.tarot_loading);
+                        MaterialTextView messageText = (MaterialTextView) sheet.findViewById(R.id.tarot_language);
+                        LinearLayout resultLayout = (LinearLayout) sheet.findViewById(R.id.tarot_price_row);
+                        MaterialTextView infoText = (MaterialTextView) sheet.findViewById(R.id.tarot_price);
+                        LinearLayout detailsLayout = (LinearLayout) sheet.findViewById(R.id.tarot_topup);
+                        MaterialTextView detailsText = (MaterialTextView) sheet.findViewById(R.id.tarot_balance);
                         // The request and the sheet happen only when all eight of these views
                         // exist, yet the parent sheet is dismissed either way. titleText,
                         // secondaryButton, infoText, resultLayout and the details views are not
@@ -157,7 +158,7 @@ public final class DialogItemClickListener implements View.OnClickListener {
                         return;
                 }
                 // Reached only for option names that no case handles.
-                AlertToasts.ToastMaker.showStringToast(mContext, 2131952388);
+                AlertToasts.ToastMaker.showStringToast(mContext, R.string.service_not_available);
                 return;
         }
     }

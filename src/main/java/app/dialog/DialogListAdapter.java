@@ -43,7 +43,7 @@ public final class DialogListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131558526,
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_service_item,
                 parent,
                 false);
         UserPrefs.getId(parent.getContext());

@@ -1,5 +1,6 @@
 package app.images
 
+import com.evvirio.vikiroom.R
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
@@ -26,7 +27,7 @@ class DrawableImageLoader {
         val glideUrl = GlideUrl(imageUrl, headers)
         val options = RequestOptions()
             .centerCrop()
-            .placeholder(2131231144)
+            .placeholder(R.drawable.image_placeholder_drawable)
             .disallowHardwareConfig()
             .priority(Priority.HIGH)
         val request = Glide.with(context!!)

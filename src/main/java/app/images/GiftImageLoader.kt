@@ -1,5 +1,6 @@
 package app.images
 
+import com.evvirio.vikiroom.R
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
@@ -27,7 +28,7 @@ class GiftImageLoader {
                 val glideUrl = GlideUrl(imageUrl, headers)
                 val options = RequestOptions()
                     .centerCrop()
-                    .placeholder(2131231142)
+                    .placeholder(R.drawable.image_placeholder)
                     .disallowHardwareConfig()
                     .priority(Priority.HIGH)
                 // A second request with no URL, attached through thumbnail() as the thumbnail of the

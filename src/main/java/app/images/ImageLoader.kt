@@ -1,5 +1,6 @@
 package app.images
 
+import com.evvirio.vikiroom.R
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
@@ -28,7 +29,7 @@ class ImageLoader {
                 val glideUrl = GlideUrl(imageUrl, headers)
                 val options = RequestOptions()
                     .centerCrop()
-                    .placeholder(2131231142)
+                    .placeholder(R.drawable.image_placeholder)
                     .disallowHardwareConfig()
                     .priority(Priority.HIGH)
                 val request = Glide.with(context)
@@ -63,7 +64,7 @@ class ImageLoader {
                 val glideUrl = GlideUrl(imageUrl, headers)
                 val options = RequestOptions()
                     .centerCrop()
-                    .placeholder(2131231143)
+                    .placeholder(R.drawable.image_placeholder_still)
                     .disallowHardwareConfig()
                     .priority(Priority.HIGH)
                 val request = Glide.with(context)

@@ -1,5 +1,6 @@
 package app.images
 
+import com.evvirio.vikiroom.R
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import android.app.Notification
@@ -33,7 +34,7 @@ class NotificationImageLoader {
         val glideUrl = GlideUrl(imageUrl, headers)
         val options = RequestOptions()
             .centerCrop()
-            .placeholder(2131231293)
+            .placeholder(R.drawable.place_holder)
             .disallowHardwareConfig()
             .priority(Priority.HIGH)
         val request = Glide.with(service)

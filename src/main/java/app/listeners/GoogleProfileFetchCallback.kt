@@ -1,5 +1,6 @@
 package app.listeners
 
+import com.evvirio.vikiroom.R
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -39,7 +40,7 @@ class GoogleProfileFetchCallback(
                 response.body()?.let { body ->
                     val status = body["status"].asString
                     if (status != "ok") {
-                        showCenteredToast(login.applicationContext, login.applicationContext.resources.getString(2131952398))
+                        showCenteredToast(login.applicationContext, login.applicationContext.resources.getString(R.string.sww))
                         Log.e(TAG, "getProfileById: status error // sww")
                         login.setLoading(false)
                         return
@@ -115,12 +116,12 @@ class GoogleProfileFetchCallback(
         } catch (e: NullPointerException) {
             e.printStackTrace()
             login.setLoading(false)
-            showCenteredToast(login.applicationContext, login.applicationContext.resources.getString(2131952398))
+            showCenteredToast(login.applicationContext, login.applicationContext.resources.getString(R.string.sww))
             Log.e(TAG, "getProfileById: NPE or IOE // sww")
         } catch (e: IOException) {
             e.printStackTrace()
             login.setLoading(false)
-            showCenteredToast(login.applicationContext, login.applicationContext.resources.getString(2131952398))
+            showCenteredToast(login.applicationContext, login.applicationContext.resources.getString(R.string.sww))
             Log.e(TAG, "getProfileById: NPE or IOE // sww")
         }
     }

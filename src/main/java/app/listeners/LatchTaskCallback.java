@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.evvirio.vikiroom.R;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -26,7 +27,7 @@ public final class LatchTaskCallback implements OnFailureListener, Continuation 
       // Failure path: the location lookup failed, so show the error toast and turn automatic
       // location off.
       RegisterLocation var3 = (RegisterLocation)this.latch;
-      AlertToasts.ToastMaker.showToastWithVibration(var3.activity, 2131952051);
+      AlertToasts.ToastMaker.showToastWithVibration(var3.activity, R.string.location_unknown);
       var3.setAutoLocation(false);
    }
 

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.evvirio.vikiroom.R;
 import android.location.Location;
 
 import com.evvirio.vikiroom.login.RegisterLocation;
@@ -28,7 +29,7 @@ public final class LocationResultHandler implements Function1 {
       } else {
          // This runs only when no fix was available, so automatic location is switched off and
          // the error toast shown.
-         AlertToasts.ToastMaker.showToastWithVibration(var3.activity, 2131952051);
+         AlertToasts.ToastMaker.showToastWithVibration(var3.activity, R.string.location_unknown);
          var3.setAutoLocation(false);
       }
       return Unit.INSTANCE;

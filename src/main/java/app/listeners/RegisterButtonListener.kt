@@ -1,5 +1,6 @@
 package app.listeners
 
+import com.evvirio.vikiroom.R
 import android.content.Context
 import android.content.Intent
 import android.os.VibrationEffect
@@ -38,19 +39,19 @@ class RegisterButtonListener(val context: Context, val mode: Int) :
                 // field is reported before a bad email format.
                 when {
                     context.email == "" || context.confPassword == "" || context.password == "" -> {
-                        showCenteredToast(context.hostActivity, context.resources.getString(2131951657))
+                        showCenteredToast(context.hostActivity, context.resources.getString(R.string.fill_all_fields))
                     }
                     !Pattern.matches(context.emailPattern, context.email) -> {
 
-                        showCenteredToast(context.hostActivity, context.resources.getString(2131952030))
+                        showCenteredToast(context.hostActivity, context.resources.getString(R.string.register_email_format))
                     }
                     !Pattern.matches(context.passwordPattern, context.password) -> {
 
-                        showCenteredToast(context.hostActivity, context.resources.getString(2131952249))
+                        showCenteredToast(context.hostActivity, context.resources.getString(R.string.register_password_format))
                     }
                     context.confPassword != context.password -> {
 
-                        showCenteredToast(context.hostActivity, context.getString(2131952251))
+                        showCenteredToast(context.hostActivity, context.getString(R.string.register_passwords_differ))
                     }
                     else -> {
                         val registerBase = Intent(context, RegisterBase::class.java)
@@ -70,7 +71,7 @@ class RegisterButtonListener(val context: Context, val mode: Int) :
                 }
             }
             else -> {
-                AlertToasts.ToastMaker.showToastWithVibration(context, 2131952535)
+                AlertToasts.ToastMaker.showToastWithVibration(context, R.string.register_unavailable)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.evvirio.vikiroom.R;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -50,7 +51,7 @@ public final class RestoreAccountClickListener implements View.OnClickListener {
          MainApi.instance.restore("4.1.0", "application/json", this.body).enqueue(new app.sheet.RestoreAccountCallback(var3, var4, var5, this.sheet));
       } else {
          // Restore requires the confirmation checkbox
-         AlertToasts.ToastMaker.showToastWithVibration(this.loginScreen, 2131951657);
+         AlertToasts.ToastMaker.showToastWithVibration(this.loginScreen, R.string.fill_all_fields);
       }
 
    }

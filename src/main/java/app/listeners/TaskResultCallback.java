@@ -1,5 +1,6 @@
 package app.listeners;
 
+import com.evvirio.vikiroom.R;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.evvirio.vikiroom.login.RegisterLocation;
@@ -24,7 +25,7 @@ public final class TaskResultCallback implements OnCanceledListener, OnSuccessLi
     */
    public void onCanceled() {
       RegisterLocation var1 = (RegisterLocation)this.target;
-      AlertToasts.ToastMaker.showToastWithVibration(var1.activity, 2131952051);
+      AlertToasts.ToastMaker.showToastWithVibration(var1.activity, R.string.location_unknown);
       var1.setAutoLocation(false);
    }
 

@@ -1,5 +1,6 @@
 package app.listeners
 
+import com.evvirio.vikiroom.R
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.widget.CompoundButton
@@ -18,12 +19,12 @@ class TermsCheckListener(val login: Login, val button: MaterialButton, val conte
         // On check the colour is set before enabling; on uncheck the button is disabled first, so
         // it is never clickable while showing the disabled colour.
         if (isChecked) {
-            val select: Int = context.resources.getColor(2131100243, context.theme)
+            val select: Int = context.resources.getColor(R.color.terms_accepted, context.theme)
             button.setBackgroundColor(select)
             button.isEnabled = true
         } else {
             button.isEnabled = false
-            val select: Int = context.resources.getColor(2131100907, context.theme)
+            val select: Int = context.resources.getColor(R.color.terms_not_accepted, context.theme)
             button.setBackgroundColor(select)
         }
     }

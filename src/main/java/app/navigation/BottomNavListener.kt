@@ -65,7 +65,7 @@ class BottomNavListener(val bottomNavigationView: BottomNavigationView) : MenuBu
 					if (chatFragment != null) {
 						try {
 							if (chatFragment.view != null) {
-								val layout = chatFragment.view?.findViewById<TabLayout>(2131363074)
+								val layout = chatFragment.view?.findViewById<TabLayout>(R.id.chatTabLayout)
 								if (layout?.getTabAt(0) != null) {
 									val tab = layout.getTabAt(0)!!
 									tab.select()
@@ -91,7 +91,7 @@ class BottomNavListener(val bottomNavigationView: BottomNavigationView) : MenuBu
 					if (homeFragment != null) {
 						try {
 							if (homeFragment.view != null) {
-								val layout = homeFragment.view?.findViewById<TabLayout>(2131363073)
+								val layout = homeFragment.view?.findViewById<TabLayout>(R.id.tab_layout)
 								if (layout?.getTabAt(0) != null) {
 									val isSelected = layout.getTabAt(0)?.isSelected
 									// If the first tab isn't showing, reselecting only switches to
@@ -107,7 +107,7 @@ class BottomNavListener(val bottomNavigationView: BottomNavigationView) : MenuBu
 								// below.
 								val content = (homeFragment.childFragmentManager.fragments[0] as Fragment).view
 								if (content != null) {
-									val list = content.findViewById<RecyclerView>(2131362900)
+									val list = content.findViewById<RecyclerView>(R.id.recyclerView)
 									if (list != null && list.layoutManager != null) {
 										scroller.targetPosition = 0
 										list.layoutManager!!.startSmoothScroll(scroller)

@@ -1,5 +1,6 @@
 package app.photo
 
+import com.evvirio.vikiroom.R
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -120,7 +121,7 @@ class SendPhotoJob(
         // The toast is shown after leaving the IO dispatcher, back on the caller's context.
         if (!isSent) {
             // string resource shown when the photo could not be sent
-            AlertToasts.show(context, 2131951898)
+            AlertToasts.show(context, R.string.photo_not_sent)
         }
     }
 

@@ -1,5 +1,6 @@
 package app.premium
 
+import com.evvirio.vikiroom.R
 import android.graphics.Color
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -17,7 +18,7 @@ internal class MaleSelectListener(
         when (resId) {
             0 -> SheetDialogs.showMessage(
                 (activity as PremiumActivity).activityContext,
-                activity.resources.getString(2131952288)
+                activity.resources.getString(R.string.male_premium_only)
             )
 
             else -> {

@@ -1,5 +1,6 @@
 package app.premium
 
+import com.evvirio.vikiroom.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,7 +43,7 @@ internal class PremiumFeatureAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val context = parent.context
         // attachToRoot is false because RecyclerView attaches the row itself.
-        val view = LayoutInflater.from(context).inflate(2131558525, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_premium_feature, parent, false)
         return FeatureViewHolder(view)
     }
 
@@ -50,9 +51,9 @@ internal class PremiumFeatureAdapter : RecyclerView.Adapter<RecyclerView.ViewHol
      * Views are looked up once per holder, not on each bind.
      */
     class FeatureViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val cardView: MaterialCardView = itemView.findViewById<MaterialCardView>(2131362112)
-        val nameView: MaterialTextView = itemView.findViewById<MaterialTextView>(2131363250)
-        val descView: MaterialTextView = itemView.findViewById<MaterialTextView>(2131363142)
-        val iconView : CircleImageView = itemView.findViewById<CircleImageView>(2131362193)
+        val cardView: MaterialCardView = itemView.findViewById<MaterialCardView>(R.id.premium_feature_card)
+        val nameView: MaterialTextView = itemView.findViewById<MaterialTextView>(R.id.premium_feature_name)
+        val descView: MaterialTextView = itemView.findViewById<MaterialTextView>(R.id.premium_feature_desc)
+        val iconView : CircleImageView = itemView.findViewById<CircleImageView>(R.id.premium_feature_icon)
     }
 }

@@ -1,5 +1,6 @@
 package app.premium
 
+import com.evvirio.vikiroom.R
 import android.content.Context
 import android.content.SharedPreferences
 import android.text.format.DateFormat
@@ -76,7 +77,7 @@ internal class PremiumFeaturesCallback : Callback<JsonObject> {
                         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK)
                     var expirationText = ""
                     val expiresOn: String =
-                        activity.resources.getString(2131952491)
+                        activity.resources.getString(R.string.premium_expires_on)
                     try {
                         // The stored timestamp has no zone, so it is read as UTC before being
                         // shown in local format.
@@ -95,11 +96,11 @@ internal class PremiumFeaturesCallback : Callback<JsonObject> {
 
                     val expirationMessage = TextJoin.join(expiresOn, " ", expirationText)
                     activity.titleText?.text = expirationMessage
-                    subscribeText = activity.resources.getString(2131952336)
+                    subscribeText = activity.resources.getString(R.string.premium_extend)
                 } else {
-                    val subText: String = activity.resources.getString(2131951954)
+                    val subText: String = activity.resources.getString(R.string.premium_get)
                     activity.titleText?.text = subText
-                    subscribeText = activity.resources.getString(2131951954)
+                    subscribeText = activity.resources.getString(R.string.premium_get)
                 }
 
                 activity.subscribeButton?.text = subscribeText

@@ -80,12 +80,12 @@ object SheetDialogs {
         
         val sectionIds = arrayOf("", "", "", "", "", "")
         
-        val articlesCard = dialog.findViewById<CardView>(2131362105)
-        val openChatCard = dialog.findViewById<CardView>(2131362109)
-        val filterCard = dialog.findViewById<CardView>(2131362130)
-        val giftCard = dialog.findViewById<CardView>(2131362111)
-        val articlesCard2 = dialog.findViewById<CardView>(2131362077)
-        val indexCard = dialog.findViewById<CardView>(2131362076)
+        val articlesCard = dialog.findViewById<CardView>(R.id.menu_articles)
+        val openChatCard = dialog.findViewById<CardView>(R.id.menu_open_chat)
+        val filterCard = dialog.findViewById<CardView>(R.id.menu_filter)
+        val giftCard = dialog.findViewById<CardView>(R.id.menu_gifts)
+        val articlesCard2 = dialog.findViewById<CardView>(R.id.menu_articles_more)
+        val indexCard = dialog.findViewById<CardView>(R.id.menu_articles_index)
         
         if (articlesCard != null && openChatCard != null && articlesCard2 != null && filterCard != null
                 && giftCard != null && indexCard != null) {
@@ -111,11 +111,11 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context)
         dialog.setContentView(R.layout.bottomsheet_animated_promo)
         
-        val titleText = dialog.findViewById<MaterialTextView>(2131363233)
-        val actionButton = dialog.findViewById<MaterialButton>(2131362018)
-        val gradientLayout = dialog.findViewById<LinearLayout>(2131362601)
-        val coinsText = dialog.findViewById<MaterialTextView>(2131363171)
-        val heroCard = dialog.findViewById<MaterialCardView>(2131362096)
+        val titleText = dialog.findViewById<MaterialTextView>(R.id.promo_title_text)
+        val actionButton = dialog.findViewById<MaterialButton>(R.id.promo_action_button)
+        val gradientLayout = dialog.findViewById<LinearLayout>(R.id.promo_gradient_layout)
+        val coinsText = dialog.findViewById<MaterialTextView>(R.id.promo_coins_text)
+        val heroCard = dialog.findViewById<MaterialCardView>(R.id.promo_hero_card)
         
         if (titleText != null && actionButton != null && gradientLayout != null && coinsText != null && heroCard != null) {
             heroCard.setVisibility(8)
@@ -144,8 +144,8 @@ object SheetDialogs {
             val dialog = BottomSheetDialog(context)
             dialog.setContentView(R.layout.bottomsheet_message)
             
-            val messageText = dialog.findViewById<MaterialTextView>(2131363234)
-            val actionButton = dialog.findViewById<MaterialButton>(2131361984)
+            val messageText = dialog.findViewById<MaterialTextView>(R.id.message_message_text)
+            val actionButton = dialog.findViewById<MaterialButton>(R.id.message_action_button)
             
             if (messageText != null && actionButton != null) {
                 messageText.setText(context.getResources().getString(resId))
@@ -161,8 +161,8 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context!!)
         dialog.setContentView(R.layout.bottomsheet_message)
         
-        val messageText = dialog.findViewById<MaterialTextView>(2131363234)
-        val actionButton = dialog.findViewById<MaterialButton>(2131361984)
+        val messageText = dialog.findViewById<MaterialTextView>(R.id.message_message_text)
+        val actionButton = dialog.findViewById<MaterialButton>(R.id.message_action_button)
         
         if (messageText != null && actionButton != null) {
             messageText.setText(message)
@@ -177,15 +177,15 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context)
         dialog.setContentView(R.layout.bottomsheet_select_recipients)
         
-        val photoView = dialog.findViewById<CircleImageView>(2131362213)
-        val nameText = dialog.findViewById<MaterialTextView>(2131363210)
-        val checkBox1 = dialog.findViewById<CheckBox>(2131362182)
-        val checkBox2 = dialog.findViewById<CheckBox>(2131362183)
-        val checkBox3 = dialog.findViewById<CheckBox>(2131362178)
-        val checkBox4 = dialog.findViewById<CheckBox>(2131362181)
-        val checkBox5 = dialog.findViewById<CheckBox>(2131362173)
-        val checkBox6 = dialog.findViewById<CheckBox>(2131362172)
-        val sendButton = dialog.findViewById<MaterialButton>(2131362038)
+        val photoView = dialog.findViewById<CircleImageView>(R.id.report_photo)
+        val nameText = dialog.findViewById<MaterialTextView>(R.id.report_name)
+        val checkBox1 = dialog.findViewById<CheckBox>(R.id.report_reason_one)
+        val checkBox2 = dialog.findViewById<CheckBox>(R.id.report_reason_two)
+        val checkBox3 = dialog.findViewById<CheckBox>(R.id.report_reason_three)
+        val checkBox4 = dialog.findViewById<CheckBox>(R.id.report_reason_four)
+        val checkBox5 = dialog.findViewById<CheckBox>(R.id.report_reason_five)
+        val checkBox6 = dialog.findViewById<CheckBox>(R.id.report_reason_six)
+        val sendButton = dialog.findViewById<MaterialButton>(R.id.report_send)
         
         if (photoView != null && nameText != null && checkBox1 != null && checkBox2 != null && checkBox3 != null
                 && checkBox6 != null && checkBox4 != null && sendButton != null && checkBox5 != null) {
@@ -219,10 +219,10 @@ object SheetDialogs {
             val dialog = BottomSheetDialog(context)
             dialog.setContentView(R.layout.bottomsheet_history_list)
             
-            val scrollView = dialog.findViewById<NestedScrollView>(2131362768)
-            val gradientLayout = dialog.findViewById<LinearLayout>(2131362526)
-            val listView = dialog.findViewById<RecyclerView>(2131362894)
-            val lottieView = dialog.findViewById<LottieAnimationView>(2131362657)
+            val scrollView = dialog.findViewById<NestedScrollView>(R.id.history_list_scroll)
+            val gradientLayout = dialog.findViewById<LinearLayout>(R.id.history_list_gradient)
+            val listView = dialog.findViewById<RecyclerView>(R.id.history_list_recycler)
+            val lottieView = dialog.findViewById<LottieAnimationView>(R.id.history_list_loading)
             
             if (scrollView != null && gradientLayout != null && lottieView != null && listView != null) {
                 val data = ArrayList<GameInfo>()
@@ -259,12 +259,12 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context)
         dialog.setContentView(R.layout.bottomsheet_compatibility)
         
-        val titleText = dialog.findViewById<MaterialTextView>(2131363240)
-        val analyzeCard = dialog.findViewById<MaterialCardView>(2131362097)
-        val progressLayout = dialog.findViewById<LinearLayout>(2131362598)
-        val progressBar = dialog.findViewById<ProgressBar>(2131362868)
-        val paymentText = dialog.findViewById<MaterialTextView>(2131363128)
-        val coinsText = dialog.findViewById<MaterialTextView>(2131363127)
+        val titleText = dialog.findViewById<MaterialTextView>(R.id.compat_title_text)
+        val analyzeCard = dialog.findViewById<MaterialCardView>(R.id.compat_analyze_card)
+        val progressLayout = dialog.findViewById<LinearLayout>(R.id.compat_progress_layout)
+        val progressBar = dialog.findViewById<ProgressBar>(R.id.compat_progress_bar)
+        val paymentText = dialog.findViewById<MaterialTextView>(R.id.compat_payment_text)
+        val coinsText = dialog.findViewById<MaterialTextView>(R.id.compat_coins_text)
         
         if (titleText != null && analyzeCard != null && progressLayout != null && paymentText != null && coinsText != null) {
             helper.applyAnimation(context, progressLayout)
@@ -304,13 +304,13 @@ object SheetDialogs {
             val dialog = BottomSheetDialog(context)
             dialog.setContentView(R.layout.bottomsheet_game_offer)
             
-            val offerLayout = dialog.findViewById<LinearLayout>(2131362591)
-            val progressBar = dialog.findViewById<ProgressBar>(2131362850)
-            val titleText = dialog.findViewById<MaterialTextView>(2131363177)
-            val subtitleText = dialog.findViewById<MaterialTextView>(2131363176)
-            val valueText = dialog.findViewById<MaterialTextView>(2131363156)
-            val actionButton = dialog.findViewById<MaterialButton>(2131362064)
-            val strokeBar = dialog.findViewById<ProgressBar>(2131362849)
+            val offerLayout = dialog.findViewById<LinearLayout>(R.id.game_offer_layout)
+            val progressBar = dialog.findViewById<ProgressBar>(R.id.game_offer_progress)
+            val titleText = dialog.findViewById<MaterialTextView>(R.id.game_offer_title)
+            val subtitleText = dialog.findViewById<MaterialTextView>(R.id.game_offer_subtitle)
+            val valueText = dialog.findViewById<MaterialTextView>(R.id.game_offer_value)
+            val actionButton = dialog.findViewById<MaterialButton>(R.id.game_offer_action)
+            val strokeBar = dialog.findViewById<ProgressBar>(R.id.game_offer_buying)
             
             val profileId = PrefsStore.getId(context)
             
@@ -359,10 +359,10 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context)
         dialog.setContentView(R.layout.bottomsheet_rarity)
         
-        val avatarView = dialog.findViewById<CircleImageView>(2131362191)
-        val nameText = dialog.findViewById<MaterialTextView>(2131363244)
-        val rarityText = dialog.findViewById<MaterialTextView>(2131363298)
-        val descText = dialog.findViewById<MaterialTextView>(2131363150)
+        val avatarView = dialog.findViewById<CircleImageView>(R.id.rarity_avatar_view)
+        val nameText = dialog.findViewById<MaterialTextView>(R.id.rarity_name_text)
+        val rarityText = dialog.findViewById<MaterialTextView>(R.id.rarity_rarity_text)
+        val descText = dialog.findViewById<MaterialTextView>(R.id.rarity_desc_text)
         
         if (avatarView != null && nameText != null && rarityText != null && descText != null) {
             val commonRarity = context.getString(R.string.rarity_common)
@@ -395,10 +395,10 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context)
         dialog.setContentView(R.layout.bottomsheet_info)
         
-        val titleText = dialog.findViewById<MaterialTextView>(2131363261)
-        val messageText = dialog.findViewById<MaterialTextView>(2131363151)
-        val valueText = dialog.findViewById<MaterialTextView>(2131363295)
-        val actionText = dialog.findViewById<MaterialTextView>(2131363220)
+        val titleText = dialog.findViewById<MaterialTextView>(R.id.info_title)
+        val messageText = dialog.findViewById<MaterialTextView>(R.id.info_message)
+        val valueText = dialog.findViewById<MaterialTextView>(R.id.info_value)
+        val actionText = dialog.findViewById<MaterialTextView>(R.id.info_action)
         
         if (titleText != null && messageText != null && valueText != null && actionText != null) {
             titleText.setText(name)
@@ -429,21 +429,21 @@ object SheetDialogs {
         val sheet = BottomSheetDialog(context)
         sheet.setContentView(R.layout.bottomsheet_dialog_options)
         
-        val profileButton = sheet.findViewById<MaterialButton>(2131362022)
-        val chatButton = sheet.findViewById<MaterialButton>(2131362042)
-        val shareButton = sheet.findViewById<MaterialButton>(2131361935)
-        val actionButton = sheet.findViewById<MaterialButton>(2131362025)
-        val giftButton = sheet.findViewById<MaterialButton>(2131362032)
-        val detailsButton = sheet.findViewById<MaterialButton>(2131362035)
-        val confirmButton = sheet.findViewById<MaterialButton>(2131361942)
+        val profileButton = sheet.findViewById<MaterialButton>(R.id.dialog_opts_profile_button)
+        val chatButton = sheet.findViewById<MaterialButton>(R.id.dialog_opts_chat_button)
+        val shareButton = sheet.findViewById<MaterialButton>(R.id.dialog_opts_share_button)
+        val actionButton = sheet.findViewById<MaterialButton>(R.id.dialog_opts_action_button)
+        val giftButton = sheet.findViewById<MaterialButton>(R.id.dialog_opts_gift_button)
+        val detailsButton = sheet.findViewById<MaterialButton>(R.id.dialog_opts_details_button)
+        val confirmButton = sheet.findViewById<MaterialButton>(R.id.dialog_opts_confirm_button)
         
-        val myOptions = sheet.findViewById<View>(2131363429)
-        val othersOptions = sheet.findViewById<View>(2131363430)
+        val myOptions = sheet.findViewById<View>(R.id.dialog_opts_my_options)
+        val othersOptions = sheet.findViewById<View>(R.id.dialog_opts_others_options)
         
-        val nameText = sheet.findViewById<MaterialTextView>(2131363262)
-        val avatarView = sheet.findViewById<CircleImageView>(2131362210)
-        val dialogLayout = sheet.findViewById<LinearLayout>(2131362539)
-        val typeText = sheet.findViewById<MaterialTextView>(2131363343)
+        val nameText = sheet.findViewById<MaterialTextView>(R.id.dialog_opts_name_text)
+        val avatarView = sheet.findViewById<CircleImageView>(R.id.dialog_opts_avatar_view)
+        val dialogLayout = sheet.findViewById<LinearLayout>(R.id.dialog_opts_dialog_layout)
+        val typeText = sheet.findViewById<MaterialTextView>(R.id.dialog_opts_type_text)
         
         if (profileButton != null && confirmButton != null && shareButton != null && chatButton != null
                 && giftButton != null && detailsButton != null && actionButton != null && nameText != null
@@ -500,11 +500,11 @@ object SheetDialogs {
         }
         
         val sheet = BottomSheetDialog(context)
-        sheet.setContentView(2131558623)
+        sheet.setContentView(R.layout.bottomsheet_dialog_action)
         
-        val messageText = sheet.findViewById<MaterialTextView>(2131363372)
-        val messageButton = sheet.findViewById<MaterialButton>(2131361958)
-        val openButton = sheet.findViewById<MaterialButton>(2131362001)
+        val messageText = sheet.findViewById<MaterialTextView>(R.id.dialog_action_message_text)
+        val messageButton = sheet.findViewById<MaterialButton>(R.id.dialog_action_message_button)
+        val openButton = sheet.findViewById<MaterialButton>(R.id.dialog_action_open_button)
         
         if (messageText != null && messageButton != null && openButton != null) {
             if (message != null) {
@@ -528,19 +528,19 @@ object SheetDialogs {
             val dialog = BottomSheetDialog(context)
             dialog.setContentView(R.layout.bottomsheet_verification)
             
-            val contentLayout = dialog.findViewById<LinearLayout>(2131362525)
-            val titleText = dialog.findViewById<MaterialTextView>(2131363232)
-            val submitButton = dialog.findViewById<MaterialButton>(2131362007)
-            val messageTextView = dialog.findViewById<MaterialTextView>(2131363143)
-            val sendButton = dialog.findViewById<MaterialButton>(2131362056)
-            val hintText = dialog.findViewById<MaterialTextView>(2131363207)
-            val inputField = dialog.findViewById<TextInputEditText>(2131362314)
-            val inputCard = dialog.findViewById<CardView>(2131362093)
-            val previewLayout = dialog.findViewById<LinearLayout>(2131362515)
-            val avatarView = dialog.findViewById<CircleImageView>(2131362208)
-            val scrollContent = dialog.findViewById<NestedScrollView>(2131362961)
-            val checkAnimation = dialog.findViewById<LottieAnimationView>(2131362633)
-            val loadingBar = dialog.findViewById<ProgressBar>(2131362858)
+            val contentLayout = dialog.findViewById<LinearLayout>(R.id.verify_content_layout)
+            val titleText = dialog.findViewById<MaterialTextView>(R.id.verify_title_text)
+            val submitButton = dialog.findViewById<MaterialButton>(R.id.verify_submit_button)
+            val messageTextView = dialog.findViewById<MaterialTextView>(R.id.verify_message_text_view)
+            val sendButton = dialog.findViewById<MaterialButton>(R.id.verify_send_button)
+            val hintText = dialog.findViewById<MaterialTextView>(R.id.verify_hint_text)
+            val inputField = dialog.findViewById<TextInputEditText>(R.id.verify_input_field)
+            val inputCard = dialog.findViewById<CardView>(R.id.verify_input_card)
+            val previewLayout = dialog.findViewById<LinearLayout>(R.id.verify_preview_layout)
+            val avatarView = dialog.findViewById<CircleImageView>(R.id.verify_avatar_view)
+            val scrollContent = dialog.findViewById<NestedScrollView>(R.id.verify_scroll_content)
+            val checkAnimation = dialog.findViewById<LottieAnimationView>(R.id.verify_check_animation)
+            val loadingBar = dialog.findViewById<ProgressBar>(R.id.verify_loading_bar)
             
             if (hintText != null && sendButton != null && inputField != null && inputCard != null
                     && messageTextView != null && submitButton != null && previewLayout != null
@@ -588,14 +588,14 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context)
         dialog.setContentView(R.layout.bottomsheet_timed_offer)
         
-        val mainAnim = dialog.findViewById<LottieAnimationView>(2131362680)
-        val amountText = dialog.findViewById<MaterialTextView>(2131363152)
-        val priceButton = dialog.findViewById<MaterialButton>(2131361939)
-        val progressBar = dialog.findViewById<ProgressBar>(2131362870)
-        val bonusText = dialog.findViewById<MaterialTextView>(2131363310)
-        val timeLabel = dialog.findViewById<MaterialTextView>(2131363123)
-        val timeValue = dialog.findViewById<MaterialTextView>(2131363124)
-        val closeButton = dialog.findViewById<MaterialButton>(2131361938)
+        val mainAnim = dialog.findViewById<LottieAnimationView>(R.id.timed_offer_anim)
+        val amountText = dialog.findViewById<MaterialTextView>(R.id.timed_offer_amount)
+        val priceButton = dialog.findViewById<MaterialButton>(R.id.timed_offer_price)
+        val progressBar = dialog.findViewById<ProgressBar>(R.id.timed_offer_progress)
+        val bonusText = dialog.findViewById<MaterialTextView>(R.id.timed_offer_bonus)
+        val timeLabel = dialog.findViewById<MaterialTextView>(R.id.timed_offer_time_label)
+        val timeValue = dialog.findViewById<MaterialTextView>(R.id.timed_offer_time_value)
+        val closeButton = dialog.findViewById<MaterialButton>(R.id.timed_offer_close)
         
         if (bonusText != null && timeLabel != null && amountText != null && progressBar != null
                 && timeValue != null && closeButton != null) {
@@ -629,10 +629,10 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context)
         dialog.setContentView(R.layout.bottomsheet_favorites_list)
         
-        val listView = dialog.findViewById<RecyclerView>(2131362905)
-        val lottieView = dialog.findViewById<LottieAnimationView>(2131362661)
-        val titleText = dialog.findViewById<MaterialTextView>(2131363200)
-        val descText = dialog.findViewById<MaterialTextView>(2131363369)
+        val listView = dialog.findViewById<RecyclerView>(R.id.favorites_list_view)
+        val lottieView = dialog.findViewById<LottieAnimationView>(R.id.favorites_lottie_view)
+        val titleText = dialog.findViewById<MaterialTextView>(R.id.favorites_title_text)
+        val descText = dialog.findViewById<MaterialTextView>(R.id.favorites_desc_text)
         
         if (listView != null && lottieView != null && titleText != null && descText != null) {
             val data = ArrayList<GameOptions>()
@@ -675,12 +675,12 @@ object SheetDialogs {
         }
         
         if (profileId != null && name != null) {
-            val contentLayout = dialog.findViewById<LinearLayout>(2131362541)
-            val sendButton = dialog.findViewById<MaterialButton>(2131362044)
-            val pvpButton = dialog.findViewById<MaterialButton>(2131362033)
-            val saveButton = dialog.findViewById<MaterialButton>(2131362036)
-            val nameText = dialog.findViewById<MaterialTextView>(2131363264)
-            val avatarView = dialog.findViewById<CircleImageView>(2131362212)
+            val contentLayout = dialog.findViewById<LinearLayout>(R.id.profile_actions_content_layout)
+            val sendButton = dialog.findViewById<MaterialButton>(R.id.profile_actions_send_button)
+            val pvpButton = dialog.findViewById<MaterialButton>(R.id.profile_actions_pvp_button)
+            val saveButton = dialog.findViewById<MaterialButton>(R.id.profile_actions_save_button)
+            val nameText = dialog.findViewById<MaterialTextView>(R.id.profile_actions_name_text)
+            val avatarView = dialog.findViewById<CircleImageView>(R.id.profile_actions_avatar_view)
             
             if (contentLayout != null && sendButton != null && pvpButton != null && saveButton != null
                     && nameText != null && avatarView != null) {
@@ -701,14 +701,14 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context)
         dialog.setContentView(R.layout.bottomsheet_profile_details)
         
-        val titleLayout = dialog.findViewById<LinearLayout>(2131362537)
-        val avatarView = dialog.findViewById<CircleImageView>(2131362205)
-        val nameText = dialog.findViewById<MaterialTextView>(2131363276)
-        val listView = dialog.findViewById<RecyclerView>(2131362906)
-        val lottieView = dialog.findViewById<LottieAnimationView>(2131362663)
-        val titleText = dialog.findViewById<MaterialTextView>(2131363201)
-        val descText = dialog.findViewById<MaterialTextView>(2131363370)
-        val actionLayout = dialog.findViewById<LinearLayout>(2131362514)
+        val titleLayout = dialog.findViewById<LinearLayout>(R.id.details_title_layout)
+        val avatarView = dialog.findViewById<CircleImageView>(R.id.details_photo)
+        val nameText = dialog.findViewById<MaterialTextView>(R.id.details_name)
+        val listView = dialog.findViewById<RecyclerView>(R.id.details_list)
+        val lottieView = dialog.findViewById<LottieAnimationView>(R.id.details_loading)
+        val titleText = dialog.findViewById<MaterialTextView>(R.id.details_title)
+        val descText = dialog.findViewById<MaterialTextView>(R.id.details_description)
+        val actionLayout = dialog.findViewById<LinearLayout>(R.id.details_action)
         
         if (avatarView != null && nameText != null && listView != null && lottieView != null && titleText != null
                 && descText != null && titleLayout != null && actionLayout != null) {
@@ -756,8 +756,8 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context)
         dialog.setContentView(R.layout.bottomsheet_intro)
         
-        val lottieView = dialog.findViewById<LottieAnimationView>(2131362665)
-        val actionButton = dialog.findViewById<MaterialButton>(2131362012)
+        val lottieView = dialog.findViewById<LottieAnimationView>(R.id.intro_lottie_view)
+        val actionButton = dialog.findViewById<MaterialButton>(R.id.intro_action_button)
         
         if (lottieView != null && actionButton != null) {
             actionButton.setOnClickListener(OpenGamesListener(context, dialog))
@@ -771,8 +771,8 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context)
         dialog.setContentView(R.layout.bottomsheet_tutorial)
         
-        val lottieView = dialog.findViewById<LottieAnimationView>(2131362666)
-        val actionButton = dialog.findViewById<MaterialButton>(2131362013)
+        val lottieView = dialog.findViewById<LottieAnimationView>(R.id.tutorial_lottie_view)
+        val actionButton = dialog.findViewById<MaterialButton>(R.id.tutorial_action_button)
         
         if (lottieView != null && actionButton != null) {
             actionButton.setOnClickListener(OpenGamesListener(context, dialog))
@@ -786,18 +786,18 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context)
         dialog.setContentView(R.layout.bottomsheet_coins_sheet)
         
-        val scrollContent = dialog.findViewById<NestedScrollView>(2131362969)
-        val contentLayout = dialog.findViewById<LinearLayout>(2131362535)
-        val avatarView = dialog.findViewById<CircleImageView>(2131362214)
-        val headerText = dialog.findViewById<MaterialTextView>(2131363213)
-        val balanceCard = dialog.findViewById<CardView>(2131362146)
-        val sendButton = dialog.findViewById<MaterialButton>(2131362062)
-        val countText = dialog.findViewById<MaterialTextView>(2131363133)
-        val balanceText = dialog.findViewById<TextView>(2131363340)
-        val minusButton = dialog.findViewById<ImageButton>(2131362420)
-        val plusButton = dialog.findViewById<ImageButton>(2131362423)
-        val progressBar = dialog.findViewById<ProgressBar>(2131362865)
-        val balanceLayout = dialog.findViewById<LinearLayout>(2131362558)
+        val scrollContent = dialog.findViewById<NestedScrollView>(R.id.coins_scroll)
+        val contentLayout = dialog.findViewById<LinearLayout>(R.id.coins_content)
+        val avatarView = dialog.findViewById<CircleImageView>(R.id.coins_photo)
+        val headerText = dialog.findViewById<MaterialTextView>(R.id.coins_title)
+        val balanceCard = dialog.findViewById<CardView>(R.id.coins_balance_card)
+        val sendButton = dialog.findViewById<MaterialButton>(R.id.coins_send)
+        val countText = dialog.findViewById<MaterialTextView>(R.id.coins_count)
+        val balanceText = dialog.findViewById<TextView>(R.id.coins_balance)
+        val minusButton = dialog.findViewById<ImageButton>(R.id.coins_minus)
+        val plusButton = dialog.findViewById<ImageButton>(R.id.coins_plus)
+        val progressBar = dialog.findViewById<ProgressBar>(R.id.coins_progress)
+        val balanceLayout = dialog.findViewById<LinearLayout>(R.id.coins_balance_layout)
         
         if (headerText != null && sendButton != null && balanceCard != null && contentLayout != null
                 && scrollContent != null && avatarView != null && minusButton != null && plusButton != null
@@ -843,13 +843,13 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context!!)
         dialog.setContentView(R.layout.bottomsheet_swipe_limit)
         
-        val titleText = dialog.findViewById<MaterialTextView>(2131363237)
-        val actionButton = dialog.findViewById<MaterialButton>(2131361928)
-        val lottieView = dialog.findViewById<LottieAnimationView>(2131362667)
-        val progressBar = dialog.findViewById<ProgressBar>(2131362875)
-        val cardView = dialog.findViewById<MaterialCardView>(2131362128)
-        val bodyText = dialog.findViewById<MaterialTextView>(2131363274)
-        val closeButton = dialog.findViewById<MaterialButton>(2131361968)
+        val titleText = dialog.findViewById<MaterialTextView>(R.id.limitTitle)
+        val actionButton = dialog.findViewById<MaterialButton>(R.id.limitAction)
+        val lottieView = dialog.findViewById<LottieAnimationView>(R.id.limitAnimation)
+        val progressBar = dialog.findViewById<ProgressBar>(R.id.limitProgress)
+        val cardView = dialog.findViewById<MaterialCardView>(R.id.limitPassCard)
+        val bodyText = dialog.findViewById<MaterialTextView>(R.id.limitPassText)
+        val closeButton = dialog.findViewById<MaterialButton>(R.id.limitSecondary)
         
         if (titleText != null && actionButton != null && lottieView != null && closeButton != null
                 && progressBar != null && bodyText != null && cardView != null) {
@@ -880,12 +880,12 @@ object SheetDialogs {
         val dialog = BottomSheetDialog(context)
         dialog.setContentView(R.layout.bottomsheet_text_input)
         
-        val inputField = dialog.findViewById<TextInputEditText>(2131362473)
-        val saveButton = dialog.findViewById<MaterialButton>(2131361934)
-        val hintText = dialog.findViewById<MaterialTextView>(2131363137)
-        val progressBar = dialog.findViewById<ProgressBar>(2131362874)
-        val valueText = dialog.findViewById<MaterialTextView>(2131363159)
-        val profileCard = dialog.findViewById<MaterialCardView>(2131362088)
+        val inputField = dialog.findViewById<TextInputEditText>(R.id.username_input)
+        val saveButton = dialog.findViewById<MaterialButton>(R.id.username_save)
+        val hintText = dialog.findViewById<MaterialTextView>(R.id.username_current)
+        val progressBar = dialog.findViewById<ProgressBar>(R.id.username_progress)
+        val valueText = dialog.findViewById<MaterialTextView>(R.id.username_title)
+        val profileCard = dialog.findViewById<MaterialCardView>(R.id.username_card)
         
         if (inputField != null && saveButton != null && valueText != null && progressBar != null
                 && hintText != null && profileCard != null) {

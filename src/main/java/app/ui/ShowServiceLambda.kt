@@ -1,5 +1,6 @@
 package app.ui
 
+import com.evvirio.vikiroom.R
 import app.ui.UserPrefs as PrefsStore
 import android.animation.Animator
 import android.content.Context
@@ -175,9 +176,9 @@ class ShowServiceLambda(
             if (priority != null && priority > 0) {
                 card.visibility = View.VISIBLE
                 // With priority 3 the detail text is the resource string followed by " 3".
-                val text = context.getString(2131952561) + " " + lambda.priority
+                val text = context.getString(R.string.swipe_passes) + " " + lambda.priority
                 detailText.text = text
-                button.text = context.getString(2131952345)
+                button.text = context.getString(R.string.swipe_use_pass)
                 card.setOnClickListener(ClickAction(context, 2))
             }
 
@@ -198,7 +199,7 @@ class ShowServiceLambda(
         // attached.
         val lambda = withContext(Dispatchers.IO) { FetchServiceLambda(context)() } ?: return
         // With count 50 the button text ends in " 50 VC".
-        val customizedText = "${context.resources.getString(2131952344)} ${lambda.count} VC"
+        val customizedText = "${context.resources.getString(R.string.swipe_buy)} ${lambda.count} VC"
         button.text = customizedText
         if (showSecondary) {
             secondaryButton.setOnClickListener(ContextClickListener(context, 1))

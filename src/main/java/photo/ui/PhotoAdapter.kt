@@ -1,5 +1,6 @@
 package photo.ui
 
+import com.evvirio.vikiroom.R
 import app.common.ImageLoaders
 import effects.ViewEffects
 import models.StandardPhoto as PhotoItem
@@ -60,7 +61,7 @@ class PhotoAdapter(
         // Row layout holding a circular photo view
         val view = LayoutInflater.from(parent.context)
             .inflate(
-                2131558527,
+                R.layout.item_standard_photo,
                 parent,
                 false
             )
@@ -69,6 +70,6 @@ class PhotoAdapter(
 
     class PhotoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val image: CircleImageView =
-            itemView.findViewById(2131362207)
+            itemView.findViewById(R.id.standardPhotoItem)
     }
 }

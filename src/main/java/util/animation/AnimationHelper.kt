@@ -1,5 +1,6 @@
 package util.animation
 
+import com.evvirio.vikiroom.R
 import android.content.Context
 import android.graphics.drawable.AnimationDrawable
 import android.view.View
@@ -9,7 +10,7 @@ import java.util.Objects
 class AnimationHelper {
     fun applyAnimation(context: Context, view: View) {
         // Ustaw tło
-        view.background = context.getDrawable(2131231042)
+        view.background = context.getDrawable(R.drawable.animation_compatibility)
         // Tworzymy animację
         val animationDrawable = view.background as AnimationDrawable
         // Ustaw efekt wyblaknięcia obrazu

@@ -1,5 +1,6 @@
 package app.buy.packages;
 
+import com.evvirio.vikiroom.R;
 import android.app.AlertDialog;
 import android.view.View;
 
@@ -31,16 +32,16 @@ public final class DialogClickListener implements View.OnClickListener {
                 ((AlertDialog) obj).show();
                 return;
             case 1:
-                AlertToasts.ToastMaker.show(((EditProfile) obj).context, 2131951766);
+                AlertToasts.ToastMaker.show(((EditProfile) obj).context, R.string.progress_soon);
                 return;
             case 2:
                 BlockedActivity blockedActivity = (BlockedActivity) obj;
-                SheetDialogs.showMessage(blockedActivity.selfContext, blockedActivity.getResources().getString(2131951709));
+                SheetDialogs.showMessage(blockedActivity.selfContext, blockedActivity.getResources().getString(R.string.blocked_users_help));
                 return;
             // Every kind other than 0, 1 or 2 treats target as a StatusBannerHolder.
             default:
                 StatusBannerHolder statusBannerHolder = (StatusBannerHolder) obj;
-                SheetDialogs.showMessage(statusBannerHolder.context, statusBannerHolder.context.getResources().getString(2131952373));
+                SheetDialogs.showMessage(statusBannerHolder.context, statusBannerHolder.context.getResources().getString(R.string.status_banner_help));
                 return;
         }
     }

@@ -32,7 +32,7 @@ class DeleteDialogCoroutine(
         if (completed) {
             // The dialog is removed from the list only after the server confirms the block.
             GlobalChat.dialogsAdapter?.deleteById(info.dialog.getId())
-            val alertText = "${info.dialog.getDialogName()} ${context.getString(2131952407)}"
+            val alertText = "${info.dialog.getDialogName()} ${context.getString(R.string.was_blocked)}"
             // centred toast, shown together with a short vibration
             val spannable = SpannableString(alertText)
             // The span ends one character short of the text, so the last character falls outside

@@ -33,7 +33,7 @@ class GiftDetailClickListener(
         // Throws if the listener was built with a null context.
         val context = this.context!!
         val bottomSheet = BottomSheetDialog(context)
-        bottomSheet.setContentView(2131558642)
+        bottomSheet.setContentView(R.layout.bottom_sheet_gift_info)
         val sheetId = bottomSheet.findViewById<LinearLayout>(R.id.bottom_sheet_layout_rLayout)
         val gift_image = bottomSheet.findViewById<CircleImageView>(R.id.gifts_info_cIV_gift_circleImageView)
         val gift_name = bottomSheet.findViewById<MaterialTextView>(R.id.gifts_info_mTV_gift_name)
@@ -46,9 +46,9 @@ class GiftDetailClickListener(
         if (gift_image != null && gift_name != null && rarity != null && close != null && progressBar != null) {
             val imageLoader = ImageLoaders.detailLoader
             imageLoader.loadImage(gift_image, adapter.giftList[position].imageUrl, context)
-            val commonRarity = context.resources.getString(2131951966)
-            val rareRarity = context.resources.getString(2131951965)
-            val epicRarity = context.resources.getString(2131951964)
+            val commonRarity = context.resources.getString(R.string.gift_rarity_common)
+            val rareRarity = context.resources.getString(R.string.gift_rarity_rare)
+            val epicRarity = context.resources.getString(R.string.gift_rarity_epic)
             val giftRarity = adapter.giftList[position].rarity
             // Rarity is matched against localized resource strings. An unmatched or null rarity
             // keeps the layout's default styling; the common tier changes only the size.
@@ -57,12 +57,12 @@ class GiftDetailClickListener(
                     rarity.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f)
                 }
                 rareRarity.equals(giftRarity) -> {
-                    rarity.setTextColor(context.getColor(2131099794))
+                    rarity.setTextColor(context.getColor(R.color.gift_rarity_rare_text))
                     rarity.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 21.0f)
                     rarity.setTypeface(Typeface.DEFAULT_BOLD)
                 }
                 epicRarity.equals(giftRarity) -> {
-                    rarity.setTextColor(context.getColor(2131099793))
+                    rarity.setTextColor(context.getColor(R.color.gift_rarity_epic_text))
                     rarity.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.0f)
                     rarity.setTypeface(Typeface.DEFAULT_BOLD)
                 }

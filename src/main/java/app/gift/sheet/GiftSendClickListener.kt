@@ -1,5 +1,6 @@
 package app.gift.sheet
 
+import com.evvirio.vikiroom.R
 import android.text.Layout
 import android.text.SpannableString
 import android.text.Spanned
@@ -30,7 +31,7 @@ class GiftSendClickListener(
         if (activity.gifts.isNotEmpty() && activity.selectedGift != 0) {
             popup.show()
         } else {
-            val ss = SpannableString(activity.resources.getString(2131952442))
+            val ss = SpannableString(activity.resources.getString(R.string.no_gifts_yet))
             // The span ends at length - 1, so the last character is left out of the span's range;
             // an empty resource string would give an end of -1.
             ss.setSpan(AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, ss.length - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)

@@ -61,9 +61,9 @@ class GiftsAdapter(val giftList: ArrayList<GiftItem>) : RecyclerView.Adapter<Rec
         giftHolder.rareView.text = gift.rarity
         giftHolder.quantityView.text = "x${gift.quantity}"
 
-        val r1 = context.resources.getString(2131951966)
-        val r2 = context.resources.getString(2131951965)
-        val r3 = context.resources.getString(2131951964)
+        val r1 = context.resources.getString(R.string.gift_rarity_common)
+        val r2 = context.resources.getString(R.string.gift_rarity_rare)
+        val r3 = context.resources.getString(R.string.gift_rarity_epic)
         val rare = gift.rarity
         giftCardView.setCardBackgroundColor(giftHolder.defaultCardColor)
 
@@ -78,13 +78,13 @@ class GiftsAdapter(val giftList: ArrayList<GiftItem>) : RecyclerView.Adapter<Rec
                 giftHolder.rareView.setTextColor(resolvedColor)
             }
             r2.equals(rare) -> {
-                giftHolder.rareView.setTextColor(context.getColor(2131099794))
+                giftHolder.rareView.setTextColor(context.getColor(R.color.gift_rarity_rare_text))
                 giftHolder.rareView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19.0f)
                 giftHolder.rareView.setTypeface(Typeface.DEFAULT_BOLD)
             }
             r3.equals(rare) -> {
                 giftCardView.setCardBackgroundColor(ThemeColors.resolveThemeAttr(giftHolder.itemView.context, R.attr.colorSecondary))
-                giftHolder.rareView.setTextColor(context.getColor(2131099793))
+                giftHolder.rareView.setTextColor(context.getColor(R.color.gift_rarity_epic_text))
                 giftHolder.rareView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f)
                 giftHolder.rareView.setTypeface(Typeface.DEFAULT_BOLD)
             }
@@ -94,7 +94,7 @@ class GiftsAdapter(val giftList: ArrayList<GiftItem>) : RecyclerView.Adapter<Rec
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // attachToRoot is false because the RecyclerView adds the row itself; the parent is passed
         // only so the layout params resolve.
-        val view: View = LayoutInflater.from(parent.context).inflate(2131558508, parent, false)
+        val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_gift, parent, false)
         return GiftViewHolder(view)
     }
 }

@@ -1,5 +1,6 @@
 package app.gift.sheet
 
+import com.evvirio.vikiroom.R
 import android.content.Context
 import android.content.Intent
 import android.text.Layout
@@ -39,7 +40,7 @@ class MultiModeClickListener(
                     // is up does nothing.
                     (data as PopupHolder).show()
                 } else {
-                    val ss = SpannableString(sg.resources.getString(2131952442))
+                    val ss = SpannableString(sg.resources.getString(R.string.no_gifts_yet))
                     // As in GiftSendClickListener, the span stops one character short of the end.
                     ss.setSpan(AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, ss.length - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     Toast.makeText(sg.activity2, ss, Toast.LENGTH_SHORT).show()

@@ -1,5 +1,6 @@
 package app.ui.listeners
 
+import com.evvirio.vikiroom.R
 import android.location.Location
 import android.os.Build
 import app.listeners.LocationCallbackAdapter as LocationTaskListener
@@ -36,7 +37,7 @@ class LocationLookup(val profile: EditProfile) : (Location?) -> Unit {
             return
         }
 
-        AlertToasts.ToastMaker.showToastWithVibration(profile.selfActivity, 2131952051)
+        AlertToasts.ToastMaker.showToastWithVibration(profile.selfActivity, R.string.location_unknown)
         // Auto location is turned off after the toast on API levels below 31.
         profile.setAutoLocation(false, true)
     }

@@ -1,5 +1,6 @@
 package app.ui.listeners
 
+import com.evvirio.vikiroom.R
 import android.content.Intent
 import android.view.View
 import app.settings.SettingsFragment
@@ -19,7 +20,7 @@ class TransactionClickListener(
         when (kind) {
             0 -> {
                 val prof = target as Public
-                AlertToasts.ToastMaker.showToastWithVibration(prof.activity, 2131951766)
+                AlertToasts.ToastMaker.showToastWithVibration(prof.activity, R.string.progress_soon)
             }
             else -> {
                 val prof = target as SettingsFragment

@@ -1,5 +1,6 @@
 package com.evvirio.vikiroom.gifts;
 
+import com.evvirio.vikiroom.R;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -63,10 +64,10 @@ public final class GiftsCallback implements Callback<JsonObject> {
 
                     // Tier "3" and any unknown tier map to the same rarity string.
                     var rarity = switch (tier) {
-                        case "1" -> activity.getResources().getString(2131951879);
-                        case "2" -> activity.getResources().getString(2131952320);
-                        case "3" -> activity.getResources().getString(2131952331);
-                        default -> activity.getResources().getString(2131952331);
+                        case "1" -> activity.getResources().getString(R.string.send_gift_tier_one);
+                        case "2" -> activity.getResources().getString(R.string.send_gift_tier_two);
+                        case "3" -> activity.getResources().getString(R.string.send_gift_tier_three);
+                        default -> activity.getResources().getString(R.string.send_gift_tier_three);
                     };
                     items.add(new GiftItem(
                             activity.toParse,

@@ -92,7 +92,7 @@ public class LootActivity extends AppCompatActivity {
         } else {
             // Shows the toast first, then sends the user to the coin shop; this screen stays open
             // underneath.
-            AlertToasts.ToastMaker.showToastWithVibration(self, 2131952556);
+            AlertToasts.ToastMaker.showToastWithVibration(self, R.string.not_enough_coins);
             startActivity(new Intent(getApplicationContext(), VikiCoins.class));
         }
     }
@@ -100,7 +100,7 @@ public class LootActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558442);
+        setContentView(R.layout.activity_loot);
         ViewEffects.tracker.register(activityRef);
         userPrefs = getSharedPreferences("User", MODE_PRIVATE);
         getSharedPreferences("Settings", MODE_PRIVATE);
@@ -154,8 +154,8 @@ public class LootActivity extends AppCompatActivity {
         var titleBar = (LinearLayout) findViewById(R.id.title_bar);
         var message = (MaterialTextView) findViewById(R.id.message);
         var bannerHolder = new StatusBannerHolder(activityRef, self, titleBar, message);
-        var messageText = getResources().getString(2131952346);
-        var btnText = getResources().getString(2131951750);
+        var messageText = getResources().getString(R.string.loot_banner_title);
+        var btnText = getResources().getString(R.string.loot_banner_info);
 
         var actionButton = titleBar;
         actionButton.setVisibility(View.VISIBLE);

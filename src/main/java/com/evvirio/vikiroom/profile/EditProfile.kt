@@ -292,9 +292,9 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
                                             // it. That lets the toast tell a first upload (slot
                                             // was empty) apart from a replacement.
                                             if (PrefsStore.getPhoto(context, number) == "") {
-                                                AlertToasts.ToastMaker.show(context, 2131952259)
+                                                AlertToasts.ToastMaker.show(context, R.string.photo_uploaded)
                                             } else {
-                                                AlertToasts.ToastMaker.show(context, 2131952260)
+                                                AlertToasts.ToastMaker.show(context, R.string.photo_replaced)
                                             }
 
                                             val yourInfo = body.get("response").asJsonObject
@@ -824,7 +824,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
         descriptionWatcher.preferences = prefEdit
         editDescription.addTextChangedListener(descriptionWatcher)
 
-        cardControlProfile.background = selfActivity.getDrawable(2131231043)
+        cardControlProfile.background = selfActivity.getDrawable(R.drawable.animation_edit_control)
         // The cast requires the drawable resource set above to be an AnimationDrawable. Otherwise
         // it throws ClassCastException.
         val drawable = cardControlProfile.background as AnimationDrawable
@@ -1018,7 +1018,7 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
     fun applyLocation(lat: Double?, lng: Double?) {
         try {
             if (lat == null || lng == null) {
-                AlertToasts.ToastMaker.show(selfActivity, 2131952051)
+                AlertToasts.ToastMaker.show(selfActivity, R.string.location_unknown)
                 setAutoLocation(false, true)
                 CoroutineScope(Dispatchers.IO).launch { InvalidCoordinatesCoroutine(selfActivity)() }
                 return
@@ -1033,13 +1033,13 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
             // A blank country turns auto-location off. A null country, handled next, only shows
             // the toast and leaves the switch as it is.
             if (trimmedCountry == "") {
-                AlertToasts.ToastMaker.show(selfActivity, 2131952029)
+                AlertToasts.ToastMaker.show(selfActivity, R.string.location_country_unknown)
                 setAutoLocation(false, true)
                 CoroutineScope(Dispatchers.IO).launch { InvalidAddressCoroutine(selfActivity)() }
                 return
             }
             if (userCountryName == null || userCountryName.trim() == "") {
-                AlertToasts.ToastMaker.show(selfActivity, 2131952029)
+                AlertToasts.ToastMaker.show(selfActivity, R.string.location_country_unknown)
                 return
             }
             // Example: country "France" with admin area "Brittany" gives "France, Brittany". With
