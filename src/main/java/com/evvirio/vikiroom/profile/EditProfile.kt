@@ -1,5 +1,6 @@
 package com.evvirio.vikiroom.profile
 
+import com.github.dhaval2404.imagepicker.ImagePicker
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -235,15 +236,11 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
 
     /** Opens the image picker with cropping and compression for the given request code. */
     fun openImageCropper(requestCode: Int) {
-        val builder = r2.b_2(this)
-        builder.c = 768.0f
-        builder.d = 1024.0f
-        builder.e = true
-        // 512 * 1024 = 524,288.
-        builder.h = 512 * 1024L
-        builder.f = 768
-        builder.g = 1024
-        builder.a(requestCode)
+        ImagePicker.with(this)
+            .crop(768.0f, 1024.0f)
+            .compress(512)
+            .maxResultSize(768, 1024)
+            .start(requestCode)
     }
 
     /** Uploads the selected photo for the given slot and updates the UI on success. */
