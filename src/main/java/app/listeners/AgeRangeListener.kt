@@ -2,7 +2,7 @@ package app.listeners
 
 import android.os.VibrationEffect
 import android.os.Vibrator
-import app.seekbar.RangeChangeListener
+import com.evvirio.vikiroom.seekbar.interfaces.OnRangeSeekbarFinalValueListener
 import com.evvirio.vikiroom.login.RegisterPreferences
 
 /**
@@ -10,9 +10,9 @@ import com.evvirio.vikiroom.login.RegisterPreferences
  */
 class AgeRangeListener(
     private val preferences: RegisterPreferences
-) : RangeChangeListener {
+) : OnRangeSeekbarFinalValueListener {
 
-    override fun onRangeChanged(minValue: Number, maxValue: Number) {
+    override fun finalValue(minValue: Number, maxValue: Number) {
         // Two separate apply calls mean the pair is not written together.
         preferences.preferences?.edit()?.putInt("preferAgeMin", minValue.toInt())?.apply()
         preferences.preferences?.edit()?.putInt("preferAgeMax", maxValue.toInt())?.apply()

@@ -1,13 +1,13 @@
 package app.ui.listeners
 
-import Z7.b_2
+import com.evvirio.vikiroom.seekbar.interfaces.OnRangeSeekbarFinalValueListener
 import android.os.VibrationEffect
 import android.os.Vibrator
 import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.profile.EditProfile
 
-class AgeRangeSaveListener(private val owner: EditProfile) : b_2 {
-    override fun a(minValue: Number, maxValue: Number) {
+class AgeRangeSaveListener(private val owner: EditProfile) : OnRangeSeekbarFinalValueListener {
+    override fun finalValue(minValue: Number, maxValue: Number) {
         val self = owner
         
         // Each bound is written with its own apply(), so a reader between the two writes can see

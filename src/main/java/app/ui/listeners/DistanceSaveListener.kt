@@ -1,13 +1,13 @@
 package app.ui.listeners
 
-import Z7.d_2
+import com.evvirio.vikiroom.seekbar.interfaces.OnSeekbarFinalValueListener
 import android.os.VibrationEffect
 import android.os.Vibrator
 import com.evvirio.vikiroom.messaging.GlobalChat
 import com.evvirio.vikiroom.profile.EditProfile
 
-class DistanceSaveListener(private val owner: EditProfile) : d_2 {
-    override fun a(value: Number) {
+class DistanceSaveListener(private val owner: EditProfile) : OnSeekbarFinalValueListener {
+    override fun finalValue(value: Number) {
         val progress = value
         val self = owner
 

@@ -1,6 +1,6 @@
 package app.ui.listeners
 
-import Z7.a_2
+import com.evvirio.vikiroom.seekbar.interfaces.OnRangeSeekbarChangeListener
 import com.evvirio.vikiroom.profile.EditProfile
 import com.google.android.gms.tasks.OnSuccessListener
 
@@ -9,8 +9,8 @@ import com.google.android.gms.tasks.OnSuccessListener
  * must match the callback in use.
  */
 class RangeListener
-           (private val owner: Any) : a_2, OnSuccessListener<Any?> {
-    override fun a(minValue: Number, maxValue: Number) {
+           (private val owner: Any) : OnRangeSeekbarChangeListener, OnSuccessListener<Any?> {
+    override fun valueChanged(minValue: Number, maxValue: Number) {
         
 
         // This joins the two values with a figure dash, for example "18 ‒ 35".

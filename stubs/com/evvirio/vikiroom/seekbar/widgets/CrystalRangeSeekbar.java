@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import Z7.a_2;
-import Z7.b_2;
+import com.evvirio.vikiroom.seekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.evvirio.vikiroom.seekbar.interfaces.OnRangeSeekbarFinalValueListener;
 
 public class CrystalRangeSeekbar extends View {
 
@@ -26,8 +26,8 @@ public class CrystalRangeSeekbar extends View {
     private int selectedMin;
     private int selectedMax = 100;
     private boolean draggingMax;
-    private a_2 changeListener;
-    private b_2 finalValueListener;
+    private OnRangeSeekbarChangeListener changeListener;
+    private OnRangeSeekbarFinalValueListener finalValueListener;
 
     public CrystalRangeSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,11 +75,11 @@ public class CrystalRangeSeekbar extends View {
         maxStartValue = value;
     }
 
-    public void setOnRangeSeekbarChangeListener(a_2 listener) {
+    public void setOnRangeSeekbarChangeListener(OnRangeSeekbarChangeListener listener) {
         changeListener = listener;
     }
 
-    public void setOnRangeSeekbarFinalValueListener(b_2 listener) {
+    public void setOnRangeSeekbarFinalValueListener(OnRangeSeekbarFinalValueListener listener) {
         finalValueListener = listener;
     }
 
@@ -88,7 +88,7 @@ public class CrystalRangeSeekbar extends View {
         selectedMin = clamp(minStartValue.floatValue());
         selectedMax = Math.max(selectedMin, clamp(maxStartValue.floatValue()));
         invalidate();
-        if (changeListener != null) changeListener.a(selectedMin, selectedMax);
+        if (changeListener != null) changeListener.valueChanged(selectedMin, selectedMax);
     }
 
     private int clamp(float value) {
@@ -133,10 +133,10 @@ public class CrystalRangeSeekbar extends View {
                 if (draggingMax) selectedMax = Math.max(selectedMin, value);
                 else selectedMin = Math.min(selectedMax, value);
                 invalidate();
-                if (changeListener != null) changeListener.a(selectedMin, selectedMax);
+                if (changeListener != null) changeListener.valueChanged(selectedMin, selectedMax);
                 return true;
             case MotionEvent.ACTION_UP:
-                if (finalValueListener != null) finalValueListener.a(selectedMin, selectedMax);
+                if (finalValueListener != null) finalValueListener.finalValue(selectedMin, selectedMax);
                 return true;
             default:
                 return true;

@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import Z7.c_2;
-import Z7.d_2;
+import com.evvirio.vikiroom.seekbar.interfaces.OnSeekbarChangeListener;
+import com.evvirio.vikiroom.seekbar.interfaces.OnSeekbarFinalValueListener;
 
 public class CrystalSeekbar extends View {
 
@@ -23,8 +23,8 @@ public class CrystalSeekbar extends View {
     private float maxValue = 100f;
     private Number minStartValue = 0;
     private int selected;
-    private c_2 changeListener;
-    private d_2 finalValueListener;
+    private OnSeekbarChangeListener changeListener;
+    private OnSeekbarFinalValueListener finalValueListener;
 
     public CrystalSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,11 +51,11 @@ public class CrystalSeekbar extends View {
         return selected;
     }
 
-    public void setOnSeekbarChangeListener(c_2 listener) {
+    public void setOnSeekbarChangeListener(OnSeekbarChangeListener listener) {
         changeListener = listener;
     }
 
-    public void setOnSeekbarFinalValueListener(d_2 listener) {
+    public void setOnSeekbarFinalValueListener(OnSeekbarFinalValueListener listener) {
         finalValueListener = listener;
     }
 
@@ -63,7 +63,7 @@ public class CrystalSeekbar extends View {
     public void apply() {
         selected = clamp(minStartValue.floatValue());
         invalidate();
-        if (changeListener != null) changeListener.a(selected);
+        if (changeListener != null) changeListener.valueChanged(selected);
     }
 
     private int clamp(float value) {
@@ -103,10 +103,10 @@ public class CrystalSeekbar extends View {
             case MotionEvent.ACTION_MOVE:
                 selected = clamp(minValue + (event.getX() - radius) / width * (maxValue - minValue));
                 invalidate();
-                if (changeListener != null) changeListener.a(selected);
+                if (changeListener != null) changeListener.valueChanged(selected);
                 return true;
             case MotionEvent.ACTION_UP:
-                if (finalValueListener != null) finalValueListener.a(selected);
+                if (finalValueListener != null) finalValueListener.finalValue(selected);
                 return true;
             default:
                 return true;
