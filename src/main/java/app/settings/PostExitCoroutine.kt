@@ -41,10 +41,11 @@ internal suspend fun SettingsFragment.postExitCoroutine(vToken: String?): Boolea
                     } else {
                         try {
                             resExitApi.errorBody()?.let { errorBody ->
-                                Log.e("TagLog-exitApi", "postExit: failed: ".plus(resExitApi.raw().code.toString() + " " + errorBody.string()))
+                                val errorText = errorBody.string()
+                                Log.e("TagLog-exitApi", "postExit: failed: ".plus(resExitApi.raw().code.toString() + " " + errorText))
                                 // Error responses are logged locally and also reported in the
                                 // background.
-                                CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch(block = SendErrorCode15(resExitApi, context, null))
+                                CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch(block = SendErrorCode15(errorText, context, null))
                             }
                         } catch (e: IOException) {
                             CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch(block = SendIoErrorCode15(e, context, null))

@@ -77,17 +77,18 @@ fun FireMessageFetcher(chatId: String, context: Context): String? {
                     return null
                 }
             } else if (apiResponse.errorBody() != null) {
-                // string() consumes the error body, so SendErrorCode21 receives the response after
-                // its error text has already been read.
+                // string() consumes the error body, so its text is read once for the log line and
+                // the report.
+                val errorText = apiResponse.errorBody()!!.string()
                 Log.e(
                     "TagLog-FireMessageApi",
                     "compatibility: failed: ${apiResponse.raw().message} ${
-                        apiResponse.errorBody()!!.string()
+                        errorText
                     }"
                 )
                 CoroutineLauncher.launch(
                     CoroutineScope(Dispatchers.IO),
-                    SendErrorCode21(apiResponse, context)
+                    SendErrorCode21(errorText, context)
                 )
             }
         } catch (e: IOException) {

@@ -74,15 +74,16 @@ fun useService(chatId: String, context: Context): ApiResult {
         } else {
             try {
                 if (apiResponse.errorBody() != null) {
+                    val errorText = apiResponse.errorBody()!!.string()
                     Log.e(
                         "TagLog-FireMessageApi",
                         "useCompatibility: failed: ${apiResponse.raw().message} ${
-                            apiResponse.errorBody()!!.string()
+                            errorText
                         }"
                     )
                     CoroutineLauncher.launch(
                         CoroutineScope(Dispatchers.IO),
-                        SendErrorCode22(apiResponse, context)
+                        SendErrorCode22(errorText, context)
                     )
                 }
                 // On an error response body() is normally null, so body!! below throws and the
