@@ -14,12 +14,12 @@ import kotlinx.coroutines.withContext
 import java.util.Locale
 
 object GeocodeHelper {
-    fun saveLocation(mActivity: MainActivity, latitude: Double?, longitude: Double?) {
+    fun saveLocation(mActivity: MainActivity, latitude: Double?, longitude: Double?) = CoroutineScope(Dispatchers.IO).launch {
         try {
             val sharedPre: SharedPreferences = mActivity.getSharedPreferences("Edit", 0)
             if (latitude != null && longitude != null) {
-                // Only the first match is requested; an empty result makes get(0) throw, which the
-                // catch below reports.
+                // Only the first match is requested, on the IO dispatcher since the lookup blocks;
+                // an empty result makes get(0) throw, which the catch below reports.
                 val regeocodeQuery: List<Address>? =
                     Geocoder(mActivity, Locale.US).getFromLocation(latitude, longitude, 1)
                 val country: String? = regeocodeQuery?.get(0)?.countryName

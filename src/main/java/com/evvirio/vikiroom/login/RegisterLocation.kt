@@ -205,15 +205,15 @@ class RegisterLocation : AppCompatActivity() {
     }
 
     /**
-     * Geocoder.getFromLocation blocks on a network or disk lookup, so calling this on the main
-     * thread stalls the UI until it returns. Any exception falls to the catch, which turns
+     * Geocoder.getFromLocation blocks on a network or disk lookup, so it runs on the IO dispatcher
+     * and the result is applied on the main thread. Any exception falls to the catch, which turns
      * auto-location off and reports it.
      */
-    fun resolveAddress(latitude: Double?, longitude: Double?) {
+    fun resolveAddress(latitude: Double?, longitude: Double?) = CoroutineScope(Dispatchers.Main).launch {
         try {
             if (latitude != null && longitude != null) {
                 val gcd = Geocoder(activity, Locale.US)
-                val addresses: List<Address>? = gcd.getFromLocation(latitude, longitude, 1)
+                val addresses: List<Address>? = withContext(Dispatchers.IO) { gcd.getFromLocation(latitude, longitude, 1) }
                 // Only the first result is read; country comes from countryName and city from
                 // adminArea, the province or state level, not the locality.
                 val country = addresses?.firstOrNull()?.countryName
@@ -230,12 +230,12 @@ class RegisterLocation : AppCompatActivity() {
                         , activity
                     )
                     }
-                    return
+                    return@launch
                 }
                 if (country == null || country.trim()
                         .isEmpty()) {
                     ToastHelper.show(activity, R.string.warningInvalidLocation)
-                    return
+                    return@launch
                 }
                 // With country "France" and city "Île-de-France" this stores "France,
                 // Île-de-France"; a null city leaves just "France".

@@ -74,6 +74,7 @@ import app.facephoto.enableEdgeToEdge
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.ui.listeners.EditProfileCheckListener
 import app.ui.listeners.EditProfileSwitchListener
 import app.ui.listeners.EditProfileToggleListener
@@ -1012,17 +1013,17 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
             })
     }
 
-    fun applyLocation(lat: Double?, lng: Double?) {
+    fun applyLocation(lat: Double?, lng: Double?) = CoroutineScope(Dispatchers.Main).launch {
         try {
             if (lat == null || lng == null) {
                 AlertToasts.ToastMaker.show(selfActivity, R.string.location_unknown)
                 setAutoLocation(false, true)
                 CoroutineScope(Dispatchers.IO).launch { InvalidCoordinatesCoroutine(selfActivity)() }
-                return
+                return@launch
             }
-            // At most one result is requested. An empty result list makes get(0) throw, and the
-            // catch below turns auto-location off.
-            val codeLocation = Geocoder(selfActivity, Locale.US).getFromLocation(lat, lng, 1)
+            // At most one result is requested, off the main thread since the lookup blocks. An
+            // empty result list makes get(0) throw, and the catch below turns auto-location off.
+            val codeLocation = withContext(Dispatchers.IO) { Geocoder(selfActivity, Locale.US).getFromLocation(lat, lng, 1) }
             val userCountryName = codeLocation?.get(0)?.countryName
             val city = codeLocation?.get(0)?.adminArea
             val trimmedCountry = userCountryName?.trim()
@@ -1033,11 +1034,11 @@ class EditProfile : androidx.appcompat.app.AppCompatActivity() {
                 AlertToasts.ToastMaker.show(selfActivity, R.string.location_country_unknown)
                 setAutoLocation(false, true)
                 CoroutineScope(Dispatchers.IO).launch { InvalidAddressCoroutine(selfActivity)() }
-                return
+                return@launch
             }
             if (userCountryName == null || userCountryName.trim() == "") {
                 AlertToasts.ToastMaker.show(selfActivity, R.string.location_country_unknown)
-                return
+                return@launch
             }
             // Example: country "France" with admin area "Brittany" gives "France, Brittany". With
             // no admin area, it gives just "France".

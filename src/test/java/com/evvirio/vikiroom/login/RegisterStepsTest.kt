@@ -112,6 +112,8 @@ class RegisterStepsTest {
         shadowOf(location).nextStartedActivity
         val mapScreen = Robolectric.buildActivity(y8.LocationPickerActivity::class.java, map.intent).setup().get()
         shadowOf(location).receiveResult(map.intent, shadowOf(mapScreen).resultCode, shadowOf(mapScreen).resultIntent)
+        // The picked place's address is looked up off the main thread.
+        assertTrue(Screen.waitUntil { location.findViewById<android.widget.TextView>(R.id.cardAutoLocation).text.contains("France") })
         location.findViewById<EditText>(R.id.editInputAddress).setText("Rue de Rivoli")
         location.findViewById<View>(R.id.btnMain).performClick()
 

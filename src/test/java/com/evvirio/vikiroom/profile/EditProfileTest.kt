@@ -191,7 +191,7 @@ class EditProfileTest {
         val map = shadowOf(edit).nextStartedActivityForResult
         val mapScreen = Robolectric.buildActivity(y8.LocationPickerActivity::class.java, map.intent).setup().get()
         shadowOf(edit).receiveResult(map.intent, shadowOf(mapScreen).resultCode, shadowOf(mapScreen).resultIntent)
-        assertEquals("France, Ile-de-France", edit.textLocation.text.toString())
+        assertTrue(Screen.waitUntil { edit.textLocation.text.toString() == "France, Ile-de-France" })
         assertTrue(Screen.waitUntil { ProfileAccounts.profile(a, b).contains("\"latitude\":\"48.85\"") })
 
         // auto-location, with the location allowed: the device's own location
