@@ -90,17 +90,12 @@ class RegisterAddPhoto : AppCompatActivity() {
         ViewEffects.activityStack.remove(selfRef)
     }
 
-    override fun onDestroy() {
-        ViewEffects.activityStack.remove(selfRef)
-        super.onDestroy()
-    }
-
     public override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register_add_photo)
-        // The activity registers itself here and finish() or onDestroy() removes it, so the stack holds it only
-        // while it is open.
+        // The activity registers itself here and finish() removes it (the list itself drops it when
+        // it is destroyed without finish()), so the stack holds it only while it is open.
         ViewEffects.activityStack.add(selfRef)
         val user = findViewById<ImageButton>(R.id.btnArrowBack)
         user.setOnClickListener(BackClickListener(this, 0))

@@ -131,18 +131,12 @@ class RegisterBase : AppCompatActivity() {
     }
 
     /**
-     * The activity effect is registered in onCreate and unregistered here, or in onDestroy when the
-     * activity is destroyed without its own finish() (a later step's finishAffinity, a
-     * configuration change), so the two calls must stay paired.
+     * The activity effect is registered in onCreate and unregistered here, so the two calls must
+     * stay paired; the list itself drops the activity when it is destroyed without finish().
      */
     override fun finish() {
         super.finish()
         ViewEffects.activityEffect.unregister(activity)
-    }
-
-    override fun onDestroy() {
-        ViewEffects.activityEffect.unregister(activity)
-        super.onDestroy()
     }
 
     fun configureImageCompression() {
