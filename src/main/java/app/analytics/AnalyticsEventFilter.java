@@ -15,9 +15,7 @@ public final class AnalyticsEventFilter {
 
     public AnalyticsEventFilter(MeasurementSdk analytics, EventSink sink) {
         this.sink = sink;
-        analytics.addListener(new AnalyticsEventForwarder(this));
-        // The name set is assigned after the listener is registered; an event delivered in between
-        // would find it still null.
         this.names = new HashSet();
+        analytics.addListener(new AnalyticsEventForwarder(this));
     }
 }
