@@ -5,15 +5,12 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 fun RandomCacheBitmapCoroutine(image: Card, bitmap: Bitmap, loading: Boolean, fragment: FireFragment) {
-    // Only about one call in eleven stores the bitmap
-    if ((0..10).random() == 1) {
-        image.photo = bitmap
-        CardStore.cards.add(image)
-        if (loading) {
-            fragment.setLoading(false)
-        }
+    image.photo = bitmap
+    CardStore.cards.add(image)
+    if (loading) {
+        fragment.setLoading(false)
     }
-    // These flags reset on every call, even when nothing was stored or loading stays on.
+    // These flags reset on every call, even when loading stays on.
     fragment.isCaching = false
     if (fragment.pendingCache.get()) {
         fragment.pendingCache.set(false)
