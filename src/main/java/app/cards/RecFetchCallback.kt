@@ -74,11 +74,14 @@ class RecFetchCallback(val fragment: FireFragment, val activity: Context) :
                     return
                 }
             }
+            // string() consumes the error body, so its text is read once for the log line and
+            // the report; a successful response without a body has none.
+            var errorText: String? = null
             try {
                 if (response.errorBody() != null) Log.e(
                     "TagLog-FireFragment",
                     "getRecById: failed: " + response.raw().code + " " + response.errorBody()!!
-                        .string()
+                        .string().also { errorText = it }
                 )
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -89,7 +92,7 @@ class RecFetchCallback(val fragment: FireFragment, val activity: Context) :
             ) {
                 BackendErrorApi.reportCrash(
                     "5",
-                    response.errorBody()!!.toString(),
+                    errorText,
                     activity,
                 )
             }
