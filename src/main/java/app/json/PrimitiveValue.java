@@ -113,9 +113,11 @@ public final class PrimitiveValue extends JsonElement {
         }
 
         if (value instanceof Number) {
-            // doubleToLongBits maps every NaN to one bit pattern, so NaNs hash alike, just as
-            // equals treats any two NaNs as equal.
-            long value = Double.doubleToLongBits(toNumber().doubleValue());
+            // A whole number hashes from its long value, as an equal integral value does, so
+            // Double 1.0 and Integer 1 (and 0.0 and -0.0) share a hash. doubleToLongBits maps every
+            // NaN to one bit pattern, so NaNs hash alike, just as equals treats any two NaNs as equal.
+            double number = toNumber().doubleValue();
+            long value = number == (long) number ? (long) number : Double.doubleToLongBits(number);
             return (int) (value ^ (value >>> 32));
         }
 
