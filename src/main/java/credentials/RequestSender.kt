@@ -24,7 +24,7 @@ class RequestSender {
 
         val providerFinder = ProviderFinder(login)
 
-        val specificProvider = if (request.equals("androidx.credentials.TYPE_CLEAR_RESTORE_CREDENTIAL")) {
+        val specificProvider = if (request.options.any { it.type == "androidx.credentials.TYPE_RESTORE_CREDENTIAL" }) {
             providerFinder.resolveProvider()
         } else if (request.options.any { it is PasswordOption || it is PublicKeyOption }) {
             providerFinder.resolveProvider()
