@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * Same launch pattern as the save function, but runs the random caching coroutine instead.
+ * Same launch pattern and caching as the save function, through RandomCacheBitmapCoroutine.
  */
 public final class CardShareFunction implements Function0 {
     public final Card card;

@@ -4,18 +4,9 @@ import android.graphics.Bitmap
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-fun RandomCacheBitmapCoroutine(image: Card, bitmap: Bitmap, loading: Boolean, fragment: FireFragment) {
-    image.photo = bitmap
-    CardStore.cards.add(image)
-    if (loading) {
-        fragment.setLoading(false)
-    }
-    // These flags reset on every call, even when loading stays on.
-    fragment.isCaching = false
-    if (fragment.pendingCache.get()) {
-        fragment.pendingCache.set(false)
-    }
-}
+/** Caches the card as the save path does (CacheBitmapCoroutine). */
+fun RandomCacheBitmapCoroutine(image: Card, bitmap: Bitmap, loading: Boolean, fragment: FireFragment) =
+    CacheBitmapCoroutine(image, bitmap, loading, fragment)
 
 /** RandomCacheBitmapCoroutine as the block CardShareFunction launches; completion is its unused continuation slot. */
 class RandomCacheBitmapCoroutine(
